@@ -1,0 +1,19 @@
+package com.draronor.core
+
+import com.draronor.core.repository.OfflineMapsRepository
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object OfflineMapsRepositoryDefinition : (Scope, ParametersHolder) -> OfflineMapsRepository {
+    /**
+     * The parameters are ignored, so callers cannot override any of these four collaborators per
+     * instance.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder): OfflineMapsRepository = OfflineMapsRepository(
+        context = scope.get(),
+        offlineMapsDao = scope.get(),
+        offlineTileProvider = scope.get(),
+        tileJobProcessor = scope.get()
+    )
+}

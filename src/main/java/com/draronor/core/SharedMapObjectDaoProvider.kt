@@ -1,0 +1,14 @@
+package com.draronor.core
+
+import com.draronor.core.data.room.dao.SharedMapObjectDao
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal class SharedMapObjectDaoProvider(private val application: DraronorApplication) : (Scope, ParametersHolder) -> SharedMapObjectDao {
+    /**
+     * Uses the injected application's roomDatabase; neither scope nor parameters affect the
+     * result.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder) = application.roomDatabase.sharedMapObjectDao()
+}

@@ -1,0 +1,19 @@
+package com.draronor.core
+
+import com.draronor.core.repository.StandReservationRepository
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Each invoke returns a new repository, so whether instances are shared depends on how this
+ * factory is registered.
+ */
+object StandReservationRepositoryFactory : Function2<Scope, ParametersHolder, StandReservationRepository> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): StandReservationRepository {
+        return StandReservationRepository(
+            draroNorRetrofitService = scope.get(),
+            standReservationDao = scope.get(),
+            standDao = scope.get()
+        )
+    }
+}

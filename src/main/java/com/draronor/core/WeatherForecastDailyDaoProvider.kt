@@ -1,0 +1,15 @@
+package com.draronor.core
+
+import com.draronor.core.data.room.dao.WeatherForecastDailyDao
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal class WeatherForecastDailyDaoProvider(private val application: DraronorApplication) :
+    (Scope, ParametersHolder) -> WeatherForecastDailyDao {
+    /**
+     * Uses the injected application's roomDatabase; neither scope nor parameters affect the
+     * result.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder) = application.roomDatabase.weatherForecastDailyDao()
+}

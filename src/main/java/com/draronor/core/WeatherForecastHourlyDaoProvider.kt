@@ -1,0 +1,15 @@
+package com.draronor.core
+
+import com.draronor.core.data.room.dao.WeatherForecastHourlyDao
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal class WeatherForecastHourlyDaoProvider(private val application: DraronorApplication) :
+    (Scope, ParametersHolder) -> WeatherForecastHourlyDao {
+    /**
+     * Uses the injected application's roomDatabase; neither scope nor parameters affect the
+     * result.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder) = application.roomDatabase.weatherForecastHourlyDao()
+}

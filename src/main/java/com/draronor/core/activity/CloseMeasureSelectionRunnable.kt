@@ -1,0 +1,12 @@
+package com.draronor.core.activity
+
+/**
+ * Posted by MeasureToggleListener to close the selection layout after 4000 ms.
+ */
+class CloseMeasureSelectionRunnable(
+    private val activity: MappingActivity
+) : Runnable {
+    override fun run() {
+        activity.closeMeasureSelectionLayout()
+    }
+}

@@ -1,0 +1,16 @@
+package com.draronor.core.activity
+
+import android.view.View
+import android.widget.LinearLayout
+import com.draronor.core.R
+import com.draronor.core.ui.view.showcaseviewlib.listener.GuideListener
+
+class GuideView3Listener(val mappingActivity: MappingActivity) : GuideListener {
+    override fun onDismiss(view: View?) {
+        // Attached before the drawer opens so that the transition triggered by opening is caught.
+        mappingActivity.findViewById<LinearLayout>(R.id.addObjectLayout).layoutTransition.addTransitionListener(
+            GuideView3TransitionListener(this)
+        )
+        mappingActivity.openAddObjectDrawer(false)
+    }
+}

@@ -1,0 +1,31 @@
+package com.draronor.core.activity
+
+import android.animation.LayoutTransition
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * One-shot hook that shows the ADD_LINE_SHAPE guide step when the drawer's layout transition ends.
+ */
+class GuideView6TransitionListener(
+    private val listener: GuideView6Listener
+) : LayoutTransition.TransitionListener {
+
+    override fun startTransition(
+        transition: LayoutTransition?,
+        container: ViewGroup?,
+        view: View?,
+        transitionType: Int
+    ) = Unit
+
+    override fun endTransition(
+        transition: LayoutTransition,
+        container: ViewGroup?,
+        view: View?,
+        transitionType: Int
+    ) {
+        // Removed first so the step appears once, not on every later transition.
+        transition.removeTransitionListener(this)
+        listener.mappingActivity.showGuideView(MappingActivity.GuideViewStep.ADD_LINE_SHAPE)
+    }
+}

@@ -1,0 +1,11 @@
+package com.draronor.core.data.model.maps
+
+import java.io.Serializable
+
+/**
+ * Serializable because TileLayerItem holds it and is Serializable itself.
+ */
+data class ZRange(
+	val min: Int,
+	val max:Int
+):Serializable

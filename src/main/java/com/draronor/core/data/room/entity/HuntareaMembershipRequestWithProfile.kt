@@ -1,0 +1,10 @@
+package com.draronor.core.data.room.entity
+
+/**
+ * Groups a membership request with its profile and huntarea.
+ */
+data class HuntareaMembershipRequestWithProfile(
+    val huntareaMembershipRequest: HuntareaMembershipRequestEntity,
+    val profile: ProfileEntity,
+    val huntarea: HuntareaEntity
+)

@@ -1,0 +1,22 @@
+package com.draronor.core.fragment.base
+
+import android.content.ComponentCallbacks
+import com.draronor.core.mvvm.delegate.InterstitialAdTimingDelegate
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Supplies the interstitial timing delegate lazily. Each call asks Koin's root scope again, and
+ * the definition there decides whether instances repeat.
+ */
+internal class InterstitialAdTimingInjector(
+    private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?,
+    private val function: Function0<DefinitionParameters>?
+) : Function0<InterstitialAdTimingDelegate> {
+    override fun invoke(): InterstitialAdTimingDelegate {
+        return callbacks.getKoin().rootScope.get<InterstitialAdTimingDelegate>(
+            InterstitialAdTimingDelegate::class, qualifier, function
+        )
+    }
+}

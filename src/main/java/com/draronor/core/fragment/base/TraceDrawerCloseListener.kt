@@ -1,0 +1,15 @@
+package com.draronor.core.fragment.base
+
+import android.view.View
+import android.widget.RelativeLayout
+import com.draronor.core.R
+
+/**
+ * Hides the trace toolbox and clears the open flag, so both stay in step.
+ */
+internal class TraceDrawerCloseListener(private val fragment: HuntMapUIFragment) : View.OnClickListener {
+    override fun onClick(view: View) {
+        fragment.requireView().findViewById<RelativeLayout>(R.id.bottomToolBoxTrace).visibility = View.GONE
+        fragment.pIsTraceDrawerOpen = false
+    }
+}

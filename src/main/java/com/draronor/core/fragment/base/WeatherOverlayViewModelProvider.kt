@@ -1,0 +1,24 @@
+package com.draronor.core.fragment.base
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import com.draronor.core.viewmodel.WeatherOverlayViewModel
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * The WeatherOverlayViewModel lives as long as the owner's ViewModelStore. The parameters are
+ * applied only when that instance is first created.
+ */
+internal class WeatherOverlayViewModelProvider(
+    private val owner: LifecycleOwner,
+    private val qualifier: Qualifier? = null,
+    private val parameters: ParametersDefinition? = null
+) : () -> ViewModel {
+
+    override fun invoke(): ViewModel {
+        return owner.getViewModel<WeatherOverlayViewModel>(qualifier = qualifier, parameters = parameters)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.draronor.core.mvvm.firsthuntarea
+
+/**
+ * Thrown when the first hunt area cannot be saved.
+ */
+class FirstHuntAreaSaveException(reason: String) : IllegalStateException(reason)

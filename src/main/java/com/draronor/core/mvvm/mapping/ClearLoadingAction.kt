@@ -1,0 +1,14 @@
+package com.draronor.core.mvvm.mapping
+
+import kotlinx.coroutines.flow.update
+
+internal class ClearLoadingAction(
+    private val viewModel: MappingViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        // Same reset as the end of runSyncAlert: loading off, alert dismissed.
+        viewModel._viewState.update { current ->
+            current.copy(isContentLoading = false, alert = null)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.draronor.core.mvvm.mapping.bottomsheets.child.filtersheet.viewmodels
+
+import androidx.lifecycle.ViewModel
+import com.draronor.core.data.model.instance.HuntMapInstance
+
+class FilterSheetSightingsViewModel : ViewModel() {
+    /**
+     * Plain field, null until assigned; changes notify no observers.
+     */
+    var huntMapData: HuntMapInstance? = null
+}

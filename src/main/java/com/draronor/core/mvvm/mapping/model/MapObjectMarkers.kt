@@ -1,0 +1,45 @@
+package com.draronor.core.mvvm.mapping.model
+
+/**
+ * Ids skip 11–20, 40 and 69, which HarvestMarkers uses, yet 200 collides with
+ * HarvestMarkers.HARVEST_BEAR. Store the enum type alongside any id.
+ */
+enum class MapObjectMarkers(val id: Int) {
+    GROUND_BLIND(1),
+    TRAIL_CAMERA(2),
+    CLUB_CAMP(3),
+    OTHER_FOOD_SOURCE(4),
+    FOOD_PLOT(5),
+    HAZARD(6),
+    PARKING(7),
+    LEANER_TRIPOD_STAND(8),
+    TASK(9),
+    WATER(10),
+    AGRICULTURE_FIELD(21),
+    HANG_ON_STAND(22),
+    SCOUTING_TRAIL(23),
+    SCOUTING_BEDDING(24),
+    FEEDER(25),
+    MINERAL_LOCATION(26),
+    GATE(27),
+    STRUCTURE(28),
+    TRAP(29),
+    SCOUTING_RUB(30),
+    SCOUTING_SCRAPE(31),
+    SCOUTING_DROPPINGS(32),
+    SCOUTING_TRACKS(33),
+    SCOUTING_TRAIL_CROSSING(34),
+    PRIMARY_WATER_SOURCE(35),
+    PRIMARY_FOOD_SOURCE(36),
+    BLOOD_TRAIL(37),
+    SCOUTING_SHED(38),
+    CUSTOM(39),
+    CLIMBER_STAND(41),
+    BAIT_PILE(42),
+    PINCH_POINT(43),
+    FUNNEL(44),
+    TRAVEL_OBSTACLE(45),
+    SADDLE_TREE(120),
+    GLASSING_POINT(121),
+    COMMAND_STEALTH_CAM(200),
+}

@@ -1,0 +1,23 @@
+package com.draronor.core.mvvm.mapping.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.draronor.core.R
+import com.draronor.core.mvvm.mapping.model.ScreenAlert
+import com.draronor.core.ui.composables.PositiveAlertDialogTextButton
+
+@Composable
+internal fun AlertAddMarkerLatLngSaveButton(
+    lat: Double?,
+    lng: Double?,
+    activity: MappingActivity,
+    alert: ScreenAlert.AddMarkerLatLng
+) {
+    // Disabled until both coordinates are non-null. The confirm handler checks again, so a null
+    // value at click time does nothing.
+    PositiveAlertDialogTextButton(
+        buttonText = stringResource(R.string.action_save),
+        enabled = lat != null && lng != null,
+        onButtonClicked = AlertAddMarkerLatLngConfirm(lat, lng, activity, alert)
+    )
+}

@@ -1,0 +1,20 @@
+package com.draronor.core.mvvm.mapping.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import com.draronor.core.R
+import com.draronor.core.ui.composables.PositiveAlertDialogTextButton
+
+@Composable
+internal fun AlertDrawingCancellationWarningOkButton(
+    onButtonClicked: (Boolean) -> Unit
+) {
+    val okText = stringResource(R.string.action_ok)
+    PositiveAlertDialogTextButton(
+        buttonText = okText,
+        onButtonClicked = remember(onButtonClicked) {
+            AlertDrawingCancellationWarningConfirm(onButtonClicked)
+        }
+    )
+}

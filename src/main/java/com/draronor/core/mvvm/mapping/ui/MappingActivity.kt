@@ -1,0 +1,1 @@
+package com.draronor.core.mvvm.mapping.ui

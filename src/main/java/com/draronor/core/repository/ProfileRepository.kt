@@ -1,0 +1,6 @@
+package com.draronor.core.repository
+
+/**
+ * Declares a type with no members or behavior.
+ */
+class ProfileRepository

@@ -1,0 +1,125 @@
+package com.draronor.core.task
+
+import android.content.Context
+import android.os.AsyncTask
+import androidx.core.util.Pair
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.draronor.core.net.HttpClient
+import java.io.IOException
+import java.lang.ref.WeakReference
+import okhttp3.FormBody
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Requests a password reset for params[0] and reports a pair of (succeeded, message to show).
+ */
+class UserPasswordResetTask(context: Context, private val mListener: OnActionListener?) : AsyncTask<String?, Int?, Pair<Boolean, String?>>() {
+    companion object {
+        private const val TAG = "UserPasswordResetTask"
+    }
+
+    /**
+     * Held weakly so the running task does not keep the Context alive.
+     */
+    var mContext: WeakReference<Context?> = WeakReference(context)
+
+    override fun doInBackground(vararg params: String?): Pair<Boolean, String?> {
+        var response: Response
+        try {
+            val email = params[0]
+
+            val client = HttpClient.PUBLIC
+
+            val requestBody: RequestBody = FormBody.Builder()
+                .add("email", email!!)
+                .build()
+
+            val request = Request.Builder()
+                .url("https://v3.draronor.com/api/v2/user/password/reset")
+                .post(requestBody)
+                .build()
+
+            val call = client.newCall(request)
+
+            response = FirebasePerfOkHttpClient.execute(call)
+            // A non-2xx status is reported with the same generic message as a network failure.
+            if (!response.isSuccessful) throw IOException("Unexpected code: " + response.code + " message: " + response.message)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return Pair(false, "Error communicating with server")
+        }
+
+        val status: Boolean
+        val success: Boolean
+
+        try {
+            val logMessage = JSONObject(response.body!!.string())
+
+            status = logMessage.has("status") && logMessage.getString("status").equals("ok", ignoreCase = true)
+            // Success needs both "status" equal to "ok" in any case and "success" true.
+            success = logMessage.has("success") && logMessage.getBoolean("success")
+
+            if (status && success) {
+                try {
+                    var serverMessage: String? = null
+
+                    if (logMessage.has("message")) {
+                        serverMessage = logMessage.getString("message")
+                    }
+                    // An absent or empty server message falls back to the HTTP reason phrase.
+                    return if (serverMessage != null && serverMessage.isNotEmpty()) {
+                        Pair(true, serverMessage)
+                    } else {
+                        Pair(true, response.message)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                    return Pair(true, "Failed to parse response")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return Pair(true, "Error communicating with server")
+                }
+            } else {
+                try {
+                    var serverMessage: String? = null
+
+                    if (logMessage.has("message")) {
+                        serverMessage = logMessage.getString("message")
+                    }
+                    return if (serverMessage != null && serverMessage.isNotEmpty()) {
+                        Pair(false, serverMessage)
+                    } else {
+                        Pair(false, response.message)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                    return Pair(false, "Failed to parse response")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return Pair(false, "Error communicating with server")
+                }
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+            return Pair(false, "Failed to parse response")
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return Pair(false, "Error communicating with server")
+        }
+    }
+
+    override fun onPostExecute(response: Pair<Boolean, String?>) {
+        super.onPostExecute(response)
+
+        // Every return path above supplies a non-null message, so these assertions hold.
+        mListener?.onTaskComplete(response.first!!, response.second!!)
+    }
+
+    interface OnActionListener {
+        fun onTaskComplete(didSucceed: Boolean, response_message: String?)
+    }
+}

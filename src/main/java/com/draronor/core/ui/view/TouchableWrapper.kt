@@ -1,0 +1,30 @@
+package com.draronor.core.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.widget.FrameLayout
+
+class TouchableWrapper : FrameLayout {
+
+    var handler: Handler? = null
+        set(value) {
+            field = value
+        }
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    /**
+     * If the handler returns true, children never see the event and it is reported as unhandled. A
+     * null or false handler falls through to normal dispatch.
+     */
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        return if (handler?.dispatchTouchEvent(this, event) != true) {
+            super.dispatchTouchEvent(event)
+        } else false
+    }
+
+    interface Handler {
+        fun dispatchTouchEvent(wrapper: TouchableWrapper, event: MotionEvent): Boolean
+    }
+}

@@ -1,0 +1,26 @@
+package com.draronor.core.worker
+
+import com.draronor.core.repository.HSPreferencesRepository
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/** [Lazy] initializer that resolves [HSPreferencesRepository] from the component's scope, or from the root scope. */
+class SyncWorkerInjectHSPreferencesRepository(
+    private val thisInject: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : Function0<HSPreferencesRepository> {
+    /**
+     * Resolved on every call, never cached here. A KoinScopeComponent resolves from its own scope,
+     * so scoped definitions apply; any other component falls back to the root scope.
+     */
+    override fun invoke(): HSPreferencesRepository =
+        (if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry.rootScope)
+            .get<HSPreferencesRepository>(
+                HSPreferencesRepository::class,
+                qualifier,
+                parameters
+            )
+}

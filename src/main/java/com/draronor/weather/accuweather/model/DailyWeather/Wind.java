@@ -1,0 +1,12 @@
+package com.draronor.weather.accuweather.model.DailyWeather;
+
+import com.google.api.client.util.Key;
+
+/**
+ * Direction plus speed, used for both steady wind and gusts.
+ */
+public class Wind
+{
+   public @Key Direction Direction;
+   public @Key Sample Speed;
+}
