@@ -12,6 +12,6 @@ object DaiRepositoryDefinition : (Scope, ParametersHolder) -> DaiRepository {
     override fun invoke(scope: Scope, parameters: ParametersHolder): DaiRepository = DaiRepository(
         context = scope.get(),
         gisRetrofitService = scope.get(),
-        mediaRetrofitService = scope.get()
+        hsMediaRetrofitService = scope.get()
     )
 }

@@ -1,17 +1,31 @@
 package com.draronor.core
 
-import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.asLiveData
 import androidx.multidex.MultiDexApplication
 import androidx.room.Room
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import coil.ImageLoader
 import coil.ImageLoaderFactory
-import com.google.android.gms.location.LocationServices
+import coil.disk.DiskCache
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import com.google.android.gms.maps.MapsInitializer
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.installations.FirebaseInstallations
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
-import com.draronor.core.data.DraroNorDB
-import com.draronor.core.data.legacy.weapons.WeaponsDBORM
-import com.draronor.core.data.repository.IWeaponsRepository
+import com.google.gson.GsonBuilder
 import com.draronor.core.data.room.DraronorRoomDatabase
 import com.draronor.core.data.room.migration.RoomDatabaseMigration10to11
 import com.draronor.core.data.room.migration.RoomDatabaseMigration11to12
@@ -26,66 +40,21 @@ import com.draronor.core.data.room.migration.RoomDatabaseMigration6to7
 import com.draronor.core.data.room.migration.RoomDatabaseMigration7to8
 import com.draronor.core.data.room.migration.RoomDatabaseMigration8to9
 import com.draronor.core.data.room.migration.RoomDatabaseMigration9to10
-import com.draronor.core.mvvm.base.BaseViewModel
 import com.draronor.core.mvvm.commandintegration.data.CommandRepository
 import com.draronor.core.mvvm.commandintegration.data.CommandRetrofitService
 import com.draronor.core.mvvm.commandintegration.data.DefaultCommandRepository
 import com.draronor.core.mvvm.commandintegration.domain.CommandDeviceDataProvider
-import com.draronor.core.mvvm.deeractivity.DaiRepository
-import com.draronor.core.mvvm.deeractivity.DaiViewModel
 import com.draronor.core.mvvm.delegate.AnalyticsDelegate
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
-import com.draronor.core.mvvm.delegate.ClockDelegate
-import com.draronor.core.mvvm.delegate.EventTrackerDelegate
-import com.draronor.core.mvvm.delegate.PreferencesDelegate
+import com.draronor.core.mvvm.delegate.InterstitialAdTimingDelegate
+import com.draronor.core.mvvm.delegate.LocationDelegate
 import com.draronor.core.mvvm.delegate.PromotionalMaterialDelegate
+import com.draronor.core.mvvm.delegate.SubscriptionDelegate
 import com.draronor.core.mvvm.delegate.UserSettings
 import com.draronor.core.mvvm.delegate.WorkManagerTaskDelegate
-import com.draronor.core.mvvm.firsthuntarea.FirstHuntAreaViewModel
-import com.draronor.core.mvvm.friendlocator.FriendLocatorViewModel
-import com.draronor.core.mvvm.groupboard.GroupBoardViewModel
-import com.draronor.core.mvvm.home.HomeViewModel
-import com.draronor.core.mvvm.landforsale.LandForSaleViewModel
-import com.draronor.core.mvvm.mapping.AddHarvestViewModel
-import com.draronor.core.mvvm.mapping.EditHarvestViewModel
-import com.draronor.core.mvvm.mapping.HuntAreaMapViewModel
-import com.draronor.core.mvvm.mapping.HuntMapViewModel
-import com.draronor.core.mvvm.mapping.MappingRepository
-import com.draronor.core.mvvm.mapping.MappingViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.annotations.marker.RecentMarkersViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.annotations.shape.ShapeViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.filtersheet.viewmodels.FilterSheetFilterOptionsViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.filtersheet.viewmodels.FilterSheetHarvestsViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.filtersheet.viewmodels.FilterSheetMapObjectsViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.filtersheet.viewmodels.FilterSheetSightingsViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.filtersheet.viewmodels.FilterSheetTrailCamsViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.propertyowner.viewmodels.PropertyOwnerSheetDetailViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.propertyowner.viewmodels.PropertyOwnerSheetListViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.reservation.viewmodels.ReserveSheetStandDetailViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.share.SharedObjectBottomSheetViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.vectorquery.viewmodels.VectorQuerySheetDetailViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.child.vectorquery.viewmodels.VectorQuerySheetListViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.parent.viewmodel.FilterListBottomSheetViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.parent.viewmodel.PropertyOwnerBottomSheetViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.parent.viewmodel.ReserveBottomSheetViewModel
-import com.draronor.core.mvvm.mapping.bottomsheets.parent.viewmodel.VectorQueryBottomSheetViewModel
+import com.draronor.core.mvvm.login.LoginViewModel
 import com.draronor.core.mvvm.mapping.domain.DefaultMapObjectRepository
 import com.draronor.core.mvvm.mapping.domain.MapObjectRepository
-import com.draronor.core.mvvm.newsfeedactivity.NewsFeedViewModel
-import com.draronor.core.mvvm.notifications.NotificationsViewModel
-import com.draronor.core.mvvm.offlinemaps.OfflineMapListViewModel
-import com.draronor.core.mvvm.onboarding.OnboardingViewModel
-import com.draronor.core.mvvm.search.MapSearchRepository
-import com.draronor.core.mvvm.search.MapSearchViewModel
-import com.draronor.core.mvvm.security.SecureSharedPreferences
-import com.draronor.core.mvvm.settings.SettingsViewModel
-import com.draronor.core.mvvm.sharing.ShareHuntAreaViewModel
-import com.draronor.core.mvvm.solunar.SolunarViewModel
-import com.draronor.core.mvvm.splash.SplashScreenViewModel
-import com.draronor.core.mvvm.subscriptions.SubscriptionsViewModel
-import com.draronor.core.mvvm.tasks.TaskViewModel
-import com.draronor.core.mvvm.userguide.UserGuideViewModel
-import com.draronor.core.mvvm.weather.WeatherViewModel
 import com.draronor.core.net.AuthorizationRetrofitService
 import com.draronor.core.net.GisRetrofitService
 import com.draronor.core.net.DraroNorMediaRetrofitService
@@ -93,50 +62,39 @@ import com.draronor.core.net.DraroNorRetrofitService
 import com.draronor.core.net.MapTileImageService
 import com.draronor.core.net.WeatherService
 import com.draronor.core.net.YoutubePlayerRetrofitService
-import com.draronor.core.providers.DeepLinkProvider
+import com.draronor.core.providers.AirshipProvider
 import com.draronor.core.providers.LocationProvider
-import com.draronor.core.providers.SensorProvider
-import com.draronor.core.providers.WebSocketProvider
 import com.draronor.core.repository.EventRepository
-import com.draronor.core.repository.FeaturedContentRepository
-import com.draronor.core.repository.GroupBoardRepository
-import com.draronor.core.repository.HSPreferencesRepository
-import com.draronor.core.repository.HuntAreaRepository
-import com.draronor.core.repository.HuntareaMembershipRepository
-import com.draronor.core.repository.MapItemsRepository
-import com.draronor.core.repository.OfflineMapsRepository
-import com.draronor.core.repository.RatingCheckRepository
-import com.draronor.core.repository.RequestRepository
-import com.draronor.core.repository.StandReservationRepository
-import com.draronor.core.repository.SubscriptionRepository
 import com.draronor.core.repository.TrailCamRepository
 import com.draronor.core.repository.TrailCamRepositoryInterface
-import com.draronor.core.repository.WeatherOverlayRepository
-import com.draronor.core.repository.WeatherRepository
-import com.draronor.core.repository.YoutubePlayerRepository
-import com.draronor.core.service.InAppUpdate
-import com.draronor.core.ui.navigation.Navigator
-import com.draronor.core.util.offline.IOfflineFileProvider
-import com.draronor.core.util.offline.IOfflineTileProvider
-import com.draronor.core.util.offline.ITileJobProcessor
-import com.draronor.core.util.providers.IMarkerIconProvider
+import com.draronor.core.task.UserCurrentCountyTask
+import com.draronor.core.util.AirshipUtils
+import com.draronor.core.util.CrashlyticsTree
+import com.draronor.core.util.analytics.HSAnalytics
 import com.draronor.core.util.providers.NetworkConnectionProvider
-import com.draronor.core.viewmodel.HuntareaMembershipViewModel
-import com.draronor.core.viewmodel.StandReservationViewModel
-import com.draronor.core.viewmodel.TrailCamViewModel
-import com.draronor.core.viewmodel.WeatherOverlayViewModel
-import java.net.ConnectException
-import java.net.HttpURLConnection
-import java.net.SocketTimeoutException
+import com.draronor.core.worker.EventUploadWorker
+import com.draronor.core.worker.MapTileListImageDownloadWorker
+import com.draronor.core.worker.PrizelogicWorker
+import com.draronor.core.worker.PrizelogicWorkerNew
+import com.urbanairship.UAirship
+import com.urbanairship.push.fcm.AirshipFirebaseIntegration
+import java.io.IOException
+import java.net.UnknownHostException
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.Response
-import org.koin.android.ext.android.inject
-import org.koin.core.module.dsl.singleOf
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 import org.koin.dsl.bind
 import org.koin.dsl.module
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import timber.log.Timber
 
 /**
  * This is the application class. It declares the Koin module, owns the Room database and its
@@ -144,28 +102,31 @@ import org.koin.dsl.module
  */
 class DraronorApplication : MultiDexApplication(), DefaultLifecycleObserver,
     ImageLoaderFactory {
-    /**
-     * Koin's inject() resolves on first access, not at construction. Koin has to be started with
-     * appModule before any of these properties is read.
-     */
-    private val analyticsDelegate: AnalyticsDelegate by inject()
-    private val promotionalMaterialDelegate: PromotionalMaterialDelegate by inject()
-    private val authorizationDelegate: AuthorizationDelegate by inject()
-    private val userSettings: UserSettings by inject()
-    private val eventRepository: EventRepository by inject()
 
     companion object {
         private const val PREF_SHOULD_RECORD_INSTALL_REF = "should_record_install_ref"
         private const val INSTALL_REF_PREFERENCES = "AnalyticsActivity"
+        private const val PREF_PLANET_YEAR = "PREF_PLANET_YEAR"
+        private const val PREF_PLANET_MONTH = "PREF_PLANET_MONTH"
     }
 
-    private val workManagerTaskDelegate: WorkManagerTaskDelegate by inject()
-    private val gson: Gson by inject()
     /**
-     * This instance is built on first access and is kept apart from the NetworkConnectionProvider
-     * single in appModule, so the two do not share state.
+     * Each of these resolves from Koin on first access, not at construction, as inject() would.
+     * Koin has to be started with appModule before any of these properties is read.
      */
-    private val networkConnectionProvider by lazy { NetworkConnectionProvider(this@DraronorApplication) }
+    internal val analyticsDelegate: AnalyticsDelegate by lazy(AnalyticsDelegateProvider(this, null, null))
+    private val promotionalMaterialDelegate: PromotionalMaterialDelegate by lazy(PromotionalMaterialDelegateProvider(this, null, null))
+    val authorizationDelegate: AuthorizationDelegate by lazy(AuthorizationDelegateProvider(this, null, null))
+    val userSettings: UserSettings by lazy(UserSettingsProvider(this, null, null))
+    private val eventRepository: EventRepository by lazy(EventRepositoryProvider(this, null, null))
+
+    private val workManagerTaskDelegate: WorkManagerTaskDelegate by lazy(InjectWorkManagerTaskDelegate(this, null, null))
+    private val gson: Gson by lazy(InjectGson(this, null, null))
+    /**
+     * This instance is built on first access. The NetworkConnectionProvider single in appModule
+     * hands out this same instance.
+     */
+    internal val networkConnectionProvider by lazy { NetworkConnectionProvider(this@DraronorApplication) }
 
     private val roomDatabaseMigration1to2 = RoomDatabaseMigration1to2()
     private val roomDatabaseMigration2to3 = RoomDatabaseMigration2to3()
@@ -185,7 +146,7 @@ class DraronorApplication : MultiDexApplication(), DefaultLifecycleObserver,
      * The database is built lazily, on the first resolution of any DAO single below, so nothing is
      * opened while the application is being created.
      */
-    private val roomDatabase: DraronorRoomDatabase by lazy {
+    internal val roomDatabase: DraronorRoomDatabase by lazy {
         Room.databaseBuilder(
             this@DraronorApplication,
             DraronorRoomDatabase::class.java,
@@ -209,10 +170,10 @@ class DraronorApplication : MultiDexApplication(), DefaultLifecycleObserver,
     }
 
     /**
-     * SupervisorJob keeps one failing child from cancelling the others or the scope itself.
-     * Nothing in this class cancels the scope, so it lasts as long as the process.
+     * SupervisorJob keeps a failure in one launched block from cancelling the others; with no
+     * dispatcher given, launches run on Dispatchers.Default.
      */
-    private val applicationScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val applicationScope: CoroutineScope = CoroutineScope(SupervisorJob())
 
     /**
      * Each single is created once, on its first get, and then shared. get() picks a dependency by
@@ -221,207 +182,565 @@ class DraronorApplication : MultiDexApplication(), DefaultLifecycleObserver,
      */
     val appModule = module {
 
-        single { this@DraronorApplication }
-        single { Gson() }
-        single { InAppUpdate(get()) }
-        single { AuthorizationRetrofitService(this@DraronorApplication) }
-        single { DraroNorRetrofitService(this@DraronorApplication) }
-        single { WeatherService(this@DraronorApplication) }
-        single { YoutubePlayerRetrofitService(this@DraronorApplication) }
-        single { GisRetrofitService(this@DraronorApplication) }
-        single { DraroNorMediaRetrofitService(this@DraronorApplication) }
-        single { CommandRetrofitService(this@DraronorApplication) }
-        single { MapTileImageService(this@DraronorApplication) }
-        single { AuthorizationInterceptor(this@DraronorApplication) }
+        single(definition = ApplicationDefinition(this@DraronorApplication))
+        single(definition = GsonProvider)
+        single(definition = InAppUpdateProvider)
+        single(definition = AuthorizationRetrofitServiceFactory(this@DraronorApplication))
+        single(definition = DraroNorRetrofitServiceFactory(this@DraronorApplication))
+        single(definition = WeatherServiceDefinition(this@DraronorApplication))
+        single(definition = YoutubePlayerRetrofitServiceDefinition(this@DraronorApplication))
+        single(definition = GisRetrofitServiceDefinition(this@DraronorApplication))
+        single(definition = DraroNorMediaRetrofitServiceFactory(this@DraronorApplication))
+        single(definition = CommandRetrofitServiceDefinition(this@DraronorApplication))
+        single(definition = MapTileImageServiceDefinition(this@DraronorApplication))
+        single(definition = AuthorizationInterceptorSingle(this@DraronorApplication))
         // Each DAO comes from the one lazily built database, so resolving any of them opens and
         // migrates it first.
-        single { roomDatabase.trailCameraPhotoDao() }
-        single { roomDatabase.trailCameraPlacementDao() }
-        single { roomDatabase.standReservationDao() }
-        single { roomDatabase.standDao() }
-        single { roomDatabase.huntareaMembershipDao() }
-        single { roomDatabase.profileDao() }
-        single { roomDatabase.huntareaMembershipRequestDao() }
-        single { roomDatabase.huntareaMembershipPendingRequestDao() }
-        single { roomDatabase.huntareaDao() }
-        single { roomDatabase.eventDao() }
-        single { roomDatabase.featuredContentDao() }
-        single { roomDatabase.weatherOverlayDao() }
-        single { roomDatabase.recentMapSearchDao() }
-        single { roomDatabase.statesAndCountiesDao() }
-        single { roomDatabase.mapItemsDao() }
-        single { roomDatabase.offlineMapsDao() }
-        single { roomDatabase.weatherCurrentDao() }
-        single { roomDatabase.weatherForecastDailyDao() }
-        single { roomDatabase.weatherForecastHourlyDao() }
-        single { roomDatabase.weatherHistoricalDao() }
+        single(definition = TrailCamPhotoDaoSingle(this@DraronorApplication))
+        single(definition = TrailCamPlacementDaoSingle(this@DraronorApplication))
+        single(definition = StandReservationDaoSingle(this@DraronorApplication))
+        single(definition = StandDaoSingle(this@DraronorApplication))
+        single(definition = HuntareaMembershipDaoSingle(this@DraronorApplication))
+        single(definition = ProfileDaoSingle(this@DraronorApplication))
+        single(definition = HuntareaMembershipRequestDaoSingle(this@DraronorApplication))
+        single(definition = HuntareaMembershipPendingRequestDaoProvider(this@DraronorApplication))
+        single(definition = HuntareaDaoProvider(this@DraronorApplication))
+        single(definition = EventDaoProvider(this@DraronorApplication))
+        single(definition = FeaturedContentDaoProvider(this@DraronorApplication))
+        single(definition = WeatherOverlayDaoProvider(this@DraronorApplication))
+        single(definition = RecentMapSearchDaoProvider(this@DraronorApplication))
+        single(definition = StatesAndCountiesDaoProvider(this@DraronorApplication))
+        single(definition = MapItemsDaoProvider(this@DraronorApplication))
+        single(definition = OfflineMapsDaoProvider(this@DraronorApplication))
+        single(definition = WeatherCurrentDaoProvider(this@DraronorApplication))
+        single(definition = WeatherForecastDailyDaoProvider(this@DraronorApplication))
+        single(definition = WeatherForecastHourlyDaoProvider(this@DraronorApplication))
+        single(definition = WeatherHistoricalDaoProvider(this@DraronorApplication))
 
-        single { roomDatabase.sharedMapObjectDao() }
-        single { roomDatabase.commandDevicesDao() }
-        single { roomDatabase.commandDevicesImagesDao() }
+        single(definition = SharedMapObjectDaoProvider(this@DraronorApplication))
+        single(definition = CommandDevicesDaoProvider(this@DraronorApplication))
+        single(definition = CommandDevicesImagesDaoProvider(this@DraronorApplication))
 
         // DraroNorDB and WeaponsDBORM are factories, so every injection creates a new instance
         // instead of sharing one.
-        factory { DraroNorDB() }
-        factory {
-            WeaponsDBORM(
-                DraronorApplication.getAppDirectory(applicationContext), true
-            )
-        }
+        factory(definition = DraroNorDBProvider)
+        factory(definition = WeaponsDBORMProvider(this@DraronorApplication))
 
-        // The constructor arguments are resolved by type. The bind makes
-        // TrailCamRepositoryInterface resolve to this same instance instead of a second copy.
-        singleOf(::TrailCamRepository) bind TrailCamRepositoryInterface::class
-        // HuntAreaRepository gets the application scope, so work it launches is not tied to any
-        // screen's lifecycle.
-        single { HuntAreaRepository(applicationContext, get(), get(), get(), get(), get(), get(), applicationScope) }
-        single { WeatherRepository(get(), get()) }
-        single { RequestRepository(get(), get()) }
-        single { GroupBoardRepository(get(), get()) }
-        single { RatingCheckRepository(get()) }
-        single { YoutubePlayerRepository(get()) }
-        single { MapSearchRepository(get(), get(), get()) }
-        single { StandReservationRepository(get(), get(), get()) }
-        single { HuntareaMembershipRepository(get(), get()) }
-        single { EventRepository(get(), get(), get()) }
-        single { FeaturedContentRepository(get(), get(), get()) }
-        single { WeatherOverlayRepository(get(), get()) }
-        single { MapItemsRepository(get(), get()) }
-        single { MappingRepository(applicationContext) }
-        single { SubscriptionRepository(get(), get(), get()) }
-        single { DaiRepository(get(), get(), get()) }
-        single { OfflineMapsRepository(get(), get(), get()) }
+        // The bind makes TrailCamRepositoryInterface resolve to this same instance instead of a
+        // second copy.
+        single { TrailCamRepositoryDefinition(this, it) as TrailCamRepository } bind TrailCamRepositoryInterface::class
+        single(definition = HuntAreaRepositoryProvider(this@DraronorApplication))
+        single(definition = WeatherRepositoryFactory)
+        single(definition = RequestRepositoryFactory)
+        single(definition = GroupBoardRepositoryFactory)
+        single(definition = RatingCheckRepositoryFactory)
+        single(definition = YoutubePlayerRepositoryFactory)
+        single(definition = MapSearchRepositoryFactory)
+        single(definition = StandReservationRepositoryFactory)
+        single(definition = HuntareaMembershipRepositoryFactory)
+        single(definition = EventRepositoryFactory)
+        single(definition = FeaturedContentRepositoryFactory)
+        single(definition = WeatherOverlayRepositoryFactory)
+        single(definition = MapItemsRepositoryFactory)
+        single(definition = MappingRepositoryFactory(this@DraronorApplication))
+        single(definition = SubscriptionRepositoryDefinition)
+        single(definition = DaiRepositoryDefinition)
+        single(definition = OfflineMapsRepositoryDefinition)
         // Requests for MapObjectRepository get this DefaultMapObjectRepository single.
-        singleOf(::DefaultMapObjectRepository) bind MapObjectRepository::class
-        singleOf(::CommandDeviceDataProvider)
+        single { DefaultMapObjectRepositoryDefinition(this, it) as DefaultMapObjectRepository } bind MapObjectRepository::class
+        single { CommandDeviceDataProviderDefinition(this, it) as CommandDeviceDataProvider }
         // Requests for CommandRepository get this DefaultCommandRepository single.
-        singleOf(::DefaultCommandRepository) bind CommandRepository::class
-        single { IWeaponsRepository(get(), get()) }
-        single { HSPreferencesRepository(applicationContext, DraronorApplication.getAppDirectory(applicationContext)) }
+        single { DefaultCommandRepositoryDefinition(this, it) as DefaultCommandRepository } bind CommandRepository::class
+        single(definition = WeaponsRepositoryDefinition)
+        single(definition = HSPreferencesRepositoryDefinition(this@DraronorApplication))
 
         // ViewModels are registered as factories, so every injection site gets its own instance
         // with no shared state.
-        factory { SplashScreenViewModel(get()) }
-        factory { OnboardingViewModel(applicationContext) }
-        factory { UserGuideViewModel(applicationContext) }
-        factory { TrailCamViewModel(get(), get(), get()) }
-        factory { SubscriptionsViewModel(applicationContext, get(), get(), get(), get()) }
-        factory { HomeViewModel(get(), get(), get(), get(), get(), get()) }
-        factory { BaseViewModel(applicationContext) }
-        factory { SolunarViewModel(get(), get()) }
-        factory { WeatherViewModel(get(), get()) }
-        factory { GroupBoardViewModel(get(), get()) }
-        factory { MapSearchViewModel(get(), get()) }
-        factory { StandReservationViewModel(get(), get(), get()) }
-        factory { HuntareaMembershipViewModel(get()) }
-        factory { WeatherOverlayViewModel(get(), get()) }
-        factory { HuntMapViewModel(get(), get()) }
-        factory { MappingViewModel(applicationContext) }
-        factory { FirstHuntAreaViewModel(get(), get()) }
-        factory { HuntAreaMapViewModel(get(), get()) }
-        factory { TaskViewModel(get()) }
-        factory { LandForSaleViewModel(get()) }
-        factory { FriendLocatorViewModel(get()) }
-        factory { FilterSheetFilterOptionsViewModel(get()) }
-        factory { FilterSheetHarvestsViewModel(get()) }
-        factory { FilterSheetMapObjectsViewModel(get()) }
-        factory { FilterSheetSightingsViewModel(get()) }
-        factory { FilterSheetTrailCamsViewModel(get()) }
-        factory { PropertyOwnerSheetDetailViewModel(get()) }
-        factory { PropertyOwnerSheetListViewModel(get()) }
-        factory { ReserveSheetStandDetailViewModel(get()) }
-        factory { FilterListBottomSheetViewModel(get(), get(), get()) }
-        factory { PropertyOwnerBottomSheetViewModel(get()) }
-        factory { ReserveBottomSheetViewModel(get(), get(), get()) }
-        factory { VectorQueryBottomSheetViewModel(get()) }
-        factory { VectorQuerySheetListViewModel(get()) }
-        factory { VectorQuerySheetDetailViewModel(get()) }
-        factory { NewsFeedViewModel(get(), get(), get()) }
-        factory { SettingsViewModel(get(), get(), get(), get(), get(), get()) }
-        factory { DaiViewModel(applicationContext, get(), get(), get(), get()) }
-        factory { OfflineMapListViewModel(applicationContext, get(), get(), get()) }
-        factory { NotificationsViewModel(applicationContext, get(), get()) }
-        factory { ShapeViewModel(get()) }
-        factory { AddHarvestViewModel(get()) }
-        factory { EditHarvestViewModel(get()) }
-        factory { SharedObjectBottomSheetViewModel(get()) }
-        factory { ShareHuntAreaViewModel(get(), get(), get(), get()) }
+        factory(definition = SplashScreenViewModelDefinition)
+        factory(definition = OnboardingViewModelDefinition(this@DraronorApplication))
+        factory(definition = UserGuideViewModelDefinition(this@DraronorApplication))
+        factory(definition = TrailCamViewModelDefinition)
+        factory(definition = SubscriptionsViewModelDefinition(this@DraronorApplication))
+        factory(definition = HomeViewModelDefinition)
+        factory(definition = BaseViewModelDefinition(this@DraronorApplication))
+        factory(definition = SolunarViewModelDefinition)
+        factory(definition = WeatherViewModelDefinition)
+        factory(definition = GroupBoardViewModelDefinition)
+        factory(definition = MapSearchViewModelDefinition)
+        factory(definition = StandReservationViewModelDefinition)
+        factory(definition = HuntareaMembershipViewModelDefinition)
+        factory(definition = WeatherOverlayViewModelDefinition)
+        factory(definition = HuntMapViewModelDefinition)
+        factory(definition = MappingViewModelDefinition(this@DraronorApplication))
+        factory(definition = FirstHuntAreaViewModelDefinition)
+        factory(definition = HuntAreaMapViewModelDefinition)
+        factory(definition = TaskViewModelDefinition)
+        factory(definition = LandForSaleViewModelFactory)
+        factory(definition = FriendLocatorViewModelFactory)
+        factory(definition = FilterSheetFilterOptionsViewModelFactory)
+        factory(definition = FilterSheetHarvestsViewModelFactory)
+        factory(definition = FilterSheetMapObjectsViewModelFactory)
+        factory(definition = FilterSheetSightingsViewModelFactory)
+        factory(definition = FilterSheetTrailCamsViewModelFactory)
+        factory(definition = PropertyOwnerSheetDetailViewModelFactory)
+        factory(definition = PropertyOwnerSheetListViewModelFactory)
+        factory(definition = ReserveSheetStandDetailViewModelFactory)
+        factory(definition = FilterListBottomSheetViewModelFactory)
+        factory(definition = PropertyOwnerBottomSheetViewModelFactory)
+        factory(definition = ReserveBottomSheetViewModelFactory)
+        factory(definition = VectorQueryBottomSheetViewModelFactory)
+        factory(definition = VectorQuerySheetListViewModelFactory)
+        factory(definition = VectorQuerySheetDetailViewModelFactory)
+        factory(definition = NewsFeedViewModelFactory)
+        factory(definition = SettingsViewModelDefinition)
+        factory(definition = DaiViewModelDefinition(this@DraronorApplication))
+        factory(definition = OfflineMapListViewModelDefinition(this@DraronorApplication))
+        factory(definition = NotificationsViewModelDefinition(this@DraronorApplication))
+        factory(definition = ShapeViewModelDefinition)
+        factory(definition = AddHarvestViewModelDefinition)
+        factory(definition = EditHarvestViewModelDefinition)
+        factory(definition = SharedObjectBottomSheetViewModelDefinition)
+        factory(definition = ShareHuntAreaViewModelDefinition)
 
         // Unlike the other ViewModels, this one is a single. Every screen that injects it shares
         // the same instance and state for the life of the process.
-        single { RecentMarkersViewModel(applicationContext, get(), get()) }
+        single(definition = RecentMarkersViewModelDefinition(this@DraronorApplication))
 
-        single { WorkManagerTaskDelegate(get(), get(), get(), get()) }
-        single { AuthorizationDelegate(get(), get(), get(), get(), get(), get(), get()) }
-        single { AnalyticsDelegate(get(), get(), get(), get()) }
-        single { UserSettings(get(), get()) }
-        single { PromotionalMaterialDelegate() }
-        single { ClockDelegate(get()) }
-        single { ITileJobProcessor(get(), get(), get(), get()) }
-        single { IOfflineFileProvider(get(), get()) }
-        single { IOfflineTileProvider(get(), get(), get(), get()) }
+        single(definition = WorkManagerTaskDelegateDefinition)
+        single(definition = AuthorizationDelegateDefinition)
+        single(definition = AnalyticsDelegateDefinition)
+        single(definition = UserSettingsDefinition)
+        single(definition = PromotionalMaterialDelegateDefinition)
+        single(definition = ClockDelegateDefinition)
+        single(definition = TileJobProcessorSingle)
+        single(definition = OfflineFileProviderSingle)
+        single(definition = OfflineTileProviderSingle)
         // The fused location client is built from the Application context, not an Activity, so
         // this single outlives any screen.
-        single { LocationServices.getFusedLocationProviderClient(get<Application>()) }
-        singleOf(::LocationProvider)
-        single { PreferencesDelegate(get()) }
-        single { EventTrackerDelegate(get()) }
-        single { IMarkerIconProvider(get()) }
-        single { NetworkConnectionProvider(applicationContext) }
-        single { WebSocketProvider(get(), get(), get()) }
-        single { Navigator(get()) }
-        single { SensorProvider(get()) }
-        single { DeepLinkProvider(get()) }
-        single { SecureSharedPreferences(this@DraronorApplication) }
+        single(definition = FusedLocationProviderSingle)
+        single { LocationProviderDefinition(this, it) as LocationProvider }
+        single(definition = PreferencesDelegateSingle)
+        single(definition = EventTrackerDelegateSingle)
+        single(definition = MarkerIconProviderSingle)
+        single(definition = NetworkConnectionProviderSingle(this@DraronorApplication))
+        single(definition = WebSocketProviderSingle)
+        single(definition = NavigatorSingle)
+        single(definition = SensorProviderSingle)
+        single(definition = DeepLinkProviderSingle)
+        single(definition = SecureSharedPreferencesSingle(this@DraronorApplication))
+
+        // Types that the screens and services of the older code inject, built by their constructors.
+        factory { LoginViewModel(get(), get()) }
+        single { SubscriptionDelegate(get(), get(), get(), get(), get()) }
+        single { InterstitialAdTimingDelegate(get(), get()) }
+        single { LocationDelegate(get()) }
     }
 
-/**
- * Adds a bearer token to every request that passes through this interceptor. It is a nested class,
- * so it holds no reference to the application and needs the context passed in.
- */
-class AuthorizationInterceptor(private val context: Context) : Interceptor {
-        override fun intercept(chain: Interceptor.Chain): Response {
-            val original = chain.request()
-            val jwt = context.obtainJwt()
-            val request = original.newBuilder()
-            // The header is set only when the token is non-null and non-empty. Otherwise the
-            // request goes out unchanged, with no Authorization header.
-            if (jwt?.isNotEmpty() == true) {
-                request.header("Authorization", "Bearer $jwt")
-            }
-            val requestBuilt = request.build()
-            // A ConnectException or SocketTimeoutException gets exactly one more attempt with the
-            // same built request. If that second proceed throws, the exception reaches the caller
-            // instead of being caught here.
-            return try {
-                chain.proceed(requestBuilt)
-            } catch (cause: Throwable) {
-                when (cause) {
-                    is ConnectException -> {
-                        chain.proceed(requestBuilt)
+    override fun onCreate() {
+        applicationScope.launch {
+            super<MultiDexApplication>.onCreate()
+
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+        }
+
+        //Initialize Timber
+        setupTimberLogging()
+
+        //Initialize Koin
+        startKoin {
+            androidContext(this@DraronorApplication)
+            modules(appModule)
+        }
+
+        //Add Application Lifecycle Observer, this class
+        try {
+            // If registration fails, startup carries on without process lifecycle callbacks to
+            // this class.
+            ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        } catch (e: Exception) {
+            Timber.e("Failed to add lifecycle observer")
+        }
+
+        applicationScope.launch {
+            analyticsDelegate.setCrashlyticsUserID()
+
+            HSAnalytics.startKochavaTracker(applicationContext)
+        }
+
+        // The null callback means the renderer actually chosen is never reported back.
+        MapsInitializer.initialize(applicationContext, MapsInitializer.Renderer.LATEST, null)
+
+        applicationScope.launch {
+            // Tracks installation referrer id.
+            trackInstallReferrerClient()
+
+            // The id is only requested while none is stored, and the listener saves it
+            // asynchronously, so it may still be null on later launches until a request succeeds.
+            if (userSettings.firebaseInstallId == null) {
+                try {
+                    FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
+                        if (task.isSuccessful) {
+                            userSettings.firebaseInstallId = task.result
+                        } else {
+                            Timber.d("Failed to retrieve firebaseInstallId")
+                        }
                     }
-                    is SocketTimeoutException -> {
-                        chain.proceed(requestBuilt)
-                    }
-                    else -> {
-                        // Any other failure becomes a 500 response rather than an exception. It is
-                        // tied to chain.request(), the request before the token was added, not to
-                        // requestBuilt.
-                        Response.Builder()
-                            .request(chain.request())
-                            .code(HttpURLConnection.HTTP_INTERNAL_ERROR)
-                            .build()
-                    }
+                } catch (e: Exception) {
+                    Timber.e("Failed to start FirebaseInstallations")
                 }
             }
+
+            userSettings.setCrashlyticsCustomKey()
+
+            // Create Work Request to check prize logic every hour
+            val workManager = WorkManager.getInstance(applicationContext)
+
+            // A 1-hour period with a 15-minute flex lets each run fall anywhere in the last 15
+            // minutes of its hour, for example between 0:45 and 1:00.
+            val prizeLogicForegroundRequest =
+                PeriodicWorkRequestBuilder<PrizelogicWorkerNew>(
+                    1L,
+                    TimeUnit.HOURS,
+                    15L,
+                    TimeUnit.MINUTES
+                ).build()
+
+            // Enqueue prize logic work request
+            workManager.enqueueUniquePeriodicWork(
+                "HS_EVENT",
+                ExistingPeriodicWorkPolicy.KEEP,
+                prizeLogicForegroundRequest
+            )
+
+            // Cancel any no longer used prizelogic workers
+            workManager.cancelAllWorkByTag(PrizelogicWorker::class.java.name)
+
+            MapTileListImageDownloadWorker.clearEnqueuedWorkers(this@DraronorApplication)
+
+            // Create Work Request to bulk upload events every 12 hours
+            val workRequest = PeriodicWorkRequestBuilder<EventUploadWorker>(
+                12L,
+                TimeUnit.HOURS,
+                6L,
+                TimeUnit.HOURS
+            ).setConstraints(
+                Constraints.Builder()
+                    .setRequiredNetworkType(NetworkType.CONNECTED).build()
+            ).build()
+
+            // Enqueue upload event work request
+            workManager.enqueueUniquePeriodicWork(
+                "HS_UPLOAD_EVENTS",
+                ExistingPeriodicWorkPolicy.KEEP,
+                workRequest
+            )
+
+            // Kick off an immediate upload job
+            workManager.enqueue(OneTimeWorkRequest.Builder(EventUploadWorker::class.java).build())
+
+            workManagerTaskDelegate.startAppStartupJobs()
+
+            UserCurrentCountyTask.fetchUserStateAndCountyDataIfNeeded(applicationContext)
+
+            getSharedPreferences("sync_file", Context.MODE_PRIVATE)
+                .apply {
+                    // Each key is removed in its own edit, and apply() writes to disk
+                    // asynchronously.
+                    edit().remove(PREF_PLANET_YEAR).apply()
+                    edit().remove(PREF_PLANET_MONTH).apply()
+                }
+
+            promotionalMaterialDelegate.updatePromotionalMaterialCached(applicationContext)
+        }
+
+        //Handle Network Connection Changes
+        networkConnectionProvider
+            .connectionStats.asLiveData().observeForever { }
+
+        //Airship Push Notifications - (Urban Airship)
+        setupAirshipConfig()
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
+        // Failures are only logged, so a problem recording the event never propagates out of the
+        // lifecycle callback.
+        try {
+            eventRepository.insertBehaviorEvent("app_focus")
+        } catch (ex: Exception) {
+            Timber.d("Error logging resume event.")
+        }
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        super.onStop(owner)
+        try {
+            eventRepository.insertBehaviorEvent("app_defocus")
+        } catch (ex: Exception) {
+            Timber.d("Error logging resume event.")
+        }
+    }
+
+    private fun setupTimberLogging() {
+        Timber.plant(CrashlyticsTree(FirebaseCrashlytics.getInstance()))
+    }
+
+    private fun setupAirshipConfig() {
+        val ua = UAirship.shared()
+        // Replaces Airship's default notification builder for all pushes it displays.
+        ua.pushManager.notificationProvider =
+            AirshipProvider.CustomNotificationFactory(this, ua.airshipConfigOptions)
+
+        // The token arrives asynchronously. On failure nothing is passed to Airship and the result
+        // is not read, because task.result would throw for a failed task.
+        FirebaseMessaging.getInstance().token
+            .addOnCompleteListener { task ->
+                if (!task.isSuccessful) {
+                    Timber.w(task.exception, "Fetching FCM registration token failed")
+                    return@addOnCompleteListener
+                }
+                val token = task.result
+                Timber.d("FCM Token for Airship: $token")
+                AirshipFirebaseIntegration.processNewToken(this, token)
+            }
+        AirshipUtils.setBuildInfoAttributes(569, "7.6.2")
+    }
+
+    private fun trackInstallReferrerClient() {
+        val prefs = getSharedPreferences(INSTALL_REF_PREFERENCES, Context.MODE_PRIVATE)
+        // Defaults to true when the key is absent, so a fresh install always makes one attempt.
+        val needsRecording = prefs.getBoolean(PREF_SHOULD_RECORD_INSTALL_REF, true)
+        if (needsRecording) {
+            recordInstallReferrer(prefs)
+        }
+    }
+
+    private fun recordInstallReferrer(prefs: SharedPreferences) {
+        Timber.d("Attempting to record install referrer, if present")
+        try {
+            val referrerClient = InstallReferrerClient.newBuilder(this).build()
+            referrerClient.startConnection(object : InstallReferrerStateListener {
+                // The flag is cleared only on OK. Any other response code leaves it true, so the
+                // next launch tries again. The connection is closed whatever the code.
+                override fun onInstallReferrerSetupFinished(responseCode: Int) {
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
+                        val referrer = referrerClient.installReferrer.installReferrer
+                        Timber.d("Install referrer: $referrer")
+                        // Only record the referrer once per install
+                        prefs.edit().putBoolean(PREF_SHOULD_RECORD_INSTALL_REF, false).apply()
+                    }
+                    referrerClient.endConnection()
+                }
+
+                override fun onInstallReferrerServiceDisconnected() {
+                }
+            })
+        } catch (e: Exception) {
+            Timber.e(e, "Error installing referrer")
         }
     }
 
     /**
-     * Coil calls this when it first needs its singleton loader. This one uses the library's
-     * default configuration.
+     * Adds session credentials to every request as cookies, plus the CSRF token as a header. The
+     * values are read on each call, so a login or logout takes effect without rebuilding the
+     * client.
      */
+    internal inner class AuthorizationInterceptor : Interceptor {
+        @Throws(IOException::class)
+        override fun intercept(chain: Interceptor.Chain): Response {
+
+            val sessionId: String? = authorizationDelegate.sessionId
+            val csrf: String? = authorizationDelegate.csrf
+
+            val requestBuilder: Request.Builder = chain.request().newBuilder()
+
+            // With sessionId "abc" and csrf "xyz" this yields "sessionid=abc;csrftoken=xyz". With
+            // only a session id it yields "sessionid=abc;".
+            val cookieBuilder = StringBuilder()
+            if (sessionId != null) {
+                cookieBuilder.append("sessionid=$sessionId;")
+            }
+            if (csrf != null) {
+                cookieBuilder.append("csrftoken=$csrf")
+                requestBuilder.header("X-CSRFToken", csrf)
+            }
+
+            val cookieString = cookieBuilder.toString()
+            // With both values null, no Cookie header is set and any Cookie already on the request
+            // is left as is. header() replaces an existing value of the same name rather than
+            // adding a second one.
+            if (cookieString.isNotEmpty()) {
+                requestBuilder.header("Cookie", cookieString)
+            }
+            return chain.proceed(requestBuilder.build())
+        }
+    }
+
+    internal fun provideAuthorizationRetrofitService(): AuthorizationRetrofitService {
+        val httpClient = OkHttpClient.Builder().build()
+        // Maps snake_case JSON keys to camelCase fields, e.g. "session_id" to sessionId. Services
+        // built with a plain GsonConverterFactory.create() match field names exactly instead.
+        val gsonPolicy = GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .create()
+
+        val baseUrlString = "https://v3.backend.example/"
+
+        return Retrofit.Builder()
+            .baseUrl(baseUrlString)
+            .client(httpClient)
+            .addConverterFactory(GsonConverterFactory.create(gsonPolicy))
+            .build()
+            .create(AuthorizationRetrofitService::class.java)
+    }
+
+    internal fun provideDraroNorRetrofitService(): DraroNorRetrofitService {
+
+        val builder: OkHttpClient.Builder = try {
+            OkHttpClient.Builder().addInterceptor(AuthorizationInterceptor())
+        } catch (ex: UnknownHostException) {
+            OkHttpClient.Builder()
+        }
+        val httpClient = builder.build()
+
+        val gsonPolicy = GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .create()
+
+        val baseUrlString = "https://v3.backend.example/"
+
+        return Retrofit.Builder()
+            .baseUrl(baseUrlString)
+            .client(httpClient)
+            .addConverterFactory(GsonConverterFactory.create(gsonPolicy))
+            .build()
+            .create(DraroNorRetrofitService::class.java)
+    }
+
+    internal class WeatherInterceptor : Interceptor {
+        @Throws(IOException::class)
+        override fun intercept(chain: Interceptor.Chain): Response {
+
+            val requestBuilder = chain.request().newBuilder()
+
+            // header() overwrites any caller-supplied value for these names on every weather
+            // request.
+            requestBuilder.header("Accept-Charset", "application/json; charset=utf-8")
+                .header("content-type", "application/json")
+
+            return chain.proceed(requestBuilder.build())
+        }
+    }
+
+    internal fun provideWeatherRetrofitService(): WeatherService {
+        val httpClient = OkHttpClient.Builder()
+            .addInterceptor(WeatherInterceptor())
+            .build()
+
+        val baseUrlString = "https://weather-service.platform.example/"
+
+        return Retrofit.Builder()
+            .baseUrl(baseUrlString)
+            .client(httpClient)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
+            .create(WeatherService::class.java)
+    }
+
+    internal fun provideYoutubePlayerRetrofitService(): YoutubePlayerRetrofitService {
+
+        val httpClient = OkHttpClient.Builder().build()
+        val baseUrl = "https://www.googleapis.com/"
+
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(httpClient)
+            .build()
+            .create(YoutubePlayerRetrofitService::class.java)
+    }
+
+    internal fun provideGisRetrofitService(): GisRetrofitService {
+
+        // One-minute connect and read timeouts replace OkHttp's 10-second defaults, for GIS
+        // responses that may be slow to start or to stream.
+        val httpClient = OkHttpClient.Builder()
+            .connectTimeout(1, TimeUnit.MINUTES)
+            .readTimeout(1, TimeUnit.MINUTES)
+            .addInterceptor(AuthorizationInterceptor())
+            .build()
+
+        val baseUrl = "https://gis.platform.example/"
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(httpClient)
+            .build()
+            .create(GisRetrofitService::class.java)
+    }
+
+    internal fun provideDraroNorMediaRetrofitService(): DraroNorMediaRetrofitService {
+        // 30-second timeouts here; no auth interceptor, so media requests carry no session
+        // cookies.
+        val okHttpClient = OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build()
+
+        return Retrofit.Builder()
+            .baseUrl("https://media.backend.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(okHttpClient)
+            .build()
+            .create(DraroNorMediaRetrofitService::class.java)
+    }
+
+    internal fun provideCommandRetrofitService(): CommandRetrofitService {
+        val builder: OkHttpClient.Builder = try {
+            OkHttpClient.Builder().addInterceptor(AuthorizationInterceptor())
+        } catch (ex: UnknownHostException) {
+            OkHttpClient.Builder()
+        }
+        // Timeouts are set on whichever builder was chosen above, so both branches get them.
+        builder.connectTimeout(30, TimeUnit.SECONDS)
+        builder.readTimeout(30, TimeUnit.SECONDS)
+
+        val okHttpClient: OkHttpClient = builder.build()
+
+        return Retrofit.Builder()
+            .baseUrl("https://v3.backend.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(okHttpClient)
+            .build()
+            .create(CommandRetrofitService::class.java)
+    }
+
+    internal fun provideMapTileBitmapRetrofitService(): MapTileImageService {
+        // readTimeout bounds each wait for data. callTimeout caps the whole call, including
+        // redirects and body transfer, at 60 seconds.
+        val httpClient = OkHttpClient.Builder()
+            .readTimeout(30, TimeUnit.SECONDS)
+            .callTimeout(60, TimeUnit.SECONDS)
+            .build()
+
+        val baseUrlString = "https://v3.backend.example/"
+
+        // No converter factory is added, so service methods can only use types Retrofit handles
+        // natively, such as ResponseBody.
+        return Retrofit.Builder().baseUrl(baseUrlString).client(httpClient).build()
+            .create(MapTileImageService::class.java)
+    }
+
     override fun newImageLoader(): ImageLoader {
-        return ImageLoader(this)
+        return ImageLoader.Builder(this@DraronorApplication)
+            .diskCache {
+                // The cache lives under cacheDir, so the system may clear it under storage
+                // pressure. Its size is a 10% fraction of disk space rather than a fixed byte
+                // count.
+                DiskCache.Builder()
+                    .directory(cacheDir.resolve("coil_image_cache"))
+                    .maxSizePercent(0.1)
+                    .build()
+            }.build()
     }
 }

@@ -12,7 +12,7 @@ object EventRepositoryFactory : Function2<Scope, ParametersHolder, EventReposito
     override fun invoke(scope: Scope, parameters: ParametersHolder): EventRepository {
         return EventRepository(
             context = scope.get(),
-            draroNorRetrofitService = scope.get(),
+            retrofitService = scope.get(),
             eventDao = scope.get(),
             userSettings = scope.get()
         )

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.google.gson.Gson
 import com.draronor.core.repository.HSPreferencesRepository
-import com.draronor.core.repository.getHsDataStore
+import com.draronor.core.repository.hsDataStore
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -15,7 +15,7 @@ class HSPreferencesRepositoryDefinition(private val application: DraronorApplica
      * Gson by class.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): HSPreferencesRepository = HSPreferencesRepository(
-        application.getHsDataStore(),
+        application.hsDataStore,
         application.applicationContext.getSharedPreferences("sync_file", Context.MODE_PRIVATE),
         scope.get(Gson::class)
     )

@@ -11,7 +11,7 @@ object HomeViewModelDefinition : (Scope, ParametersHolder) -> HomeViewModel {
      * parameter's type, so every one needs a binding.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): HomeViewModel = HomeViewModel(
-        application = scope.get<DraronorApplication>(),
+        applicationContext = scope.get<DraronorApplication>(),
         huntAreaRepository = scope.get(),
         subscriptionRepository = scope.get(),
         weatherRepository = scope.get(),
@@ -21,7 +21,7 @@ object HomeViewModelDefinition : (Scope, ParametersHolder) -> HomeViewModel {
         youtubePlayerRepository = scope.get(),
         featuredContentRepository = scope.get(),
         analyticsDelegate = scope.get(),
-        hsPreferencesRepository = scope.get(),
+        prefsRepository = scope.get(),
         authorizationDelegate = scope.get(),
         mappingRepository = scope.get(),
         mapItemsRepository = scope.get(),

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 object HuntareaMembershipRepositoryFactory : Function2<Scope, ParametersHolder, HuntareaMembershipRepository> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): HuntareaMembershipRepository {
         return HuntareaMembershipRepository(
-            draronorRetrofitService = scope.get(),
+            retrofitService = scope.get(),
             huntareaMembershipDao = scope.get(),
             huntareaMembershipRequestDao = scope.get(),
             huntareaMembershipPendingRequestDao = scope.get(),

@@ -13,9 +13,9 @@ class MappingRepositoryFactory(
 ) : Function2<Scope, ParametersHolder, MappingRepository> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): MappingRepository {
         return MappingRepository(
-            context = application,
+            application = application,
             gisRetrofitService = scope.get(),
-            draronorRetrofitService = scope.get(),
+            draroNorRetrofitService = scope.get(),
             sharedMapObjectDao = scope.get()
         )
     }

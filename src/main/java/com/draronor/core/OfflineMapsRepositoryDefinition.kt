@@ -11,9 +11,9 @@ object OfflineMapsRepositoryDefinition : (Scope, ParametersHolder) -> OfflineMap
      * instance.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): OfflineMapsRepository = OfflineMapsRepository(
-        context = scope.get(),
+        applicationContext = scope.get(),
         offlineMapsDao = scope.get(),
-        offlineTileProvider = scope.get(),
+        tileProvider = scope.get(),
         tileJobProcessor = scope.get()
     )
 }

@@ -19,7 +19,7 @@ class OnboardingViewModelDefinition(private val application: DraronorApplication
         // Only application is named. Kotlin accepts the positional arguments after it only while
         // each one stays in its constructor position.
         return OnboardingViewModel(
-            application = application,
+            applicationContext = application,
             scope.get<AuthorizationDelegate>(),
             scope.get<AnalyticsDelegate>(),
             scope.get<SubscriptionRepository>(),

@@ -1,7 +1,7 @@
 package com.draronor.core
 
 import com.draronor.core.mvvm.mapping.bottomsheets.child.annotations.marker.RecentMarkersViewModel
-import com.draronor.core.repository.getHsDataStore
+import com.draronor.core.repository.hsDataStore
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -14,7 +14,7 @@ internal class RecentMarkersViewModelDefinition(private val application: Drarono
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): RecentMarkersViewModel {
         return RecentMarkersViewModel(
-            application.getHsDataStore()
+            application.hsDataStore
         )
     }
 

@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 object StandReservationRepositoryFactory : Function2<Scope, ParametersHolder, StandReservationRepository> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): StandReservationRepository {
         return StandReservationRepository(
-            draroNorRetrofitService = scope.get(),
-            standReservationDao = scope.get(),
+            retrofitService = scope.get(),
+            standResDao = scope.get(),
             standDao = scope.get()
         )
     }

@@ -12,9 +12,9 @@ import org.koin.core.scope.Scope
 object SubscriptionRepositoryDefinition : (Scope, ParametersHolder) -> SubscriptionRepository {
     override fun invoke(scope: Scope, parameters: ParametersHolder): SubscriptionRepository = SubscriptionRepository(
         context = scope.get(),
-        retrofitService = scope.get(),
+        draroNorRetrofitService = scope.get(),
         authorizationDelegate = scope.get(),
-        eventTracker = scope.get(),
+        eventTrackerDelegate = scope.get(),
         analyticsDelegate = scope.get(),
         userSettings = scope.get()
     )

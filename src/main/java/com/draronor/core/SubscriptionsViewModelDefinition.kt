@@ -12,8 +12,8 @@ class SubscriptionsViewModelDefinition(private val application: DraronorApplicat
         // The context is the held application, not a scope lookup, so it lives as long as the
         // process.
         return SubscriptionsViewModel(
-            context = application,
-            repository = scope.get<SubscriptionRepository>(),
+            appContext = application,
+            subscriptionRepository = scope.get<SubscriptionRepository>(),
             analyticsDelegate = scope.get<AnalyticsDelegate>(),
         )
     }

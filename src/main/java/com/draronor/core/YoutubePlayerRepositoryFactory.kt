@@ -11,7 +11,7 @@ object YoutubePlayerRepositoryFactory : Function2<Scope, ParametersHolder, Youtu
     override fun invoke(scope: Scope, parameters: ParametersHolder): YoutubePlayerRepository {
         return YoutubePlayerRepository(
             context = scope.get(),
-            youtubePlayerRetrofitService = scope.get()
+            youtubeRetrofitService = scope.get()
         )
     }
 }

@@ -62,6 +62,9 @@ open class FriendActivity : BillingActivity() {
         // TabLayout listens for the pager's adapter change, so tabs are filled when the adapter is
         // assigned after setup.
         mViewPager.adapter = mAdapter
+        if (intent.getBooleanExtra(FROM_FRIEND_REQUEST, false)) {
+            mViewPager.currentItem = 1
+        }
     }
 
 
@@ -153,7 +156,7 @@ open class FriendActivity : BillingActivity() {
     private fun showUserSearchDialog() {
         val userSearchFragmentTransaction = supportFragmentManager.beginTransaction()
         mUserSearchFragment = FriendSearchDialog()
-        mUserSearchFragment!!.setActionListener(object : FriendSearchDialog.ActionListener {
+        mUserSearchFragment!!.actionListener = (object : FriendSearchDialog.ActionListener {
             override fun onSelectUser(profile_id: Long) {
                 // The dialog closes before the request starts, so the progress dialog is not shown
                 // over it.
@@ -175,7 +178,7 @@ open class FriendActivity : BillingActivity() {
             // Not cancelable, so it stays up until the task callback dismisses it.
             isCancelable = false
         }
-        mProgressDialog?.setMessage("Sending friend request...")
+        mProgressDialog?.message = "Sending friend request..."
         val friendFragmentTransaction = supportFragmentManager.beginTransaction()
         mProgressDialog?.show(friendFragmentTransaction, "progress_send_friend_request")
 
@@ -201,5 +204,7 @@ open class FriendActivity : BillingActivity() {
     companion object {
         const val FRAG_TITLE_FRIENDS = "List"
         const val FRAG_TITLE_REQUESTS = "Requests"
+        /** Set by the new-friend-request notification; the screen opens on the requests page. */
+        const val FROM_FRIEND_REQUEST = "FROM_FRIEND_REQUEST"
     }
 }

@@ -1,63 +1,67 @@
 package com.draronor.core.activity
 
+import android.app.Activity
 import android.location.Location
-
+import android.widget.Toast
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.draronor.core.R
 import com.draronor.core.activity.base.HuntAreaActivity
-import com.draronor.core.data.model.ext.HuntAreaExt
-import com.draronor.core.data.util.Installation
 
 /**
- * Once location permission is granted, this creates a first hunt area at the device's last known
- * position.
+ * Centers the map on the last known location once location permission is granted.
  */
-class LocationPermissionListener(private val activity: MappingActivity) : HuntAreaActivity.OnPermissionResultListener{
+class LocationPermissionListener(
+    private val activity: MappingActivity
+) : HuntAreaActivity.OnPermissionResultListener {
+
     override fun onPermissionGranted() {
-        val fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(activity)
+        val fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(activity as Activity)
+        fusedLocationProviderClient.lastLocation.addOnCompleteListener(object :
+            OnCompleteListener<Location> {
+            override fun onComplete(task: Task<Location>) {
+                // The last location can be null when there is no fix yet; that case shows the
+                // not-found toast, like a failed task.
+                if (task.isSuccessful && task.result != null) {
+                    val currentLocation = task.result
 
-        // get the last location
-        fusedLocationProviderClient.lastLocation
-            .addOnCompleteListener(object : OnCompleteListener<Location?> {
-                override fun onComplete(task: Task<Location?>) {
-                    // lastLocation can complete with null when the device has no recent fix. In
-                    // that case no hunt area is created.
-                    if (task.isSuccessful && task.result != null) {
-                        val location = task.result
+                    currentLocation?.let {
+                        val currentLatLng = LatLng(
+                            currentLocation.latitude,
+                            currentLocation.longitude
+                        )
 
-                        location?.let {
-                            val latitude = it.latitude
-                            val longitude = it.longitude
-                            val loc = LatLng(latitude, longitude)
-
-                            val hunt = HuntAreaExt(
-                                activity.authorizationDelegate.profileId,
-                                Installation.getUUID(activity.applicationContext),
-                                activity.authorizationDelegate.userId
+                        // The my-location layer is only enabled here, after permission was
+                        // granted.
+                        activity.googleMap?.isMyLocationEnabled = true
+                        activity.onMapClick(currentLatLng)
+                        // Zoom level 14 is applied in one move, without animation.
+                        activity.googleMap?.moveCamera(
+                            CameraUpdateFactory.newLatLngZoom(
+                                currentLatLng,
+                                14.0f
                             )
-
-                            hunt.location = loc
-                            hunt.name =
-                                activity.applicationContext.getString(R.string.my_first_hunt_area_name)
-                            activity.huntAreaRepository.saveNewHuntArea(
-                                hunt, activity.authorizationDelegate.userId
-                            )
-                            // The flag is set only when an area was actually saved, just before
-                            // the list is reloaded.
-                            activity.hasCreatedDemoHuntArea = true
-                            activity.huntAreaRepository.loadHuntAreas()
-                        }
+                        )
                     }
+                } else {
+                    Toast.makeText(
+                        activity,
+                        R.string.location_not_found,
+                        Toast.LENGTH_LONG
+                    ).show()
                 }
-            })
+            }
+        })
     }
 
-    /**
-     * Denial changes nothing, and no hunt area is created.
-     */
     override fun onPermissionDenied() {
+        Toast.makeText(
+            activity,
+            R.string.permission_generic_denied_location,
+            Toast.LENGTH_LONG
+        ).show()
     }
 }

@@ -22,9 +22,9 @@ class HuntAreaAdapter(private val mListener: OnActionListener?) :
         DIFF_CALLBACK
     ) {
     interface OnActionListener {
-        fun onSelectHuntArea(selectedHuntArea: HuntAreaExt?)
-        fun onShareHuntArea(shareHuntArea: HuntAreaExt?)
-        fun onSyncHuntArea(syncHuntArea: HuntAreaExt?)
+        fun onSelectHuntArea(selectedHuntArea: HuntAreaExt)
+        fun onShareHuntArea(shareHuntArea: HuntAreaExt)
+        fun onSyncHuntArea(syncHuntArea: HuntAreaExt)
     }
 
     data class ListItem(

@@ -14,12 +14,19 @@ import org.joda.time.format.DateTimeFormat
  * Rows are diffed with DIFF_CALLBACK, so new lists should be given through submitList rather than
  * by changing the current list in place.
  */
-class MyReservationsListAdapter(private val listener: Listener) :
+class MyReservationsListAdapter(private var listener: Listener) :
     ListAdapter<ReservationWithStandMarkerData, MyReservationsListAdapter.ViewHolder>(DIFF_CALLBACK) {
     private val tools = UsefulTools()
 
     interface Listener {
         fun onItemClick(reservation: ReservationWithStandMarkerData)
+    }
+
+    /** The listener set after construction replaces the one given to the constructor. */
+    interface OnItemClickListener : Listener
+
+    fun setOnItemClickListener(listener: OnItemClickListener) {
+        this.listener = listener
     }
 
     inner class ViewHolder(private val viewBinding: ItemMyReservationBinding) :

@@ -14,7 +14,7 @@ import org.joda.time.format.DateTimeFormat
  * Lists other users' reservations. The cancel control on each row passes the whole reservation to
  * the listener.
  */
-class OthersReservationListAdapter(private val listener: Listener) :
+class OthersReservationListAdapter(private var listener: Listener) :
     ListAdapter<ReservationWithStandMarkerData, OthersReservationListAdapter.ViewHolder>(DIFF_CALLBACK) {
 
     private val tools: UsefulTools = UsefulTools()
@@ -57,6 +57,13 @@ class OthersReservationListAdapter(private val listener: Listener) :
 
     interface Listener{
         fun onItemClick(reservation: ReservationWithStandMarkerData)
+    }
+
+    /** The listener set after construction replaces the one given to the constructor. */
+    interface OnItemClickListener : Listener
+
+    fun setOnItemClickListener(listener: OnItemClickListener) {
+        this.listener = listener
     }
 
     companion object {

@@ -442,7 +442,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
 
     private fun onTraceLineUpdateUI(){
         // Determine if the service is running
-        val serviceRunning = TraceLineService.isServiceRunning()
+        val serviceRunning = TraceLineService.isServiceRunning
 
         // In order to render the UI properly we have to have a few things
         // 1. Is the trace line service running.
@@ -1444,7 +1444,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
                     uiLandDrawer?.handle?.visibility = View.VISIBLE
 
                     // Focus the camera on the latest trace line point while tracking
-                    if (TraceLineService.isServiceRunning() && (huntMapData?.traceLine?.size ?: 0) > 0)
+                    if (TraceLineService.isServiceRunning && (huntMapData?.traceLine?.size ?: 0) > 0)
                         // While tracking, the camera moves to the last recorded point rather than
                         // the device location.
                         pGoogleMap?.moveCamera(CameraUpdateFactory.newLatLng(huntMapData!!.traceLine!![huntMapData!!.traceLine!!.size - 1]))
@@ -1714,7 +1714,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
                     serviceIntent.action = TraceLineService.ACTION_STOP_SERVICE
 
                     // Mark the service as no longer running
-                    TraceLineService.setServiceRunning(false)
+                    TraceLineService.isServiceRunning = false
 
                     when {
                         // On Android O and newer, the stop intent is also sent through
@@ -1742,7 +1742,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
                         serviceIntent.action = TraceLineService.ACTION_START_SERVICE
                         // The flag is set before the refresh so the panel shows the running state
                         // immediately.
-                        TraceLineService.setServiceRunning(true)
+                        TraceLineService.isServiceRunning = true
 
                         when {
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> activity?.startForegroundService(serviceIntent)
@@ -1824,7 +1824,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
                     TraceLineService.ACTION_START_SERVICE
 
                 // Set the static state as running
-                TraceLineService.setServiceRunning(true)
+                TraceLineService.isServiceRunning = true
 
                 when {
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> activity?.startForegroundService(

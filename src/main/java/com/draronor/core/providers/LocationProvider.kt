@@ -5,11 +5,13 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
 import android.location.Location
+import android.os.Looper
 import androidx.core.content.ContextCompat
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.draronor.core.DraronorApplication
 import com.draronor.core.mvvm.HSResultNew
@@ -20,6 +22,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
+import java.util.concurrent.CopyOnWriteArrayList
 
 class LocationProvider (
     private val application : DraronorApplication,
@@ -43,6 +46,7 @@ class LocationProvider (
                 scope.launch {
                     _currentLocation.emit(locValue)
                 }
+                locationUpdateListeners.forEach { it(LocationUpdate(locValue)) }
             }
         }
     }
@@ -116,5 +120,51 @@ class LocationProvider (
         // This must be the same callback instance passed to requestLocationUpdates, or the request
         // stays active.
         fusedLocationClient?.removeLocationUpdates(locationCallback)
+    }
+
+    /**
+     * One fix as update listeners get it.
+     */
+    class LocationUpdate(val location: Location) {
+        val latLng: LatLng?
+            get() = LatLng(location.latitude, location.longitude)
+    }
+
+    private val actionRequestListeners = CopyOnWriteArrayList<(Exception) -> Unit>()
+    private val locationUpdateListeners = CopyOnWriteArrayList<(LocationUpdate) -> Unit>()
+
+    /**
+     * Called with the reason when updates can't start, e.g. a ResolvableApiException asking the
+     * user to turn location on.
+     */
+    fun addOnActionRequestListener(listener: (Exception) -> Unit) {
+        actionRequestListeners.add(listener)
+    }
+
+    /**
+     * Called on the main thread with every fix while tracking runs.
+     */
+    fun addOnLocationUpdateListener(listener: (LocationUpdate) -> Unit) {
+        locationUpdateListeners.add(listener)
+    }
+
+    /**
+     * Starts tracking like startLocationTracking, and reports a failure to start to the action
+     * request listeners.
+     */
+    @SuppressLint("MissingPermission")
+    fun requestLocationUpdates() {
+        val request = LocationRequest.create()
+        request.interval = 100
+        request.fastestInterval = 50
+        request.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
+        request.maxWaitTime = 100
+
+        try {
+            fusedLocationClient?.requestLocationUpdates(request, locationCallback, Looper.getMainLooper())
+                ?.addOnFailureListener { exception -> actionRequestListeners.forEach { it(exception) } }
+        } catch (e: SecurityException) {
+            actionRequestListeners.forEach { it(e) }
+        }
     }
 }

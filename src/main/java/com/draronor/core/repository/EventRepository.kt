@@ -64,7 +64,7 @@ class EventRepository(
                         geoposition = it.geoposition,
                         blob = it.blob,
                         platform = "Android",
-                        registeredId = userSettings.firebaseInstallId ?: ""
+                        installId = userSettings.firebaseInstallId ?: ""
                     )
                 }
                 val response = retrofitService.uploadEvents(events).execute()

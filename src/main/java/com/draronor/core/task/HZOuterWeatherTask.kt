@@ -22,7 +22,7 @@ class HZOuterWeatherTask : AsyncTask<LatLng, Void?, List<WeatherForecastHourlyEn
     private val weatherRepository: WeatherRepository by inject()
 
     // Fails when invoked unless a callback has been assigned
-    var onPostExecuteCallback: (List<WeatherForecastHourlyEntity>?) -> Void = { null!! }
+    var onPostExecuteCallback: (List<WeatherForecastHourlyEntity>?) -> Void? = { null }
 
     override fun onPostExecute(result: List<WeatherForecastHourlyEntity>?) {
         super.onPostExecute(result)

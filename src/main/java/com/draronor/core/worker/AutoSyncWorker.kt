@@ -60,6 +60,7 @@ class AutoSyncWorker(context: Context, params: WorkerParameters) : SyncWorker(co
             // then 20 s, then 30 s.
             when (result) {
                 is HSResult.Error -> return Result.retry()
+                else -> {}
             }
         } catch (sqlex: SQLiteException) {
             Timber.e(sqlex, "Error reading database.")
@@ -124,7 +125,7 @@ class AutoSyncWorker(context: Context, params: WorkerParameters) : SyncWorker(co
                     .setInputData(inputData)
                     .setConstraints(constraints)
                     .setInitialDelay(
-                        prefsRepository.getAutoSyncDelaySeconds(),
+                        prefsRepository.autoSyncDelaySeconds.toLong(),
                         TimeUnit.SECONDS
                     )
                     .setBackoffCriteria(

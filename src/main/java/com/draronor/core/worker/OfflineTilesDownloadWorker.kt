@@ -60,7 +60,8 @@ class OfflineTilesDownloadWorker(val appContext: Context, val params: WorkerPara
         val mapId = inputData.getInt(EXTRA_MAP_ID, 0)
         val overwrite = inputData.getBoolean(EXTRA_OVERWRITE, false)
 
-        val offlineMap = offlineMapsDao.getMapById(mapId)
+        // A map deleted before the work ran has nothing left to download.
+        val offlineMap = offlineMapsDao.getMapById(mapId) ?: return Result.failure()
         val allTilesForOfflineMap = getAllTilesForOfflineMap(offlineMap)
         // With overwrite false, tiles whose file already exists are skipped; with overwrite true,
         // every tile in range is downloaded again.
@@ -116,7 +117,7 @@ class OfflineTilesDownloadWorker(val appContext: Context, val params: WorkerPara
         try {
             // The backslash keeps Kotlin from reading $z, $x and $y as string templates, so the
             // literal placeholders in the URL pattern are replaced.
-            val url = offlineFileProvider.getOfflineURL()
+            val url = offlineFileProvider.offlineURL
                 .replace("\$z", tile.z.toString())
                 .replace("\$x", tile.x.toString())
                 .replace("\$y", tile.y.toString())
@@ -151,8 +152,8 @@ class OfflineTilesDownloadWorker(val appContext: Context, val params: WorkerPara
      * Calculates all tiles in range for the offline map
      */
     private fun getAllTilesForOfflineMap(map: OfflineMapEntity): List<Tile> {
-        val northEast = map.getNorthEastPoint()
-        val southWest = map.getSouthWestPoint()
+        val northEast = map.northEastPoint
+        val southWest = map.southWestPoint
         val startZoom = map.startZoom
         val endZoom = map.endZoom
 

@@ -250,7 +250,7 @@ abstract class HuntAreaActivity : BillingActivity(), ActivityCompat.OnRequestPer
         toolbarHuntArea?.let { setHuntAreaToolbar(it) }
     }
 
-    override fun setContentView(view: View) {
+    override fun setContentView(view: View?) {
         super.setContentView(view)
 
         initViews()
@@ -446,7 +446,7 @@ abstract class HuntAreaActivity : BillingActivity(), ActivityCompat.OnRequestPer
         }
 
         selectHuntAreaPopupBinding.syncButton.setOnClickListener {
-            if (isLoggedIn) {
+            if (authorizationDelegate.isLoggedIn()) {
                 viewModel.syncCurrentHuntArea()
 
                 selectHuntAreaPopupBinding.syncButtonIcon.visibility = View.GONE

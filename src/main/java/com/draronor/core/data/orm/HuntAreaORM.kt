@@ -151,6 +151,19 @@ open class HuntAreaORM(db: SQLiteDatabase) : ORM<HuntAreaModel>(db, TABLE) {
     return model_list
   }
 
+  /**
+   * The user's areas, as getAllFor gives them, that have autosync turned on. Null when none do.
+   */
+  fun getAllForSync(userId: String?): List<HuntAreaModel>? {
+    return getAllFor(userId)?.filter { it.isAutoSyncEnabled() }?.ifEmpty { null }
+  }
+
+  /**
+   * The areas tied to no user (created while signed out), for the anonymous sync.
+   */
+  val allForAnonSync: List<HuntAreaModel>
+    get() = getAllFor(null) ?: emptyList()
+
   fun getPendingFor(userId: String): List<HuntAreaModel>? {
 
     // Selects areas linked to this user whose autosync status is non-zero and that are either

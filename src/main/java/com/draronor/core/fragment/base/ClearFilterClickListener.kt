@@ -1,5 +1,6 @@
 package com.draronor.core.fragment.base
 
+import com.draronor.core.mvvm.mapping.ui.HuntMapUIFragment
 import android.view.View
 import com.draronor.core.data.model.instance.MarkerFilterInstance
 

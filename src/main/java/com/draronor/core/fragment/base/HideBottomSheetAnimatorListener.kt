@@ -1,5 +1,6 @@
 package com.draronor.core.fragment.base
 
+import com.draronor.core.mvvm.mapping.ui.HuntMapUIFragment
 import android.animation.Animator
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView

@@ -1,7 +1,7 @@
 package com.draronor.core.fragment.base
 
 import android.content.ComponentCallbacks
-import com.draronor.core.util.mapping.IMarkerIconProvider
+import com.draronor.core.util.providers.IMarkerIconProvider
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier

@@ -1,5 +1,6 @@
 package com.draronor.core.fragment.base
 
+import com.draronor.core.mvvm.mapping.ui.HuntMapUIFragment
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer

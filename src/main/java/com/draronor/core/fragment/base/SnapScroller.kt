@@ -1,5 +1,6 @@
 package com.draronor.core.fragment.base
 
+import com.draronor.core.mvvm.mapping.ui.HuntMapUIFragment
 import android.content.Context
 import androidx.recyclerview.widget.LinearSmoothScroller
 

@@ -1,5 +1,6 @@
 package com.draronor.core.fragment.base
 
+import com.draronor.core.mvvm.mapping.ui.HuntMapUIFragment
 import android.app.Activity
 import android.content.Intent
 import android.content.IntentSender

@@ -1,5 +1,6 @@
 package com.draronor.core.fragment.base
 
+import com.draronor.core.mvvm.mapping.ui.HuntMapRenderFeaturesFragment
 import android.location.Location
 import android.widget.Toast
 import com.google.android.gms.location.LocationServices

@@ -1,5 +1,6 @@
 package com.draronor.core.fragment.base
 
+import com.draronor.core.mvvm.mapping.ui.HuntMapUIFragment
 import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.room.entity.ReservationWithStandMarkerData
 import com.draronor.core.data.room.entity.StandReservationEntity

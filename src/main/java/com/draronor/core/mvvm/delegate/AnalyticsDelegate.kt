@@ -49,7 +49,7 @@ class AnalyticsDelegate(
     private val googleAnalyticsTracker: Tracker? = try { googleAnalytics?.newTracker(R.xml.global_tracker) } catch (e: Exception) { null }
 
     fun setCrashlyticsUserID() {
-        authorizationDelegate.getUserId()?.let{
+        authorizationDelegate.userId?.let{
             FirebaseCrashlytics.getInstance().setUserId(it)
         } ?: run {
             delegateScope.launch(Dispatchers.Main) {
@@ -96,6 +96,22 @@ class AnalyticsDelegate(
 
     fun logEvent(event: EventKey, params: Bundle? = null) {
         firebaseAnalytics.logEvent(event.keyString, params)
+    }
+
+    fun logEvent(event: String, params: Bundle? = null) {
+        firebaseAnalytics.logEvent(event, params)
+    }
+
+    /**
+     * Names the user (by profile id) in analytics and crash reports, with the logged-in email in
+     * the crash reports.
+     */
+    fun setUserIdentifierAndEmail(userIdentifier: String?) {
+        firebaseAnalytics.setUserId(userIdentifier)
+        FirebaseCrashlytics.getInstance().apply {
+            setUserId(userIdentifier ?: "")
+            setCustomKey("user_email", authorizationDelegate.userEmail ?: "")
+        }
     }
 
     fun logScreenViewEvent(event: String) {

@@ -14,6 +14,8 @@ import com.draronor.core.DraronorApplication
 import com.draronor.core.data.gson.prizelogic.PlEntry
 import com.draronor.core.data.util.Installation
 import com.draronor.core.mvvm.HSResultNew
+import com.draronor.core.mvvm.NetworkResourceCallback
+import com.draronor.core.mvvm.Resource
 import com.draronor.core.mvvm.onboarding.OnboardingActivity
 import com.draronor.core.net.AuthorizationRetrofitService
 import com.draronor.core.repository.EventRepository
@@ -231,6 +233,37 @@ class AuthorizationDelegate(
     fun registerNewAccount(emailAddress: String, password: String) {
         // This only enqueues the work; the outcome is reported by the worker, not returned here.
         UserRegisterWorker.enqueue(applicationContext, emailAddress, password)
+    }
+
+    /**
+     * Registers like registerNewAccount and reports the worker's outcome to the callback: Success,
+     * or Error with the server's message. Call it on the main thread.
+     */
+    fun register(emailAddress: String, password: String, callback: NetworkResourceCallback<Void?>) {
+        registerNewAccount(emailAddress, password)
+
+        // The unique work holds only this registration (the enqueue replaces any earlier one).
+        val workInfosByTagLiveData = WorkManager.getInstance(applicationContext)
+            .getWorkInfosForUniqueWorkLiveData(UserRegisterWorker.WORKER_NAME)
+        workInfosByTagLiveData.observeForever(object : Observer<List<WorkInfo>> {
+            override fun onChanged(value: List<WorkInfo>) {
+                val workInfo = value.firstOrNull() ?: return
+                when (workInfo.state) {
+                    WorkInfo.State.SUCCEEDED -> {
+                        workInfosByTagLiveData.removeObserver(this)
+                        callback.onResult(Resource.Success())
+                    }
+                    WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> {
+                        workInfosByTagLiveData.removeObserver(this)
+                        val message = workInfo.outputData.getString(UserRegisterWorker.RESULT_ERROR_MESSAGE)
+                        callback.onResult(Resource.Error(message ?: ""))
+                    }
+                    else -> {
+                        // still queued or running
+                    }
+                }
+            }
+        })
     }
 
     /**

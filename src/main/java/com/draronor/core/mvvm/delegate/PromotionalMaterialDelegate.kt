@@ -238,7 +238,13 @@ class PromotionalMaterialDelegate(
     enum class PromotionalMaterialType(val urlSuffix: String) {
         PRO("all"),
         PRO_WHITETAIL("mopro"),
-        PARCEL("parcel")
+        PARCEL("parcel"),
+        HUNTING_LANDS("hunting_lands"),
+        PUBLIC_LANDS("public_lands"),
+        _3D("3d"),
+        PLANET("planet"),
+        HABITAT_SUITABILITY("habitat_suitability"),
+        MAPBOX_SATELLITE("mapbox_satellite")
     }
 
     private fun getFileFromUrlForImage(url: String) =

@@ -54,6 +54,7 @@ import com.draronor.core.data.util.UnitType
 import com.draronor.core.fragment.dialog.AddressDialogFragment
 import com.draronor.core.fragment.dialog.FirstHuntAreaSuccessDialog
 import com.draronor.core.mvvm.HSResultNew
+import com.draronor.core.mvvm.delegate.EventTrackerDelegate
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.mapping.ui.GoogleMapViewFragment
 import com.draronor.core.mvvm.onboarding.OnboardingActivity
@@ -91,6 +92,7 @@ class FirstHuntAreaActivity : GoogleMapViewActivity(), GoogleMap.OnMapClickListe
     private var mParcelInfo: ParcelInfoModel? = null
 
     private val huntAreaRepository: HuntAreaRepository by inject()
+    private val eventTrackerDelegate: EventTrackerDelegate by inject()
     private val mPolygonList: MutableList<Polygon> =
         ArrayList()
 
@@ -194,7 +196,7 @@ class FirstHuntAreaActivity : GoogleMapViewActivity(), GoogleMap.OnMapClickListe
 
     private fun addressDialog() {
         val addressDialog: AddressDialogFragment = AddressDialogFragment()
-        addressDialog.setActionListener(object : AddressDialogFragment.ActionListener {
+        addressDialog.actionListener = (object : AddressDialogFragment.ActionListener {
             override fun onAddressSelected(position: LatLng) {
                 // An address pick goes through the same path as a map tap, so the marker moves and
                 // a parcel query can run.
@@ -212,7 +214,7 @@ class FirstHuntAreaActivity : GoogleMapViewActivity(), GoogleMap.OnMapClickListe
 
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
         val dialog = FirstHuntAreaSuccessDialog()
-        dialog.setActionListener(object : FirstHuntAreaSuccessDialog.ActionListener {
+        dialog.actionListener = (object : FirstHuntAreaSuccessDialog.ActionListener {
             override fun onOK() {
                 // Mode 0 is MODE_PRIVATE. PREF_FHA is written only after the user confirms the
                 // success dialog.
@@ -398,7 +400,7 @@ class FirstHuntAreaActivity : GoogleMapViewActivity(), GoogleMap.OnMapClickListe
                         Toast.makeText(this@FirstHuntAreaActivity, errorMessage, Toast.LENGTH_LONG).show()
                     }
                     is HSResultNew.Success -> {
-                        displayParcelInfo(response.data)
+                        displayParcelInfo(response.data ?: emptyList())
                     }
                 }
             }

@@ -19,5 +19,5 @@ class FirstHuntAreaViewModel(
      * repeatedly.
      */
     fun fetchMapItemsList(): LiveData<List<MapItemEntity>> =
-        mapItemsRepository.getMapItemsList()
+        mapItemsRepository.mapItemsList
 }

@@ -25,7 +25,7 @@ import java.net.MalformedURLException
 import java.net.URL
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class GoogleMapViewActivity : AnalyticsActivity(), OnMapReadyCallback {
+open class GoogleMapViewActivity : AnalyticsActivity(), OnMapReadyCallback {
 
     private var mapItems: List<MapItemEntity>? = null
     private var selectedMapType: MapItemEntity? = null
@@ -169,7 +169,7 @@ class GoogleMapViewActivity : AnalyticsActivity(), OnMapReadyCallback {
         // Only items active for PRO count; when several match, the last one wins.
         mapItems?.forEach { item ->
             if (item.label == selectedMapTypeLabel) {
-                if (item.isActiveFor().contains(SubscriptionProduct.PRO)) {
+                if (item.isActiveFor.contains(SubscriptionProduct.PRO)) {
                     selectedMapType = item
                 }
             }

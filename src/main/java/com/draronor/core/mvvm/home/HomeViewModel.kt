@@ -141,7 +141,7 @@ class HomeViewModel(
     }
 
     fun huntareaMembershipRequests(): LiveData<List<HuntareaMembershipRequestWithProfile>> {
-        return huntareaMembershipRepository.allHuntareaMembershipRequestsWithProfile
+        return huntareaMembershipRepository.getAllHuntareaMembershipRequestsWithProfile()
     }
 
     fun acceptHuntareaMembershipRequest(huntareaId: Int, completion: (success: Boolean) -> Unit) {
@@ -298,7 +298,7 @@ class HomeViewModel(
 
     fun showItem(item: MapItemEntity): Boolean {
         val userSubs = getSetOfSubscriptions()
-        return item.isActiveFor().any {
+        return item.isActiveFor.any {
             userSubs.contains(it)
         }
     }
@@ -398,7 +398,7 @@ class HomeViewModel(
             return false
         }
 
-        val nextPromptTime = prefsRepository.getPushNotificationAskTime()
+        val nextPromptTime = prefsRepository.pushNotificationAskTime
         return System.currentTimeMillis() >= nextPromptTime
     }
 
@@ -409,14 +409,14 @@ class HomeViewModel(
      * by three days and never becomes permanent.
      */
     fun setPushNotificationPermissionRationaleSelection(selection: Boolean?) {
-        val nextPromptTime = prefsRepository.getPushNotificationAskTime()
+        val nextPromptTime = prefsRepository.pushNotificationAskTime
         val isPermanentSelection = nextPromptTime > 0
 
         val cal = Calendar.getInstance()
         // Adds DAYS_TO_WAIT_FOR_PERMISSION_RATIONALE days to the current time. Asked on the 10th,
         // the next prompt time falls on the 13th at the same hour.
         cal.add(Calendar.DAY_OF_MONTH, DAYS_TO_WAIT_FOR_PERMISSION_RATIONALE)
-        prefsRepository.setPushNotificationAskTime(
+        prefsRepository.pushNotificationAskTime = (
             if (selection != null) {
                 if (isPermanentSelection) Long.MAX_VALUE else cal.timeInMillis
             } else {
@@ -494,7 +494,7 @@ class HomeViewModel(
                     // A missing or unreadable server_id falls back to "", so the lookup below
                     // matches no remote ID the server returned.
                     val serverId = try {
-                        apiError?.jsonObject?.getString("server_id") ?: ""
+                        apiError?.JSONObject?.getString("server_id") ?: ""
                     } catch (je: JSONException) {
                         ""
                     }

@@ -67,7 +67,7 @@ class AddHarvestViewModel(
                 localData = true
             ).also{
                 // The new object starts in editing mode.
-                it.isEditing().value = true
+                it.isEditing.value = true
             }
 
             // The calendar holds the device's default time zone, the same one the formatters above

@@ -63,6 +63,7 @@ import com.draronor.core.mvvm.subscriptions.models.SubscriptionState
 import com.draronor.core.net.MapTileImageService
 import com.draronor.core.providers.LocationProvider
 import com.draronor.core.providers.SensorProvider
+import com.draronor.core.providers.sensors.models.Azimuth
 import com.draronor.core.repository.HSPreferencesRepository
 import com.draronor.core.repository.HuntAreaRepository
 import com.draronor.core.repository.MapItemsRepository
@@ -84,6 +85,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -823,6 +825,9 @@ class MappingViewModel(
     fun showCancelDrawingScreenAlert(newAlert: ScreenAlert.CancelDrawingWarning) =
         _viewState.update { it.copy(screenAlert = newAlert) }
 
+    fun dismissScreenAlert() =
+        _viewState.update { it.copy(screenAlert = null) }
+
     private fun showObjectExistsAtLocationAlert(mapObject: MapObject, huntArea: HuntAreaExt) {
         val huntAreaName = huntArea.name ?: "[unnamed Hunt Area]"
         _viewState.update { it.copy(screenAlert = ScreenAlert.ShareObjectAlreadyExistsAtLocation(
@@ -1056,6 +1061,14 @@ class MappingViewModel(
             }
         }
     }
+
+    val azimuthFlow: Flow<Azimuth> = sensorProvider.azimuth
+
+    /**
+     * False once the view model's scope is cancelled, that is once its screen is gone for good.
+     */
+    val isHosting: Boolean
+        get() = viewModelScope.isActive
 
     // compassData Flow
     val compassDataFlow: Flow<CompassData> =

@@ -67,7 +67,7 @@ class OnboardingActivity : AppCompatActivity() {
 
         // This runs before setContent, so the view model has the launch intent before
         // startDestination or any screen reads it.
-        viewModel.setCustomIntent(intent)
+        viewModel.customIntent = intent
 
         // Only the first matching flag picks the message, so FROM_UNAUTHORIZED wins over the rest.
         // With no flag set the value is null and no message dialog is shown.

@@ -83,8 +83,8 @@ class OnboardingViewModel(
 
     // Logged-in users who have not yet seen the plan screen start there
     val startDestination: OnboardingRoute =
-        if (authorizationDelegate.isLoggedIn() && !preferencesRepository.getDidViewChooseYourPlanScreen()) {
-            preferencesRepository.setDidViewChooseYourPlanScreen(true)
+        if (authorizationDelegate.isLoggedIn() && !preferencesRepository.didViewChooseYourPlanScreen) {
+            preferencesRepository.didViewChooseYourPlanScreen = true
             OnboardingRoute.ChooseYourPlan
         } else {
             OnboardingRoute.LearnMore
@@ -115,7 +115,7 @@ class OnboardingViewModel(
 
     fun navigateToChooseYourPlan() {
         navigator.push(OnboardingRoute.ChooseYourPlan)
-        preferencesRepository.setDidViewChooseYourPlanScreen(true)
+        preferencesRepository.didViewChooseYourPlanScreen = true
     }
 
     fun navigateToResetPassword() {
@@ -127,7 +127,7 @@ class OnboardingViewModel(
     }
 
     fun navigateToHomeActivity() {
-        preferencesRepository.setDidViewChooseYourPlanScreen(true)
+        preferencesRepository.didViewChooseYourPlanScreen = true
         val intent = getNextActivityFromIntent(customIntent, applicationContext)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
         if (customIntent?.extras != null) {
@@ -382,7 +382,7 @@ class OnboardingViewModel(
                 .sortedBy { it.msUpdated }
                 .map { it.id }
                 .toLongArray()
-            huntAreaRepository.syncHuntAreas(areaIds = areas, forceRefresh = false)
+            huntAreaRepository.syncHuntAreas(rowIds = areas, isManual = false)
         }
     }
 

@@ -56,8 +56,8 @@ class SharingActivity : HuntAreaActivity() {
         )
 
         // No background for this activity
-        setNoBackground(true)
-        setOffsetForAppBar(false)
+        noBackground = true
+        offsetForAppBar = false
 
         viewBinding.viewPager.adapter = SharingTabAdapter(this)
 
@@ -87,7 +87,7 @@ class SharingActivity : HuntAreaActivity() {
 
         viewBinding.composeView.setContent {
             DraroNorTheme3 {
-                SharingActivityContent(this)
+                SharingActivityContent(this)()
             }
         }
     }

@@ -5,7 +5,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.input.TextFieldValue
 import com.draronor.core.data.gson.UserSearchResponse
 import com.draronor.core.mvvm.sharing.models.Alert
@@ -23,57 +22,33 @@ class SharingActivityContent(private val activity: SharingActivity) {
 
         when (state.alert) {
             Alert.ShareHuntArea -> {
-                // This view model is not tied to this branch, so both dismiss paths call
+                // This view model is not tied to this branch, so the cancel path calls
                 // clearSearch.
                 val shareViewModel: ShareHuntAreaViewModel = koinViewModel()
                 // Remembered values last only while this branch is composed, so each reopening
                 // starts empty, with "view" permission and no selected user.
-                var searchText by remember { mutableStateOf(TextFieldValue("")) }
-                var permission by remember { mutableStateOf("view") }
-                var selectedUser by remember { mutableStateOf<UserSearchResponse?>(null) }
+                val currentQuery = remember { mutableStateOf(TextFieldValue("")) }
+                val selectedRank = remember { mutableStateOf("view") }
+                val selectedUser = remember { mutableStateOf<UserSearchResponse?>(null) }
+                val isWaitingForResponse = remember { mutableStateOf(false) }
 
                 val searchUsersResults by shareViewModel.searchUsersResults.collectAsState()
                 val isSearching by shareViewModel.isFetchingResponse.collectAsState()
-                var showInvite by remember { mutableStateOf(false) }
 
-                // Typing searches only from three characters on, while onSearch sends any length
-                // and drops the selection.
                 InviteToHuntAreaDialog(
-                    searchText = searchText,
-                    permission = permission,
-                    selectedUser = selectedUser,
-                    isSearching = isSearching,
-                    showInviteMessage = showInvite,
-                    searchUsersResults = searchUsersResults,
-                    onSearchQueryChange = {
-                        searchText = it
-                        if (it.text.length > 2) shareViewModel.searchUsers(it.text)
-                    },
-                    onPermissionChange = { permission = it },
-                    onUserSelected = { user ->
-                        selectedUser = user
-                    },
-                    onSearch = {
-                        shareViewModel.searchUsers(searchText.text)
-                        selectedUser = null
-                    },
-                    onInvite = {
-                        selectedUser?.let { user ->
-                            showInvite = true
-                            // Nothing is sent without a selected user; the confirmation flag is
-                            // set before the request goes out.
-                            activity.huntAreaMembershipViewModel.shareHuntArea(
-                                email = user.email,
-                                permission = permission
-                            )
-                        }
-                    },
-                    onMessageDismiss = {
-                        showInvite = false
-                        shareViewModel.clearSearch()
-                        activity.huntAreaMembershipViewModel.cancelShareDialog()
-                    },
-                    onDismiss = {
+                    currentQuery = currentQuery.value,
+                    selectedRank = selectedRank.value,
+                    selectedUser = selectedUser.value,
+                    isFetchingResponse = isSearching,
+                    isWaitingForResponse = isWaitingForResponse.value,
+                    searchResults = searchUsersResults,
+                    onQueryEntered = SearchQueryListener(shareViewModel, currentQuery),
+                    onRankChanged = RankSelectListener(selectedRank),
+                    onUserSelected = UserSelectListener(selectedUser),
+                    onClearQueryClicked = ClearSearchAction(shareViewModel, currentQuery, selectedUser),
+                    onShareToUserClicked = ShareByEmailAction(isWaitingForResponse, selectedUser, activity, shareViewModel, selectedRank),
+                    onShareByLinkClicked = ShareByLinkAction(shareViewModel, activity, isWaitingForResponse),
+                    onCancel = {
                         shareViewModel.clearSearch()
                         activity.huntAreaMembershipViewModel.cancelShareDialog()
                     }

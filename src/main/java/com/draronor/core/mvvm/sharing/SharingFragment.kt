@@ -46,14 +46,14 @@ class SharingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
      */
     private val huntAreaMembershipAdapter: HuntareaMembershipAdapter by lazy {
         HuntareaMembershipAdapter(
-            authorizationDelegate.getUserId()!!.toInt(),
+            authorizationDelegate.userId!!.toInt(),
             object : HuntareaMembershipAdapter.Listener {
                 override fun onChangePermission(
                     model: HuntareaMembershipViewModel.ListItem.UserItem,
                     newRank: HuntareaRank
                 ) {
                     // Nothing to do when the rank is unchanged.
-                    val newId = newRank.getId()
+                    val newId = newRank.id
                     if (model.rankId == newId) {
                         return
                     }
@@ -117,7 +117,7 @@ class SharingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // A null profile ID gives null here without throwing; a non-numeric one throws
         // NumberFormatException, and then no observers are registered, so the list never loads.
         try {
-            profileId = authorizationDelegate.getProfileId()?.toInt()
+            profileId = authorizationDelegate.profileId?.toInt()
             huntAreaMembershipAdapter.profileId = profileId
         } catch (e: Exception) {
             // No usable profile ID; show the empty view.

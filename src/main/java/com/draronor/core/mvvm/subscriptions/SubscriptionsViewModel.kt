@@ -608,6 +608,20 @@ class SubscriptionsViewModel(
         return termsAndConditionIntent
     }
 
+    /**
+     * Opens the privacy policy from the subscription screen's link.
+     */
+    fun openPrivacyPolicy(context: Context, privacyPolicyText: String) {
+        context.startActivity(privacyPolicyTapped(privacyPolicyText, context))
+    }
+
+    /**
+     * Opens the terms and conditions from the subscription screen's link.
+     */
+    fun openTermsAndConditions(context: Context, termsText: String) {
+        context.startActivity(termsAndConditionsTapped(termsText, context))
+    }
+
     private fun getSubscriptionExpirationDate(): Date? {
         // Reads through appContext and the same "sync_file" preferences that getAction reads
         // through the caller's context.

@@ -19,23 +19,19 @@ data class HSErrorResponse(
         return "$statusCode: $message"
     }
 
-    override fun getErrorStatus(): Int {
-        return statusCode
-    }
+    override val errorStatus: Int
+        get() = statusCode
 
-    override fun getErrorType(): String {
-        return type
-    }
+    override val errorType: String
+        get() = type
 
-    override fun getErrorMessage(): String {
-        return message
-    }
+    override val errorMessage: String
+        get() = message
 
     /**
      * Never returns null: a missing responseObject yields a new empty JSONObject, so changes made
      * to it are not stored back.
      */
-    override fun getJSONObject(): JSONObject {
-        return responseObject ?: JSONObject()
-    }
+    override val JSONObject: JSONObject
+        get() = responseObject ?: org.json.JSONObject()
 }

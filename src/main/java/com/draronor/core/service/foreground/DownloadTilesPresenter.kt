@@ -136,8 +136,8 @@ class DownloadTilesPresenter(
 
                     // A non-2xx or bodiless response counts as an error and halts progress for the
                     // whole download.
-                    if (response.isSuccessful && response.body() != null) {
-                        val bytes = response.body()?.bytes()
+                    if (response.isSuccessful && response.body != null) {
+                        val bytes = response.body?.bytes()
                         bytes?.let { saveToDisk(it, zxy) }
                     } else {
                         signalError()

@@ -37,17 +37,19 @@ class StateCountyDataWorker(appContext: Context, params: WorkerParameters) : Cor
             if(response.isSuccessful) {
                 val stateAndCountyResponseBody = response.body()
                 stateAndCountyResponseBody?.let { stateAndCountyData ->
-                    val statesAndCountiesEntityList = stateAndCountyData.map { stateAndCountyItemData ->
+                    // Ids follow the order of the list, so a new download replaces the rows.
+                    val statesAndCountiesEntityList = stateAndCountyData.mapIndexed { index, stateAndCountyItemData ->
                         val countiesList = stateAndCountyItemData.counties.map {
                             it.name
                         }
                         StatesAndCountiesEntity(
-                            stateCode = stateAndCountyItemData.stateAbbr,
+                            id = index + 1,
+                            stateAbbr = stateAndCountyItemData.stateAbbr,
                             stateName = stateAndCountyItemData.stateName,
                             counties = countiesList
                         )
                     }
-                    statesAndCountiesDao.insertAll(statesAndCountiesEntityList)
+                    statesAndCountiesDao.insertAll(ArrayList(statesAndCountiesEntityList))
                     // The flag is set only after a successful, non-empty response has been written
                     // through insertAll.
                     prefs.edit {

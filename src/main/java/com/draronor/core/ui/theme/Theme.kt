@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.draronor.core.ui.theme
 
 import androidx.compose.material.Colors

@@ -190,7 +190,7 @@ class ColorPickerView : LinearLayout {
             }
 
             fun bind(color:Int){
-                view.setCircleColor(color)
+                view.circleColor = color
                 // Holders are recycled, so the click handler is replaced on each bind and captures
                 // only this bind's color.
                 view.setOnClickListener {
@@ -201,7 +201,7 @@ class ColorPickerView : LinearLayout {
                 }
                 // Exact int match, alpha included, so a color outside this palette highlights no
                 // cell.
-                view.setActive(activeColor != null && activeColor!! == color)
+                view.active = activeColor != null && activeColor!! == color
             }
 
         }

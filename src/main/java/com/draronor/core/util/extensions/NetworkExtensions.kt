@@ -72,7 +72,7 @@ suspend fun <T> getNetworkResultFlow(action: suspend () -> Deferred<T>): Flow<HS
             val data = action.invoke().await()
             HSResult.Success(data)
         } catch (e: Exception) {
-            HSResult.Error(exception = e)
+            HSResult.Error(throwable = e)
         }
         emit(result)
     }

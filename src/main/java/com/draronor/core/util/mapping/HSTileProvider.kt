@@ -51,7 +51,7 @@ class HSTileProvider(
 
         val tileLayerId = tileData.tileLayerItem.id ?: ""
         val file = cache.get(getTileCachePath(x, y, zoom))
-        if(file.exists()){
+        if(file?.exists() == true){
             return file.readBytes()
         }else{
             downloadAndCache(tileLayerId, x, y, zoom)
@@ -89,7 +89,7 @@ class HSTileProvider(
                     }
                     is HSNetworkResult.Success -> {
                         val bytes = try {
-                            tileResponse.value.bytes()
+                            tileResponse.value?.bytes() ?: return@launch
                         } catch (e: IOException) {
                             Timber.e(e, "Error reading bytes from map tile bitmap response.")
                             return@launch

@@ -17,6 +17,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
 import com.draronor.core.R
+import com.draronor.core.util.providers.IMarkerIconProvider
 
 class MarkerIconProvider(val context: Context): IMarkerIconProvider {
 

@@ -11,8 +11,8 @@ interface IMarkerIconProvider {
     fun bitmapForTypeAndColor(markerType: String, markerColor: Int): Bitmap
     fun bitmapForTypeAndColorWithText(markerType: Int, markerColor: Int, text: String): Bitmap
     fun bitmapForShapePreview(shapeAppearance: ShapeAppearance): Bitmap
-    fun bitmapForLinePreview(lineType: String, lineColor: Int): Bitmap
+    fun bitmapForLinePreview(lineType: String?, lineColor: Int): Bitmap
     fun bitmapForVectorQueryMarker(): Bitmap
     fun bitmapForMapSearchMarker(): Bitmap
-    fun getBitmapFromVectorDrawable(drawableParam: Drawable?): Bitmap
+    fun getBitmapFromVectorDrawable(drawableParam: Drawable): Bitmap
 }

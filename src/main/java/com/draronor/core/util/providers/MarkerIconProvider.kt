@@ -262,7 +262,7 @@ class MarkerIconProvider(val context: Context) : IMarkerIconProvider {
         canvas.drawBitmap(markerBackground, 0f, 0f, backgroundMarkerPaint)
         // The glyph is either tinted white or drawn with its own colours through a plain Paint.
         // requiresWhiteTint decides which from the marker colour and type.
-        canvas.drawBitmap(markerImage, 0f, 0f, if(requiresWhiteTint(color, markerType)) whiteMarkerPaint else backgroundPaint)
+        canvas.drawBitmap(markerImage, 0f, 0f, if(color.requiresWhiteTint(markerType)) whiteMarkerPaint else backgroundPaint)
         return markerBitmap
     }
 

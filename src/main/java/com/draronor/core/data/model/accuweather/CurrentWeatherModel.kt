@@ -279,7 +279,7 @@ class CurrentWeatherModel : Model {
      * Each measurement is converted to the same fixed unit the cursor constructor assumes on read,
      * so a model built with any unit round-trips to a row with consistent units.
      */
-    override fun getContentValues(): ContentValues
+    override val contentValues: ContentValues get()
     {
         return ContentValues().apply {
             // The key is stored with the row because the cursor constructor reads it from this

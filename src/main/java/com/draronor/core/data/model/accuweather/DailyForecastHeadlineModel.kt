@@ -50,7 +50,7 @@ class DailyForecastHeadlineModel : Model {
      * Every field, including the location key, is written, so the cursor constructor can rebuild
      * this same object from the row.
      */
-    override fun getContentValues(): ContentValues {
+    override val contentValues: ContentValues get() {
         // Prepare Contents
         val values = ContentValues()
 

@@ -62,7 +62,7 @@ class DailyForecastModel : Model {
         NightPhrase = getString(cursor, DailyForecastORM.COL_NIGHT_PHRASE)
     }
 
-    override fun getContentValues(): ContentValues {
+    override val contentValues: ContentValues get() {
         // Prepare Contents
         val values = ContentValues()
 

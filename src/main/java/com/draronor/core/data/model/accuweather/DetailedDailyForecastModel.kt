@@ -372,7 +372,7 @@ class DetailedDailyForecastModel : Model {
      * Produces one row in DetailedDailyForecastORM columns. The unit for each column is fixed
      * here, and the Cursor constructor reads it back under that unit.
      */
-    override fun getContentValues(): ContentValues {
+    override val contentValues: ContentValues get() {
         val contentValues = ContentValues()
         // Written from the key supplied at construction, which ties the row to its location for
         // later reads.

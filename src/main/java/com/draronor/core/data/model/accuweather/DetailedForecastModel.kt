@@ -107,7 +107,7 @@ class DetailedForecastModel : ForecastModel {
         CloudCover = getInt(cursor, DetailedForecastORM.COL_CLOUD_COVER)
     }
 
-    override fun getContentValues(): ContentValues {
+    override val contentValues: ContentValues get() {
         // Prepare Contents
         val values = super.getContentValues()
 

@@ -50,7 +50,7 @@ open class ForecastModel: Model {
         this.PrecipitationProbability = getInt(cursor, ForecastORM.COL_PRECIPITATION_PROBABILITY)
     }
 
-    override fun getContentValues(): ContentValues {
+    override val contentValues: ContentValues get() {
         val values = ContentValues()
 
         values.put(ForecastORM.COL_LOCATION_KEY, LocationKey)

@@ -64,7 +64,7 @@ class PlaylistItemModel : Model {
         duration = getInt(json, "duration")!!
     }
 
-    override fun getContentValues(): ContentValues {
+    override val contentValues: ContentValues get() {
         return ContentValues()
     }
 

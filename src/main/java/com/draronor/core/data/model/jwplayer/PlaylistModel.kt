@@ -40,7 +40,7 @@ class PlaylistModel : Model
         kind = getString(json, "kind") ?: ""
     }
 
-    override fun getContentValues(): ContentValues
+    override val contentValues: ContentValues get()
     {
         return ContentValues()
     }

@@ -25,7 +25,7 @@ class SourceModel : Model {
         label = getString(json, "label")
     }
 
-    override fun getContentValues(): ContentValues {
+    override val contentValues: ContentValues get() {
         return ContentValues()
     }
 

@@ -186,7 +186,7 @@ class LineModel : Model, Parcelable {
         }
     }
 
-    override fun getContentValues(): ContentValues {
+    override val contentValues: ContentValues get() {
         val values = ContentValues()
         // ID is left out for unsaved rows so the database can assign one.
         if (primaryKey > 0) {

@@ -167,7 +167,7 @@ class MarkerModel : Model, Parcelable {
         }
     }
 
-    override fun getContentValues(): ContentValues {
+    override val contentValues: ContentValues get() {
         val cv = ContentValues()
         // ID is written only for a positive primaryKey, so new rows carry no key of their own.
         if (primaryKey > 0) {

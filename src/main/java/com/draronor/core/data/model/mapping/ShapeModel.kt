@@ -58,7 +58,7 @@ class ShapeModel() : Model(), Parcelable {
     var fillColor: String? = null
     var fillOpacity: Int? = null
 
-    override fun getContentValues(): ContentValues {
+    override val contentValues: ContentValues get() {
         val cv = ContentValues()
         if (primaryKey > 0) cv.put("ID", primaryKey)
         // HS_ID is written as NULL until it is positive. ID is left out entirely when it is not

@@ -37,7 +37,7 @@ class LocationLogModel() : Model() {
 		this.winner = getBoolean(cursor, LocationLogORM.COL_WINNER)!!
 	}
 
-	override fun getContentValues() : ContentValues {
+	override val contentValues: ContentValues get() {
 		val cvs = ContentValues()
 
 		cvs.put(LocationLogORM.COL_ACCURACY, accuracy)

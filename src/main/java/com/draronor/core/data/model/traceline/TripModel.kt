@@ -29,7 +29,7 @@ class TripModel : Model {
 		this.dismissed = getBoolean(cursor, TripORM.COL_DISMISSED)!!
 	}
 
-	override fun getContentValues() : ContentValues {
+	override val contentValues: ContentValues get() {
 		val cvs = ContentValues()
 
 		cvs.put(TripORM.COL_ID, id)

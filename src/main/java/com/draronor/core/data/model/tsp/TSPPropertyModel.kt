@@ -125,7 +125,7 @@ class TSPPropertyModel: Model {
         lbmlsPropertyId = getString(cursor, "lbmls_property_id")
     }
 
-    override fun getContentValues(): ContentValues {
+    override val contentValues: ContentValues get() {
         return ContentValues()
     }
 }

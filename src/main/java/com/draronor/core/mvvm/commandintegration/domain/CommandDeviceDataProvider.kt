@@ -1,5 +1,6 @@
 package com.draronor.core.mvvm.commandintegration.domain
 
+import com.draronor.core.R
 import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.enum_.HuntAreaRank
 import com.draronor.core.mvvm.HSNetworkResult
@@ -7,6 +8,7 @@ import com.draronor.core.mvvm.commandintegration.data.CommandRepository
 import com.draronor.core.mvvm.commandintegration.data.ReducedTrailCam
 import com.draronor.core.mvvm.commandintegration.models.ui.CommandDeviceStatusUI
 import com.draronor.core.mvvm.commandintegration.models.ui.ImageUI
+import com.draronor.core.mvvm.mapping.model.MarkerFeatureType
 import com.draronor.core.repository.TrailCamRepositoryInterface
 import com.draronor.maps.MarkerIconLookup
 
@@ -98,6 +100,36 @@ class CommandDeviceDataProvider(
     fun fetchDevicesFromDB(huntAreaId: Long): Flow<List<CommandDeviceStatusUI>> {
         return commandRepository.fetchDevicesFromDB(huntAreaId)
             .map { devices -> devices.map(CommandDeviceStatusUI.Companion::fromCommandDeviceEntityWithPhoto) }
+    }
+
+    /**
+     * The hunt area's Command devices, following the database.
+     */
+    fun observeCommandDevices(huntAreaId: Long): Flow<List<CommandDeviceStatusUI>> = fetchDevicesFromDB(huntAreaId)
+
+    /**
+     * The hunt area's own trail cameras (their placements with the latest photo), following the
+     * database.
+     */
+    fun observeTrailCams(huntAreaId: Long): Flow<List<CommandDeviceStatusUI>> {
+        return trailCamRepository.getTrailCamPlacementsWithPhoto(huntAreaId).map { placements ->
+            placements.map { placement ->
+                val location = runCatching { placement.latLong }.getOrNull()
+                CommandDeviceStatusUI(
+                    deviceId = placement.id.toString(),
+                    deviceType = MarkerFeatureType.TRAIL_CAM_TYPE.markerType,
+                    title = if (placement.title.isNullOrEmpty()) "Trail Camera" else placement.title!!,
+                    subtitle = placement.model ?: "",
+                    imageUrl = placement.thumbnailUrl ?: "",
+                    lat = location?.latitude ?: 0.0,
+                    lon = location?.longitude ?: 0.0,
+                    formattedLocation = CommandDeviceStatusUI.getFormattedLocation(location?.latitude, location?.longitude),
+                    dateTime = CommandDeviceStatusUI.getFormattedDateTime(placement.placementDate?.time),
+                    imageCount = placement.photoCount,
+                    camIcon = R.drawable.ic_map_object_trail_camera
+                )
+            }
+        }
     }
 
     suspend fun fetchImagesAndSaveLocally(huntAreaId: Long, offset: Int, pageSize: Int, deleteCache: Boolean) {

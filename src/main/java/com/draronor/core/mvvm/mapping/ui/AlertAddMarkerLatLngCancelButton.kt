@@ -12,7 +12,7 @@ internal fun AlertAddMarkerLatLngCancelButton(
 ) {
     // Cancel needs no coordinates, so alert.onCancel is passed through directly with no wrapper.
     NegativeAlertDialogTextButton(
-        buttonText = stringResource(R.string.action_cancel),
-        onButtonClicked = alert.onCancel
+        text = stringResource(R.string.action_cancel),
+        onClick = alert.onCancel
     )
 }

@@ -16,8 +16,8 @@ internal fun AlertAddMarkerLatLngSaveButton(
     // Disabled until both coordinates are non-null. The confirm handler checks again, so a null
     // value at click time does nothing.
     PositiveAlertDialogTextButton(
-        buttonText = stringResource(R.string.action_save),
-        enabled = lat != null && lng != null,
-        onButtonClicked = AlertAddMarkerLatLngConfirm(lat, lng, activity, alert)
+        text = stringResource(R.string.action_save),
+        isEnabled = lat != null && lng != null,
+        onClick = AlertAddMarkerLatLngConfirm(lat, lng, activity, alert)
     )
 }

@@ -12,8 +12,8 @@ internal fun AlertDrawingCancellationWarningCancelButton(
 ) {
     val cancelText = stringResource(R.string.action_cancel)
     NegativeAlertDialogTextButton(
-        buttonText = cancelText,
-        onButtonClicked = remember(onButtonClicked) {
+        text = cancelText,
+        onClick = remember(onButtonClicked) {
             AlertDrawingCancellationWarningCancelAction(onButtonClicked)
         }
     )

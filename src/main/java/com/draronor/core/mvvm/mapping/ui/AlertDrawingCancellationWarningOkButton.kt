@@ -12,8 +12,8 @@ internal fun AlertDrawingCancellationWarningOkButton(
 ) {
     val okText = stringResource(R.string.action_ok)
     PositiveAlertDialogTextButton(
-        buttonText = okText,
-        onButtonClicked = remember(onButtonClicked) {
+        text = okText,
+        onClick = remember(onButtonClicked) {
             AlertDrawingCancellationWarningConfirm(onButtonClicked)
         }
     )

@@ -13,7 +13,7 @@ import com.draronor.core.util.extensions.getPx
  *
  * @param data An object containing location/azimuth data
  */
-private fun MappingActivity.updateCompassCamera(data: CompassData) {
+internal fun MappingActivity.updateCompassCamera(data: CompassData) {
     googleMap?.let { googleMap ->
         setDeviceFacingConeLayer(data.location, data.azimuth)
         val target: LatLng

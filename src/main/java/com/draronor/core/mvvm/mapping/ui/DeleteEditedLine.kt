@@ -2,7 +2,7 @@ package com.draronor.core.mvvm.mapping.ui
 
 import com.draronor.core.data.model.ext.HuntAreaExt
 
-private suspend fun deleteEditedLine(
+internal suspend fun deleteEditedLine(
     activity: MappingActivity,
     mapObject: MapObject.Line,
     defaultLocation: HuntAreaExt?,

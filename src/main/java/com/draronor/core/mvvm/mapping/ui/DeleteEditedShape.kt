@@ -2,7 +2,7 @@ package com.draronor.core.mvvm.mapping.ui
 
 import com.draronor.core.data.model.ext.HuntAreaExt
 
-private suspend fun deleteEditedShape(
+internal suspend fun deleteEditedShape(
     activity: MappingActivity,
     mapObject: MapObject.Shape,
     defaultLocation: HuntAreaExt?,

@@ -3,7 +3,7 @@ package com.draronor.core.mvvm.mapping.ui
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.mvvm.mapping.HarvestSightingViewModel
 
-private suspend fun deleteSightingAndRefresh(
+internal suspend fun deleteSightingAndRefresh(
     sightingViewModel: HarvestSightingViewModel,
     activity: MappingActivity,
     defaultLocation: HuntAreaExt?,

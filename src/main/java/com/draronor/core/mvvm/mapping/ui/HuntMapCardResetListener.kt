@@ -7,7 +7,7 @@ import android.view.View
 /**
  * Listens for the hunt card animating in and resets the views transition.
  */
-private class HuntMapCardResetListener(private val view: View) : AnimatorListenerAdapter() {
+internal class HuntMapCardResetListener(private val view: View) : AnimatorListenerAdapter() {
     /**
      * Restores offset and opacity so the next animation starts from the resting position.
      */

@@ -55,7 +55,7 @@ sealed class MapObject(open val model: Model,
     data class SharedObject(override val model: Model):
         MapObject(model, false, mutableStateOf(false), mutableStateOf(false))
 
-    fun getBottomSheetPeekHeight(): Dp {
+    val bottomSheetPeekHeight: Dp get() {
         // Because MapObject is sealed, this when has no else branch, so adding a subclass won't
         // compile until it gets a height here and in getBottomSheetFullHeight. Each peek height
         // stays below that type's full height, for example Shape peeks at 460.dp under 575.dp.
@@ -68,7 +68,7 @@ sealed class MapObject(open val model: Model,
         }
     }
 
-    fun getBottomSheetFullHeight(): Dp {
+    val bottomSheetFullHeight: Dp get() {
         // Sighting returns Dp.Infinity instead of a fixed height, so any sizing or arithmetic
         // using this value must allow for an unbounded Dp.
         return when (this) {

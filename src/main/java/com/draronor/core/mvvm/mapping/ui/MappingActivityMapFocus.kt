@@ -12,7 +12,7 @@ import com.draronor.core.util.extensions.getPx
  * Pads the map clear of the bottom sheet, then focuses on mapObject; does nothing unless
  * shouldFocus is set.
  */
-private fun MappingActivity.applyMapFocus(peekHeight: Float, mapObject: MapObject, shouldFocus: MutableState<Boolean>) {
+internal fun MappingActivity.applyMapFocus(peekHeight: Float, mapObject: MapObject, shouldFocus: MutableState<Boolean>) {
     if (shouldFocus.value) {
         googleMap?.uiSettings?.isCompassEnabled = false
         val padding = dpToPx(72).toInt()
@@ -40,7 +40,7 @@ private fun MappingActivity.applyMapFocus(peekHeight: Float, mapObject: MapObjec
             googleMap?.uiSettings?.isCompassEnabled = true
         }
         // Only new objects clear the flag, so existing ones refocus on every call.
-        if (mapObject.isNew()) {
+        if (mapObject.isNew) {
             shouldFocus.value = false
         }
     }

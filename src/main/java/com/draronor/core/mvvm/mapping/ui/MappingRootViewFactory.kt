@@ -15,7 +15,7 @@ import com.draronor.core.mvvm.subscriptions.ui.SubscriptionsActivity
  * properties, reads its intent and starts observers and listeners. Each call replaces all of
  * these.
  */
-private class MappingRootViewFactory(private val activity: MappingActivity) : (Context) -> View {
+internal class MappingRootViewFactory(private val activity: MappingActivity) : (Context) -> View {
     override fun invoke(context: Context): View {
         // Inflate the layout programmatically
         val inflater = LayoutInflater.from(context)

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import com.draronor.core.R
 import com.draronor.core.databinding.DialogOfflineMapNameBinding
 
-private class OfflineMapNameTextWatcher(
+internal class OfflineMapNameTextWatcher(
     private val dialog: AlertDialog,
     private val inputView: DialogOfflineMapNameBinding,
     private val fragment: HuntMapUIFragment

@@ -8,7 +8,7 @@ import com.draronor.core.mvvm.mapping.bottomsheets.parent.PropertyOwnerBottomShe
 /**
  * Tears down the property owner sheet once it is collapsed or hidden; other states are ignored.
  */
-private class PropertyOwnerBottomSheetCallback(
+internal class PropertyOwnerBottomSheetCallback(
     private val bottomSheetFragment: PropertyOwnerBottomSheetFragment,
     private val hostFragment: HuntMapUIFragment,
     private val attachListener: FragmentOnAttachListener
@@ -17,7 +17,7 @@ private class PropertyOwnerBottomSheetCallback(
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         when (newState) {
             BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN -> {
-                bottomSheetFragment.setListener(null)
+                bottomSheetFragment.listener = null
 
                 // Clear map padding when the sheet is closed.
                 hostFragment.mGoogleMap?.setPadding(0,0,0,0)

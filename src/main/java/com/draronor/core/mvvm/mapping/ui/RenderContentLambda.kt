@@ -37,7 +37,7 @@ internal class RenderContentLambda(
         // The empty update means the map view is built once by the factory and left alone on
         // recomposition.
         AndroidView(
-            factory = MapViewFactory(activity),
+            factory = MappingRootViewFactory(activity),
             modifier = modifier,
             update = {})
         val mapObject = uiState.value.mapObject

@@ -8,7 +8,7 @@ import com.draronor.core.mvvm.mapping.bottomsheets.parent.ReserveBottomSheetFrag
 /**
  * Tears down the reserve sheet once it is collapsed or hidden; other states are ignored.
  */
-private class ReserveStandBottomSheetCallback(
+internal class ReserveStandBottomSheetCallback(
     private val bottomSheetFragment: ReserveBottomSheetFragment,
     private val hostFragment: HuntMapUIFragment,
     private val attachListener: FragmentOnAttachListener
@@ -17,7 +17,7 @@ private class ReserveStandBottomSheetCallback(
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         when (newState) {
             BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN -> {
-                bottomSheetFragment.setListener(null)
+                bottomSheetFragment.listener = null
 
                 // Clear map padding when the sheet is closed.
                 hostFragment.mGoogleMap?.setPadding(0,0,0,0)

@@ -2,7 +2,7 @@ package com.draronor.core.mvvm.mapping.ui
 
 import com.draronor.core.data.model.ext.HuntAreaExt
 
-private suspend fun saveAddedShape(
+internal suspend fun saveAddedShape(
     activity: MappingActivity,
     mapObject: MapObject.Shape,
     defaultLocation: HuntAreaExt?,
@@ -12,6 +12,6 @@ private suspend fun saveAddedShape(
         mapObject.model,
         defaultLocation,
     ).join()
-    activity.huntMapFragment?.setNewShape(true)
+    activity.huntMapFragment?.newShape = true
     activity.huntMapFragment?.onLoadData()
 }

@@ -2,7 +2,7 @@ package com.draronor.core.mvvm.mapping.ui
 
 import com.draronor.core.data.model.ext.HuntAreaExt
 
-private suspend fun saveEditedLine(
+internal suspend fun saveEditedLine(
     activity: MappingActivity,
     mapObject: MapObject.Line,
     defaultLocation: HuntAreaExt?,

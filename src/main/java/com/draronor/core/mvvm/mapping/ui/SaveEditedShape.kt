@@ -2,7 +2,7 @@ package com.draronor.core.mvvm.mapping.ui
 
 import com.draronor.core.data.model.ext.HuntAreaExt
 
-private suspend fun saveEditedShape(
+internal suspend fun saveEditedShape(
     activity: MappingActivity,
     mapObject: MapObject.Shape,
     defaultLocation: HuntAreaExt?,

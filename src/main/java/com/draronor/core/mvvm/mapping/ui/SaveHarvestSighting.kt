@@ -6,7 +6,7 @@ import com.draronor.core.mvvm.mapping.HarvestSightingViewModel
 import com.draronor.core.util.AirshipUtils
 import com.draronor.core.util.analytics.HSAnalytics
 
-private suspend fun saveHarvestSighting(
+internal suspend fun saveHarvestSighting(
     isNew: Boolean,
     sightingViewModel: HarvestSightingViewModel,
     activity: MappingActivity,

@@ -20,9 +20,9 @@ internal class ScaffoldStateLambda(
         return when (val mapObject = uiState.value.mapObject) {
             is MapObject.SharedObject -> false
             is MapObject.Sighting -> true
-            else -> if (mapObject?.isNew() == true) true else {
+            else -> if (mapObject?.isNew == true) true else {
                 // Objects that are not being edited may only expand when they are cameras
-                mapObject?.isEditing()?.value != false || when (mapObject) {
+                mapObject?.isEditing?.value != false || when (mapObject) {
                     is MapObject.Marker -> when (mapObject.model?.mType) {
                         // Other markers that are not being edited are refused only full expansion;
                         // every other sheet value is still allowed.

@@ -13,6 +13,6 @@ class SharedObjectMapUpdateListener(
     override fun onMapUpdate(map: GoogleMap) {
         activity.focusOnMapObject(mapObject, SharedObjectMapUpdateNoOp)
         // Clearing the listener makes the focus run once, on the first update.
-        activity.huntMapFragment?.setOnMapUpdateListener(null)
+        activity.huntMapFragment?.onMapUpdateListener = null
     }
 }

@@ -17,12 +17,11 @@ internal class SharedObjectSaveToHuntArea(
             activity.resetSharedObjectState()
             activity.hideBottomSheet()
             // Focusing is deferred to the next map update rather than done here.
-            activity.huntMapFragment?.setOnMapUpdateListener(
+            activity.huntMapFragment?.onMapUpdateListener =
                 SharedObjectMapUpdateListener(
                     activity = activity,
                     mapObject = mapObject,
                 )
-            )
         }
     }
 }

@@ -2,7 +2,7 @@ package com.draronor.core.mvvm.mapping.ui
 
 import com.google.android.gms.location.LocationSettingsResponse
 
-private class TraceLinePermissionGrantedListener(
+internal class TraceLinePermissionGrantedListener(
     private val fragment: HuntMapUIFragment
 ) : (LocationSettingsResponse) -> Unit {
     /**

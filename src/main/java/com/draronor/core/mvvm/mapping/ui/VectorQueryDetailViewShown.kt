@@ -3,7 +3,7 @@ package com.draronor.core.mvvm.mapping.ui
 import android.graphics.Color
 import com.draronor.core.data.gson.VectorQueryObject
 
-private suspend fun HuntMapUIFragment.showVectorQueryDetailView(
+internal suspend fun HuntMapUIFragment.showVectorQueryDetailView(
     vectorQueryObject: VectorQueryObject,
     zoomToVectorQueryObject: Boolean
 ) {

@@ -2,7 +2,7 @@ package com.draronor.core.mvvm.mapping.ui
 
 import com.draronor.core.data.gson.VectorQueryObject
 
-private suspend fun HuntMapUIFragment.showVectorQueryListView(
+internal suspend fun HuntMapUIFragment.showVectorQueryListView(
     vectorQueryObjects: List<VectorQueryObject>
 ) {
     // Renders the list with no zooming or polygon recoloring.

@@ -96,14 +96,14 @@ fun OnboardingRegisterEnterEmailScreen(
             // The field reads and writes the view model's state directly, so the typed address
             // survives only as long as the view model, not through rememberSaveable.
             OnboardingEmailField(
-                text = model.inputEmailAddress.value,
-                imeAction = ImeAction.Done,
+                value = model.inputEmailAddress.value,
+                keyboardInputAction = ImeAction.Done,
                 placeholder = stringResource(id = R.string.onboarding_login_enter_email_placeholder),
-                onImeAction = {
+                onInputAction = {
                     focusManager.clearFocus()
                     model.verifyEmailAddress()
                 },
-                onTextChanged = {
+                onChange = {
                     model.inputEmailAddress.value = it
                 }
             )
@@ -175,6 +175,7 @@ fun OnboardingRegisterEnterEmailScreen(
                         text = state.errorMessage
                     )
                 }
+                else -> Unit
             }
         }
 

@@ -60,17 +60,17 @@ fun OnboardingRegisterEnterPasswordScreen(viewModel: OnboardingViewModel = koinV
             verticalArrangement = Arrangement.spacedBy(16.dp)) {
             OnboardingPasswordField(
                 value = input1,
-                imeAction = ImeAction.Next,
+                keyboardInputAction = ImeAction.Next,
                 placeholder = stringResource(R.string.onboarding_register_enter_password_placeholder_1),
-                onValueChange = { input1 = it },
-                onAction = {})
+                onChange = { input1 = it },
+                onInputAction = {})
             // Done on the second field drops focus, ending text entry.
             OnboardingPasswordField(
                 value  = input2,
-                imeAction = ImeAction.Done,
+                keyboardInputAction = ImeAction.Done,
                 placeholder = stringResource(R.string.onboarding_register_enter_password_placeholder_2),
-                onValueChange = { input2 = it },
-                onAction = { focus.clearFocus() })
+                onChange = { input2 = it },
+                onInputAction = { focus.clearFocus() })
         }
         Column(
             modifier = Modifier.constrainAs(button) {},

@@ -71,10 +71,10 @@ fun OnboardingResetPasswordScreen(
         ) {
             OnboardingEmailField(
                 value = model.inputEmailAddress.value,
-                imeAction = ImeAction.Done,
+                keyboardInputAction = ImeAction.Done,
                 placeholder = stringResource(id = R.string.onboarding_login_enter_email_placeholder),
-                onDone = { localFocusManager.clearFocus(); model.resetPassword() },
-                onValueChange = {
+                onInputAction = { localFocusManager.clearFocus(); model.resetPassword() },
+                onChange = {
                     model.inputEmailAddress.value = it
                     model.resetPasswordState.value = OnboardingViewModel.ResetPasswordState.Default
                 }

@@ -23,7 +23,7 @@ class SubscriptionsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // This fires on every onCreate, including recreation after a configuration change.
-        AirshipUtils.logEvent(event = AirshipUtils.EventName.VIEW_SUBSCRIPTION_SCREEN)
+        AirshipUtils.logEvent(eventName = AirshipUtils.EventName.VIEW_SUBSCRIPTION_SCREEN)
 
         lifecycleScope.launch {
             // Collection pauses while stopped, so finish() only runs when the screen is visible.

@@ -16,15 +16,15 @@ data class CommandErrorResponse(
      * Only the first error counts; -1 when the list is null or empty, and a non-numeric code
      * throws.
      */
-    override fun getErrorStatus(): Int  = errors?.firstOrNull()?.code?.toInt() ?: -1
+    override val errorStatus: Int get() = errors?.firstOrNull()?.code?.toInt() ?: -1
 
 
-    override fun getErrorType(): String = ""
+    override val errorType: String get() = ""
 
     /**
      * Empty string when no error is present.
      */
-    override fun getErrorMessage(): String = errors?.firstOrNull()?.message ?: ""
+    override val errorMessage: String get() = errors?.firstOrNull()?.message ?: ""
 
-    override fun getJSONObject(): JSONObject = JSONObject()
+    override val JSONObject: JSONObject get() = org.json.JSONObject()
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import com.draronor.core.ui.theme.getOnSurfaceVariantPlaceholder
+import com.draronor.core.ui.theme.onSurfaceVariantPlaceholder
 import com.draronor.core.ui.theme.requiresWhiteTint
 
 @Composable
@@ -58,7 +58,7 @@ fun BottomSheetTitleSection(
                     .padding(start = if (titleInputEnabled) 0.dp else 8.dp)
                     .offset(y = if (titleInputEnabled) 0.dp else (-8).dp),
                 text = dateTime,
-                color = MaterialTheme.colorScheme.getOnSurfaceVariantPlaceholder(),
+                color = MaterialTheme.colorScheme.onSurfaceVariantPlaceholder,
                 style = MaterialTheme.typography.labelMedium
             )
         }

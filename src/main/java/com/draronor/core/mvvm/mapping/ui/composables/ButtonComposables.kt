@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 
 import com.draronor.core.ui.theme.DraroNorTheme3
 import com.draronor.core.ui.theme.deleteMapObjectColor
-import com.draronor.core.ui.theme.draronorAccentGreen
+import com.draronor.core.ui.theme.DraronorAccentGreen
 
 @Composable
 fun BottomSheetButton(
@@ -218,7 +218,7 @@ fun BottomSheetDetailsButton(
         onClick = onClick,
         modifier = modifier,
         colors = ButtonDefaults.textButtonColors(
-            contentColor = draronorAccentGreen
+            contentColor = DraronorAccentGreen
         ),
         contentPadding = PaddingValues(start = 8.dp, end = 12.dp, top = 4.dp, bottom = 4.dp)
     ) {

@@ -47,7 +47,7 @@ import com.draronor.core.R
 import com.draronor.core.mvvm.mapping.ui.MapObject
 import com.draronor.core.ui.theme.ShapeColors
 import com.draronor.core.ui.theme.DraroNorTheme3
-import com.draronor.core.ui.theme.draronorAccentGreen
+import com.draronor.core.ui.theme.DraronorAccentGreen
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -266,7 +266,7 @@ private fun SliderLabel(selectedOpacity: Int) {
                 painter = painterResource(R.drawable.ic_drop_shape),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.Center),
-                tint = draronorAccentGreen
+                tint = DraronorAccentGreen
             )
 
             Text(

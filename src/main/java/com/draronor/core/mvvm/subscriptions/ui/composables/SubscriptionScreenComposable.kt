@@ -366,13 +366,13 @@ private fun ScreenContentUI(model: SubscriptionsViewModel, state: SubscriptionSt
                         val explanationWt = model.getOfferExplanation(SubscriptionProduct.PRO_WHITETAIL)
                         SubscriptionProductCard(
                             title = "Pro Whitetail",
-                            price = priceWt,
-                            pricingExplanation = explanationWt,
-                            imageResId = R.drawable.pro_whitetail_card_image,
-                            subscriptionActive = state.proWhitetailUnlocked,
-                            upgradeOrRenewText = proWtDesc,
+                            currentPrice = priceWt,
+                            offerExplanation = explanationWt,
+                            imageResource = R.drawable.pro_whitetail_card_image,
+                            isOwned = state.proWhitetailUnlocked,
+                            description = proWtDesc,
                             action = model.getAction(SubscriptionProduct.PRO_WHITETAIL, contextA),
-                            actionButtonClicked = {
+                            buttonClick = {
                                 subscriptionChosen(SubscriptionProduct.PRO_WHITETAIL)
                             },
                         )
@@ -386,12 +386,12 @@ private fun ScreenContentUI(model: SubscriptionsViewModel, state: SubscriptionSt
                         val action = if(state.isDowngrading) null else  model.getAction(SubscriptionProduct.PRO, contextA)
                         SubscriptionProductCard(
                             title = "Pro",
-                            price = priceProTitle,
-                            pricingExplanation = priceProExplaination,
-                            subscriptionActive = state.proUnlocked,
-                            upgradeOrRenewText = proDesc,
+                            currentPrice = priceProTitle,
+                            offerExplanation = priceProExplaination,
+                            isOwned = state.proUnlocked,
+                            description = proDesc,
                             action = action,
-                            actionButtonClicked = {
+                            buttonClick = {
                                 subscriptionChosen(SubscriptionProduct.PRO)
                             },
                         )

@@ -41,7 +41,7 @@ import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetSaveButton
 import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetStickyRow
 import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetTitleSection
 import com.draronor.core.mvvm.mapping.ui.composables.ColorSection
-import com.draronor.core.ui.theme.ShapeBSDefaultColor
+import com.draronor.core.ui.theme.shapeBSDefaultColor
 import com.draronor.core.ui.theme.ShapeColors
 import com.draronor.core.ui.theme.toColor
 import com.draronor.core.ui.theme.toHex
@@ -76,7 +76,7 @@ fun AddLineBottomSheet(
     val buttonsInitialOffset = rememberSaveable { mutableIntStateOf(0) }
     // The distance text is recomputed only when the line's points change.
     val lineDistance = remember(mapModel.points) { shapeViewModel.getLineDistanceText(mapModel) }
-    val selectedColor = remember(mapModelId) { mutableStateOf(mapModel.color?.toColor() ?: ShapeBSDefaultColor) }
+    val selectedColor = remember(mapModelId) { mutableStateOf(mapModel.color?.toColor() ?: shapeBSDefaultColor) }
     // The creation time is captured once per model id and is used for display only.
     val date  = remember(mapModelId) { mutableStateOf(Calendar.getInstance().time) }
     // Locale.US keeps the AM/PM marker in English whatever the device language is.
@@ -231,7 +231,7 @@ fun AddLineBottomSheet(
                     return@BottomSheetSaveButton
                 } else {
                     if (mapObject.model.color.isNullOrEmpty()) {
-                        mapObject.model.color = ShapeBSDefaultColor.toHex()
+                        mapObject.model.color = shapeBSDefaultColor.toHex()
                     }
                 }
 

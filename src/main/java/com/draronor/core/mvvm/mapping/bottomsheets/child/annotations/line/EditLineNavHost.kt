@@ -15,7 +15,7 @@ import androidx.navigation.compose.rememberNavController
 import com.draronor.core.mvvm.mapping.ui.MapObject
 import com.draronor.core.mvvm.mapping.ui.composables.ColorSelectionSheet
 import com.draronor.core.ui.navigation.MapObjectRoute
-import com.draronor.core.ui.theme.ShapeBSDefaultColor
+import com.draronor.core.ui.theme.shapeBSDefaultColor
 import com.draronor.core.ui.theme.toColor
 import com.draronor.core.ui.theme.toHex
 import com.draronor.core.util.extensions.enterTransitionLeft
@@ -44,7 +44,7 @@ fun EditLineNavHost(
     // Keyed on the line's androidId, so opening another line resets the color. A line with no
     // stored color starts from the default sheet color.
     var selectedColor by rememberSaveable(mapObject.model.androidId) {
-        mutableStateOf(mapObject.model.color ?: ShapeBSDefaultColor.toHex())
+        mutableStateOf(mapObject.model.color ?: shapeBSDefaultColor.toHex())
     }
 
     // Dismiss the bottom sheet if value == Hidden

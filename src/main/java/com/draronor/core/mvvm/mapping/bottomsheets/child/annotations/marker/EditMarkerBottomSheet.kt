@@ -282,7 +282,7 @@ fun EditMarkerBottomSheet(
                                 model.comment = comment.value
                             }
 
-                            if (mapObject.isSessionNew) {
+                            if (mapObject.isNew) {
                                 dismiss()
                             } else {
                                 isEditing.value = false

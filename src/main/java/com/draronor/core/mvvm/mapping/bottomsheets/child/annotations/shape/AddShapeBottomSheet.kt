@@ -113,7 +113,7 @@ fun AddShapeBottomSheet(
 
     Column(
         modifier = Modifier
-            .height(mapObject.getBottomSheetFullHeight())
+            .height(mapObject.bottomSheetFullHeight)
             .padding(bottom = stickyRowHeight, start = 24.dp, end = 24.dp)
             .verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.Top,
@@ -197,7 +197,7 @@ fun AddShapeBottomSheet(
             .onGloballyPositioned { layoutCoordinates ->
                 stickyRowHeight = layoutCoordinates.size.height.toDp()
             },
-        sheetPeekHeight = mapObject.getBottomSheetPeekHeight(),
+        sheetPeekHeight = mapObject.bottomSheetPeekHeight,
         sheetState = sheetState,
         onRightLocation = {
             rightRowOffsetY.intValue = it

@@ -1,0 +1,6 @@
+package com.draronor.core.service.foreground
+
+/**
+ * The download presenter's tiles are the offline tiles the job processor computes.
+ */
+typealias Tile = com.draronor.core.util.offline.Tile
