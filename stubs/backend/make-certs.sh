@@ -12,6 +12,11 @@
 #                      password "changeit")
 #   backend.properties key store path and password, read by the server from beside the hosts file
 # Existing files are kept: nothing is regenerated once all four exist.
+#
+# The JVM that runs the app (tests, start command) then takes:
+#   -Djdk.net.hosts.file=<dir>/hosts -Djavax.net.ssl.trustStore=<dir>/truststore.p12
+#   -Djavax.net.ssl.trustStorePassword=changeit
+# and BackendServer.start() binds ports 80 and 443 on the hosts file's address.
 set -euo pipefail
 
 out="${1:?usage: make-certs.sh <output dir>}"

@@ -47,7 +47,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.draronor.gopro.HttpManager;
 import com.draronor.gopro.SyncActivity;
-import com.draronor.gopro.WhyGoPro;
 import com.draronor.gopro.model.HuntAreaResponse;
 import com.draronor.gopro.model.Huntarea;
 import com.draronor.gopro.model.HuntareaJson;
@@ -55,8 +54,8 @@ import com.draronor.gopro.model.Huntareas;
 import com.draronor.location.SetLocationActivity;
 import com.draronor.location.sqlite.LocationDBAdapter;
 import com.draronor.location.sqlite.LocationModel;
-import com.draronor.maps.MapActivity;
-import com.draronor.maps.MappingActivity;
+import com.draronor.core.mvvm.mapping.ui.MappingActivity;
+import com.draronor.core.mvvm.subscriptions.ui.SubscriptionsActivity;
 import com.draronor.weather.AWCurrentFragment;
 import com.draronor.weather.accuweather.model.DailyWeather.DailyWeather;
 import com.draronor.weather.accuweather.model.LocationData;
@@ -376,7 +375,7 @@ public class HomeActivity extends Activity {
 					if (millis1>millis){
 						CheckNewLocationAfterSynced();
 					} else{
-						Intent i = new Intent(HomeActivity.this, MapActivity.class);
+						Intent i = new Intent(HomeActivity.this, MappingActivity.class);
 						i.putExtra("page", 1);
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(i);
@@ -398,7 +397,7 @@ public class HomeActivity extends Activity {
 					if (millis1>millis){
 						CheckNewLocationAfterSynced();
 					} else{
-						Intent i = new Intent(HomeActivity.this, MapActivity.class);
+						Intent i = new Intent(HomeActivity.this, MappingActivity.class);
 						i.putExtra("page", 4);
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(i);
@@ -723,13 +722,13 @@ public class HomeActivity extends Activity {
                    public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         if (page == 2){
-							Intent i = new Intent(HomeActivity.this, MapActivity.class);
+							Intent i = new Intent(HomeActivity.this, MappingActivity.class);
 							i.putExtra("page", 2);
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(i);
 							finish();
                         }else if (page == 3){
-							Intent i = new Intent(HomeActivity.this, MapActivity.class);
+							Intent i = new Intent(HomeActivity.this, MappingActivity.class);
 							i.putExtra("page", 3);
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(i);
@@ -911,7 +910,7 @@ public class HomeActivity extends Activity {
 	            startActivity(new Intent(this, AppSettings.class));
 	            break;
 	        case R.id.menu_go_pro:
-		        startActivity(new Intent(this, WhyGoPro.class));
+		        startActivity(new Intent(this, SubscriptionsActivity.class));
 	            break;
 	    }
 	    return super.onOptionsItemSelected(item);

@@ -606,7 +606,7 @@ public class SyncActivity extends Activity {
                                         // and index 1 as longitude.
                                         markerDBAdapter.insertEntryFromWeb(Double.parseDouble(m.getGeoposition()
                                                         .get(0)), Double.parseDouble(m.getGeoposition()
-                                                        .get(1)), MarkerIconLookup.getIconTypeFromFeatureType(m.getType()),
+                                                        .get(1)), MarkerIconLookup.INSTANCE.getIconTypeFromFeatureType(m.getType()),
                                                 m.getTitle(), m.getComment(), locationDBAdapter.getlocationKey(ha.getId()), m.getDeleted(), m.getAndroidId(),
                                                 m.getId(), ha.getId(), m.getCreated(), m.getUpdated(), flag);
 

@@ -46,6 +46,7 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
@@ -613,7 +614,7 @@ GoogleMap.OnMarkerClickListener {
 									toastError.show();
 								}
 							};
-						}.execute(null);
+						}.execute((Void) null);
 
 
 					}
@@ -768,13 +769,20 @@ GoogleMap.OnMarkerClickListener {
 		
 		// Do a null check to confirm that we have not already instantiated the map.
 		if (mMap == null) {
-			// Obtain the map from the MapFragment.
-			mMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.setlocation_map))
-					.getMap();
-			mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-			mMap.setOnMapClickListener(this);
-			mMap.setOnMarkerClickListener(this);
-			mMap.getUiSettings().setZoomControlsEnabled(false);
+			// Obtain the map from the MapFragment; the rest runs once the map is ready.
+			((MapFragment) getFragmentManager().findFragmentById(R.id.setlocation_map))
+					.getMapAsync(new OnMapReadyCallback() {
+				@Override
+				public void onMapReady(GoogleMap googleMap) {
+					mMap = googleMap;
+					mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+					mMap.setOnMapClickListener(SetLocationActivity.this);
+					mMap.setOnMarkerClickListener(SetLocationActivity.this);
+					mMap.getUiSettings().setZoomControlsEnabled(false);
+					setUpMapIfNeeded();
+				}
+			});
+			return;
 		}
 		List<LocationModel> locations = locationDBAdapter.getEvenSharedLocations(userid);
 		// With no stored areas, the first-run prompt is shown; its OK button leads to a second

@@ -35,7 +35,7 @@ import com.draronor.location.sqlite.LocationDBAdapter;
 import com.draronor.location.sqlite.LocationModel;
 import com.draronor.maps.sqlite.MapMarker;
 import com.draronor.maps.sqlite.MarkerDBAdapter;
-import com.draronor.utils.SphericalUtil;
+import com.google.maps.android.SphericalUtil;
 import com.loopj.android.image.SmartImageView;
 
 import java.util.ArrayList;

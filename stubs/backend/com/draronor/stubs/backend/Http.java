@@ -1,3 +1,4 @@
+// Stand-in for the app's backend servers (stubs/backend): request parsing and answers.
 package com.draronor.stubs.backend;
 
 import com.google.gson.Gson;
@@ -6,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.IntConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,18 +52,19 @@ final class Http {
     final String method;
     final String host;
     final String path;
-    final boolean secure;
     final Map<String, String> query;
     final byte[] body;
     final Map<String, String> form = new LinkedHashMap<>();
     final Map<String, Part> parts = new LinkedHashMap<>();
     final Map<String, String> cookies = new LinkedHashMap<>();
+    private final IntConsumer onAnswer;
     private boolean answered;
     private String[] groups = new String[0];
 
-    Http(HttpExchange exchange, boolean secure) throws IOException {
+    /** onAnswer gets the status just before the answer goes out. */
+    Http(HttpExchange exchange, IntConsumer onAnswer) throws IOException {
         this.exchange = exchange;
-        this.secure = secure;
+        this.onAnswer = onAnswer;
         method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
         String hostHeader = exchange.getRequestHeaders().getFirst("Host");
         if (hostHeader == null) {
@@ -192,6 +194,7 @@ final class Http {
 
     void send(int status, String contentType, byte[] data) throws IOException {
         answered = true;
+        onAnswer.accept(status);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         boolean noBody = data.length == 0 || "HEAD".equals(method) || status == 204;
         exchange.sendResponseHeaders(status, noBody ? -1 : data.length);
@@ -276,11 +279,5 @@ final class Http {
             return i;
         }
         return -1;
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 }

@@ -1,6 +1,7 @@
 package com.draronor.core.activity
 
 import android.view.View
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 import com.draronor.core.R

@@ -3,6 +3,7 @@ package com.draronor.core.activity
 import android.view.View
 import android.widget.LinearLayout
 import com.draronor.core.R
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.ui.view.showcaseviewlib.listener.GuideListener
 
 class GuideView6Listener(

@@ -3,6 +3,7 @@ package com.draronor.core.activity
 import android.animation.LayoutTransition
 import android.view.View
 import android.view.ViewGroup
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 
 /**
  * One-shot hook that shows the ADD_LINE_SHAPE guide step when the drawer's layout transition ends.

@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.view.ActionMode
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB

@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.draronor.core.R
 import com.draronor.core.activity.base.HuntAreaActivity
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 
 /**
  * Centers the map on the last known location once location permission is granted.

@@ -1,5 +1,6 @@
 package com.draronor.core.activity
 
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions

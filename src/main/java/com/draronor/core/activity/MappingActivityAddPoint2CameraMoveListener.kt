@@ -2,6 +2,7 @@ package com.draronor.core.activity
 
 import android.widget.Button
 import androidx.core.content.res.ResourcesCompat
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.maps.android.SphericalUtil

@@ -2,6 +2,7 @@ package com.draronor.core.activity
 
 import android.view.View
 import com.draronor.core.R
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 
 class MeasureLineButtonListener(
     private val activity: MappingActivity

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.draronor.core.R
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 
 class MeasureToggleListener(
     private val activity: MappingActivity

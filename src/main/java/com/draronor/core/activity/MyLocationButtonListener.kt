@@ -1,6 +1,7 @@
 package com.draronor.core.activity
 
 import android.view.View
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 
 class MyLocationButtonListener(private val activity: MappingActivity) : View.OnClickListener {
 

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.draronor.core.R
 import com.draronor.core.activity.base.InterstitialOnBackActivity
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.service.foreground.DownloadTilesService
 import com.draronor.core.util.offline.OfflineMap
 import com.kochava.base.ReferralReceiver

@@ -2,6 +2,7 @@ package com.draronor.core.activity
 
 import android.widget.RelativeLayout
 import com.draronor.core.R
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import timber.log.Timber

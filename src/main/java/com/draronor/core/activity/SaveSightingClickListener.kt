@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.database.sqlite.SQLiteDatabase
 import android.widget.Toast
 import androidx.appcompat.view.ActionMode
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.orm.mapping.SightingORM

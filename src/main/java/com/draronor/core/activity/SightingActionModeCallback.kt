@@ -13,6 +13,7 @@ import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.model.mapping.SightingModel
 import com.draronor.core.data.orm.mapping.SightingORM
 import com.draronor.core.fragment.action.SightingActionFragment
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.maps.MarkerIconLookup
 import java.util.Locale
 

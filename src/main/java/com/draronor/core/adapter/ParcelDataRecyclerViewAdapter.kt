@@ -98,7 +98,7 @@ class ParcelDataRecyclerViewAdapter(
             val owner = parcelInfoModel.owner ?: context.resources.getString(R.string.parcel_field_unavailable)
             topLayout.addView(createDetailRow(context, "Owner", owner))
 
-            val address = parcelInfoModel.address ?: context.resources.getString(R.string.parcel_field_unavailable)
+            val address = parcelInfoModel.propertyAddress ?: context.resources.getString(R.string.parcel_field_unavailable)
             topLayout.addView(createDetailRow(context, "Property Address", address))
 
             val mailingAddress = parcelInfoModel.mailingAddress ?: context.resources.getString(R.string.parcel_field_unavailable)
@@ -117,7 +117,7 @@ class ParcelDataRecyclerViewAdapter(
                     topLayout.addView(createDetailRow(context, "Owner", owner))
                 }
             }
-            if (parcelInfoModel.address != null) {
+            if (parcelInfoModel.propertyAddress != null) {
                 topLayout.addView(createDetailRowWithLock(context, "Property Address", context.getString(R.string.parcel_upgrade_to_view), lockColor))
             }
             if (parcelInfoModel.mailingAddress != null) {

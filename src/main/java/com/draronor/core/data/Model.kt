@@ -66,8 +66,11 @@ abstract class Model {
     // endregion
 
     //region JSON ------------------------------------------
+    /**
+     * A missing or JSON null value gives NULL_STRING.
+     */
     @Throws(JSONException::class)
-    protected fun getString(json: JSONObject, COL: String): String? = JSONParser.getString(json, COL)
+    protected fun getString(json: JSONObject, COL: String): String = JSONParser.getString(json, COL) ?: NULL_STRING
 
     @Throws(JSONException::class)
     protected fun getStringNullable(json: JSONObject, COL: String): String? = JSONParser.getStringNullable(json, COL)

@@ -57,7 +57,7 @@ abstract class ORM<T : Model>(db: SQLiteDatabase, table: String) {
      * Every row matching the where clause (all rows without one). The clause may carry its own
      * ORDER BY.
      */
-    fun getCursorAll(where: String? = null, args: Array<String>? = null): Cursor {
+    fun getCursorAll(where: String?, args: Array<String>?): Cursor {
         var sql = "SELECT * FROM $table"
         if (!where.isNullOrEmpty()) {
             sql += " WHERE $where"
@@ -65,7 +65,11 @@ abstract class ORM<T : Model>(db: SQLiteDatabase, table: String) {
         return db.rawQuery(sql, args)
     }
 
-    fun getAll(where: String? = null, args: Array<String>? = null): List<T> {
+    fun getCursorAll(where: String?): Cursor = getCursorAll(where, null)
+
+    fun getCursorAll(): Cursor = getCursorAll(null, null)
+
+    fun getAll(where: String?, args: Array<String>?): List<T> {
         val models = ArrayList<T>()
         val cursor = getCursorAll(where, args)
         try {
@@ -81,10 +85,14 @@ abstract class ORM<T : Model>(db: SQLiteDatabase, table: String) {
         return models
     }
 
+    fun getAll(where: String?): List<T> = getAll(where, null)
+
+    fun getAll(): List<T> = getAll(null, null)
+
     /**
      * The first row matching the where clause, or null when none does.
      */
-    fun findWhere(where: String, args: Array<String>? = null): T? {
+    fun findWhere(where: String, args: Array<String>?): T? {
         val cursor = getCursorAll(where, args)
         try {
             return if (cursor.moveToFirst()) build(cursor) else null
@@ -93,12 +101,16 @@ abstract class ORM<T : Model>(db: SQLiteDatabase, table: String) {
         }
     }
 
+    fun findWhere(where: String): T? = findWhere(where, null)
+
     /**
      * Returns the number of rows deleted.
      */
-    fun deleteWhere(where: String, args: Array<String>? = null): Int {
+    fun deleteWhere(where: String, args: Array<String>?): Int {
         return db.delete(table, where, args)
     }
+
+    fun deleteWhere(where: String): Int = deleteWhere(where, null)
 
     fun deleteAll(): Int {
         return db.delete(table, "1", null)

@@ -118,7 +118,7 @@ class FriendListFragment : Fragment(), ActionMode.Callback,
         val task = UserFriendDeleteTask(requireContext())
         // On success the list reloads with priorityLocal false. The lambda's last expression hands
         // result back as its value.
-        task.setOnPostExecuteCallback { result ->
+        task.onPostExecuteCallback = { result ->
             mProgressDialog?.dismiss()
             if (!result) {
                 Toast.makeText(activity, "Failed to remove friend", Toast.LENGTH_LONG).show()
@@ -158,7 +158,7 @@ class FriendListFragment : Fragment(), ActionMode.Callback,
                 var dialogMessageName = friendListItem.firstName + " " + friendListItem.lastName
                 // Fall back to the e-mail when the name is blank.
                 if (dialogMessageName.trim { it <= ' ' }.isEmpty())
-                    dialogMessageName = friendListItem.email
+                    dialogMessageName = friendListItem.email ?: ""
 
                 val builder = AlertDialog.Builder(activity)
                     .setMessage("Are you sure you want to remove $dialogMessageName?")
@@ -195,7 +195,7 @@ class FriendListFragment : Fragment(), ActionMode.Callback,
         bundle.putBoolean("priorityLocal", priorityLocal)
         context?.let {
             val task = UserFriendsTask(it)
-            task.setActionListener(object : UserFriendsTask.OnActionListener {
+            task.actionListener = (object : UserFriendsTask.OnActionListener {
                 override fun onDeliverResult(data: Cursor?) {
                     // A result that arrives after onDestroyView is dropped without swapping the
                     // cursor.

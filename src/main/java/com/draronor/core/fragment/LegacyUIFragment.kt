@@ -109,7 +109,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
     private val mbIsImperial: Boolean = true
 
     private val mOnLineClickListener = object : LineAdapter.OnItemClickListener {
-        override fun onItemClick(model: LineModel?) {
+        override fun onItemClick(model: LineModel) {
             try {
                 val latLngBoundsBuilder = LatLngBounds.builder()
                 // Each entry must be an object with numeric "lat" and "lng" fields. A missing
@@ -159,7 +159,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
     }
 
     private val mOnShapeClickListener = object : ShapeAdapter.OnItemClickListener{
-        override fun onItemClick(model: ShapeModel?) {
+        override fun onItemClick(model: ShapeModel) {
             var latLngBoundsCenter: LatLng? = null
 
             try{
@@ -391,55 +391,6 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
         onTraceLineUpdateUI()
     }
 
-    fun onTraceLineClear(){
-        // Marks the current trip dismissed, clears its trace line and saves the trip. The trace UI
-        // is refreshed afterwards in every case, even when there is no trip to handle.
-        val currentTrip = huntMapData?.curTrip
-
-        // Only handle a trip that hasn't been dismissed yet
-        if(currentTrip != null && !currentTrip.dismissed){
-            // Create a copy of the live huntMapData object
-            val instance = huntMapData?.copy()
-
-            // Clear the trace line and dismiss the trip on the copy
-            instance?.also {
-                // The changes are made on the result of copy(), and that result is what gets
-                // pushed to the view model and saved.
-                it.traceLine?.clear()
-
-                it.curTrip?.apply {
-                    dismissed = true
-                }
-
-                // Push the updated copy to the view model
-                mappingViewModel.updateHuntMapData(it)
-
-                // Since the live display has been updated and now the user dismissed this trip,
-                // we should save it to the data store
-                var mDB: SQLiteDatabase? = null
-                try {
-                    // A database handle is opened for this one save and closed in the finally
-                    // block, whether or not the save succeeds.
-                    mDB = DraroNorDB(requireActivity()).writableDatabase
-                    val orm = TripORM(mDB)
-                    // The trip is saved with dismissed already set to true.
-                    orm.save(it.curTrip as TripModel)
-                } catch (e: Exception) {
-                    // A failed save is only logged. The view model already holds the dismissed
-                    // trip, so the display and the store can differ until a later save.
-                    Timber.d(e)
-                } finally {
-                    if (mDB != null && mDB.isOpen) {
-                        mDB.close()
-                    }
-                }
-            }
-        }
-
-        // Now that the trip data has been handled, we can reload the UI
-        onTraceLineUpdate()
-    }
-
     private fun onTraceLineUpdateUI(){
         // Determine if the service is running
         val serviceRunning = TraceLineService.isServiceRunning
@@ -659,7 +610,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
         }
 
         // If we are filtering harvests
-        if(isRenderingHarvests()){
+        if(isRenderingHarvests){
             // Harvest filters
             val harvests = huntMapData?.harvests ?: mutableListOf()
             for (harvestModel in harvests) {
@@ -716,7 +667,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
         }
 
         // If we are filtering sightings
-        if(isRenderingSightings()){
+        if(isRenderingSightings){
             // Sighting filters
             val sightings = huntMapData?.sightings ?: mutableListOf()
             for ( sightingModel in sightings) {
@@ -772,7 +723,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
         }
 
         // If we are filtering tasks
-        if(isRenderingTasks()){
+        if(isRenderingTasks){
             // Task filters
             // Combine all tasks into a single list
             val allTasks = mutableListOf<TaskModel>()
@@ -928,9 +879,9 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
     private fun buildFilterListViews(inflater: LayoutInflater) : MutableList<View> {
         if(mraFilterListViews == null){
             val filterViews = mutableListOf<View>()
-            val enabledHarvestFilters = isRenderingHarvests()
-            val enabledSightingFilters = isRenderingSightings()
-            val enabledTaskFilters = isRenderingTasks()
+            val enabledHarvestFilters = isRenderingHarvests
+            val enabledSightingFilters = isRenderingSightings
+            val enabledTaskFilters = isRenderingTasks
 
             // If we are rendering the harvests, lets add the filter for them
             if(enabledHarvestFilters){
@@ -1115,7 +1066,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
         view.findViewById<View>(R.id.backgroundView).setOnClickListener{ button ->
             val tag = button?.tag as String
             // Load the stored filter state map, or create a new one
-            val filterSelection = huntMapViewModel.getMarkerFilterSelection()?.value ?: hashMapOf()
+            val filterSelection = huntMapViewModel.markerFilterSelection.value ?: hashMapOf()
 
             // If the checkbox exists, just toggle the stored status of the toggle state
             if(cbox != null){
@@ -1155,7 +1106,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
         view.findViewById<View>(R.id.backgroundView).setOnClickListener{ button ->
             val tag = button?.tag as String
             // Load the stored filter state map, or create a new one
-            val filterSelection = huntMapViewModel.getMarkerFilterSelection()?.value ?: hashMapOf()
+            val filterSelection = huntMapViewModel.markerFilterSelection.value ?: hashMapOf()
 
             // If the checkbox exists, just toggle the stored status of the toggle state
             if(cbox != null){
@@ -1191,7 +1142,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
         view.findViewById<View>(R.id.backgroundView).setOnClickListener{ button ->
             val tag = button?.tag as String
             // Load the stored filter state map, or create a new one
-            val filterSelection = huntMapViewModel.getMarkerFilterSelection()?.value ?: hashMapOf()
+            val filterSelection = huntMapViewModel.markerFilterSelection.value ?: hashMapOf()
 
             // If the checkbox exists, just toggle the stored status of the toggle state
             if(cbox != null) {
@@ -1285,7 +1236,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
                 setOnClickListener {
                     // Now that we have the stored filter state map, or we just created a new one, lets
                     // iterate over the current views and modify their checkboxes and related map values
-                    val filterSelection = huntMapViewModel.getMarkerFilterSelection()?.value ?: hashMapOf()
+                    val filterSelection = huntMapViewModel.markerFilterSelection.value ?: hashMapOf()
                     // mraFilterListViews must already be built, and pHuntArea must be set, before
                     // hide-all can be clicked.
                     mraFilterListViews!!.forEach { view ->
@@ -1310,7 +1261,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
             findViewById<View>(R.id.action_filter_show_all)?.apply {
                 // The map is read once, when the listener is set, so every show-all click writes
                 // into that same map.
-                val filterSelection = huntMapViewModel.getMarkerFilterSelection()?.value ?: hashMapOf()
+                val filterSelection = huntMapViewModel.markerFilterSelection.value ?: hashMapOf()
                 setOnClickListener {
                     // Now that we have the stored filter state map, or we just created a new one, lets
                     // iterate over the current views and modify their checkboxes and related map values
@@ -1703,28 +1654,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
             pRootView!!.findViewById<View>(R.id.action_trace_line_stop)
                 .setOnClickListener {
                     Timber.i("Trace line stop")
-
-                    // Build the service intent
-                    val serviceIntent = Intent(
-                        requireActivity().application as Context,
-                        TraceLineService::class.java
-                    )
-                    // The running flag is cleared before the UI refresh below, so the stop button
-                    // hides at once.
-                    serviceIntent.action = TraceLineService.ACTION_STOP_SERVICE
-
-                    // Mark the service as no longer running
-                    TraceLineService.isServiceRunning = false
-
-                    when {
-                        // On Android O and newer, the stop intent is also sent through
-                        // startForegroundService.
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> activity?.startForegroundService(serviceIntent)
-                        else -> activity?.startService(serviceIntent)
-                    }
-
-                    // Update the UI buttons
-                    onTraceLineUpdate()
+                    stopTraceLineService()
 
                     if (mHuntTrackerStopListener != null)
                         mHuntTrackerStopListener?.onHuntTrackerStop()
@@ -1734,23 +1664,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
                 Timber.i("Trace line start")
                 locationPermission(object : GoogleMapViewFragment.OnPermissionResultListener {
                     override fun permissionGranted() {
-                        // Start the trace line service
-                        val serviceIntent = Intent(
-                            requireActivity().application as Context,
-                            TraceLineService::class.java
-                        )
-                        serviceIntent.action = TraceLineService.ACTION_START_SERVICE
-                        // The flag is set before the refresh so the panel shows the running state
-                        // immediately.
-                        TraceLineService.isServiceRunning = true
-
-                        when {
-                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> activity?.startForegroundService(serviceIntent)
-                            else -> activity?.startService(serviceIntent)
-                        }
-
-                        // Update the UI buttons
-                        onTraceLineUpdate()
+                        startTraceLineService()
                     }
 
                     override fun permissionDenied() {}
@@ -1815,26 +1729,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
         if (requestCode == REQUEST_CHECK_SETTINGS) {
             if (resultCode == Activity.RESULT_OK) {
                 // All required changes were successfully made, so lets start the trace line
-                Timber.i("Starting trace line service")
-                val serviceIntent = Intent(
-                    requireActivity().application as Context,
-                    TraceLineService::class.java
-                )
-                serviceIntent.action =
-                    TraceLineService.ACTION_START_SERVICE
-
-                // Set the static state as running
-                TraceLineService.isServiceRunning = true
-
-                when {
-                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> activity?.startForegroundService(
-                        serviceIntent
-                    )
-                    else -> activity?.startService(serviceIntent)
-                }
-
-                // Update the UI buttons
-                onTraceLineUpdate()
+                startTraceLineService()
             }
         }
     }

@@ -79,7 +79,7 @@ class GroupBoardRepository(
             if (success) {
                 boardPostLiveData.postValue(Resource.Success())
             } else {
-                boardPostLiveData.postValue(Resource.Error<Void>("error"))
+                boardPostLiveData.postValue(Resource.Error<Void?>("error"))
             }
             success
         }
@@ -109,7 +109,7 @@ class GroupBoardRepository(
             if (success) {
                 boardToggleLikeLiveData.postValue(Resource.Success())
             } else {
-                boardToggleLikeLiveData.postValue(Resource.Error<Void>("error"))
+                boardToggleLikeLiveData.postValue(Resource.Error<Void?>("error"))
             }
             success
         }

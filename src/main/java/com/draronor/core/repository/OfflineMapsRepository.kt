@@ -59,7 +59,7 @@ class OfflineMapsRepository(
                 ?.let { mapToRename ->
                     val renamedMapEntity = mapToRename.copy(
                         name = newName,
-                        updatedAt = System.currentTimeMillis() / 1000
+                        modifiedAt = System.currentTimeMillis() / 1000
                     )
                     try {
                         offlineMapsDao.update(renamedMapEntity)

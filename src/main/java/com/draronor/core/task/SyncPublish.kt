@@ -63,7 +63,7 @@ abstract class SyncPublish(
                 val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
                 // The body is read before any status check, so a non-2xx body is still returned to
                 // the caller.
-                result = response.body()?.string()
+                result = response.body?.string()
 
                 var message: String? = null
                 // A body that is not JSON or has no "message" leaves message null, and the error
@@ -84,7 +84,7 @@ abstract class SyncPublish(
                 // Only a failed status that also carries a message is recorded to Crashlytics;
                 // result is already set, so it is still returned.
                 if (!response.isSuccessful && message != null && message.isNotEmpty()) {
-                    throw Exception("Unexpected code: " + response.code()
+                    throw Exception("Unexpected code: " + response.code
                             + " message: " + message)
                 }
 

@@ -132,8 +132,8 @@ open class SyncWorker(val context: Context, val params: WorkerParameters) :
             }
 
             dataBuilder.putString("user_id", authorizationDelegate.userId)
-                    .putString("csrf", authorizationDelegate.getCsrf())
-                    .putString("session_id", authorizationDelegate.getSessionId())
+                    .putString("csrf", authorizationDelegate.csrf)
+                    .putString("session_id", authorizationDelegate.sessionId)
             val data = dataBuilder.build()
 
             val constraints = Constraints.Builder()

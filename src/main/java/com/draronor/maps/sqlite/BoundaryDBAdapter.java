@@ -7,6 +7,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.draronor.core.data.legacy.mapping.model.BoundaryModel;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -200,7 +202,7 @@ public class BoundaryDBAdapter {
         b.setTimeCreated(cursor.getLong(cursor.getColumnIndex(KEY_CREATED)));
         b.setTimeUpdated(cursor.getLong(cursor.getColumnIndex(KEY_UPDATED)));
         b.setStatus(cursor.getInt(cursor.getColumnIndex(KEY_STATUS)));
-        b.setHsID(cursor.getString(cursor.getColumnIndex(KEY_HS_ID)));
+        b.setHsID(cursor.getLong(cursor.getColumnIndex(KEY_HS_ID)));
         b.setUserID(cursor.getString(cursor.getColumnIndex(KEY_USER)));
         cursor.close();
         return b;
@@ -226,7 +228,7 @@ public class BoundaryDBAdapter {
                 b.setTimeCreated(cursor.getLong(cursor.getColumnIndex(KEY_CREATED)));
                 b.setTimeUpdated(cursor.getLong(cursor.getColumnIndex(KEY_UPDATED)));
                 b.setStatus(cursor.getInt(cursor.getColumnIndex(KEY_STATUS)));
-                b.setHsID(cursor.getString(cursor.getColumnIndex(KEY_HS_ID)));
+                b.setHsID(cursor.getLong(cursor.getColumnIndex(KEY_HS_ID)));
                 b.setUserID(cursor.getString(cursor.getColumnIndex(KEY_USER)));
                 bList.add(b);
             } while (cursor.moveToNext());

@@ -95,8 +95,8 @@ data class VectorQueryObject(
             id = id,
             owner = owner,
             mailingAddress = mailingAddress,
-            parcelAddress = propertyAddress,
-            geometry = this.geometry,
+            propertyAddress = propertyAddress,
+            wkt = this.geometry,
             area = areaAndPerimeter.area,
             perimeter = areaAndPerimeter.perimeter
         )

@@ -15,7 +15,7 @@ import timber.log.Timber
 import java.util.Calendar
 import java.util.Date
 
-class HuntAreaModel : Model {
+open class HuntAreaModel : Model {
     var email: String? = ""
     var radius: String? = "5"
     var city: String? = ""
@@ -103,7 +103,7 @@ class HuntAreaModel : Model {
         state = getString(json, HuntAreaORM.COL_STATE)
         computedArea = getString(json, HuntAreaORM.COL_COMPUTED_AREA)
         isClub = getInt(json, HuntAreaORM.COL_IS_CLUB)
-        isMemberBool = getBoolean(json, HuntAreaORM.COL_IS_MEMBER_BOOL)
+        isMemberBool = getBoolean(json, HuntAreaORM.COL_IS_MEMBER_BOOL) ?: isMemberBool
         email = getString(json, HuntAreaORM.COL_EMAIL)
         // An unparsable timestamp is logged and becomes 0 rather than aborting construction.
         msUpdated = try {

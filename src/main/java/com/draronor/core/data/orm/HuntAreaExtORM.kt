@@ -100,7 +100,7 @@ class HuntAreaExtORM(db: SQLiteDatabase) : HuntAreaORM(db) {
         if (success) {
             // The flag is set before contentValuesExt is built. The associate row is replaced only
             // when the area save succeeded.
-            model.isUpdateRemote = true
+            model.updateRemote = true
             val cv = model.contentValuesExt
             DB.insertWithOnConflict(TABLE_HUNT_AREA_ASSOCIATES, null, cv, SQLiteDatabase.CONFLICT_REPLACE)
         }

@@ -205,7 +205,7 @@ open class HuntAreaORM(db: SQLiteDatabase) : ORM<HuntAreaModel>(db, TABLE) {
 
     if (unsyncedAreas != null && unsyncedAreas.isNotEmpty()) {
       unsyncedAreas.forEach {
-        if (it.isDeleted) {
+        if (it.isDeleted()) {
           db.delete(TABLE, "${COL_ID} = ${it.id}", null)
           db.delete(TABLE_HUNT_AREA_ASSOCIATES, "hunt_area_id = ${it.id}", null)
 
@@ -220,7 +220,7 @@ open class HuntAreaORM(db: SQLiteDatabase) : ORM<HuntAreaModel>(db, TABLE) {
 
   fun clearPending(vararg huntAreas : HuntAreaModel) {
     huntAreas.forEach {
-      if (it.isDeleted) {
+      if (it.isDeleted()) {
         db.delete(TABLE,"${COL_ID} = ${it.id}", null)
         db.delete(TABLE_HUNT_AREA_ASSOCIATES, "hunt_area_id = ${it.id}", null)
       } else {

@@ -83,7 +83,7 @@ class ProfileORM(db: SQLiteDatabase) : ORM<ProfileModel>(db, TABLE) {
         val result = save(model)
         val values = ContentValues()
         values.put("huntarea_id", huntarea_remote_id)
-        values.put("profile_id", model.getId())
+        values.put("profile_id", model.id)
         values.put("rank", rank)
         // A conflicting link row is replaced rather than failing the insert.
         DB.insertWithOnConflict(TABLE_MEMBERS_OF_HUNTAREA, null, values, SQLiteDatabase.CONFLICT_REPLACE)
@@ -112,7 +112,7 @@ class ProfileORM(db: SQLiteDatabase) : ORM<ProfileModel>(db, TABLE) {
         if (result) {
             val values = ContentValues()
             values.put("profile_id_from", profileId)
-            values.put("profile_id_to", model.getId())
+            values.put("profile_id_to", model.id)
             DB.insertWithOnConflict(TABLE_FRIENDS_OF, null, values, SQLiteDatabase.CONFLICT_REPLACE)
         }
         return result
@@ -147,7 +147,7 @@ class ProfileORM(db: SQLiteDatabase) : ORM<ProfileModel>(db, TABLE) {
         if (result) {
             val values = ContentValues()
             values.put("terms", terms)
-            values.put("profile_id", model.getId())
+            values.put("profile_id", model.id)
             DB.insertWithOnConflict(TABLE_USER_SEARCH, null, values, SQLiteDatabase.CONFLICT_REPLACE)
         }
         return result
@@ -207,7 +207,7 @@ class ProfileORM(db: SQLiteDatabase) : ORM<ProfileModel>(db, TABLE) {
             val values = ContentValues()
             // The model is the sender and profileId the recipient, the reverse of
             // insertRequestSent.
-            values.put("profile_id_from", model.getId())
+            values.put("profile_id_from", model.id)
             values.put("profile_id_to", profileId)
             values.put("expires", expiration)
             DB.insertWithOnConflict(TABLE_FRIEND_REQUESTS, null, values, SQLiteDatabase.CONFLICT_REPLACE)
@@ -220,7 +220,7 @@ class ProfileORM(db: SQLiteDatabase) : ORM<ProfileModel>(db, TABLE) {
         if (result) {
             val values = ContentValues()
             values.put("profile_id_from", profileId)
-            values.put("profile_id_to", model.getId())
+            values.put("profile_id_to", model.id)
             values.put("expires", expiration)
             DB.insertWithOnConflict(TABLE_FRIEND_REQUESTS, null, values, SQLiteDatabase.CONFLICT_REPLACE)
         }
@@ -236,6 +236,6 @@ class ProfileORM(db: SQLiteDatabase) : ORM<ProfileModel>(db, TABLE) {
 
         // Only the link row for this profile in this hunt area changes. If no such row exists,
         // nothing changes.
-        DB.update(TABLE_MEMBERS_OF_HUNTAREA, data, "profile_id = ? AND huntarea_id = ?", arrayOf(profile.getId().toString(), huntarea_id))
+        DB.update(TABLE_MEMBERS_OF_HUNTAREA, data, "profile_id = ? AND huntarea_id = ?", arrayOf(profile.id.toString(), huntarea_id))
     }
 }

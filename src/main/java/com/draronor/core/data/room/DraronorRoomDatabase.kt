@@ -51,8 +51,8 @@ import com.draronor.core.data.room.entity.WeatherHistoricalEntity
 import com.draronor.core.data.room.entity.WeatherOverlayEntity
 import com.draronor.core.mvvm.commandintegration.models.db.CommandDevicesDao
 import com.draronor.core.mvvm.commandintegration.models.db.CommandDevicesImagesDao
-import com.draronor.core.mvvm.commandintegration.models.db.DeviceEntity
-import com.draronor.core.mvvm.commandintegration.models.db.DeviceImagesEntity
+import com.draronor.core.mvvm.commandintegration.models.db.CommandDeviceEntity
+import com.draronor.core.mvvm.commandintegration.models.db.CommandDeviceImagesEntity
 
 /**
  * Raising version needs a migration path from every version installed devices may still hold. The
@@ -80,8 +80,8 @@ import com.draronor.core.mvvm.commandintegration.models.db.DeviceImagesEntity
         WeatherForecastDailyEntity::class,
         WeatherHistoricalEntity::class,
         WeatherOverlayEntity::class,
-        DeviceEntity::class,
-        DeviceImagesEntity::class,
+        CommandDeviceEntity::class,
+        CommandDeviceImagesEntity::class,
         StandEntity::class,
         StandReservationEntity::class,
         OfflineMapEntity::class,

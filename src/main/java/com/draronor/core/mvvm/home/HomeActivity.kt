@@ -111,7 +111,8 @@ class HomeActivity : HuntAreaActivity() {
 
         setSupportActionBar(viewBinding.homeToolbarHuntArea)
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        // The hunt-area name in the toolbar opens the picker.
+        // The hunt-area name in the toolbar opens the picker; the current hunt area reaches
+        // onActiveHuntAreaSelected through it.
         bindHuntAreaSelection()
 
         // The membership summary shows pending hunt-area invites from this screen's view model.
@@ -358,10 +359,6 @@ class HomeActivity : HuntAreaActivity() {
     }
 
     private fun observeViewModel() {
-        homeViewModel.currentHuntArea().observe(this) { huntArea ->
-            onActiveHuntAreaSelected(huntArea)
-        }
-
         homeViewModel.huntAreas().observe(this) { huntAreas ->
             // Without any hunt area, the next step is to create one.
             val none = huntAreas.isNullOrEmpty()

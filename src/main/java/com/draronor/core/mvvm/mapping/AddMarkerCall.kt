@@ -15,8 +15,8 @@ class AddMarkerCall(private val markerModel: MarkerModel, private val model: Map
         // fails.
         markerModel.msTime = Calendar.getInstance().timeInMillis
         return when (val result = model.huntAreaRepository.addMarker(markerModel)) {
-            is HSResultNew.Success -> result.data
-            is HSResultNew.Error -> {
+            is HSResultNew.Success<*> -> result.data
+            is HSResultNew.Error<*> -> {
                 // Failures are logged and reported as false instead of thrown.
                 Timber.e(result.exception, "Failed to add a new marker")
                 false

@@ -8,7 +8,7 @@ internal class ClearLoadingAction(
     override fun invoke() {
         // Same reset as the end of runSyncAlert: loading off, alert dismissed.
         viewModel._viewState.update { current ->
-            current.copy(isContentLoading = false, alert = null)
+            current.copy(isLoading = false, alert = null)
         }
     }
 }

@@ -15,11 +15,11 @@ internal suspend fun MappingViewModel.downloadOfflineMap(
 
     // Covers five zoom levels, e.g. zoomMin 12 stores 12 to 16.
     val entity = OfflineMapEntity(
-        mapName = mapName,
-        northeastMapBoundary = latLngBounds.northeast,
-        southwestMapBoundary = latLngBounds.southwest,
-        minZoom = zoomMin,
-        maxZoom = zoomMin + 4
+        name = mapName,
+        northEastPoint = latLngBounds.northeast,
+        southWestPoint = latLngBounds.southwest,
+        startZoom = zoomMin,
+        endZoom = zoomMin + 4
     )
 
     // Insert first, because the worker is handed the new row id.

@@ -13,10 +13,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.LatLngBounds
-import com.google.android.gms.maps.model.Marker
-import com.google.android.gms.maps.model.TileOverlayOptions
 import com.draronor.core.DraronorApplication
 import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
@@ -49,12 +45,18 @@ import com.draronor.core.mvvm.commandintegration.models.ui.ImageUI
 import com.draronor.core.mvvm.delegate.UserSettings
 import com.draronor.core.mvvm.mapping.bottomsheets.child.annotations.marker.harvestMarkers
 import com.draronor.core.mvvm.mapping.bottomsheets.child.annotations.marker.mapObjectsMarkers
+import com.draronor.core.mvvm.mapping.deleteLine as deleteLineAndSync
+import com.draronor.core.mvvm.mapping.deleteMarker as deleteMarkerAndSync
+import com.draronor.core.mvvm.mapping.deleteShape as deleteShapeAndSync
 import com.draronor.core.mvvm.mapping.domain.MapObjectRepository
 import com.draronor.core.mvvm.mapping.model.CompassData
 import com.draronor.core.mvvm.mapping.model.GetDirections
 import com.draronor.core.mvvm.mapping.model.MarkerFeatureType
 import com.draronor.core.mvvm.mapping.model.ScreenAlert
 import com.draronor.core.mvvm.mapping.model.ViewState
+import com.draronor.core.mvvm.mapping.saveLine as saveLineAndSync
+import com.draronor.core.mvvm.mapping.saveMarker as saveMarkerAndSync
+import com.draronor.core.mvvm.mapping.saveShape as saveShapeAndSync
 import com.draronor.core.mvvm.mapping.ui.GoogleMapViewFragment
 import com.draronor.core.mvvm.mapping.ui.MapObject
 import com.draronor.core.mvvm.search.ui.MapSearchActivity
@@ -79,13 +81,14 @@ import com.draronor.core.util.mapping.HSTileProvider
 import com.draronor.core.util.mapping.MapTileCache
 import com.draronor.core.util.mapping.OfflineMapDownloader
 import com.draronor.core.util.providers.NetworkConnectionProvider
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.TileOverlayOptions
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -96,30 +99,33 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import timber.log.Timber
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class MappingViewModel(
-    private val application: DraronorApplication,
+    internal val application: DraronorApplication,
     private val preferencesRepository: HSPreferencesRepository,
     private val userSettings: UserSettings,
     private val mappingRepository: MappingRepository,
     private val mapObjectRepository: MapObjectRepository,
     private val cacheDirectory: File,
-    private val huntAreaRepository: HuntAreaRepository,
+    internal val huntAreaRepository: HuntAreaRepository,
     subscriptionRepository: SubscriptionRepository,
     mapItemsRepository: MapItemsRepository,
     private val networkConnectionProvider: NetworkConnectionProvider,
-    private val offlineMapsDao: OfflineMapsDao,
+    internal val offlineMapsDao: OfflineMapsDao,
     private val weatherRepository: WeatherRepository,
-    private val commandDataProvider: CommandDeviceDataProvider,
+    internal val commandDataProvider: CommandDeviceDataProvider,
     private val locationProvider: LocationProvider,
     private val sensorProvider: SensorProvider,
     private val mapTileImageService: MapTileImageService,
 ) : ViewModel() {
 
-    private val _viewState = MutableStateFlow(ViewState())
+    internal val _viewState = MutableStateFlow(ViewState())
     val viewState: StateFlow<ViewState> = _viewState.asStateFlow()
 
     var previousSearchTab: MapSearchActivity.Tab? = null
@@ -131,10 +137,10 @@ class MappingViewModel(
     private val _sharedObjectUrl = MutableSharedFlow<String>()
     val sharedObjectUrl = _sharedObjectUrl.asSharedFlow()
 
-    private val _toastMessage = MutableSharedFlow<String>()
+    internal val _toastMessage = MutableSharedFlow<String>()
     val toastMessage = _toastMessage.asSharedFlow()
 
-    var mapInfoList: LiveData<List<MapItemEntity>> = mapItemsRepository.getMapItemsList()
+    var mapInfoList: LiveData<List<MapItemEntity>> = mapItemsRepository.mapItemsList
 
     // region Display Map Object
     fun resetBottomSheetState() = _viewState.update { it.copy(
@@ -142,7 +148,7 @@ class MappingViewModel(
     ) }
     // endregion
 
-    var subState: SubscriptionState = subscriptionRepository.getSubState()
+    var subState: SubscriptionState = subscriptionRepository.subState
 
     var commandTrailCamMarkers = listOf<Marker>()
 
@@ -154,7 +160,7 @@ class MappingViewModel(
     /**
      * Currently selected map type
      */
-    private val _selectedMapType = MutableLiveData<MapItemEntity?>()
+    internal val _selectedMapType = MutableLiveData<MapItemEntity?>()
 
     /**
      * [TileOverlayOptions] generated from the tile layers of the selected map type
@@ -240,7 +246,7 @@ class MappingViewModel(
         toggleOfflineMaps(mapType, isConnectionDegraded)
     }
 
-    private fun toggleOfflineMaps(
+    internal fun toggleOfflineMaps(
         mapItemEntity: MapItemEntity,
         networkConnectionQuality: NetworkConnectionProvider.ConnectionQuality
     ) {
@@ -251,7 +257,7 @@ class MappingViewModel(
         _offlineMapsEnabled.postValue(isEnabled && isOfflineMapAvailable)
     }
 
-    fun updateHuntMapData(huntMapData: HuntMapInstance) {
+    fun updateHuntMapData(huntMapData: HuntMapInstance?) {
         _huntMapData.postValue(huntMapData)
     }
 
@@ -300,18 +306,18 @@ class MappingViewModel(
                     cacheName = File(cacheName, "$month$year")
                 }
                 // Need month & year from above
-                HSTileProvider.TileData.MonthlySatellite(tileLayer = tileLayer, dayOffset = dayOffset, month = month, year = year)
+                HSTileProvider.TileData.MonthlySatellite(tileLayerItem = tileLayer, dayOffset = dayOffset, planetMonth = month, planetYear = year)
             } else {
                 HSTileProvider.TileData.Default(tileLayer)
             }
-            val hsCache = MapTileCache(hsDirectory = cacheName, cacheSizeInMB = mapItemEntity.cacheSizeMB)
+            val hsCache = MapTileCache(filepath = cacheName, maxSizeMB = mapItemEntity.cacheSizeMB)
             val hsTileProvider = HSTileProvider(
-                data = tileData,
-                hsCache = hsCache,
+                tileData = tileData,
+                cache = hsCache,
                 mapTileImageService = mapTileImageService,
-                width = tileSize,
-                height = tileSize,
-                useImperial = userSettings.units == UnitType.KEY_IMPERIAL
+                tileWidth = tileSize,
+                tileHeight = tileSize,
+                isImperial = userSettings.units == UnitType.KEY_IMPERIAL
             )
             val overlay = TileOverlayOptions()
                 .zIndex(-10000f + index - mapItemEntity.tileLayers.size)
@@ -339,7 +345,7 @@ class MappingViewModel(
      * layer's cached tiles. A missing stored version records the layer without clearing anything.
      * All recorded layers have their version saved, even when the list is empty.
      */
-    private fun validateMapItemTileCache(latestMapLayerVersions: HashMap<String, Int>) {
+    internal fun validateMapItemTileCache(latestMapLayerVersions: HashMap<String, Int>) {
         // The map item list may not have loaded yet. In that case nothing is checked, and the next
         // version emission runs this again.
         val mapInfo = mapInfoList.value ?: emptyList()
@@ -379,7 +385,7 @@ class MappingViewModel(
 
     private fun updateTileLayerVersion(vararg tileLayerItems: TileLayerItem) {
         viewModelScope.launch {
-            preferencesRepository.updateTileLayerVersion(*tileLayerItems)
+            preferencesRepository.updateTileLayerVersion(tileLayerItems)
         }
     }
 
@@ -404,27 +410,27 @@ class MappingViewModel(
     }
 
     fun saveMarker(marker: MarkerModel, huntArea: HuntAreaExt) = viewModelScope.launch {
-        huntAreaRepository.saveMarker(marker, huntArea)
+        saveMarkerAndSync(marker, huntArea)
     }
 
     fun deleteMarker(marker: MarkerModel, huntArea: HuntAreaExt) = viewModelScope.launch {
-        huntAreaRepository.deleteMarker(marker, huntArea)
+        deleteMarkerAndSync(marker, huntArea)
     }
 
     fun saveLine(lineModel: LineModel, huntArea: HuntAreaExt) = viewModelScope.launch {
-        huntAreaRepository.saveLine(lineModel, huntArea)
+        saveLineAndSync(lineModel, huntArea)
     }
 
     fun deleteLine(lineModel: LineModel, huntArea: HuntAreaExt) = viewModelScope.launch {
-        huntAreaRepository.deleteLine(lineModel, huntArea)
+        deleteLineAndSync(lineModel, huntArea)
     }
 
     fun saveShape(shapeModel: ShapeModel, huntArea: HuntAreaExt) = viewModelScope.launch {
-        huntAreaRepository.saveShape(shapeModel, huntArea)
+        saveShapeAndSync(shapeModel, huntArea)
     }
 
     fun deleteShape(shapeModel: ShapeModel, huntArea: HuntAreaExt) = viewModelScope.launch {
-        huntAreaRepository.deleteShape(shapeModel, huntArea)
+        deleteShapeAndSync(shapeModel, huntArea)
     }
     // endregion
 
@@ -542,7 +548,7 @@ class MappingViewModel(
     }
 
     suspend fun buildShapeModel(latLngList: List<LatLng>): ShapeModel = withContext(Dispatchers.Default) {
-        ShapeModel(latLngList)
+        com.draronor.core.mvvm.mapping.buildShapeModel(latLngList.toMutableList()) ?: ShapeModel()
     }
 
     fun shareMapObject(sharedObject: MapObject) {
@@ -616,7 +622,7 @@ class MappingViewModel(
                         }
                         else -> {
                             _viewState.update { it.copy(isLoading = false) }
-                            _toastMessage.emit(eMessage.errorMessage)
+                            _toastMessage.emit(eMessage.errorMessage ?: "Sync failed.")
                         }
                     }
                 }
@@ -653,7 +659,7 @@ class MappingViewModel(
                         else -> return@launch
                     }
 
-                    val userEmail = userSettings.getUserEmail()
+                    val userEmail = userSettings.userEmail
                     val builder = StringBuilder()
                     if (userEmail.isNullOrBlank().not()) {
                         builder.append("$userEmail has shared a ")
@@ -823,25 +829,25 @@ class MappingViewModel(
     }
 
     fun showCancelDrawingScreenAlert(newAlert: ScreenAlert.CancelDrawingWarning) =
-        _viewState.update { it.copy(screenAlert = newAlert) }
+        _viewState.update { it.copy(alert = newAlert) }
 
     fun dismissScreenAlert() =
-        _viewState.update { it.copy(screenAlert = null) }
+        _viewState.update { it.copy(alert = null) }
 
     private fun showObjectExistsAtLocationAlert(mapObject: MapObject, huntArea: HuntAreaExt) {
         val huntAreaName = huntArea.name ?: "[unnamed Hunt Area]"
-        _viewState.update { it.copy(screenAlert = ScreenAlert.ShareObjectAlreadyExistsAtLocation(
+        _viewState.update { it.copy(alert = ScreenAlert.ShareObjectAlreadyExistsAtLocation(
             mapObject,
             huntAreaName
         ) {
-            _viewState.update { it.copy(screenAlert = null) }
+            _viewState.update { it.copy(alert = null) }
         }) }
     }
 
     fun showAddMarkerLatLngAlert() {
-        _viewState.update { it.copy(screenAlert = ScreenAlert.AddMarkerLatLng(
-            { _viewState.update { it.copy(screenAlert = null) } },
-            { _viewState.update { it.copy(screenAlert = null) } }
+        _viewState.update { it.copy(alert = ScreenAlert.AddMarkerLatLng(
+            { _viewState.update { it.copy(alert = null) } },
+            { _viewState.update { it.copy(alert = null) } }
         )) }
     }
 
@@ -943,7 +949,7 @@ class MappingViewModel(
         get() = viewState.value.isCompassEnabled
 
     fun toggleFollowDeviceLocation(enabled: Boolean) {
-        _viewState.update { it.copy(isFollowDeviceLocation = enabled) }
+        _viewState.update { it.copy(isFollowingDeviceLocation = enabled) }
         // Start device location tracking
         locationProvider.startLocationTracking()
     }
@@ -1079,7 +1085,7 @@ class MappingViewModel(
     // endregion
 
     // region Command Trail Cams
-    private val _commandDevicesLiveData = MutableLiveData<List<CommandDeviceStatusUI>>(emptyList())
+    internal val _commandDevicesLiveData = MutableLiveData<List<CommandDeviceStatusUI>>(emptyList())
     val commandDevicesLiveData: LiveData<List<CommandDeviceStatusUI>> = _commandDevicesLiveData
 
     private val _trailCamProgressBarLiveData = MutableLiveData(false)
@@ -1111,7 +1117,7 @@ class MappingViewModel(
             val commandDeviceUI = commandDataProvider.transformMarkerModelToCommandDeviceStatus(markerModel, huntAreaRank)
             selectCommandDevice(commandDeviceUI)
             // The marker opens on the gallery route.
-            setSelectedMapObject(MapObject.Marker(markerModel, false, route = MapObjectRoute.CommandGallery.route))
+            setSelectedMapObject(MapObject.Marker(markerModel, false, startDestination = MapObjectRoute.CommandGallery.route))
         }
     }
 
@@ -1200,7 +1206,7 @@ class MappingViewModel(
         // not listed here have a null owner.
         return ownerProfileId == 0L ||
                 userProfileId == ownerProfileId ||
-                (huntAreaRank != null && huntAreaRank.isPrivileged)
+                (huntAreaRank != null && huntAreaRank.isPrivileged())
     }
 
     internal suspend fun syncHuntArea(): Boolean {
@@ -1219,14 +1225,14 @@ class MappingViewModel(
             if (currentHuntArea?.remoteID.isNullOrBlank()) {
                 val alert = ScreenAlert.HuntAreaRequiresSync(
                     {
-                        _viewState.update { it.copy(screenAlert = null) }
+                        _viewState.update { it.copy(alert = null) }
                         viewModelScope.launch {
                             if (syncHuntArea()) onCanOpen()
                         }
                     },
-                    { _viewState.update { it.copy(screenAlert = null) } }
+                    { _viewState.update { it.copy(alert = null) } }
                 )
-                _viewState.update { it.copy(screenAlert = alert) }
+                _viewState.update { it.copy(alert = alert) }
             } else {
                 onCanOpen()
             }

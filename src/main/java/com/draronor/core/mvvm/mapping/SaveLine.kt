@@ -15,7 +15,7 @@ internal suspend fun MappingViewModel.saveLine(lineModel: LineModel, huntArea: H
         lineModel,
         huntArea
     )) {
-        is HSResultNew.Error -> Timber.e(hsrn.exception, "Failed to save a line")
-        is HSResultNew.Success -> scheduleSync()
+        is HSResultNew.Error<*> -> Timber.e(hsrn.exception, "Failed to save a line")
+        is HSResultNew.Success<*> -> scheduleSync()
     }
 }

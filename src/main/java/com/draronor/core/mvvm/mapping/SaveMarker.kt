@@ -12,7 +12,7 @@ internal suspend fun MappingViewModel.saveMarker(marker: MarkerModel, huntArea: 
     // Saving a marker goes through updateMarker. Sync is scheduled only on success; errors are
     // just logged.
     when (val hsrn = huntAreaRepository.updateMarker(marker, huntArea)) {
-        is HSResultNew.Success -> scheduleSync()
-        is HSResultNew.Error -> Timber.e(hsrn.exception, "Failed to save a marker")
+        is HSResultNew.Success<*> -> scheduleSync()
+        is HSResultNew.Error<*> -> Timber.e(hsrn.exception, "Failed to save a marker")
     }
 }

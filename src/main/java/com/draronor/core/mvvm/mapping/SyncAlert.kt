@@ -8,7 +8,7 @@ internal suspend fun runSyncAlert(
     onCanOpen: () -> Unit,
 ) {
     viewModel._viewState.update { current ->
-        current.copy(isContentLoading = true)
+        current.copy(isLoading = true)
     }
 
     val synced = viewModel.syncHuntArea()
@@ -23,6 +23,6 @@ internal suspend fun runSyncAlert(
 
     // Runs after either outcome, clearing loading and the alert.
     viewModel._viewState.update { current ->
-        current.copy(isContentLoading = false, alert = null)
+        current.copy(isLoading = false, alert = null)
     }
 }

@@ -3,12 +3,16 @@ package com.draronor.core.mvvm.webview
 import android.content.Context
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.LinearLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 
 /**
  * Shows the page at INTENT_EXTRA_URL in a WebView, titled with INTENT_EXTRA_TITLE or, without one,
@@ -30,12 +34,20 @@ class WebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        webView = WebView(this)
+        val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        // Under a theme without an action bar the screen brings its own toolbar for the title.
+        if (supportActionBar == null) {
+            val toolbar = Toolbar(this)
+            root.addView(toolbar, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
+            setSupportActionBar(toolbar)
+        }
+        root.addView(webView, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        setContentView(root)
+
         val title = intent.getStringExtra(INTENT_EXTRA_TITLE)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        title?.let { supportActionBar?.title = it }
-
-        webView = WebView(this)
-        setContentView(webView)
+        supportActionBar?.title = title ?: ""
 
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true

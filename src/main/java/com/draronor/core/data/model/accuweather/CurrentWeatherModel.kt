@@ -230,7 +230,7 @@ class CurrentWeatherModel : Model {
     constructor(cursor: Cursor) {
         LocationKey = getLong(cursor, COL_LOCATION_KEY)
         EpochTime = getLong(cursor, COL_EPOCH_TIME)
-        WeatherText = getString(cursor, COL_WEATHER_TEXT)
+        WeatherText = getString(cursor, COL_WEATHER_TEXT) ?: NULL_STRING
         WeatherIcon = getInt(cursor, COL_WEATHER_ICON)
         // If getDouble returns null for a column, !! throws NullPointerException, so every
         // unit-bearing column must hold a value for the row to load.
@@ -243,12 +243,12 @@ class CurrentWeatherModel : Model {
         WindDirection = getInt(cursor, COL_WIND_DIRECTION)
         WindGust = UnitType(getDouble(cursor, COL_WIND_GUST)!!, UnitType.KILOMETERS_PER_HOUR);
         UVIndex = getInt(cursor, COL_UV_INDEX)
-        UVIndexText = getString(cursor, COL_UV_INDEX_TEXT)
+        UVIndexText = getString(cursor, COL_UV_INDEX_TEXT) ?: NULL_STRING
         AWVisibility = UnitType(getDouble(cursor, COL_VISIBILITY)!!, UnitType.KILOMETER);
         CloudCover = getInt(cursor, COL_CLOUD_COVER)
         Ceiling = UnitType(getDouble(cursor, COL_CEILING)!!, UnitType.METER);
         AWPressure = UnitType(getDouble(cursor, COL_PRESSURE)!!, UnitType.MILLIBARS);
-        PressureTendency = getString(cursor, COL_PRESSURE_TENDENCY);
+        PressureTendency = getString(cursor, COL_PRESSURE_TENDENCY) ?: NULL_STRING;
         PreviousDayTemperatureDeparture = UnitType(getDouble(cursor, COL_PREV_DAY_TEMP_DEPARTURE)!!, UnitType.CELSIUS);
         ApparentTemperature = UnitType(getDouble(cursor, COL_APPARENT_TEMPERATURE)!!, UnitType.CELSIUS);
         WindChillTemperature = UnitType(getDouble(cursor, COL_WIND_CHILL_TEMPERATURE)!!, UnitType.CELSIUS);

@@ -275,7 +275,7 @@ class DetailedDailyForecastModel : Model {
         this.SunSet = getLong(cursor, DetailedDailyForecastORM.COL_SUN_SET)
         this.MoonRise = getLong(cursor, DetailedDailyForecastORM.COL_MOON_RISE)
         this.MoonSet = getLong(cursor, DetailedDailyForecastORM.COL_MOON_SET)
-        this.MoonPhase = getString(cursor, DetailedDailyForecastORM.COL_MOON_PHASE)
+        this.MoonPhase = getString(cursor, DetailedDailyForecastORM.COL_MOON_PHASE) ?: NULL_STRING
         this.MoonAge = getInt(cursor, DetailedDailyForecastORM.COL_MOON_AGE)
         // getDouble yields a nullable value, and the !! throws NullPointerException when the
         // column is NULL. Every UnitType column in the row must therefore be filled.
@@ -308,9 +308,9 @@ class DetailedDailyForecastModel : Model {
         this.DegreeDayCooling = UnitType(degreeDayCooling, UnitType.CELSIUS)
 
         this.DayIcon = getInt(cursor, DetailedDailyForecastORM.COL_DAY_ICON)
-        this.DayIconPhrase = getString(cursor, DetailedDailyForecastORM.COL_DAY_ICON_PHRASE)
-        this.DayShortPhrase = getString(cursor, DetailedDailyForecastORM.COL_DAY_SHORT_PHRASE)
-        this.DayLongPhrase = getString(cursor, DetailedDailyForecastORM.COL_DAY_LONG_PHRASE)
+        this.DayIconPhrase = getString(cursor, DetailedDailyForecastORM.COL_DAY_ICON_PHRASE) ?: NULL_STRING
+        this.DayShortPhrase = getString(cursor, DetailedDailyForecastORM.COL_DAY_SHORT_PHRASE) ?: NULL_STRING
+        this.DayLongPhrase = getString(cursor, DetailedDailyForecastORM.COL_DAY_LONG_PHRASE) ?: NULL_STRING
         this.DayPrecipitation = getInt(cursor, DetailedDailyForecastORM.COL_DAY_PRECIPITATION)
         this.DayThunderstorm = getInt(cursor, DetailedDailyForecastORM.COL_DAY_THUNDERSTORM)
         this.DayRain = getInt(cursor, DetailedDailyForecastORM.COL_DAY_RAIN)
@@ -339,9 +339,9 @@ class DetailedDailyForecastModel : Model {
         this.DayCloudCover = getInt(cursor, DetailedDailyForecastORM.COL_DAY_CLOUD_COVER)
 
         this.NightIcon = getInt(cursor, DetailedDailyForecastORM.COL_NIGHT_ICON)
-        this.NightIconPhrase = getString(cursor, DetailedDailyForecastORM.COL_NIGHT_ICON_PHRASE)
-        this.NightShortPhrase = getString(cursor, DetailedDailyForecastORM.COL_NIGHT_SHORT_PHRASE)
-        this.NightLongPhrase = getString(cursor, DetailedDailyForecastORM.COL_NIGHT_LONG_PHRASE)
+        this.NightIconPhrase = getString(cursor, DetailedDailyForecastORM.COL_NIGHT_ICON_PHRASE) ?: NULL_STRING
+        this.NightShortPhrase = getString(cursor, DetailedDailyForecastORM.COL_NIGHT_SHORT_PHRASE) ?: NULL_STRING
+        this.NightLongPhrase = getString(cursor, DetailedDailyForecastORM.COL_NIGHT_LONG_PHRASE) ?: NULL_STRING
         this.NightPrecipitation = getInt(cursor, DetailedDailyForecastORM.COL_NIGHT_PRECIPITATION)
         this.NightThunderstorm = getInt(cursor, DetailedDailyForecastORM.COL_NIGHT_THUNDERSTORM)
         this.NightRain = getInt(cursor, DetailedDailyForecastORM.COL_NIGHT_RAIN)

@@ -109,7 +109,7 @@ class DetailedForecastModel : ForecastModel {
 
     override val contentValues: ContentValues get() {
         // Prepare Contents
-        val values = super.getContentValues()
+        val values = super.contentValues
 
         // Add Contents to values
         values.put(DetailedForecastORM.COL_REAL_FEEL_TEMPERATURE, RealFeelTemperature.tryConversionTo(UnitType.CELSIUS))

@@ -60,7 +60,7 @@ class MarkerFilterInstance (
         // Marker types outside this list ignore the filter and always show.
         return if (awarenessTypes.contains(marker.mType)) {
 
-            val awarenessLocalDate = LocalDateTime(marker.ms_time)
+            val awarenessLocalDate = LocalDateTime(marker.msTime)
             val isBeforeStart = compareDateAndTime(awarenessLocalDate, startDate, startTime)
             val isAfterEnd = compareDateAndTime(awarenessLocalDate, endDate, endTime, true)
 

@@ -117,17 +117,17 @@ class LineORM(db: SQLiteDatabase) : ORM<LineModel>(db, TABLE) {
 
     fun getAllFor(huntArea: HuntAreaExt): List<LineModel?> {
         // Skips rows with STATUS 1; getAllForSync returns those rows as well.
-        return getAll("$COL_LOC = ${huntArea.getId()} AND $COL_STATUS <> $STATUS_DELETED")
+        return getAll("$COL_LOC = ${huntArea.id} AND $COL_STATUS <> $STATUS_DELETED")
     }
 
     fun getAllForSync(huntArea: HuntAreaModel): List<LineModel?> {
-        return getAll("$COL_LOC = ${huntArea.getId()}")
+        return getAll("$COL_LOC = ${huntArea.id}")
     }
 
     fun deleteExcept(local_hunt_area_id: Long, lstKeep: List<LineModel>) {
         val lstRemoteIds = mutableListOf<Long>()
         for (m in lstKeep) {
-            lstRemoteIds.add(m.getHsID())
+            lstRemoteIds.add(m.hsID)
         }
 
         // Removes this hunt area's rows whose remote id is not in lstKeep. Rows with a null HS_ID

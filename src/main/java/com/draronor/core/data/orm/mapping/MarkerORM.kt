@@ -120,17 +120,17 @@ class MarkerORM(db: SQLiteDatabase) : ORM<MarkerModel>(db, TABLE) {
 
     fun getAllFor(huntArea: HuntAreaExt): List<MarkerModel?> {
         // Excludes rows with STATUS 2; getAllForSync includes them.
-        return getAll("$COL_LOC = ${huntArea.getId()} AND $COL_DELETED <> $STATUS_DELETE")
+        return getAll("$COL_LOC = ${huntArea.id} AND $COL_DELETED <> $STATUS_DELETE")
     }
 
     fun getAllForSync(huntArea: HuntAreaModel): List<MarkerModel?> {
-        return getAll(String.format("%s = ${huntArea.getId()}", COL_LOC))
+        return getAll(String.format("%s = ${huntArea.id}", COL_LOC))
     }
 
     fun deleteExcept(local_hunt_area_id: Long, lstKeep: List<MarkerModel>) {
         val lstRemoteIds = mutableListOf<Long>()
         for (m in lstKeep) {
-            lstRemoteIds.add(m.getRemoteId())
+            lstRemoteIds.add(m.remoteId)
         }
 
         // Deletes only rows in this hunt area whose HS_ID is set and not kept; rows without a

@@ -142,17 +142,17 @@ class ShapeORM(db: SQLiteDatabase) : ORM<ShapeModel>(db,
 
     fun getAllFor(huntArea: HuntAreaExt): List<ShapeModel?> {
         // Excludes rows with STATUS 1; getAllForSync includes them.
-        return getAll("$COL_LOC = ${huntArea.getId()} AND $COL_STATUS <> $STATUS_DELETE")
+        return getAll("$COL_LOC = ${huntArea.id} AND $COL_STATUS <> $STATUS_DELETE")
     }
 
     fun getAllForSync(huntArea: HuntAreaModel): List<ShapeModel?> {
-        return getAll("$COL_LOC = ${huntArea.getId()}")
+        return getAll("$COL_LOC = ${huntArea.id}")
     }
 
     fun deleteExcept(local_hunt_area_id: Long, lstKeep: List<ShapeModel>) {
         val lstRemoteIds = mutableListOf<Long>()
         for (m in lstKeep) {
-            lstRemoteIds.add(m.getHsID())
+            lstRemoteIds.add(m.hsID)
         }
 
         deleteWhere("$COL_LOC = $local_hunt_area_id AND ($COL_HS_ID IS NOT NULL AND $COL_HS_ID NOT IN(${lstRemoteIds.joinToString(",")}))")

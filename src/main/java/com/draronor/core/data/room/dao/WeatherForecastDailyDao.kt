@@ -35,7 +35,7 @@ interface WeatherForecastDailyDao {
      * Rows come back ordered by epochDate, earliest day first.
      */
     @Query("SELECT * FROM weather_forecast_daily WHERE locationKey = :locationKey ORDER BY epochDate")
-    fun getForecast(locationKey: String): List<WeatherForecastDailyEntity?>
+    fun getForecast(locationKey: String): List<WeatherForecastDailyEntity>
 
     @Query("DELETE FROM weather_forecast_daily WHERE locationKey = :locationKey")
     fun deleteAllDataAtLocation(locationKey: String?)

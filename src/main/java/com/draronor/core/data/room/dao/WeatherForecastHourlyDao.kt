@@ -32,7 +32,7 @@ interface WeatherForecastHourlyDao {
      * Rows come back ordered by dateTime, earliest hour first.
      */
     @Query("SELECT * FROM weather_forecast_hourly WHERE locationKey = :locationKey ORDER BY dateTime")
-    fun getForecast(locationKey: String): List<WeatherForecastHourlyEntity?>
+    fun getForecast(locationKey: String): List<WeatherForecastHourlyEntity>
 
     @Query("DELETE FROM weather_forecast_hourly WHERE locationKey = :locationKey")
     fun deleteAllDataAtLocation(locationKey: String?)

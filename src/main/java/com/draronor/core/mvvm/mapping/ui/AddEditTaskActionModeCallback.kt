@@ -67,7 +67,7 @@ internal class AddEditTaskActionModeCallback(
             // up.
             val taskModel = activity.taskActionFragment?.data
             if (taskModel == null) {
-                activity.showLongToast(text = "Please provide the correct data for all fields.")
+                activity.showLongToast("Please provide the correct data for all fields.")
                 activity.cancelAddMapObject()
                 return true
             }
@@ -102,7 +102,7 @@ internal class AddEditTaskActionModeCallback(
             AlertDialog.Builder(activity).setPositiveButton(R.string.decision_yes) { di, which ->
                 val data: TaskModel? = activity.taskActionFragment?.data
                 if (data == null) {
-                    activity.showLongToast(text = "Please provide the correct data for all fields.")
+                    activity.showLongToast("Please provide the correct data for all fields.")
                     return@setPositiveButton
                 }
                 var db: SQLiteDatabase? = null

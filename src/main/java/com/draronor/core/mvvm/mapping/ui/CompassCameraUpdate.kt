@@ -1,12 +1,12 @@
 package com.draronor.core.mvvm.mapping.ui
 
 import android.graphics.Rect
-
-import com.google.android.gms.maps.model.LatLng
 import com.draronor.core.mvvm.mapping.model.CompassData
 import com.draronor.core.mvvm.mapping.model.ViewState
 import com.draronor.core.mvvm.mapping.ui.composables.measureToolPaddingBottom
 import com.draronor.core.util.extensions.getPx
+import com.draronor.core.util.extensions.px
+import com.google.android.gms.maps.model.LatLng
 
 /**
  * Updates the camera on the map with the location and azimuth.

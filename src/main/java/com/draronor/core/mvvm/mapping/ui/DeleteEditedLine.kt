@@ -5,7 +5,7 @@ import com.draronor.core.data.model.ext.HuntAreaExt
 internal suspend fun deleteEditedLine(
     activity: MappingActivity,
     mapObject: MapObject.Line,
-    defaultLocation: HuntAreaExt?,
+    defaultLocation: HuntAreaExt,
 ) {
     activity.huntMapFragment?.mCameraUpdate = null
     // The deletion is awaited before reloading, so the removed line is not redrawn.

@@ -5,7 +5,7 @@ import com.draronor.core.data.model.ext.HuntAreaExt
 internal suspend fun deleteEditedShape(
     activity: MappingActivity,
     mapObject: MapObject.Shape,
-    defaultLocation: HuntAreaExt?,
+    defaultLocation: HuntAreaExt,
 ) {
     // The deletion completes before the reload, so the shape disappears from the map.
     activity.mappingViewModel.deleteShape(

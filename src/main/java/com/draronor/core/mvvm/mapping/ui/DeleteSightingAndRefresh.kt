@@ -6,7 +6,7 @@ import com.draronor.core.mvvm.mapping.HarvestSightingViewModel
 internal suspend fun deleteSightingAndRefresh(
     sightingViewModel: HarvestSightingViewModel,
     activity: MappingActivity,
-    defaultLocation: HuntAreaExt?,
+    defaultLocation: HuntAreaExt,
 ) {
     // Deletes the model that updateModel returns, the same one saveHarvestSighting would have
     // stored.

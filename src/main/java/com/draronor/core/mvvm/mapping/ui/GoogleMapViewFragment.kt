@@ -480,8 +480,8 @@ abstract class GoogleMapViewFragment : Fragment(), OnMapReadyCallback {
         mGoogleMap?.apply {
             mapType = getGoogleMapsBaseMapType(mapItem.sdkMapType)
             // Clamps the camera to the zoom range the selected layer supports.
-            setMinZoomPreference(mapItem.zRange.min)
-            setMaxZoomPreference(mapItem.zRange.max)
+            setMinZoomPreference(mapItem.zRange.min.toFloat())
+            setMaxZoomPreference(mapItem.zRange.max.toFloat())
         }
 
         setGoogleAttributionVisibility(false)
@@ -801,13 +801,13 @@ abstract class GoogleMapViewFragment : Fragment(), OnMapReadyCallback {
                             PaywallUtil.showPaywall(
                                 itemView.context,
                                 PRO_WHITETAIL,
-                                authorizationDelegate.isLoggedIn
+                                authorizationDelegate.isLoggedIn()
                             )
                         } else if (!mappingViewModel.hasProAccess()) {
                             PaywallUtil.showPaywall(
                                 itemView.context,
                                 PRO,
-                                authorizationDelegate.isLoggedIn
+                                authorizationDelegate.isLoggedIn()
                             )
                         }
 

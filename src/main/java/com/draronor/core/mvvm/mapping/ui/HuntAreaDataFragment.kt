@@ -43,8 +43,8 @@ abstract class HuntAreaDataFragment : GoogleMapViewFragment() {
             val dbAreas = HuntAreaExtORM(db)
             val dbRequest = HuntAreaRequestORM(db)
             pHuntAreaFocus = dbAreas.getFocusFor(userId)
-            pListLocation = dbAreas.extGetAllFor(userId)
-            pHuntAreaRequests = dbRequest.getFor(profileId!!)
+            pListLocation = dbAreas.extGetAllFor(userId).toMutableList()
+            pHuntAreaRequests = dbRequest.getFor(profileId!!).toMutableList()
         } catch (e: Exception) {
             Timber.d(e)
         } finally {

@@ -51,7 +51,7 @@ internal suspend fun HuntAreaMapFragment.queryHuntAreaMapClick(latLng: LatLng) {
 
         is HSResultNew.Success -> {
             parcelInfoLoadingSpinner?.visibility = View.GONE
-            showVectorQueryObjects(response.data)
+            showVectorQueryObjects(response.data ?: emptyList())
         }
     }
 }

@@ -325,7 +325,7 @@ class HuntAreaMapFragment: HuntAreaRenderFragment(), View.OnClickListener,
                     // The parcel lookup runs in the fragment's lifecycleScope, so it is cancelled
                     // when the fragment is destroyed.
                     lifecycleScope.launch {
-                        addHuntAreaMapClickSuspend(location)
+                        queryHuntAreaMapClick(location)
                     }
                 }
             }
@@ -791,7 +791,7 @@ class HuntAreaMapFragment: HuntAreaRenderFragment(), View.OnClickListener,
 
                 /* Promo Manager */
                 val promoMaterial = PromotionalMaterialDelegate.PromotionalMaterialType.PARCEL.urlSuffix
-                if (!promotionalMaterialDelegate.showPromoDialog(product = product, promoUrlSuffix = promoMaterial, requireActivity())) {
+                if (!promotionalMaterialDelegate.showPromoDialog(product, promoMaterial, requireActivity())) {
                     startActivity(
                         Intent(requireActivity(), SubscriptionsActivity::class.java)
                     )
@@ -988,9 +988,8 @@ class HuntAreaMapFragment: HuntAreaRenderFragment(), View.OnClickListener,
     /**
      * [getLayoutID] returns the id of the layout resource to display
      */
-    override fun getLayoutID(): Int {
-        return R.layout.fragment_hunt_area_map
-    }
+    override val layoutID: Int
+        get() = R.layout.fragment_hunt_area_map
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -1311,7 +1310,7 @@ class HuntAreaMapFragment: HuntAreaRenderFragment(), View.OnClickListener,
             // The dialog is pre-filled with the actor marker's position only in add mode.
             if (mbAddHuntArea) {
                 mActorMarker?.let {
-                    fragment.setPosition(it.position)
+                    fragment.position = it.position
                 }
             }
 

@@ -22,7 +22,7 @@ abstract class HuntAreaRenderFragment : HuntAreaDataFragment() {
 
     override fun onMapReady(googleMap: GoogleMap) {
         super.onMapReady(googleMap)
-        setMGoogleMap(googleMap)
+        mGoogleMap = googleMap
         locationPermission(object : GoogleMapViewFragment.OnPermissionResultListener {
             override fun permissionGranted() {
                 googleMap.isMyLocationEnabled = true
@@ -55,10 +55,10 @@ abstract class HuntAreaRenderFragment : HuntAreaDataFragment() {
                 Timber.w("Marker should already exist on map")
             } else {
                 val markerOptions: MarkerOptions = MarkerOptions().visible(true)
-                    .position((area.getLocation())!!)
+                    .position((area.location)!!)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_hunt_area))
                 val marker = googleMap.addMarker(markerOptions)
-                pMapMarker!!.put(area.id, marker)
+                if (marker != null) pMapMarker!!.put(area.id, marker)
             }
             // Every current area id is recorded, including ones that already had a marker, so only
             // stale markers get removed below.
@@ -81,7 +81,7 @@ abstract class HuntAreaRenderFragment : HuntAreaDataFragment() {
                     // A request whose JSON does not parse gets no marker and is only logged.
                     val huntAreaModel = HuntAreaModel(JSONObject(pHuntAreaRequest.jsonHuntarea))
                     val option: MarkerOptions = MarkerOptions().visible(true)
-                        .position(huntAreaModel.getLocation()!!)
+                        .position(huntAreaModel.location!!)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_hunt_area_request))
                     val id = pHuntAreaRequest.id
                     if (id != null) {
@@ -113,7 +113,7 @@ abstract class HuntAreaRenderFragment : HuntAreaDataFragment() {
     protected fun zoomHuntAreasAction(googleMap: GoogleMap?, animated: Boolean) {
         // Only hunt area markers decide this. If there are request markers but no area markers,
         // the default overview is still shown.
-        if (pMapMarker!!.isEmpty) {
+        if (pMapMarker!!.isEmpty()) {
             //Reset map scrolling to default
             googleMap?.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(

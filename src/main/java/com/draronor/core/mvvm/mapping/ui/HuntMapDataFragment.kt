@@ -140,7 +140,7 @@ abstract class HuntMapDataFragment : GoogleMapViewFragment() {
                     huntArea,
                     mappingViewModel.commandDevicesLiveData.value ?: emptyList()
                 )
-                loadHuntMapDataTask.setActionListener(object :
+                loadHuntMapDataTask.actionListener = (object :
                     LoadHuntMapDataTask.OnActionListener {
                     override fun onDeliverResult(item: HuntMapInstance) {
                         // Posting to the main looper makes the view model update on the main

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -11,10 +12,10 @@ import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
+import android.os.Build
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-
 import androidx.collection.LongSparseArray
 import androidx.collection.valueIterator
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -22,7 +23,24 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-
+import com.draronor.core.R
+import com.draronor.core.activity.TrailCamDetailsActivity
+import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.model.mapping.MarkerModel
+import com.draronor.core.data.model.mapping.SightingModel
+import com.draronor.core.data.model.mapping.TaskModel
+import com.draronor.core.data.model.traceline.TripModel
+import com.draronor.core.data.orm.traceline.TripORM
+import com.draronor.core.data.room.entity.TrailCamPlacementEntity
+import com.draronor.core.data.room.entity.TrailCamPlacementEntityWithPhoto
+import com.draronor.core.mvvm.mapping.MappingViewModel
+import com.draronor.core.mvvm.search.models.PropertySearchInfo
+import com.draronor.core.service.foreground.TraceLineService
+import com.draronor.core.util.providers.IMarkerIconProvider
+import com.draronor.core.viewmodel.StandReservationViewModel
+import com.draronor.core.viewmodel.TrailCamViewModel
+import com.draronor.core.viewmodel.WeatherOverlayViewModel
+import com.draronor.maps.MarkerIconLookup
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -34,38 +52,19 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
-import com.draronor.core.R
-import com.draronor.core.activity.TrailCamDetailsActivity
-import com.draronor.core.data.model.mapping.MarkerModel
-import com.draronor.core.data.model.mapping.SightingModel
-import com.draronor.core.data.model.mapping.TaskModel
-import com.draronor.core.data.room.entity.TrailCamPlacementEntity
-import com.draronor.core.data.room.entity.TrailCamPlacementEntityWithPhoto
-import com.draronor.core.mvvm.mapping.MappingViewModel
-import com.draronor.core.mvvm.search.models.PropertySearchInfo
-import com.draronor.core.service.foreground.TraceLineService
-import com.draronor.core.util.providers.IMarkerIconProvider
-import com.draronor.core.viewmodel.StandReservationViewModel
-import com.draronor.core.viewmodel.TrailCamViewModel
-import com.draronor.core.viewmodel.WeatherOverlayViewModel
-import com.draronor.maps.MarkerIconLookup
 import com.kochava.base.ReferralReceiver
-
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-
 import timber.log.Timber
 
 /**
@@ -196,7 +195,7 @@ abstract class HuntMapRenderFeaturesFragment : HuntMapRenderFragment() {
      * Builds the search marker options on Dispatchers.Default, so creating the icon bitmap stays
      * off the calling thread. The caller adds the marker.
      */
-    protected suspend fun getMarkerOptions(location: LatLng) = withContext(Dispatchers.Default) {
+    suspend fun getMarkerOptions(location: LatLng) = withContext(Dispatchers.Default) {
         // get and configure the marker's icon
         val bitmap = markerIconProvider.bitmapForMapSearchMarker()
         val descriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
@@ -218,7 +217,7 @@ abstract class HuntMapRenderFeaturesFragment : HuntMapRenderFragment() {
 
             propertyOwnerResults.map {
                 async {
-                    val point = LatLng(it.latitude, it.longitude)
+                    val point = LatLng(it.lat, it.lon)
                     val options = getMarkerOptions(point)
                     val marker = googleMap.addMarker(options) ?: return@async
 
@@ -1056,6 +1055,108 @@ abstract class HuntMapRenderFeaturesFragment : HuntMapRenderFragment() {
     protected open fun onTraceLineUpdate() {
         onTraceLineUpdate(huntMapData?.traceLine)
     }
+
+    /**
+     * Starts recording a trip with TraceLineService, then refreshes the trace line UI.
+     */
+    fun startTraceLineService() {
+        Timber.i("Starting trace line service")
+        val serviceIntent = Intent(
+            requireActivity().application as Context,
+            TraceLineService::class.java
+        )
+        serviceIntent.action = TraceLineService.ACTION_START_SERVICE
+
+        // Set the static state as running
+        TraceLineService.isServiceRunning = true
+
+        when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> activity?.startForegroundService(
+                serviceIntent
+            )
+            else -> activity?.startService(serviceIntent)
+        }
+
+        // Update the UI buttons
+        onTraceLineUpdate()
+    }
+
+    /**
+     * Stops the trip being recorded, then refreshes the trace line UI.
+     */
+    fun stopTraceLineService() {
+        // Build the service intent
+        val serviceIntent = Intent(
+            requireActivity().application as Context,
+            TraceLineService::class.java
+        )
+        // The running flag is cleared before the UI refresh below, so the stop button
+        // hides at once.
+        serviceIntent.action = TraceLineService.ACTION_STOP_SERVICE
+
+        // Mark the service as no longer running
+        TraceLineService.isServiceRunning = false
+
+        when {
+            // On Android O and newer, the stop intent is also sent through
+            // startForegroundService.
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> activity?.startForegroundService(serviceIntent)
+            else -> activity?.startService(serviceIntent)
+        }
+
+        // Update the UI buttons
+        onTraceLineUpdate()
+    }
+
+    fun onTraceLineClear(){
+        // Marks the current trip dismissed, clears its trace line and saves the trip. The trace UI
+        // is refreshed afterwards in every case, even when there is no trip to handle.
+        val currentTrip = huntMapData?.curTrip
+
+        // Only handle a trip that hasn't been dismissed yet
+        if(currentTrip != null && !currentTrip.dismissed){
+            // Create a copy of the live huntMapData object
+            val instance = huntMapData?.copy()
+
+            // Clear the trace line and dismiss the trip on the copy
+            instance?.also {
+                // The changes are made on the result of copy(), and that result is what gets
+                // pushed to the view model and saved.
+                it.traceLine = emptyList()
+
+                it.curTrip?.apply {
+                    dismissed = true
+                }
+
+                // Push the updated copy to the view model
+                mappingViewModel.updateHuntMapData(it)
+
+                // Since the live display has been updated and now the user dismissed this trip,
+                // we should save it to the data store
+                var mDB: SQLiteDatabase? = null
+                try {
+                    // A database handle is opened for this one save and closed in the finally
+                    // block, whether or not the save succeeds.
+                    mDB = DraroNorDB(requireActivity()).writableDatabase
+                    val orm = TripORM(mDB)
+                    // The trip is saved with dismissed already set to true.
+                    orm.save(it.curTrip as TripModel)
+                } catch (e: Exception) {
+                    // A failed save is only logged. The view model already holds the dismissed
+                    // trip, so the display and the store can differ until a later save.
+                    Timber.d(e)
+                } finally {
+                    if (mDB != null && mDB.isOpen) {
+                        mDB.close()
+                    }
+                }
+            }
+        }
+
+        // Now that the trip data has been handled, we can reload the UI
+        onTraceLineUpdate()
+    }
+
 
     private fun tintMarker(drawable: Int, fillColor: Int): BitmapDescriptor {
         val marker = BitmapFactory.decodeResource(resources, drawable)

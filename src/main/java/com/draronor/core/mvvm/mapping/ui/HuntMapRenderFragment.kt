@@ -112,7 +112,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
     protected var pLayoutResID : Int = R.layout.fragment_hunt_map_render
     private var mbHideLines : Boolean = false
 
-    protected var searchMarkers : HashMap<Marker, PropertySearchInfo> = hashMapOf()
+    var searchMarkers : HashMap<Marker, PropertySearchInfo> = hashMapOf()
 
     /**
      * Bound to use for adjusting camera on map.
@@ -302,7 +302,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
     }
 
     fun getMapMarker(id: Int) : MarkerModel? {
-        with(getHuntMapData()?.markers ?: listOf()) {
+        with(huntMapData?.markers ?: listOf()) {
             for (model in this) {
                 // The Int id is widened to compare against the Long primary key. Returns the first
                 // match, or null.
@@ -343,7 +343,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
                 polylines.remove(model.primaryKey)  // Remove the item from the collection
 
                 // Store the re-rendered line in the collection.
-                polylines.put(model.primaryKey, drawLine(model))
+                drawLine(model)?.let { polylines.put(model.primaryKey, it) }
             }
         }
         else {
@@ -379,7 +379,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
         // selection shows everything.
         val markerFilters = huntMapViewModel.markerFilterSelection.value as HashMap<String, Boolean>? ?: hashMapOf<String, Boolean>()
         if(!mbHideLines) {
-            val lines = getHuntMapData()?.lines ?: listOf<LineModel>()
+            val lines = huntMapData?.lines ?: listOf<LineModel>()
             lines.forEach { lineModel ->
                 val render = markerFilters[lineModel.type] ?: true
                 // A line that is already drawn is only restyled and its points are not re-read.
@@ -424,7 +424,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
         }
 
         deleteLines.forEach { lineID ->
-           polylines[lineID].remove()
+           polylines[lineID]?.remove()
             polylines.remove(lineID)
         }
     }
@@ -435,7 +435,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
 
         // Missing areas are computed once and written back to the models, because the sort below
         // depends on them.
-        getHuntMapData()?.shapes?.filter { it.area <= 0.0 }
+        huntMapData?.shapes?.filter { it.area <= 0.0 }
                 ?.forEach {
                     it.area = tools.calculatePerimeterAndArea(it).second.toDouble()
                 }
@@ -444,7 +444,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
         // zIndex. With areas 5, 20 and 100 and shapeZIndex starting at 0, they get -1, -2 and -3,
         // so larger shapes lie beneath smaller ones and the small shapes stay visible and
         // clickable.
-        val shapeDataModels = getHuntMapData()?.shapes?.filter { markerFilters[it.type] ?: true }?.sortedBy { it.area }
+        val shapeDataModels = huntMapData?.shapes?.filter { markerFilters[it.type] ?: true }?.sortedBy { it.area }
 
         shapeDataModels?.forEach { modelKey ->
             shapePrimaryKeys.add(modelKey.primaryKey)
@@ -465,7 +465,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
                 }
 
                 forEach { shapeID ->
-                    polygons[shapeID].forEach {
+                    polygons[shapeID]?.forEach {
                         it.remove()
                     }
 
@@ -501,7 +501,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
             }
 
             forEach { shapeID ->
-                polygons[shapeID].forEach {
+                polygons[shapeID]?.forEach {
                     it.remove()
                 }
                 polygons.remove(shapeID)
@@ -545,10 +545,10 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
 
         val polygonList = polygons[shape.primaryKey]
         val edgeWidth = getEdgeWidthForShapeType(shape.type).toFloat()
-        val appearance = shape.getAppearance()
-        val boundaryColor = appearance.getBoundaryColor()
+        val appearance = shape.appearance
+        val boundaryColor = appearance.boundaryColor
         // Fill opacity is a percentage, so it is divided by 100 to get a 0..1 ratio.
-        var fillcolor = getColorWithAlpha(appearance.getFillColor(), appearance.getFillOpacity() / 100f)
+        var fillcolor = getColorWithAlpha(appearance.fillColor, appearance.fillOpacity / 100f)
         
         if (polygonList == null) {
             val polygons = mutableListOf<Polygon>()
@@ -657,9 +657,9 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
     fun renderPolygon(model : ShapeModel) : Polygon? {
         var returnPoly = null as Polygon?
         val edgeWidth = getEdgeWidthForShapeType(model.type).toFloat()
-        val appearance = model.getAppearance()
-        val boundaryColor = appearance.getBoundaryColor()
-        var fillcolor = getColorWithAlpha(appearance.getFillColor(), appearance.getFillOpacity() / 100f)
+        val appearance = model.appearance
+        val boundaryColor = appearance.boundaryColor
+        var fillcolor = getColorWithAlpha(appearance.fillColor, appearance.fillOpacity / 100f)
 
         val bounds = LatLngBounds.builder()
         val reader = WKTReader()
@@ -730,7 +730,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
      *
      * @param lineModel : LineModel
      */
-    private fun drawLine(lineModel: LineModel) : Polyline? {
+    protected fun drawLine(lineModel: LineModel) : Polyline? {
         // Expects a JSON array of objects with numeric "lat" and "lng". Returns null, and draws
         // nothing, if parsing fails.
         var polyline : Polyline? = null

@@ -1,11 +1,816 @@
 package com.draronor.core.mvvm.mapping.ui
 
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.GravityCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentOnAttachListener
+import androidx.lifecycle.lifecycleScope
+import com.draronor.core.R
+import com.draronor.core.data.Model
+import com.draronor.core.data.gson.VectorQueryObject
+import com.draronor.core.data.gson.gis.PropertySearchResponse
+import com.draronor.core.data.model.ParcelInfoModel
+import com.draronor.core.data.model.VectorQueryType
 import com.draronor.core.data.model.mapping.LineModel
 import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.model.mapping.ShapeModel
 import com.draronor.core.data.model.mapping.SightingModel
+import com.draronor.core.data.room.entity.MapItemEntity
+import com.draronor.core.data.room.entity.ReservableStandWithMarkerData
+import com.draronor.core.data.room.entity.ReservationWithStandMarkerData
+import com.draronor.core.data.room.entity.TrailCamPlacementEntityWithPhoto
+import com.draronor.core.data.util.UnitType
+import com.draronor.core.fragment.base.TraceDrawerToggleListener
+import com.draronor.core.mvvm.delegate.UserSettings
+import com.draronor.core.mvvm.mapping.MappingViewModel
+import com.draronor.core.mvvm.mapping.bottomsheets.child.filtersheet.FilterSheetFilterOptionsListFragment
+import com.draronor.core.mvvm.mapping.bottomsheets.parent.FilterListBottomSheetFragment
+import com.draronor.core.mvvm.mapping.bottomsheets.parent.PropertyOwnerBottomSheetFragment
+import com.draronor.core.mvvm.mapping.bottomsheets.parent.ReserveBottomSheetFragment
+import com.draronor.core.mvvm.mapping.bottomsheets.parent.VectorQueryBottomSheetFragment
+import com.draronor.core.mvvm.search.models.MapCoordsLocation
+import com.draronor.core.mvvm.search.models.PropertySearchErrors
+import com.draronor.core.mvvm.search.models.PropertySearchInfo
+import com.draronor.core.mvvm.search.models.PropertySearchMeta
+import com.draronor.core.mvvm.search.ui.MapSearchActivity
+import com.draronor.core.mvvm.solunar.SolunarActivity
+import com.draronor.core.mvvm.weather.WeatherActivity
+import com.draronor.core.service.foreground.TraceLineService
+import com.draronor.core.util.HSBottomSheetBehavior
+import com.draronor.maps.MarkerIconLookup
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.Polygon
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.gson.Gson
+import com.google.maps.android.SphericalUtil
+import java.util.Locale
+import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
+/**
+ * The map of MappingActivity. The bottom navigation picks which map objects are shown (map objects,
+ * harvests, sightings, trail cams or stand reservations); the bottom sheet holds the filter list,
+ * property owner, stand reservation and vector query sheets; the map buttons open the hunt zone,
+ * weather, solunar, trace line and map layer tools. Drawing, measuring and the compass stay with the
+ * activity, which asks this fragment to render, zoom to and clear what is on the map.
+ */
 open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
+
+    private val mappingViewModel: MappingViewModel by sharedViewModel()
+    private val userSettings: UserSettings by inject()
+
+    private var onMarkerSelectedListener: OnMarkerSelectedListener? = null
+    private var onSightingMarkerSelectedListener: OnSightingMarkerSelectedListener? = null
+    private var onLineSelectedListener: OnLineSelectedListener? = null
+    private var onShapeSelectedListener: OnShapeSelectedListener? = null
+    private var onHuntZoneClickListener: OnHuntZoneClickListener? = null
+    private var onBottomNavItemClickListener: OnBottomNavItemClickListener? = null
+    private var onNavigationItemSelectedListener: ((MenuItem) -> Boolean)? = null
+
+    var bottomNavigationView: BottomNavigationView? = null
+        private set
+
+    var bottomSheetBehavior: HSBottomSheetBehavior<LinearLayout>? = null
+        private set
+
+    /**
+     * Set while the map shows a shared object; the main UI is hidden in that time.
+     */
+    var sharedObjectUuid: String? = null
+
+    /**
+     * Whether the trace toolbox is open; the trace button toggles it.
+     */
+    var pIsTraceDrawerOpen = false
+
+    /**
+     * Polygons drawn for the current vector query, keyed by the query object's id.
+     */
+    val vectorQueryPolygons = HashMap<Long, ArrayList<Polygon>?>()
+    private var vectorQueryCurrentMarker: Marker? = null
+    private var mapSearchMarker: Marker? = null
+
+    val googleMapView: MapView?
+        get() = view?.findViewById(R.id.google_map_view)
+
+    val bottomToolBoxQueryDescription: RelativeLayout?
+        get() = findUiView(R.id.bottomToolBoxQueryDescription)
+
+    val bottomBoxQueryDescriptionTitle: TextView?
+        get() = findUiView(R.id.bottomBoxQueryDescriptionTitle)
+
+    val bottomBoxQueryDescriptionText: TextView?
+        get() = findUiView(R.id.bottomBoxQueryDescriptionText)
+
+    val bottomBoxQuerySearchLocation: TextView?
+        get() = findUiView(R.id.bottomBoxQuerySearchLocation)
+
+    val vectorQueryMarkerIcon: Bitmap? by lazy { markerIconProvider.bitmapForVectorQueryMarker() }
+
+    /**
+     * The bottom navigation item in use; map objects until the navigation exists.
+     */
+    val selectedNavBarContext: Int
+        get() = bottomNavigationView?.selectedItemId ?: R.id.contextMapObjects
+
+    private val mapActivity: MappingActivity?
+        get() = activity as? MappingActivity
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        bottomNavigationView = view.findViewById<BottomNavigationView?>(R.id.bottomNavigationView)?.apply {
+            setOnItemSelectedListener { item ->
+                onBottomNavItemClickListener?.onBottomNavItemClick()
+                closeBottomSheet()
+                updateRenderedContext(item.itemId)
+                onNavigationItemSelectedListener?.invoke(item) ?: true
+            }
+        }
+        updateRenderedContext(selectedNavBarContext)
+
+        view.findViewById<LinearLayout?>(R.id.bottomSheet)?.let { sheet ->
+            val params = sheet.layoutParams as? CoordinatorLayout.LayoutParams
+            @Suppress("UNCHECKED_CAST")
+            bottomSheetBehavior = (params?.behavior as? HSBottomSheetBehavior<LinearLayout>)
+                ?: HSBottomSheetBehavior<LinearLayout>().also { params?.behavior = it }
+            bottomSheetBehavior?.isHideable = true
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
+        }
+
+        findUiView<View>(R.id.webView3dCloseButton)?.setOnClickListener { hideWebView3d() }
+
+        findUiView<View>(R.id.huntZoneButton)?.setOnClickListener {
+            onHuntZoneClickListener?.onHuntZoneClick()
+        }
+        findUiView<View>(R.id.weatherButton)?.setOnClickListener {
+            startActivity(Intent(requireContext(), WeatherActivity::class.java))
+        }
+        findUiView<View>(R.id.solunarButton)?.setOnClickListener {
+            startActivity(Intent(requireContext(), SolunarActivity::class.java))
+        }
+        findUiView<View>(R.id.actionHuntMapLayers)?.setOnClickListener {
+            drawerLayout?.openDrawer(GravityCompat.END)
+        }
+        findUiView<View>(R.id.listFilterBottomsheetToggle)?.setOnClickListener {
+            showFilterListBottomSheet()
+        }
+        findUiView<View>(R.id.traceButton)?.setOnClickListener(TraceDrawerToggleListener(this))
+        findUiView<View>(R.id.bottomBoxTraceRecord)?.setOnClickListener {
+            if (TraceLineService.isServiceRunning) {
+                stopTraceLineService()
+            } else {
+                requestTraceLineService()
+            }
+        }
+        findUiView<View>(R.id.bottomBoxTraceSaveLine)?.setOnClickListener {
+            val traceLine = huntMapData?.traceLine ?: emptyList()
+            if (traceLine.size > 1) {
+                mapActivity?.addTraceLineDialog(traceLine)
+            }
+        }
+    }
+
+    /**
+     * Shows on the map only what belongs to the chosen navigation item.
+     */
+    private fun updateRenderedContext(itemId: Int) {
+        isRenderingHarvests = itemId == R.id.contextHarvests
+        isRenderingSightings = itemId == R.id.contextSightings
+        isRenderingTrailcams = itemId == R.id.contextTrailcams
+        isRenderingReservableStands = itemId == R.id.contextStandReservations
+        isRenderingTasks = false
+        if (pGoogleMap != null) {
+            renderFeatures()
+        }
+    }
+
+    private fun <T : View> findUiView(id: Int): T? =
+        view?.findViewById<T>(id) ?: activity?.findViewById(id)
+
+    fun setOnMarkerSelectedListener(listener: OnMarkerSelectedListener?) {
+        onMarkerSelectedListener = listener
+    }
+
+    fun setOnSightingMarkerSelectedListener(listener: OnSightingMarkerSelectedListener?) {
+        onSightingMarkerSelectedListener = listener
+    }
+
+    fun setOnLineSelectedListener(listener: OnLineSelectedListener?) {
+        onLineSelectedListener = listener
+    }
+
+    fun setOnShapeSelectedListener(listener: OnShapeSelectedListener?) {
+        onShapeSelectedListener = listener
+    }
+
+    fun setOnHuntZoneClickListener(listener: OnHuntZoneClickListener?) {
+        onHuntZoneClickListener = listener
+    }
+
+    fun setOnBottomNavItemClickListener(listener: OnBottomNavItemClickListener?) {
+        onBottomNavItemClickListener = listener
+    }
+
+    /**
+     * Called after the fragment has switched to the selected item; its result is the selection's.
+     */
+    fun setOnNavigationItemSelectedListener(listener: ((MenuItem) -> Boolean)?) {
+        onNavigationItemSelectedListener = listener
+    }
+
+    fun markerClicked(model: MarkerModel) {
+        onMarkerSelectedListener?.markerSelected(model)
+    }
+
+    fun sightingMarkerClicked(model: SightingModel) {
+        onSightingMarkerSelectedListener?.sightingSelected(model)
+    }
+
+    fun lineClicked(model: LineModel) {
+        onLineSelectedListener?.lineSelected(model)
+    }
+
+    fun shapeClicked(model: ShapeModel) {
+        onShapeSelectedListener?.shapeSelected(model)
+    }
+
+    /**
+     * A tap on a marker the fragment owns: a property search result opens its owner sheet and a
+     * reservable stand opens the reservation sheet. Other markers are left to the map.
+     */
+    fun onMarkerClicked(marker: Marker) {
+        when (val tag = marker.tag) {
+            is PropertySearchInfo -> showPropertyOwnerDetailsBottomSheet(tag)
+            is MarkerModel -> if (MarkerIconLookup.isReservableStand(tag.mType)) {
+                showReserveBottomSheet(tag.primaryKey)
+            }
+        }
+    }
+
+    /**
+     * A map touch at latLng, as if the user had tapped the map there.
+     */
+    fun onTouch(latLng: LatLng, marker: Marker?) {
+        marker?.let { onMarkerClicked(it) }
+        mapActivity?.onMapClick(latLng)
+    }
+
+    fun renderMarker(model: MarkerModel): Marker? {
+        val location = model.location ?: return null
+        val icon = BitmapDescriptorFactory.fromBitmap(
+            markerIconProvider.bitmapForTypeAndColor(model.mType, model.appearanceColor)
+        )
+        return pGoogleMap?.addMarker(MarkerOptions().position(location).icon(icon))?.also {
+            it.tag = model
+        }
+    }
+
+    fun renderLine(model: LineModel): Polyline? = drawLine(model)
+
+    /**
+     * The points of a line, read from its JSON array of {"lat", "lng"} objects.
+     */
+    private fun linePoints(model: LineModel): List<LatLng> = try {
+        val ptsArray = JSONArray(model.dataJson)
+        (0 until ptsArray.length()).map { index ->
+            val point = ptsArray.getJSONObject(index)
+            LatLng(point.getDouble("lat"), point.getDouble("lng"))
+        }
+    } catch (e: Exception) {
+        emptyList()
+    }
+
+    fun renderShape(model: ShapeModel): Polygon? = renderPolygon(model)
+
+    fun zoomToMarker(model: MarkerModel, onFinish: () -> Unit) {
+        val location = model.location ?: return
+        pGoogleMap?.animateCamera(
+            CameraUpdateFactory.newLatLngZoom(location, ZOOM_TO_OBJECT), ZoomToMarkerCallback(onFinish)
+        )
+    }
+
+    fun zoomToSighting(model: SightingModel, onFinish: () -> Unit) {
+        pGoogleMap?.animateCamera(
+            CameraUpdateFactory.newLatLngZoom(LatLng(model.lat, model.lng), ZOOM_TO_OBJECT),
+            ZoomToSightingCallback(onFinish)
+        )
+    }
+
+    fun zoomToLine(model: LineModel, onFinish: () -> Unit) {
+        val bounds = boundsOf(linePoints(model)) ?: return
+        pGoogleMap?.animateCamera(
+            CameraUpdateFactory.newLatLngBounds(bounds, ZOOM_PADDING), ZoomToLineCallback(onFinish)
+        )
+    }
+
+    fun zoomToShape(model: ShapeModel, onFinish: () -> Unit) {
+        val bounds = boundsOf(renderShapePoints(model)) ?: return
+        pGoogleMap?.animateCamera(
+            CameraUpdateFactory.newLatLngBounds(bounds, ZOOM_PADDING), ZoomToShapeCallback(onFinish)
+        )
+    }
+
+    private fun renderShapePoints(model: ShapeModel): List<LatLng> =
+        model.wkt?.let { wkt ->
+            try {
+                polygonOptionsList(wkt, Color.TRANSPARENT, Color.TRANSPARENT).flatMap { it.points }
+            } catch (e: Exception) {
+                null
+            }
+        } ?: emptyList()
+
+    private fun boundsOf(points: List<LatLng>): LatLngBounds? {
+        if (points.isEmpty()) return null
+        val builder = LatLngBounds.Builder()
+        points.forEach { builder.include(it) }
+        return builder.build()
+    }
+
+    fun resetCameraPadding() {
+        pGoogleMap?.setPadding(0, 0, 0, 0)
+    }
+
+    /**
+     * Centres the camera on latLng at the current zoom.
+     */
+    fun moveCameraAt(latLng: LatLng) {
+        pGoogleMap?.animateCamera(CameraUpdateFactory.newLatLng(latLng))
+    }
+
+    /**
+     * Hides or shows everything laid over the map, as when a shared object is on screen.
+     */
+    fun toggleMainUI(show: Boolean) {
+        val visibility = if (show) View.VISIBLE else View.GONE
+        bottomNavigationView?.visibility = visibility
+        findUiView<View>(R.id.mapButtons)?.visibility = visibility
+        findUiView<View>(R.id.listFilterBottomsheetToggle)?.visibility = visibility
+        findUiView<View>(R.id.footerDropShadow)?.visibility = visibility
+    }
+
+    /**
+     * Back closes the 3D view or an open bottom sheet first; true when it did.
+     */
+    fun onBackPressed(): Boolean {
+        val webView = findUiView<WebView>(R.id.webView3d)
+        if (webView?.visibility == View.VISIBLE) {
+            hideWebView3d()
+            return true
+        }
+        val state = bottomSheetBehavior?.state
+        if (state != null && state != BottomSheetBehavior.STATE_HIDDEN && state != BottomSheetBehavior.STATE_COLLAPSED) {
+            closeBottomSheet()
+            return true
+        }
+        return false
+    }
+
+    // region 3D view
+
+    @SuppressLint("SetJavaScriptEnabled")
+    fun showWebView3d(mapItem: MapItemEntity? = mappingViewModel.selectedMapType.value) {
+        val webView = findUiView<WebView>(R.id.webView3d) ?: return
+        val url = mapItem?.tileLayers?.firstOrNull()?.url ?: return
+        val loading = findUiView<View>(R.id.webView3dLoadingIndicator)
+        webView.settings.javaScriptEnabled = true
+        webView.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
+                loading?.visibility = View.GONE
+            }
+        }
+        loading?.visibility = View.VISIBLE
+        webView.visibility = View.VISIBLE
+        findUiView<View>(R.id.webView3dCloseButton)?.visibility = View.VISIBLE
+        webView.loadUrl(url)
+    }
+
+    private fun hideWebView3d() {
+        findUiView<WebView>(R.id.webView3d)?.apply {
+            stopLoading()
+            visibility = View.GONE
+        }
+        findUiView<View>(R.id.webView3dCloseButton)?.visibility = View.GONE
+        findUiView<View>(R.id.webView3dLoadingIndicator)?.visibility = View.GONE
+    }
+
+    // endregion
+
+    // region Bottom sheets
+
+    fun closeBottomSheet() {
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
+    }
+
+    /**
+     * Puts sheetFragment in the bottom sheet and opens it half way once it is attached. The callback
+     * made from the attach listener removes the fragment again when the sheet closes.
+     */
+    private fun showInBottomSheet(
+        sheetFragment: Fragment,
+        tag: String,
+        callback: (FragmentOnAttachListener) -> BottomSheetBehavior.BottomSheetCallback
+    ) {
+        val attachListener = FragmentOnAttachListener { _, attached ->
+            if (attached === sheetFragment) {
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
+            }
+        }
+        childFragmentManager.addFragmentOnAttachListener(attachListener)
+        bottomSheetBehavior?.addBottomSheetCallback(callback(attachListener))
+        childFragmentManager.beginTransaction()
+            .replace(R.id.bottomSheetFragmentContainer, sheetFragment, tag)
+            .commitAllowingStateLoss()
+    }
+
+    private fun showFilterListBottomSheet() {
+        val data = huntMapData ?: return
+        val sheetType = when (selectedNavBarContext) {
+            R.id.contextHarvests -> FilterSheetFilterOptionsListFragment.SheetType.HARVESTS
+            R.id.contextSightings -> FilterSheetFilterOptionsListFragment.SheetType.SIGHTINGS
+            R.id.contextTrailcams -> FilterSheetFilterOptionsListFragment.SheetType.TRAIL_CAMS
+            R.id.contextStandReservations -> {
+                showReserveBottomSheet(null)
+                return
+            }
+            else -> FilterSheetFilterOptionsListFragment.SheetType.OBJECTS
+        }
+        val sheet = FilterListBottomSheetFragment.newInstance(
+            data,
+            sheetType,
+            listener = object : FilterListBottomSheetFragment.Listener {
+                override fun onMapObjectItemClicked(model: Model) {
+                    closeBottomSheet()
+                    when (model) {
+                        is MarkerModel -> markerClicked(model)
+                        is LineModel -> lineClicked(model)
+                        is ShapeModel -> shapeClicked(model)
+                    }
+                }
+
+                override fun onSightingClicked(model: SightingModel) {
+                    closeBottomSheet()
+                    sightingMarkerClicked(model)
+                }
+
+                override fun onHarvestClicked(model: SightingModel) {
+                    closeBottomSheet()
+                    sightingMarkerClicked(model)
+                }
+
+                override fun onTrailCamClicked(model: TrailCamPlacementEntityWithPhoto) {
+                    closeBottomSheet()
+                    model.latLong?.let { moveCameraAt(it) }
+                }
+            }
+        )
+        showInBottomSheet(sheet, FilterListBottomSheetFragment.TAG) {
+            FilterListBottomSheetCallback(sheet, this, it)
+        }
+    }
+
+    private fun showReserveBottomSheet(standId: Long?) {
+        val sheet = ReserveBottomSheetFragment.newInstance(
+            reservableStandMarkers,
+            standId,
+            bottomSheetBehavior,
+            object : ReserveBottomSheetFragment.Listener {
+                override fun onReservableStandItemClicked(standWithReservations: ReservableStandWithMarkerData) {
+                    standWithReservations.latLong?.let { moveCameraAt(it) }
+                }
+
+                override fun onReservationItemClicked(reservation: ReservationWithStandMarkerData) {
+                    reservation.latLong?.let { moveCameraAt(it) }
+                }
+
+                override fun showInternetAlert() {
+                    showObjectDeletedDialog()
+                }
+            }
+        )
+        showInBottomSheet(sheet, ReserveBottomSheetFragment.TAG) {
+            ReserveStandBottomSheetCallback(sheet, this, it)
+        }
+    }
+
+    fun showPropertyOwnerDetailsBottomSheet(propertyInfo: PropertySearchInfo) {
+        val response = PropertySearchResponse(
+            arrayOf(propertyInfo),
+            emptyArray<PropertySearchErrors>(),
+            PropertySearchMeta(1, 0f, distance = false, area = false)
+        )
+        val sheet = PropertyOwnerBottomSheetFragment.newInstance(
+            response,
+            bottomSheetBehavior,
+            object : PropertyOwnerBottomSheetFragment.Listener {
+                override fun onBackToSearchClicked() {
+                    closeBottomSheet()
+                }
+
+                override fun onSaveBoundaryClicked(parcelInfoModel: ParcelInfoModel) {
+                    closeBottomSheet()
+                }
+
+                override fun onListViewShown(searchResponse: PropertySearchResponse) {}
+
+                override fun onDetailViewShown(parcelInfoModel: ParcelInfoModel) {
+                    clearVectorQueryObjects()
+                    parcelInfoModel.wkt?.let { wkt ->
+                        renderVectorQueryPolygons(propertyInfo.id, wkt, Color.YELLOW, true)
+                    }
+                }
+            }
+        )
+        showInBottomSheet(sheet, PropertyOwnerBottomSheetFragment.TAG) {
+            PropertyOwnerBottomSheetCallback(sheet, this, it)
+        }
+    }
+
+    /**
+     * Takes the result of the map search the activity started: a searched place gets a search
+     * marker and the search box, property owner results get their markers.
+     */
+    @Deprecated("Results come through the activity's onActivityResult")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != MappingActivity.MAP_SEARCH_RESULT_CODE || resultCode != Activity.RESULT_OK || data == null) {
+            return
+        }
+        data.getParcelableExtra<MapSearchActivity.Tab>(MapSearchActivity.EXTRA_SAVED_TAB)?.let {
+            mappingViewModel.previousSearchTab = it
+        }
+        data.getParcelableExtra<MapCoordsLocation>(MapSearchActivity.EXTRA_LOCATION_RESULTS)?.let {
+            showMapSearchLocation(it)
+        }
+        data.getStringExtra(MapSearchActivity.EXTRA_PROPERTY_OWNER_RESULTS)?.let { json ->
+            val results = try {
+                Gson().fromJson(json, Array<PropertySearchInfo>::class.java)?.toList()
+            } catch (e: Exception) {
+                null
+            } ?: emptyList()
+            removeSearchMarkers()
+            renderPropertyOwnerResults(results)
+        }
+    }
+
+    /**
+     * Marks a searched place and shows the search box, whose save button starts a marker there.
+     */
+    private fun showMapSearchLocation(location: MapCoordsLocation) {
+        val latitude = location.latitude ?: return
+        val longitude = location.longitude ?: return
+        val latLng = LatLng(latitude, longitude)
+        removeSearchMarkers()
+        lifecycleScope.launch {
+            mapSearchMarker = pGoogleMap?.addMarker(getMarkerOptions(latLng))
+            pGoogleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, MINIMUM_ZOOM_LEVEL))
+        }
+        val searchBox = findUiView<View>(R.id.bottomBoxMapSearch) ?: return
+        findUiView<TextView>(R.id.bottomBoxMapSearchAddress1)?.text = location.text
+        findUiView<TextView>(R.id.bottomBoxMapSearchAddress2)?.text = ""
+        findUiView<TextView>(R.id.bottomBoxMapSearchCoords)?.text =
+            String.format(Locale.US, "%.5f, %.5f", latitude, longitude)
+        findUiView<View>(R.id.bottomBoxMapSearchCancelButton)?.setOnClickListener {
+            hideMapSearchBottomBox()
+            removeSearchMarkers()
+        }
+        findUiView<View>(R.id.bottomBoxMapSearchSaveButton)?.setOnClickListener {
+            mapActivity?.addNewMapObjectMarker(latLng)
+            mapActivity?.addMarker()
+        }
+        searchBox.visibility = View.VISIBLE
+    }
+
+    fun removeSearchMarkers() {
+        unrenderMapSearchMarkers()
+        searchMarkers.clear()
+        mapSearchMarker?.remove()
+        mapSearchMarker = null
+    }
+
+    fun isMapSearchVisible(): Boolean =
+        findUiView<View>(R.id.bottomBoxMapSearch)?.visibility == View.VISIBLE
+
+    fun hideMapSearchBottomBox() {
+        findUiView<View>(R.id.bottomBoxMapSearch)?.visibility = View.GONE
+    }
+
+    fun isReservationsToolSelected(): Boolean =
+        selectedNavBarContext == R.id.contextStandReservations
+
+    // endregion
+
+    // region Vector queries
+
+    /**
+     * Queries the selected map layer at latLng and shows the result in the vector query sheet.
+     */
+    fun showPointQuery(latLng: LatLng) {
+        val mapItem = mappingViewModel.selectedMapType.value ?: return
+        val zoom = pGoogleMap?.cameraPosition?.zoom?.toDouble() ?: 0.0
+        val url = mappingViewModel.getVectorQueryUrl(mapItem.queryUrl ?: "", latLng, zoom)
+        showVectorQuery(VectorQueryType.MapLayer(latLng, url), mapItem.label, mapItem.title)
+        vectorQueryCurrentMarker?.remove()
+        vectorQueryMarkerIcon?.let { icon ->
+            vectorQueryCurrentMarker = pGoogleMap?.addMarker(
+                MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(icon))
+            )
+        }
+    }
+
+    /**
+     * Looks up the soil types within the shape and shows them in the vector query sheet.
+     */
+    fun fetchSoilData(model: ShapeModel) {
+        val wkt = model.wkt ?: return
+        showVectorQuery(VectorQueryType.SoilData(wkt), null, getString(R.string.soil_data))
+    }
+
+    private fun showVectorQuery(type: VectorQueryType, mapLabel: String?, mapTitle: String?) {
+        clearVectorQueryObjects()
+        val sheet = VectorQueryBottomSheetFragment.newInstance(
+            bottomSheetBehavior,
+            object : VectorQueryBottomSheetFragment.Listener {
+                override fun onListViewShown(vectorQueryObjects: List<VectorQueryObject>?, vectorQueryType: VectorQueryType) {
+                    renderVectorQueryObjects(vectorQueryObjects ?: emptyList())
+                }
+
+                override fun onDetailViewShown(vectorQueryObject: VectorQueryObject?, vectorQueryType: VectorQueryType, shouldZoom: Boolean) {
+                    vectorQueryObject ?: return
+                    renderVectorQueryObjects(listOf(vectorQueryObject), listOf(vectorQueryObject))
+                    if (shouldZoom) {
+                        zoomToVectorQueryObject(vectorQueryObject)
+                    }
+                }
+
+                override fun onAddMarkerClicked(vectorQueryObject: VectorQueryObject, vectorQueryType: VectorQueryType) {
+                    closeBottomSheet()
+                    val latLng = (vectorQueryType as? VectorQueryType.MapLayer)?.location ?: return
+                    mapActivity?.addNewMapObjectMarker(latLng)
+                    mapActivity?.addMarker()
+                }
+
+                override fun onAddShapeClicked(vectorQueryObject: VectorQueryObject, vectorQueryType: VectorQueryType) {
+                    val wkt = vectorQueryObject.geometry ?: return
+                    closeBottomSheet()
+                    val polygon = vectorQueryPolygons[vectorQueryObject.id]?.firstOrNull()
+                    mapActivity?.setMapObject(
+                        MapObject.Shape(ShapeModel().apply { this.wkt = wkt }, polygon, isNew = true)
+                    )
+                }
+            }
+        )
+        showInBottomSheet(sheet, VectorQueryBottomSheetFragment.TAG) {
+            VectorQueryBottomSheetCallback(sheet, this, it)
+        }
+        // The sheet fetches once it has started.
+        sheet.bindVectorQuery(type, mapLabel, mapTitle)
+    }
+
+    /**
+     * Draws every object's polygons; objects in selected are filled, the others only outlined.
+     */
+    fun renderVectorQueryObjects(
+        objects: List<VectorQueryObject>,
+        selected: List<VectorQueryObject> = emptyList()
+    ) {
+        objects.forEach { queryObject ->
+            val wkt = queryObject.geometry ?: return@forEach
+            if (vectorQueryPolygons.containsKey(queryObject.id)) return@forEach
+            val color = Color.parseColor(queryObject.sanitizedColor)
+            renderVectorQueryPolygons(queryObject.id, wkt, color, selected.contains(queryObject))
+        }
+    }
+
+    private fun renderVectorQueryPolygons(id: Long, wkt: String, color: Int, filled: Boolean) {
+        val fill = if (filled) Color.argb(125, Color.red(color), Color.green(color), Color.blue(color)) else Color.TRANSPARENT
+        val polygons = try {
+            polygonOptionsList(wkt, color, fill).mapNotNull { pGoogleMap?.addPolygon(it) }
+        } catch (e: Exception) {
+            emptyList()
+        }
+        vectorQueryPolygons[id] = ArrayList(polygons)
+    }
+
+    fun zoomToVectorQueryObject(vectorQueryObject: VectorQueryObject) {
+        zoomToVectorQueryPolygonLists(hashMapOf(Pair(vectorQueryObject.id, vectorQueryPolygons[vectorQueryObject.id] ?: ArrayList())))
+    }
+
+    fun zoomToVectorQueryPolygonLists(polygonLists: HashMap<Long, ArrayList<Polygon>>) {
+        val bounds = boundsOf(polygonLists.values.flatten().flatMap { it.points }) ?: return
+        pGoogleMap?.animateCamera(
+            CameraUpdateFactory.newLatLngBounds(bounds, ZOOM_PADDING), ZoomToVectorQueryPolygonListsCallback()
+        )
+    }
+
+    fun clearVectorQueryObjects() {
+        vectorQueryPolygons.values.forEach { polygons -> polygons?.forEach { it.remove() } }
+        vectorQueryPolygons.clear()
+    }
+
+    fun removeVectorQueryCurrentMarker() {
+        vectorQueryCurrentMarker?.remove()
+        vectorQueryCurrentMarker = null
+    }
+
+    // endregion
+
+    // region Trace line
+
+    public override fun onTraceLineUpdate() {
+        super.onTraceLineUpdate()
+        onTraceLineUpdateUI()
+    }
+
+    fun isToolBoxTraceVisible(): Boolean =
+        findUiView<View>(R.id.bottomToolBoxTrace)?.visibility == View.VISIBLE
+
+    /**
+     * Refreshes the trace toolbox: the record button follows the service, and the saved length
+     * follows the trace line.
+     */
+    fun onTraceLineUpdateUI() {
+        val running = TraceLineService.isServiceRunning
+        val traceLine = huntMapData?.traceLine ?: emptyList()
+        findUiView<TextView>(R.id.bottomBoxTraceRecord)?.isSelected = running
+        findUiView<View>(R.id.bottomBoxTraceSaveLine)?.isEnabled = !running && traceLine.size > 1
+        if (isToolBoxTraceVisible()) {
+            setTraceDistanceUI(traceLine, traceLine.size > 1)
+        }
+    }
+
+    /**
+     * Shows the length along locations in the user's units, or hides the length when visible is
+     * false.
+     */
+    fun setTraceDistanceUI(listLocations: List<LatLng>, visible: Boolean = true) {
+        val measurement = findUiView<TextView>(R.id.bottomBoxTraceMeasurement) ?: return
+        measurement.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        measurement.text = getDistanceBasedOnUserPreferences(SphericalUtil.computeLength(listLocations))
+    }
+
+    /**
+     * length in meters, shown in the trace line unit the user picked.
+     */
+    fun getDistanceBasedOnUserPreferences(length: Double): String {
+        val unit = if (userSettings.units == UnitType.KEY_METRIC) {
+            userSettings.traceLineMetricUnits
+        } else {
+            userSettings.traceLineImperialUnits
+        }
+        val converted = UnitType(length, UnitType.METER).tryConversionTo(unit) ?: length
+        return String.format(Locale.US, "%.2f", converted)
+    }
+
+    private fun requestTraceLineService() {
+        locationPermission(object : OnPermissionResultListener {
+            override fun permissionGranted() {
+                val request = LocationSettingsRequest.Builder()
+                    .addLocationRequest(
+                        LocationRequest.create()
+                            .setInterval(10000)
+                            .setFastestInterval(5000)
+                            .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                    )
+                    .setAlwaysShow(true)
+                    .build()
+                val onGranted = TraceLinePermissionGrantedListener(this@HuntMapUIFragment)
+                LocationServices.getSettingsClient(requireContext())
+                    .checkLocationSettings(request)
+                    .addOnSuccessListener { onGranted(it) }
+            }
+
+            override fun permissionDenied() {}
+        })
+    }
+
+    // endregion
 
     interface OnBottomNavItemClickListener {
         fun onBottomNavItemClick()
@@ -29,5 +834,12 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
 
     interface OnShapeSelectedListener {
         fun shapeSelected(model: ShapeModel)
+    }
+
+    companion object {
+        val TAG: String = HuntMapUIFragment::class.java.simpleName
+
+        private const val ZOOM_TO_OBJECT = 17f
+        private const val ZOOM_PADDING = 100
     }
 }

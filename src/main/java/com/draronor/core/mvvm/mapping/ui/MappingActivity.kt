@@ -10,6 +10,7 @@ import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.RectF
 import android.location.Location
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -108,6 +109,7 @@ import com.draronor.core.mvvm.mapping.bottomsheets.child.annotations.shape.AddSh
 import com.draronor.core.mvvm.mapping.bottomsheets.child.annotations.shape.EditShapeNavHost
 import com.draronor.core.mvvm.mapping.bottomsheets.child.share.SharedObjectNavHost
 import com.draronor.core.mvvm.mapping.model.CompassData
+import com.draronor.core.mvvm.mapping.model.GetDirections
 import com.draronor.core.mvvm.mapping.model.MapObjectMarkers
 import com.draronor.core.mvvm.mapping.model.MarkerFeatureType
 import com.draronor.core.mvvm.mapping.model.ScreenAlert
@@ -200,11 +202,11 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     private var mOtherWeatherTask: HZOuterWeatherTask? = null
 
-    private lateinit var weatherButton: AppCompatImageView
+    internal lateinit var weatherButton: AppCompatImageView
 
-    private lateinit var solunarButton: AppCompatImageView
+    internal lateinit var solunarButton: AppCompatImageView
 
-    private lateinit var traceButton: AppCompatImageView
+    internal lateinit var traceButton: AppCompatImageView
 
   private var currentLine: Polyline? = null
 
@@ -294,13 +296,13 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     private var presentHour : Int = 0
 
-    private lateinit var pointQueryDescription: TextView
+    internal lateinit var pointQueryDescription: TextView
 
     var pointQueryMarker: Marker? = null
 
     internal var sharedObjectUuid: String? = null
 
-    private lateinit var bottomNavigationView: BottomNavigationView
+    internal lateinit var bottomNavigationView: BottomNavigationView
 
     @JvmField
     var markerStart: Marker? = null
@@ -313,7 +315,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     private var isCompassOn = false
 
-    private lateinit var coroutineScope: CoroutineScope
+    internal lateinit var coroutineScope: CoroutineScope
 
     private var sensorValuesJob: Job? = null
 
@@ -322,17 +324,17 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
     // View/Layout declarations
     lateinit var mappingComposeView: ComposeView
 
-    private lateinit var statusMessage: TextView
+    internal lateinit var statusMessage: TextView
 
     lateinit var frameDataGraphs: View
 
-    private lateinit var addObjectLayout: LinearLayout
+    internal lateinit var addObjectLayout: LinearLayout
 
-    private lateinit var textGraphTitle: TextView
+    internal lateinit var textGraphTitle: TextView
 
     lateinit var textGraphUnitType: TextView
 
-    private lateinit var textDataRange: TextView
+    internal lateinit var textDataRange: TextView
 
     lateinit var actionBack: View
 
@@ -344,15 +346,15 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     var addCommandCamerasButton: LinearLayout? = null
 
-    private lateinit var windGraphContainer: View
+    internal lateinit var windGraphContainer: View
 
     lateinit var windGraph12HourView: WindGraph12HourView
 
     lateinit var windGraph72HourView: WindGraph72HourView
 
-    private lateinit var myLocationButton: AppCompatImageView
+    internal lateinit var myLocationButton: AppCompatImageView
 
-    private lateinit var compassMeasureToolToggleButton: AppCompatImageView
+    internal lateinit var compassMeasureToolToggleButton: AppCompatImageView
 
     private var isMapMoveListenerDisabled = false
 
@@ -374,9 +376,9 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     lateinit var hz_lz_toggle: View
 
-    private lateinit var windGraphLoadingSpinner: View
+    internal lateinit var windGraphLoadingSpinner: View
 
-    private lateinit var measurementSelectionLayout: LinearLayout
+    internal lateinit var measurementSelectionLayout: LinearLayout
 
     // Toolbox
     lateinit var measurementToolBoxArea: TextView
@@ -387,19 +389,19 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     var toggleAddObject: ImageView? = null
 
-    private lateinit var togglePointQuery: AppCompatImageView
+    internal lateinit var togglePointQuery: AppCompatImageView
 
-    private lateinit var windGraphIndexContainer: View
+    internal lateinit var windGraphIndexContainer: View
 
-    private lateinit var huntZoneButton: AppCompatImageView
+    internal lateinit var huntZoneButton: AppCompatImageView
 
-    private lateinit var compassModeExitButton: AppCompatButton
+    internal lateinit var compassModeExitButton: AppCompatButton
 
     var toggleMeasureArea: ImageView? = null
 
-    private lateinit var footerDropShadow: View
+    internal lateinit var footerDropShadow: View
 
-    private lateinit var mapSearchButton: AppCompatImageView
+    internal lateinit var mapSearchButton: AppCompatImageView
 
     var mapProCTAButton: Button? = null
 
@@ -410,11 +412,11 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
     // Action bar
     lateinit var actionHuntMapLayers: AppCompatImageView
 
-    private lateinit var listFilterBottomsheetToggle: TextView
+    internal lateinit var listFilterBottomsheetToggle: TextView
 
     internal var googleMap: GoogleMap? = null
 
-    private var forecast: List<WeatherForecastHourlyEntity>? = null
+    internal var forecast: List<WeatherForecastHourlyEntity>? = null
 
     /**
      * Default preferences file, which is separate from the "InitialPreferences" and "sync_file"
@@ -430,7 +432,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     lateinit var bottomBoxQueryDescriptionHide: TextView
 
-    private lateinit var bottomBoxAddMarker: ConstraintLayout
+    internal lateinit var bottomBoxAddMarker: ConstraintLayout
 
   internal lateinit var bottomBoxAddLineShape: ConstraintLayout
 
@@ -440,17 +442,17 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     lateinit var measurementUnitText: TextView
 
-    private lateinit var bottomBoxMeasurementType: TextView
+    internal lateinit var bottomBoxMeasurementType: TextView
 
   internal lateinit var bottomToolBoxTrace: ConstraintLayout
 
     lateinit var bottomToolBoxTraceMeasurement: TextView
 
-    private lateinit var bottomToolBoxQueryDescription: RelativeLayout
+    internal lateinit var bottomToolBoxQueryDescription: RelativeLayout
 
     lateinit var bottomBoxQuerySearchLocation: TextView
 
-    private lateinit var bottomBoxAddLineDropdown: ImageView
+    internal lateinit var bottomBoxAddLineDropdown: ImageView
 
     lateinit var bottomBoxAddLineShapeCancel: TextView
 
@@ -567,7 +569,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
         }
 
     // Only enabled while the compass is shown
-    private val compassModeBackPressedHandler = object : OnBackPressedCallback(false) {
+    internal val compassModeBackPressedHandler = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
             compassModeExitButton.performClick()
         }
@@ -632,7 +634,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
     /**
      * Opens the command cameras screen once the view model allows opening command settings.
      */
-    private fun tryNavigateToCommandCamerasScreen() {
+    internal fun tryNavigateToCommandCamerasScreen() {
         val handleCommandCameraAvailability: (() -> Unit) = {
             val intent = Intent(this, AddCamerasWebViewActivity::class.java).apply {
                 putExtra("HUNT_AREA_ID", mappingViewModel.currentHuntAreaId())
@@ -654,7 +656,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
     }
 
     @Composable
-    private fun SheetContent(state: ViewState, sheetState: BottomSheetScaffoldState) {
+    internal fun SheetContent(state: ViewState, sheetState: BottomSheetScaffoldState) {
         // A null or unhandled object type shows no sheet content.
         when (val mapObject = state.mapObject) {
             is MapObject.Sighting -> ShowHarvestSightingBottomSheet(mapObject, sheetState)
@@ -684,7 +686,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
     }
 
     @Composable
-    private fun CompassMeasureTool() {
+    internal fun CompassMeasureTool() {
         // Stays 0.0 until the first camera move, because the listener is the only place that
         // writes it.
         var meters by remember { mutableDoubleStateOf(0.0) }
@@ -718,7 +720,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
     }
 
     @Composable
-    private fun Compass() {
+    internal fun Compass() {
         // Reads 0 degrees until the first value arrives from azimuthFlow.
         val azimuthDegreesDelegate = remember {
             mutableStateOf(
@@ -852,7 +854,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
     }
 
     @Composable
-    private fun AlertSharedObjectAlreadyExistsAtLocation(alert: ScreenAlert.ShareObjectAlreadyExistsAtLocation) {
+    internal fun AlertSharedObjectAlreadyExistsAtLocation(alert: ScreenAlert.ShareObjectAlreadyExistsAtLocation) {
         // onDismissRequest is empty, so back presses and taps outside do not close this dialog.
         // The confirm text is the only action, and it always passes true.
         AlertDialog(
@@ -883,7 +885,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
     }
 
     @Composable
-    private fun AlertDrawingCancellationWarning(
+    internal fun AlertDrawingCancellationWarning(
         shapeType: String,
         onButtonClicked: (Boolean) -> Unit
     ) {
@@ -1400,7 +1402,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
         guideView.show()
     }
 
-    override fun onSetupUI() {
+    public override fun onSetupUI() {
         super.onSetupUI()
 
         // Every listener is set through a nullable reference. If huntMapFragment is null here,
@@ -3581,7 +3583,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
         }
     }
 
-    override fun onActiveHuntAreaSelected(model: HuntAreaExt?) {
+    public override fun onActiveHuntAreaSelected(model: HuntAreaExt?) {
         // Computed before the super call, so it compares the incoming id against pDefaultLocation
         // as it stood on entry. A null model counts as different unless pDefaultLocation or its id
         // is also null.
@@ -3597,7 +3599,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
         // The sync bar shows only for logged-in users on an area that has never synced (lastSync
         // zero or below). The demo and first hunt areas are excluded by comparing their localized
         // names.
-        if (isLoggedIn &&
+        if (authorizationDelegate.isLoggedIn() &&
             model != null &&
             model.lastSync <= 0 &&
             model.name != getString(R.string.demo_hunt_area_name) &&
@@ -3933,7 +3935,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
      * Returns from the line sheet to drawing: shows the crosshair again and re-enables the map
      * move listener.
      */
-    private fun backToShapeDrawing() {
+    internal fun backToShapeDrawing() {
         crosshair?.visibility = View.VISIBLE
         isMapMoveListenerDisabled = false
 
@@ -4773,6 +4775,19 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
             type = "text/plain"
         }
         startActivitySafely(intent = Intent.createChooser(sendIntent, null))
+    }
+
+    /**
+     * Opens the directions in a maps app through the geo deep link, or in the browser through the
+     * fallback URL when no app takes the deep link.
+     */
+    internal fun startDirections(directions: GetDirections) {
+        val deepLinkIntent = Intent(Intent.ACTION_VIEW, Uri.parse(directions.deepLink))
+        if (deepLinkIntent.resolveActivity(packageManager) != null) {
+            startActivitySafely(intent = deepLinkIntent)
+        } else {
+            startActivitySafely(intent = Intent(Intent.ACTION_VIEW, Uri.parse(directions.fallbackUrl)))
+        }
     }
 
     private val huntAreaRequiresSyncTitle: @Composable () -> Unit = {

@@ -22,7 +22,6 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.draronor.core.ui.composables.HSFullScreenLoadingSpinner
 import com.draronor.core.util.extensions.collectAsEffect
 import com.draronor.core.util.extensions.showLongToast
-import com.draronor.core.util.extensions.startActivitySafely
 
 /**
  * Compose entry point for MappingActivity. It routes view model flows to activity side effects and
@@ -37,10 +36,10 @@ class MappingActivityContent(private val outer: MappingActivity) {
         outer.coroutineScope = rememberCoroutineScope()
         val state = outer.mappingViewModel.viewState.collectAsStateWithLifecycle()
         outer.mappingViewModel.toastMessage.collectAsEffect {
-            it?.let { outer.showLongToast(text = it) }
+            it?.let { outer.showLongToast(it) }
         }
         outer.mappingViewModel.getDirections.collectAsEffect {
-            it?.let { navigationIntent -> outer.startActivitySafely(intent = navigationIntent) }
+            it?.let { navigationIntent -> outer.startDirections(navigationIntent) }
         }
         outer.mappingViewModel.sharedObjectUrl.collectAsEffect { url -> outer.handleSharedObjectUrl(url) }
         // Runs on every recomposition while a map object is set.

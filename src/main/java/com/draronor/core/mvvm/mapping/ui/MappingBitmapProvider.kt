@@ -33,7 +33,7 @@ object MappingBitmapProvider {
      * @return A [BitmapDescriptor] usable as a Google Maps `Marker` icon.
      */
     fun generateDirectionalConeMarker(headingAccuracy: Double): BitmapDescriptor {
-        val baseRadius = 6.dp.px
+        val baseRadius = 6.dp.px.toFloat()
         // The outer radius includes the base radius, so the cone reaches 48dp beyond the inner
         // half-circle.
         val circleRadius = 48.dp.px + baseRadius

@@ -126,7 +126,7 @@ internal class MappingRootViewFactory(private val activity: MappingActivity) : (
             .observe(activity, MappingWeatherForecastCallback(activity))
 
         // A null huntMapFragment compares unequal here, so it counts as not showing trail cams.
-        val isShowingTrailCams = activity.huntMapFragment?.getSelectedNavBarContext() == R.id.contextTrailcams
+        val isShowingTrailCams = activity.huntMapFragment?.selectedNavBarContext == R.id.contextTrailcams
         // Depends on showHuntZoneUi, which is read from the intent above, so that assignment must
         // stay before this line. The button is offered only when neither trail cams nor the Hunt
         // Zone UI is showing.

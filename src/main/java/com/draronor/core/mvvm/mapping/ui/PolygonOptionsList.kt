@@ -10,7 +10,7 @@ import com.vividsolutions.jts.io.WKTReader
  * Returns a list of [PolygonOptions] based on the passed wkt geometry string.  Each polygon will contain one
  * exterior ring and multiple interior rings (representing holes within the exterior ring).
  */
-private fun polygonOptionsList(wktGeometry: String, strokeColor: Int, fillColor: Int): ArrayList<PolygonOptions> {
+internal fun polygonOptionsList(wktGeometry: String, strokeColor: Int, fillColor: Int): ArrayList<PolygonOptions> {
     // Throws on malformed WKT; nothing here catches it.
     val jtsGeometry = WKTReader().read(wktGeometry)
 

@@ -5,7 +5,7 @@ import com.draronor.core.data.model.ext.HuntAreaExt
 internal suspend fun saveAddedShape(
     activity: MappingActivity,
     mapObject: MapObject.Shape,
-    defaultLocation: HuntAreaExt?,
+    defaultLocation: HuntAreaExt,
 ) {
     // The save is joined so that onLoadData below reloads with the new shape.
     activity.mappingViewModel.saveShape(

@@ -5,7 +5,7 @@ import com.draronor.core.data.model.ext.HuntAreaExt
 internal suspend fun saveEditedLine(
     activity: MappingActivity,
     mapObject: MapObject.Line,
-    defaultLocation: HuntAreaExt?,
+    defaultLocation: HuntAreaExt,
 ) {
     activity.huntMapFragment?.mCameraUpdate = null
     // The save is joined so the line is stored before the map redraws and state resets.

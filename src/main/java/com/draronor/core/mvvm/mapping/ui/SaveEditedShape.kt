@@ -5,7 +5,7 @@ import com.draronor.core.data.model.ext.HuntAreaExt
 internal suspend fun saveEditedShape(
     activity: MappingActivity,
     mapObject: MapObject.Shape,
-    defaultLocation: HuntAreaExt?,
+    defaultLocation: HuntAreaExt,
 ) {
     // The save is joined first, so updateShape and the reload reflect the saved edit.
     activity.mappingViewModel.saveShape(

@@ -10,7 +10,7 @@ internal suspend fun saveHarvestSighting(
     isNew: Boolean,
     sightingViewModel: HarvestSightingViewModel,
     activity: MappingActivity,
-    defaultLocation: HuntAreaExt?,
+    defaultLocation: HuntAreaExt,
     mapObject: MapObject.Sighting,
     isHarvest: Boolean,
 ) {

@@ -17,7 +17,7 @@ internal class ShowAddLineSaveAction(
         activity.mappingViewModel.saveLine(mapObject.model, defaultLocation)
         activity.huntMapFragment?.onTraceLineClear()
         activity.huntMapFragment?.onLoadData()
-        activity.setCurrentMapSelectionMode(null)
+        activity.currentMapSelectionMode = null
         activity.cancelAddMapObject()
     }
 }

@@ -64,14 +64,14 @@ class MapSearchPropertyOwnerFragment : Fragment(), AdapterView.OnItemSelectedLis
 
     private val promotionalMaterialDelegate: PromotionalMaterialDelegate by inject()
 
-    private val viewModel: MapSearchViewModel by sharedViewModel()
+    internal val viewModel: MapSearchViewModel by sharedViewModel()
 
     private val states = ArrayList<String>()
     private val counties = ArrayList<String?>()
 
     private var recentSearchList: List<RecentMapSearchEntity>? = null
 
-    private var isSearchInProgress = false
+    internal var isSearchInProgress = false
 
     private var savedStateSelection: String? = null
     private var savedCountySelection: String? = null
@@ -189,6 +189,8 @@ class MapSearchPropertyOwnerFragment : Fragment(), AdapterView.OnItemSelectedLis
 
                         Toast.makeText(requireContext(), toastMessage, toastDuration).show()
                     }
+
+                    is Resource.Loading -> {}
                 }
             }
         })
@@ -292,7 +294,7 @@ class MapSearchPropertyOwnerFragment : Fragment(), AdapterView.OnItemSelectedLis
                 recentSearchList = recentSearches
 
                 val adapter = RecentSearchesAdapter(recentSearches)
-                adapter.setOnItemClick { search ->
+                adapter.onItemClick = { search ->
                     viewModel.searchProperties(search)
                 }
                 viewBinding.recentSearches.adapter = adapter
@@ -469,7 +471,7 @@ class MapSearchPropertyOwnerFragment : Fragment(), AdapterView.OnItemSelectedLis
      * and a county are needed, or nothing is prefilled. The state is selected on a posted
      * runnable, so userCounty is already set when the resulting onItemSelected reads it.
      */
-    private fun checkAndPrefillStateCountyInfo() {
+    internal fun checkAndPrefillStateCountyInfo() {
         context?.let {
             val sharedPreferences = it.getSharedPreferences("current_county", Context.MODE_PRIVATE)
 

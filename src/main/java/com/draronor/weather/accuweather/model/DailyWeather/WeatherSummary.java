@@ -1,6 +1,7 @@
 package com.draronor.weather.accuweather.model.DailyWeather;
 
 import com.google.api.client.util.Key;
+import com.draronor.weather.accuweather.model.Sample;
 
 /**
  * One half of a forecast day, either Day or Night. Primitive fields stay 0 when their JSON member

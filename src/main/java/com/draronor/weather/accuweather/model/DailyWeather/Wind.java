@@ -1,6 +1,7 @@
 package com.draronor.weather.accuweather.model.DailyWeather;
 
 import com.google.api.client.util.Key;
+import com.draronor.weather.accuweather.model.Sample;
 
 /**
  * Direction plus speed, used for both steady wind and gusts.

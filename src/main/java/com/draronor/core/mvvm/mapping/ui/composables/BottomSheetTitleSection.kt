@@ -46,9 +46,9 @@ fun BottomSheetTitleSection(
             horizontalAlignment = Alignment.Start
         ) {
             BottomSheetTitleField(
-                text = titleText,
-                enabled = titleInputEnabled,
-                onValueChanged = onTitleChanged
+                value = titleText,
+                isEnabled = titleInputEnabled,
+                onValueChange = onTitleChanged
             )
             // With the title field disabled, the date shifts 8dp right and 8dp up; enabled, both
             // are 0dp. Offset does not change measured size, so the column still reserves the

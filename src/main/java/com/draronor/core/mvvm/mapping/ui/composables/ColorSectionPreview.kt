@@ -9,7 +9,6 @@ import com.draronor.core.ui.theme.ShapeColors
  */
 internal val ColorSectionPreview = @Composable {
     ColorSection(
-        color = ShapeColors.coral,
-        onResetColors = ColorSectionPreviewAction,
-    )
+        fillColor = ShapeColors.coral,
+        onMoreClick = ColorSectionPreviewAction)
 }

@@ -54,9 +54,9 @@ internal fun SharedObjectNavHost(
             exitTransition = exitTransitionLeft()
         ) {
             SharedObjectDetailsComposable(
-                sharedObject = sharedObject,
+                mapObject = sharedObject,
                 sheetState = sheetState,
-                onDownloadObject = {
+                onSave = {
                     navController.navigate(SharedObjectRoute.Save.route)
                     coroutineScope.launch {
                         // expand() suspends, so it runs in the remembered scope after navigation
@@ -79,11 +79,11 @@ internal fun SharedObjectNavHost(
             val huntAreas by viewModel.huntAreas.collectAsState(initial = listOf())
 
             SharedObjectSaveComposable(
-                sharedObject = sharedObject,
+                mapObject = sharedObject,
                 huntAreas = huntAreas,
                 sheetState = sheetState,
-                onSaveToHuntArea = { huntArea -> onSaveToHuntArea(huntArea) },
-                onSaveAsNewHuntArea = { huntAreaName -> onSaveAsNewHuntArea(huntAreaName) },
+                onSave = { huntArea -> onSaveToHuntArea(huntArea) },
+                onNewHuntArea = { huntAreaName -> onSaveAsNewHuntArea(huntAreaName) },
                 onBack = {
                     navController.popBackStack()
                 }

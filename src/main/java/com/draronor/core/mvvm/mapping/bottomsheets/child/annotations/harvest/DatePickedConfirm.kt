@@ -2,7 +2,7 @@ package com.draronor.core.mvvm.mapping.bottomsheets.child.annotations.harvest
 
 import androidx.compose.material3.DatePickerState
 
-private class DatePickedConfirm(
+internal class DatePickedConfirm(
     private val onDatePicked: (Long) -> Unit,
     private val datePickerState: DatePickerState,
 ) : () -> Unit {

@@ -77,10 +77,10 @@ fun HarvestSightingNavHost(
             exitTransition = exitTransitionRight()
         ) {
             MarkerTypeSelectionSheet(mapObject = viewModel.mapObject,
-                currentType = viewModel.mapObject.model.type,
+                currentSelection = viewModel.mapObject.model.type,
                 sheetState = sheetState,
                 buttonsOffset = buttonsOffset,
-                onTypeSelected = {type ->
+                onSave = {type ->
                     val model = viewModel.mapObject.model
                     if(model.type != type.typeId as String) {
                         // Clear the entered data fields only when the chosen type differs from the
@@ -90,7 +90,7 @@ fun HarvestSightingNavHost(
                     viewModel.type = type.typeId as String
                     controller.popBackStack()
                 },
-                onDismiss = {
+                onCancel = {
                     controller.popBackStack()
                 })
         }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.draronor.core.mvvm.mapping.HarvestSightingViewModel
 
-private class NameFieldItem(
+internal class NameFieldItem(
     private val state: HarvestSightingViewModel.State,
     private val viewModel: HarvestSightingViewModel,
     private val isEditingDelegate: MutableState<Boolean>,

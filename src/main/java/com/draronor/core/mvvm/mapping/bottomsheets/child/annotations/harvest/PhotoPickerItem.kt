@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 
 import com.draronor.core.mvvm.mapping.HarvestSightingViewModel
 
-private class PhotoPickerItem(
+internal class PhotoPickerItem(
     private val state: HarvestSightingViewModel.State,
     private val openImagePickerDialogDelegate: MutableState<Boolean>,
     private val isEditingDelegate: MutableState<Boolean>,

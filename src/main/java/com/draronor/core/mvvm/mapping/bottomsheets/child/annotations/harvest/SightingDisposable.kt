@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import com.draronor.core.mvvm.mapping.HarvestSightingViewModel
 
-private class SightingDisposable(
+internal class SightingDisposable(
     private val viewModel: HarvestSightingViewModel,
 ) : DisposableEffectResult {
     /**

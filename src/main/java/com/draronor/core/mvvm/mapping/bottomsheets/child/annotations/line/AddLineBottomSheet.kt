@@ -75,7 +75,7 @@ fun AddLineBottomSheet(
     val comment = rememberSaveable(mapModelId) { mutableStateOf("") }
     val buttonsInitialOffset = rememberSaveable { mutableIntStateOf(0) }
     // The distance text is recomputed only when the line's points change.
-    val lineDistance = remember(mapModel.points) { shapeViewModel.getLineDistanceText(mapModel) }
+    val lineDistance = remember(mapModel.dataJson) { shapeViewModel.getLineDistanceText(mapModel) }
     val selectedColor = remember(mapModelId) { mutableStateOf(mapModel.color?.toColor() ?: shapeBSDefaultColor) }
     // The creation time is captured once per model id and is used for display only.
     val date  = remember(mapModelId) { mutableStateOf(Calendar.getInstance().time) }
@@ -113,28 +113,28 @@ fun AddLineBottomSheet(
         horizontalAlignment = Alignment.Start
     ) {
         BottomSheetTitleSection(
-            photos = 0,
-            color = selectedColor.value,
-            allowEditing = false,
-            title = title.value,
-            showTitleAndEdit = true,
-            onValueChange = { newTitle ->
+            iconDrawable = 0,
+            iconBackgroundColor = selectedColor.value,
+            iconVisible = false,
+            titleText = title.value,
+            titleInputEnabled = true,
+            onTitleChanged = { newTitle ->
                 title.value = newTitle
                 mapObject.model.title = newTitle
             },
-            dateString = dateString
+            dateTime = dateString
         )
 
         BottomSheetLineDistance(
-            dist = lineDistance,
+            measurementText = lineDistance,
             modifier = Modifier.padding(top = 24.dp)
         )
 
         AnimatedVisibility(visible = detailsExpanded.value) {
             BottomSheetCommentField(
                 value = comment.value,
-                allowEditing = true,
-                style = MaterialTheme.typography.bodyMedium.copy(
+                isEnabled = true,
+                textStyle = MaterialTheme.typography.bodyMedium.copy(
                     color = MaterialTheme.colorScheme.onSurfaceVariant
                 ),
                 modifier = Modifier
@@ -150,10 +150,9 @@ fun AddLineBottomSheet(
 
         ShapeTypeSection(
             modifier = Modifier.padding(top = 24.dp),
-            title = "LINE TYPE",
-            selectedValue = mapObject.model.type,
-            options = lineTypes,
-        ) { lineType ->
+            headline = "LINE TYPE",
+            shapeType = mapObject.model.type,
+            shapeTypes = lineTypes) { lineType ->
             mapObject.model.type = lineType
             // Picking a line type replaces any custom color with that type's color, in both the
             // swatch and the model.
@@ -166,13 +165,13 @@ fun AddLineBottomSheet(
         AnimatedVisibility(visible = detailsExpanded.value) {
             ColorSection(
                 modifier = Modifier.padding(top = 24.dp),
-                defaultColor = selectedColor.value,
-                onCustomColorSave = { color ->
+                fillColor = selectedColor.value,
+                onColorClick = { color ->
                     color.also { selectedColor.value = it }
                     mapObject.model.color = color.toHex()
                     focus.clearFocus()
                 },
-                onMoreColorsClick = {
+                onMoreClick = {
                     onMoreColorsClick(buttonsInitialOffset.intValue)
                 },
             )
@@ -187,12 +186,12 @@ fun AddLineBottomSheet(
             .onGloballyPositioned { coordinates ->
                 stickyRowPadding.value = coordinates.size.height.toDp()
             },
-        peekHeight = mapObject.bottomSheetPeekHeight,
+        bottomSheetPeekHeight = mapObject.bottomSheetPeekHeight,
         sheetState = sheetState,
-        setButtonOffset = { offset -> buttonsInitialOffset.intValue = offset },
+        onInitialOffsetSet = { offset -> buttonsInitialOffset.intValue = offset },
     ) {
         BottomSheetDetailsButton(
-            expanded = detailsExpanded.value,
+            isExpanded = detailsExpanded.value,
             onClick = {
                 detailsExpanded.value = ! detailsExpanded.value
 

@@ -56,13 +56,12 @@ fun AddLineNavHost(
                 mapObject = mapObject,
                 sheetState = sheetState,
                 onSaveLine = onSaveLine,
-                onShowColorSelection = { offset ->
+                onMoreColorsClick = { offset ->
                     buttonsOffset = offset
                     navController.navigate(MapObjectRoute.ColorSelection.route)
                 },
                 onCancel = onCancel,
-                dismiss = dismiss,
-            )
+                dismiss = dismiss)
         }
         // These transitions mirror the line screen's, so going to colors and popping back slide in
         // opposite directions.
@@ -73,12 +72,12 @@ fun AddLineNavHost(
         ) {
             ColorSelectionSheet(
                 mapObject = mapObject,
-                showSnackbar = false,
-                showDelete = false,
-                selectedColor = mapObject.model.color?.toColor(),
+                hasBoundaryColor = false,
+                showOpacitySlider = false,
+                fillColor = mapObject.model.color?.toColor(),
                 sheetState = sheetState,
-                saveButtonsOffset = buttonsOffset,
-                onApply = { newColor, _, _ ->
+                buttonsOffset = buttonsOffset,
+                onSave = { newColor, _, _ ->
                     if (newColor != null){
                         mapObject.model.color = newColor.toHex()
                         navController.popBackStack()

@@ -28,7 +28,7 @@ internal class CancelEditHandler(
         currentComment.value = mapObject.model.comment ?: ""
         // A line with no stored colour falls back to the default shape colour as hex.
         onColorChanged(mapObject.model.color ?: shapeBSDefaultColor.toHex())
-        currentLineType.value = mapObject.model.type
+        currentLineType.value = mapObject.model.type ?: ""
         isEditing.value = false
         isDetailsExpanded.value = false
         // Leaves edit mode and drops the sheet to partial height.

@@ -76,7 +76,7 @@ fun EditLineBottomSheet(
     // so picking another type while editing does not change this icon.
     val icon = remember { lineTypes.first { it.typeId == mapObject.model.type }.drawableId }
     // Recomputed only when the points change, not on every recomposition.
-    val distance = remember(mapObject.model.points) {
+    val distance = remember(mapObject.model.dataJson) {
         viewModel.getLineDistanceText(mapObject.model)
     }
     val isEdit = mapObject.isEditing
@@ -100,7 +100,7 @@ fun EditLineBottomSheet(
     // Keyed on id so another line starts from its own stored comment. Saveable state survives
     // configuration changes.
     val comment = rememberSaveable(id) { mutableStateOf(mapObject.model.comment ?: "") }
-    val selectedLineType = rememberSaveable(id) { mutableStateOf(mapObject.model.type) }
+    val selectedLineType = rememberSaveable(id) { mutableStateOf(mapObject.model.type ?: "") }
     // Filled by the sticky row's buttonsInitialPosition callback and handed to onMoreColorsClick.
     // It stays 0 until that callback runs.
     val buttonsInitialOffset = rememberSaveable { mutableIntStateOf(0) }
@@ -141,25 +141,25 @@ fun EditLineBottomSheet(
         horizontalAlignment = Alignment.Start
     ) {
         BottomSheetTitleSection(
-            icon = icon,
-            color = selectedColor.toColor(),
-            isTitleLocked = !isEdit.value,
-            title = title.value,
-            isEdit = isEdit.value,
+            iconDrawable = icon,
+            iconBackgroundColor = selectedColor.toColor(),
+            iconVisible = !isEdit.value,
+            titleText = title.value,
+            titleInputEnabled = isEdit.value,
             onTitleChanged = { title.value = it },
-            time = time)
-        BottomSheetLineDistance(modifier = Modifier.padding(top = 24.dp), distance = distance)
+            dateTime = time)
+        BottomSheetLineDistance(modifier = Modifier.padding(top = 24.dp), measurementText = distance)
 
         // Outside edit mode the comment shows when one exists or details are expanded. In edit
         // mode it shows only while details are expanded.
         val showComment = (isExpanded.value || !isEdit.value) && (!mapObject.model.comment.isNullOrEmpty() || isEdit.value || isExpanded.value)
         AnimatedVisibility(showComment) {
             BottomSheetCommentField(
-                comment = comment.value,
+                value = comment.value,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 24.dp),
-                isEdit = isEdit.value,
+                isEnabled = isEdit.value,
                 textStyle = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)) {
                 comment.value = it
             }
@@ -168,10 +168,10 @@ fun EditLineBottomSheet(
         AnimatedVisibility(isEdit.value ) {
             ShapeTypeSection(
                 modifier = Modifier.padding(top = 24.dp),
-                label = "LINE TYPE",
-                selectedShapeType = selectedLineType.value,
+                headline = "LINE TYPE",
+                shapeType = selectedLineType.value,
                 shapeTypes = lineTypes,
-                onSelect = {
+                onShapeTypeClick = {
                     onColorChanged.invoke(it)
                     selectedLineType.value = it
                 }
@@ -186,8 +186,8 @@ fun EditLineBottomSheet(
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 ColorSection(
-                    color = selectedColor.toColor(),
-                    onChooseColor = {
+                    fillColor = selectedColor.toColor(),
+                    onMoreClick = {
                         onMoreColorsClick.invoke(buttonsInitialOffset.intValue)
                     }
                 )
@@ -203,13 +203,13 @@ fun EditLineBottomSheet(
         },
         mapObject.bottomSheetPeekHeight,
         sheetState,
-        buttonsInitialPosition = { buttonsInitialOffset.intValue = it } ) {
+        onInitialOffsetSet = { buttonsInitialOffset.intValue = it } ) {
 
         if (isEdit.value) {
             BottomSheetDetailsButton(
                 isExpanded = isExpanded.value,
-                toggleDetails = {
-                    detailsToggleClick(scope, isExpanded, sheetState)
+                onClick = {
+                    ToggleDetailsHandler(scope, isExpanded, sheetState)()
                 }
             )
         }
@@ -228,7 +228,7 @@ fun EditLineBottomSheet(
                 Spacer(modifier = Modifier.width(8.dp))
                 if (isEdit.value) {
                     BottomSheetCancelButton {
-                        cancelEditClick(
+                        CancelEditHandler(
                             mapObject,
                             onColorChanged,
                             scope,
@@ -237,22 +237,22 @@ fun EditLineBottomSheet(
                             selectedLineType,
                             isEdit,
                             isExpanded,
-                            sheetState)
+                            sheetState)()
                     }
                 } else {
                     BottomSheetEditButton {
-                        editClick(
+                        StartEditHandler(
                             scope,
                             isEdit,
                             isExpanded,
-                            sheetState) }
+                            sheetState)() }
                 }
             }
 
             if (isEdit.value) {
                 Spacer(modifier = Modifier.width(8.dp))
                 BottomSheetSaveButton {
-                    saveClick(
+                    SaveLineHandler(
                         mapObject,
                         focusManager,
                         onSaveLine,
@@ -262,23 +262,23 @@ fun EditLineBottomSheet(
                         comment,
                         selectedLineType,
                         isEdit,
-                        isExpanded)
+                        isExpanded)()
                 }
             }
         }
 
         if (deleteDialog.value) {
             DeleteMapObjectDialog(
-                confirmationTitle = stringResource(R.string.confirmation_delete_line),
-                onConfirm = {
-                    deleteConfirmClick(
+                message = stringResource(R.string.confirmation_delete_line),
+                confirmButton = {
+                    DeleteLineAction(
                         focusManager,
                         dismiss,
                         onDeleteLine,
-                        deleteDialog)
+                        deleteDialog)()
                 },
-                onDismiss = {
-                    deleteDismissClick(deleteDialog)
+                dismissButton = {
+                    CloseDeleteDialogAction(deleteDialog)()
                 })
         }
     }

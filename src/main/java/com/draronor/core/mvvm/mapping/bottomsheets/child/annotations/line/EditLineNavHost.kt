@@ -52,7 +52,7 @@ fun EditLineNavHost(
     // Keyed only on the settled value, so this check runs after each state change and not on every
     // frame of a drag.
     LaunchedEffect(currentValue) {
-        if (isTargetAndCurrentValueHidden(sheetState.bottomSheetState)) {
+        if (sheetState.bottomSheetState.isTargetAndCurrentValueHidden()) {
             dismiss()
         }
     }
@@ -69,18 +69,18 @@ fun EditLineNavHost(
             // The tap bounds are stored before navigating, so the color sheet reads them on its
             // first composition.
             EditLineBottomSheet(
-                selectedLine = mapObject,
+                mapObject = mapObject,
                 sheetState = sheetState,
                 selectedColor = selectedColor,
                 canEdit = canEdit,
                 onSaveLine = onSaveLine,
                 onDeleteLine = onDeleteLine,
                 onShareLine = onShareLine,
-                onEditColorClicked = { squareViewBounds ->
+                onMoreColorsClick = { squareViewBounds ->
                     buttonsOffset = squareViewBounds
                     navController.navigate(MapObjectRoute.ColorSelection.route)
                 },
-                onColorUpdated = { color -> selectedColor = color },
+                onColorChanged = { color -> selectedColor = color },
                 dismiss = dismiss
             )
         }
@@ -90,20 +90,20 @@ fun EditLineNavHost(
             exitTransition = exitTransitionRight()
         ) {
             ColorSelectionSheet(
-                mapObjectType = mapObject,
-                isUserLocation = false,
-                hasCustomIcon = false,
-                color = selectedColor.toColor(),
+                mapObject = mapObject,
+                hasBoundaryColor = false,
+                showOpacitySlider = false,
+                fillColor = selectedColor.toColor(),
                 buttonsOffset = buttonsOffset,
                 sheetState = sheetState,
-                onSaveSelection = { color, _, _ ->
+                onSave = { color, _, _ ->
                     if (color != null) {
                         // A null color leaves the picker open with the previous color kept.
                         selectedColor = color.toHex()
                         navController.popBackStack()
                     }
                 },
-                onBackClicked = { navController.popBackStack() }
+                onCancel = { navController.popBackStack() }
             )
         }
     }

@@ -82,15 +82,15 @@ fun AddMarkerNavHost(
             exitTransition = exitTransitionRight()) {
 
             MarkerTypeSelectionSheet(mapObject = mapObject,
-                mType = mapObject.model.mType,
+                currentSelection = selectedMarkerType?.typeId ?: mapObject.model.mType,
                 sheetState = sheetState,
-                offset = buttonsOffset,
-                onSelectMarkerType = { type ->
+                buttonsOffset = buttonsOffset,
+                onSave = { type ->
                     selectedMarkerType = type
                     controller.popBackStack()
                 },
-                onBack = { controller.popBackStack() },
-                markerColor = selectedMarkerColor.toColor())
+                onCancel = { controller.popBackStack() },
+                selectedColor = selectedMarkerColor.toColor())
         }
 
         composable(route = MapObjectRoute.ColorSelection.route,
@@ -101,19 +101,19 @@ fun AddMarkerNavHost(
             val mapObjectColor = mapObject.model.color?.toColor() ?: null
 
             ColorSelectionSheet(mapObject = mapObject,
-                isDrawingColorSelection = false,
-                false,
-                mapObjectColor = mapObjectColor,
+                hasBoundaryColor = false,
+                showOpacitySlider = false,
+                fillColor = mapObjectColor,
                 sheetState = sheetState,
-                offset = buttonsOffset,
-                onSelectColor = { color, _, _ ->
+                buttonsOffset = buttonsOffset,
+                onSave = { color, _, _ ->
                     color?.let {
                         // A null colour is ignored, so the picker stays open.
                         selectedMarkerColor = color.toHex()
                         controller.popBackStack()
                     }
                 },
-                onBackPressed = { controller.popBackStack() })
+                onCancel = { controller.popBackStack() })
         }
     }
 }

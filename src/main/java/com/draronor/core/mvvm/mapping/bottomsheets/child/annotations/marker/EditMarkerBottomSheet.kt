@@ -132,20 +132,18 @@ fun EditMarkerBottomSheet(
         .padding(start = 24.dp, end = 24.dp, bottom = stickyRowPadding.value)
         .verticalScroll(rememberScrollState())) {
         BottomSheetTitleSection(
-            markerDrawableId = drawableId,
-            markerColor = selectedMarkerColor.toColor(),
-            showIcon = !isEditing.value,
-            title = title.value,
-            isEditingTitle = isEditing.value,
+            iconDrawable = drawableId,
+            iconBackgroundColor = selectedMarkerColor.toColor(),
+            iconVisible = !isEditing.value,
+            titleText = title.value,
+            titleInputEnabled = isEditing.value,
             onTitleChanged = { title.value = it },
-            subtitle = date,
-        )
+            dateTime = date)
 
         BottomSheetCoordinates(
             modifier = Modifier.padding(top = 24.dp),
-            latLngData = mapObject.model.location,
-            showIcon = !isEditing.value,
-        )
+            latLng = mapObject.model.location,
+            canCopy = !isEditing.value)
 
         // In view mode the comment shows when a saved comment exists or details are expanded; in
         // edit mode it shows only while details are expanded.
@@ -154,15 +152,15 @@ fun EditMarkerBottomSheet(
                 (!mapObject.model.comment.isNullOrEmpty() || isEditing.value || detailsExpanded.value)
         ) {
             BottomSheetCommentField(
-                comment = comment.value,
+                value = comment.value,
                 modifier = Modifier
                     .padding(top = 24.dp)
                     .fillMaxWidth(),
-                isEditing = isEditing.value,
-                itemTextStyle = MaterialTheme.typography.bodyMedium.copy(
+                isEnabled = isEditing.value,
+                textStyle = MaterialTheme.typography.bodyMedium.copy(
                     color = MaterialTheme.colorScheme.onSurfaceVariant
                 ),
-                onCommentChanged = { newValue -> comment.value = newValue }
+                onValueChange = { newValue -> comment.value = newValue }
             )
         }
 
@@ -174,10 +172,10 @@ fun EditMarkerBottomSheet(
                         .padding(top = 24.dp),
                     mapObject = mapObject,
                     selectedMarkerType = selectedMarkerType,
-                    isEditing = isEditing.value,
-                    selectedMarkerColor = selectedMarkerColor.toColor(),
-                    onMarkerTypeSelected = { markerType -> onMarkerTypeChanged(markerType) },
-                    onMoreTypesClick = {
+                    isEditable = isEditing.value,
+                    selectedColor = selectedMarkerColor.toColor(),
+                    onMarkerTypeClick = { markerType -> onMarkerTypeChanged(markerType.typeId as Int) },
+                    onMoreClick = {
                         onMoreTypesClick(buttonsInitialOffsetState.intValue)
                     })
             }
@@ -191,10 +189,10 @@ fun EditMarkerBottomSheet(
                     verticalAlignment = Alignment.Bottom
                 ) {
                     ColorSection(
-                        selectedColor = selectedMarkerColor.toColor(),
-                        onMoreColorsClick = { onMoreColorsClick(buttonsInitialOffsetState.intValue) }
+                        fillColor = selectedMarkerColor.toColor(),
+                        onMoreClick = { onMoreColorsClick(buttonsInitialOffsetState.intValue) }
                     )
-                    BottomSheetDeleteButton(onDeleteClick = { isDeleteDialogShown.value = true })
+                    BottomSheetDeleteButton(onClick = { isDeleteDialogShown.value = true })
                 }
             }
         }
@@ -204,13 +202,13 @@ fun EditMarkerBottomSheet(
     BottomSheetStickyRow(
         modifier = Modifier.onGloballyPositioned { stickyRowPadding.value = it.size.height.toDp() },
         bottomSheetPeekHeight = mapObject.bottomSheetPeekHeight,
-        bottomSheetState = sheetState,
-        onButtonsCustomizeY = { buttonsInitialOffsetState.intValue = it },
-        buttons = {
+        sheetState = sheetState,
+        onInitialOffsetSet = { buttonsInitialOffsetState.intValue = it },
+        content = {
             if (isEditing.value) {
                 BottomSheetDetailsButton(
-                    isDetailsExpanded = detailsExpanded.value,
-                    onDetailsClick = {
+                    isExpanded = detailsExpanded.value,
+                    onClick = {
                         val wasExpanded = detailsExpanded.value
                         coroutineScope.launch {
                             if (!wasExpanded) {
@@ -230,10 +228,10 @@ fun EditMarkerBottomSheet(
             ) {
                 if (!isEditing.value) {
                     BottomSheetDirectionsButton(
-                        onDirectionsClick = onGetDirections
+                        onClick = onGetDirections
                     )
                     HorizontalSpacer(8.dp)
-                    BottomSheetShareButton(onShareClick = onShareMarker)
+                    BottomSheetShareButton(onClick = onShareMarker)
                 }
                 // Without edit rights only directions and share remain, and only outside edit
                 // mode.
@@ -244,7 +242,7 @@ fun EditMarkerBottomSheet(
                         // callbacks. The blank title from an unnamed marker is rebuilt once
                         // isEditing turns false, because it is a key of the title.
                         BottomSheetCancelButton(
-                            onCancelClick = {
+                            onClick = {
                                 title.value = mapObject.model.name.orEmpty()
                                 comment.value = mapObject.model.comment.orEmpty()
                                 onMarkerTypeChanged(mapObject.model.mType)
@@ -255,7 +253,7 @@ fun EditMarkerBottomSheet(
                             }
                         )
                     } else {
-                        BottomSheetEditButton(onEditClick = {
+                        BottomSheetEditButton(onClick = {
                             coroutineScope.launch {
                                 // Both flags are set before expand() so that the LaunchedEffect,
                                 // seeing the Expanded target, reads isEditing as true and keeps
@@ -270,7 +268,7 @@ fun EditMarkerBottomSheet(
                 if (isEditing.value) {
                     Spacer(modifier = Modifier.width(8.dp))
                     BottomSheetSaveButton(
-                        onSaveClick = {
+                        onClick = {
                             if (selectedMarkerColor.isEmpty() || selectedMarkerType < 0) return@BottomSheetSaveButton
 
                             focusManager.clearFocus()
@@ -304,13 +302,13 @@ fun EditMarkerBottomSheet(
         // The sheet is dismissed and focus cleared before the delete callback runs.
         DeleteMapObjectDialog(
             message = message,
-            onDeleteClicked = {
+            confirmButton = {
                 isDeleteDialogShown.value = false
                 dismiss()
                 focusManager.clearFocus()
                 onDeleteMarker()
             },
-            onCancelClicked = {
+            dismissButton = {
                 isDeleteDialogShown.value = false
             }
         )

@@ -70,28 +70,28 @@ fun EditMarkerNavHost(
             // Type and color live above the NavHost, so choices made on the selection screens are
             // still there when popping back to this screen.
             EditMarkerBottomSheet(
-                selectedMarker = mapObject,
+                mapObject = mapObject,
                 sheetState = sheetState,
                 selectedMarkerType = selectedMarkerType.value,
                 selectedMarkerColor = selectedMarkerColor.value,
                 canEdit = canEdit,
-                onMarkerTypeSelected = { selectedMarkerType.value = it },
-                onColorSelected = {
+                onMarkerTypeChanged = { selectedMarkerType.value = it },
+                onMarkerColorChanged = {
                     selectedMarkerColor.value = it
                 },
-                onAnnotationChanged = onSaveMarker,
-                onDelete = onDeleteMarker,
-                onShare = onShareMarker,
-                onEditCategory = {
+                onSaveMarker = onSaveMarker,
+                onDeleteMarker = onDeleteMarker,
+                onShareMarker = onShareMarker,
+                onMoreTypesClick = {
                     isEditMode.value = true
                     buttonsOffset.intValue = it
                     controller.navigate(MapObjectRoute.MarkerTypeSelection.route)
                 },
-                onEditColor = {
+                onMoreColorsClick = {
                     buttonsOffset.intValue = it
                     controller.navigate(MapObjectRoute.ColorSelection.route)
                 },
-                onDismiss = dismiss,
+                dismiss = dismiss,
                 onGetDirections = onGetDirections
             )
         }
@@ -103,18 +103,18 @@ fun EditMarkerNavHost(
             // Picking a type both stores it and returns to the edit screen; closing returns
             // without changing the selection.
             MarkerTypeSelectionSheet(
-                selectedMarker = mapObject,
-                selectedMarkerType = selectedMarkerType.value,
+                mapObject = mapObject,
+                currentSelection = selectedMarkerType.value,
                 sheetState = sheetState,
                 buttonsOffset = buttonsOffset.intValue,
-                onMarkerTypeSelected = {
+                onSave = {
                     selectedMarkerType.value = it.typeId as Int
                     controller.popBackStack()
                 },
-                onClose = {
+                onCancel = {
                     controller.popBackStack()
                 },
-                color = selectedMarkerColor.value.toColor()
+                selectedColor = selectedMarkerColor.value.toColor()
             )
         }
 
@@ -124,13 +124,13 @@ fun EditMarkerNavHost(
             exitTransition = exitTransitionRight(),
         ) {
             ColorSelectionSheet(
-                selectedAnnotation = mapObject,
+                mapObject = mapObject,
                 false,
                 false,
-                color = selectedMarkerColor.value.toColor(),
+                fillColor = selectedMarkerColor.value.toColor(),
                 sheetState = sheetState,
                 buttonsOffset = buttonsOffset.intValue,
-                onColorChanged = { selectedColor, _, _ ->
+                onSave = { selectedColor, _, _ ->
                     selectedColor?.let { color ->
                         selectedMarkerColor.value = color.toHex()
                         // The sheet stays on the color screen when the callback gives a null
@@ -138,7 +138,7 @@ fun EditMarkerNavHost(
                         controller.popBackStack()
                     }
                 },
-                onClose = {
+                onCancel = {
                     controller.popBackStack()
                 }
             )

@@ -111,10 +111,10 @@ fun MarkerTypeSection(
             items(firstFourAllMarkers) { marker ->
                 val isSelected = selectedMarkerType == marker.typeId
                 MarkerTypeItem(
-                    marker = marker,
-                    showFrequency = true,
-                    color = if (isSelected) selectedColor else MaterialTheme.colorScheme.surfaceVariant,
-                    onClick = onMarkerTypeClick
+                    mapMarkerType = marker,
+                    isEditable = true,
+                    containerColor = if (isSelected) selectedColor else MaterialTheme.colorScheme.surfaceVariant,
+                    onMarkerTypeClick = onMarkerTypeClick
                 )
             }
             item {

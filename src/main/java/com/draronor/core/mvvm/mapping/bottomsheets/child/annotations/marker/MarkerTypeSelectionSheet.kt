@@ -88,7 +88,7 @@ fun MarkerTypeSelectionSheet(
                 GridItemSpan(GRID_CELLS_COUNT)
             }) {
                 SectionTitle(
-                    text = groupName.uppercase(Locale.ROOT)
+                    title = groupName.uppercase(Locale.ROOT)
                 )
             }
 
@@ -100,14 +100,14 @@ fun MarkerTypeSelectionSheet(
                         val isSelected = selected.value == marker
 
                         MarkerTypeItem(
-                            marker = marker,
-                            isEnabled = true,
-                            color = if (isSelected) {
+                            mapMarkerType = marker,
+                            isEditable = true,
+                            containerColor = if (isSelected) {
                                 selectedColor
                             } else {
                                 MaterialTheme.colorScheme.surfaceVariant
                             },
-                            onClick = {
+                            onMarkerTypeClick = {
                                 selected.value = it
                             }
                         )
@@ -129,9 +129,9 @@ fun MarkerTypeSelectionSheet(
 
     // REGION: Buttons
     BottomSheetStickyRow(
-        sheetPeekHeight = mapObject.bottomSheetPeekHeight,
+        bottomSheetPeekHeight = mapObject.bottomSheetPeekHeight,
         sheetState = sheetState,
-        buttonsOffset = buttonsOffset,
+        initialOffsetOverride = buttonsOffset,
         horizontalArrangement = Arrangement.End
     ) {
         BottomSheetCancelButton(

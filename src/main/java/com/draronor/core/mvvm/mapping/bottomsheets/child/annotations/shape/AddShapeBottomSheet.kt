@@ -73,7 +73,7 @@ fun AddShapeBottomSheet(
     val viewModel = koinViewModel<ShapeViewModel>()
 
     val refId = mapObject.model.androidId
-    val isExpanded = mapObject.isDetailsExpanded()
+    val isExpanded = mapObject.isDetailsExpanded
 
     // Keyed by refId, so switching to another shape drops unsaved text, while rememberSaveable
     // keeps it across configuration changes.
@@ -124,22 +124,20 @@ fun AddShapeBottomSheet(
         val textColor = selectedFillColor.toColor()
 
         BottomSheetTitleSection(
-            imageRes = 0,
-            iconColor = textColor,
-            showAlertImage = false,
-            title = title.value,
-            dateStamp = true,
-            dateString = dateTimeStamp,
+            iconDrawable = 0,
+            iconBackgroundColor = textColor,
+            iconVisible = false,
+            titleText = title.value,
+            titleInputEnabled = true,
+            dateTime = dateTimeStamp,
             onTitleChanged = {
                 title.value = it
-            },
-        )
+            })
 
         BottomSheetShapeArea(
             modifier = Modifier
                 .padding(top = 24.dp),
-            text = shapeArea,
-        )
+            measurementText = shapeArea)
 
         AnimatedVisibility(
             visible = isExpanded.value
@@ -148,10 +146,10 @@ fun AddShapeBottomSheet(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 24.dp),
-                text = comment.value,
-                editable = true,
-                style = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
-                onTextChanged = {
+                value = comment.value,
+                isEnabled = true,
+                textStyle = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+                onValueChange = {
                     comment.value = it
                 }
             )
@@ -162,10 +160,10 @@ fun AddShapeBottomSheet(
         ShapeTypeSection(
             modifier = Modifier
                 .padding(top = 24.dp),
-            title = "SHAPE TYPE",
-            value = shapeType.value,
-            list = getShapeTypes(),
-            onValueChanged = { type ->
+            headline = "SHAPE TYPE",
+            shapeType = shapeType.value,
+            shapeTypes = shapeTypes,
+            onShapeTypeClick = { type ->
                 shapeType.value = type
                 
                 // Get the color for this shape type and update fill and stroke colors
@@ -185,9 +183,9 @@ fun AddShapeBottomSheet(
             ColorSection(
                 modifier = Modifier
                     .padding(top = 24.dp),
-                color = selectedFillColor.toColor(),
-                borderColor = selectedBoundaryColor.toColor(),
-                onClick = { onMoreColorsClick(rightRowOffsetY.intValue) }
+                fillColor = selectedFillColor.toColor(),
+                boundaryColor = selectedBoundaryColor.toColor(),
+                onMoreClick = { onMoreColorsClick(rightRowOffsetY.intValue) }
             )
         }
     }
@@ -197,9 +195,9 @@ fun AddShapeBottomSheet(
             .onGloballyPositioned { layoutCoordinates ->
                 stickyRowHeight = layoutCoordinates.size.height.toDp()
             },
-        sheetPeekHeight = mapObject.bottomSheetPeekHeight,
+        bottomSheetPeekHeight = mapObject.bottomSheetPeekHeight,
         sheetState = sheetState,
-        onRightLocation = {
+        onInitialOffsetSet = {
             rightRowOffsetY.intValue = it
         },
     ) {
@@ -217,7 +215,7 @@ fun AddShapeBottomSheet(
                     }
                 }
             },
-            isDetailsExpanded = isExpanded.value
+            isExpanded = isExpanded.value
         )
 
         Row(
@@ -228,7 +226,7 @@ fun AddShapeBottomSheet(
         ) {
             // Focus is cleared first so the keyboard is gone before the sheet closes.
             BottomSheetCancelButton(
-                onCancel = {
+                onClick = {
                     focusManager.clearFocus()
                     onCancel()
                     dismiss()
@@ -238,7 +236,7 @@ fun AddShapeBottomSheet(
             Spacer(modifier = Modifier.width(8.dp))
 
             BottomSheetSaveButton(
-                onSave = {
+                onClick = {
                     focusManager.clearFocus()
 
                     // Validate shape type

@@ -79,14 +79,14 @@ fun AddShapeNavHost(
             AddShapeBottomSheet(
                 mapObject = mapObject,
                 sheetState = sheetState,
-                currentFillColor = currentFillColor,
-                currentBoundaryColor = currentBoundaryColor,
-                currentOpacity = currentOpacity,
-                setCurrentFillColor = { currentFillColor = it },
-                setCurrentBoundaryColor = { currentBoundaryColor = it },
-                setCurrentOpacity = { currentOpacity = it },
-                saveShape = onSaveShape,
-                onColorSelectClick = { y ->
+                selectedFillColor = currentFillColor,
+                selectedBoundaryColor = currentBoundaryColor,
+                selectedOpacity = currentOpacity,
+                onFillColorChanged = { currentFillColor = it },
+                onBoundaryColorChanged = { currentBoundaryColor = it },
+                onOpacityChanged = { currentOpacity = it },
+                onSaveShape = onSaveShape,
+                onMoreColorsClick = { y ->
                     currentYPositionBeforeNavigation = y
                     innerNavController.navigate(MapObjectRoute.ColorSelection.route)
                 },
@@ -110,13 +110,13 @@ fun AddShapeNavHost(
             // values are never null.
             ColorSelectionSheet(
                 mapObject = mapObject,
-                saveEnabled = true,
-                currentFillColor = currentFillColorNullable,
-                currentBoundaryColor = currentBoundaryColorNullable,
-                currentOpacity = currentOpacity,
+                hasBoundaryColor = true,
+                fillColor = currentFillColorNullable,
+                boundaryColor = currentBoundaryColorNullable,
+                opacity = currentOpacity,
                 sheetState = sheetState,
-                currentYPositionBeforeNavigation = currentYPositionBeforeNavigation,
-                onFinish = { fill, boundary, opacity ->
+                buttonsOffset = currentYPositionBeforeNavigation,
+                onSave = { fill, boundary, opacity ->
                     currentFillColor = fill?.toHex() ?: shapeBSDefaultColor.toHex()
                     currentBoundaryColor = boundary?.toHex() ?: shapeBSDefaultColor.toHex()
                     currentOpacity = opacity

@@ -76,8 +76,8 @@ fun EditShapeBottomSheet(
     val coroutineScope = rememberCoroutineScope()
     val androidId = mapObject.model.androidId
     // Falls back to the generic polygon type.
-    val type = getShapeTypes().first {
-        // first() returns whichever match comes earliest in getShapeTypes() order, so the generic
+    val type = shapeTypes.first {
+        // first() returns whichever match comes earliest in shapeTypes order, so the generic
         // entry wins if it is listed before the model's own type. It throws if neither is present.
         it.typeId == mapObject.model.type ||
                 it.typeId == "genericpolygon"
@@ -142,27 +142,27 @@ fun EditShapeBottomSheet(
         horizontalAlignment = Alignment.Start,
     ) {
         BottomSheetTitleSection(
-            drawableId = typeDrawableId,
-            color = selectedBoundaryColor.toColor(),
-            isEditing = !isInEditing,
-            title = annotationTitle,
-            enabled = isInEditing,
+            iconDrawable = typeDrawableId,
+            iconBackgroundColor = selectedBoundaryColor.toColor(),
+            iconVisible = !isInEditing,
+            titleText = annotationTitle,
+            titleInputEnabled = isInEditing,
             onTitleChanged = { annotationTitle = it },
-            dateString = captionDateText
+            dateTime = captionDateText
         )
         BottomSheetShapeArea(
             modifier = Modifier.padding(top = 24.dp),
-            text = mShapeAreaText
+            measurementText = mShapeAreaText
         )
         // Visibility checks the saved comment, not the draft. In view mode an empty saved comment
         // hides the field even when details are expanded.
         AnimatedVisibility(visible = (isDetailsExpanded || !isInEditing) && (!mapObject.model.comment.isNullOrEmpty() || isInEditing)) {
             BottomSheetCommentField(
-                text = annotationComment,
+                value = annotationComment,
                 modifier = Modifier.fillMaxWidth().padding(top = 24.dp),
-                enabled = isInEditing,
+                isEnabled = isInEditing,
                 textStyle = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
-                onTextChanged = { annotationComment = it }
+                onValueChange = { annotationComment = it }
             )
         }
         AnimatedVisibility(visible = (isDetailsExpanded && !isInEditing)) {
@@ -175,10 +175,10 @@ fun EditShapeBottomSheet(
         AnimatedVisibility(visible = isInEditing) {
             ShapeTypeSection(
                 modifier = Modifier.padding(top = 24.dp),
-                label = "SHAPE TYPE",
-                selectedType = annotationType,
-                shapeTypes = getShapeTypes(),
-                onTypeChanged = { annotationType = it }
+                headline = "SHAPE TYPE",
+                shapeType = annotationType,
+                shapeTypes = shapeTypes,
+                onShapeTypeClick = { annotationType = it }
             )
         }
         AnimatedVisibility(visible = (isInEditing && isDetailsExpanded)) {
@@ -188,9 +188,9 @@ fun EditShapeBottomSheet(
                 verticalAlignment = Alignment.Bottom
             ) {
                 ColorSection(
-                    color = selectedFillColor.toColor(),
-                    borderColor = selectedBoundaryColor.toColor(),
-                    onClick = { onMoreColorsClick(buttonInitialOffset) }
+                    fillColor = selectedFillColor.toColor(),
+                    boundaryColor = selectedBoundaryColor.toColor(),
+                    onMoreClick = { onMoreColorsClick(buttonInitialOffset) }
                 )
                 BottomSheetDeleteButton(onClick = { isDeleteDialogOpen = true })
             }
@@ -201,9 +201,9 @@ fun EditShapeBottomSheet(
         modifier = Modifier.onGloballyPositioned { coordinates ->
             stickyRowPadding = coordinates.size.height.toDp()
         },
-        peekHeight = mapObject.bottomSheetPeekHeight,
+        bottomSheetPeekHeight = mapObject.bottomSheetPeekHeight,
         sheetState = sheetState,
-        onButtonsInitialOffsetChanged = { buttonInitialOffset = it },
+        onInitialOffsetSet = { buttonInitialOffset = it },
     ) {
         BottomSheetDetailsButton(
             isExpanded = isDetailsExpanded,
@@ -239,7 +239,7 @@ fun EditShapeBottomSheet(
                     // callbacks from the model's saved values. The drafts are reset here because
                     // the comment's state is not keyed on edit mode.
                     BottomSheetCancelButton(onClick = {
-                        onBoundaryColorChanged(mapObject.model.boundaryColor)
+                        onBoundaryColorChanged(mapObject.model.color)
                         onFillColorChanged(mapObject.model.fillColor)
                         onOpacityChanged(mapObject.model.opacity)
                         annotationTitle = mapObject.model.title.orEmpty()
@@ -270,7 +270,7 @@ fun EditShapeBottomSheet(
                     mapObject.model.title = annotationTitle
                     mapObject.model.comment = annotationComment
                     mapObject.model.type = annotationType
-                    mapObject.model.boundaryColor = selectedBoundaryColor
+                    mapObject.model.color = selectedBoundaryColor
                     mapObject.model.opacity = selectedOpacity
                     mapObject.model.fillColor = selectedFillColor
                     isInEditing = false
@@ -285,13 +285,13 @@ fun EditShapeBottomSheet(
             // and then dismisses the sheet.
             DeleteMapObjectDialog(
                 stringResource(R.string.confirmation_delete_shape),
-                onConfirm = {
+                confirmButton = {
                     focusManager.clearFocus()
                     onDeleteShape()
                     isDeleteDialogOpen = false
                     dismiss()
                 },
-                onDismiss = { isDeleteDialogOpen = false }
+                dismissButton = { isDeleteDialogOpen = false }
             )
         }
     }

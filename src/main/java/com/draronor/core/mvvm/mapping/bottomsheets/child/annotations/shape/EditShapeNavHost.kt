@@ -76,18 +76,18 @@ fun EditShapeNavHost(
             EditShapeBottomSheet(
                 mapObject = mapObject,
                 sheetState = sheetState,
-                currentFillColor = currentFillColor.value,
-                currentBoundaryColor = currentBoundaryColor.value,
-                currentOpacity = currentOpacity.value,
+                selectedFillColor = currentFillColor.value,
+                selectedBoundaryColor = currentBoundaryColor.value,
+                selectedOpacity = currentOpacity.value,
                 canEdit = canEdit,
-                onFillColorChange = onFillColorChange,
-                onBoundaryColorChange = onBoundaryColorChange,
-                onOpacityChange= onOpacityChange,
+                onFillColorChanged = onFillColorChange,
+                onBoundaryColorChanged = onBoundaryColorChange,
+                onOpacityChanged= onOpacityChange,
                 onSaveShape = onSaveShape,
                 onDeleteShape = onDeleteShape,
                 onShareShape = onShareShape,
                 onShowSoil = onShowSoil,
-                onShowBottomSheet = { offset ->
+                onMoreColorsClick = { offset ->
                     buttonsOffset.intValue = offset
                     navController.navigate(MapObjectRoute.ColorSelection.route)
                 },
@@ -100,13 +100,13 @@ fun EditShapeNavHost(
             // On apply, a null colour is stored as the sheet default rather than null, and popping
             // back returns to the edit screen.
             ColorSelectionSheet(mapObject = mapObject,
-                isMultiChoice = true,
+                hasBoundaryColor = true,
                 fillColor = currentFillColor.value.toColor(),
                 boundaryColor = currentBoundaryColor.value.toColor(),
                 opacity = currentOpacity.value,
                 sheetState = sheetState,
                 buttonsOffset = buttonsOffset.intValue,
-                onApply = { newFillColor, newBoundaryColor, newOpacity ->
+                onSave = { newFillColor, newBoundaryColor, newOpacity ->
                     currentFillColor.value = newFillColor?.toHex()
                         ?: shapeBSDefaultColor.toHex()
                     currentBoundaryColor.value = newBoundaryColor?.toHex()
@@ -115,7 +115,7 @@ fun EditShapeNavHost(
 
                     navController.popBackStack()
                 },
-                onBack = { navController.popBackStack() })
+                onCancel = { navController.popBackStack() })
         }
     }
 

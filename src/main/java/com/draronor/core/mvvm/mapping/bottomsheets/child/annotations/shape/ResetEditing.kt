@@ -30,7 +30,7 @@ private class ResetEditing(
     override fun invoke() {
         currentTitle.value = mapObject.model.title ?: ""
         currentComment.value = mapObject.model.comment ?: ""
-        currentType.value = mapObject.model.type
+        currentType.value = mapObject.model.type ?: ""
         // Null model values fall back: both colors to shapeBSDefaultColor, opacity to 40, and
         // title and comment to empty.
         onBoundaryColorChanged(mapObject.model.color ?: shapeBSDefaultColor.toHex())

@@ -21,9 +21,9 @@ class ShapeViewModel(
 
     fun getLineDistanceText(model: LineModel) = run {
         val distance = if (isImperial) {
-            model.distance.tryConversionTo(UnitType.YARD)
+            UnitType(model.length, UnitType.METER).tryConversionTo(UnitType.YARD)
         } else {
-            model.distance.tryConversionTo(UnitType.METER)
+            UnitType(model.length, UnitType.METER).tryConversionTo(UnitType.METER)
         }
 
         val unitText = if (isImperial) {

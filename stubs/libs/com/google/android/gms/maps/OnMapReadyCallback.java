@@ -1,0 +1,8 @@
+// Stand-in for the Maps SDK's OnMapReadyCallback (play-services-maps), which needs Google Play
+// services' map renderer and so cannot run under Robolectric. Same interface as the SDK's.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
