@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.draronor.core.R;
-import com.draronor.maps.MapActivity;
+import com.draronor.core.mvvm.mapping.ui.MappingActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -110,7 +110,7 @@ public class WindGraphIndex extends ImageView {
 			
 		}
 		// The context must be a MapActivity, or this cast throws.
-		MapActivity host = (MapActivity) getContext();
+		MappingActivity host = (MappingActivity) getContext();
 		
 		switch(event.getAction()){
 			case MotionEvent.ACTION_UP:

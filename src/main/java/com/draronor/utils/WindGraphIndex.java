@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.draronor.core.R;
-import com.draronor.maps.MapActivity;
+import com.draronor.core.mvvm.mapping.ui.MappingActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -115,10 +115,10 @@ public class WindGraphIndex extends ImageView{
 		    
 		   
 		    
-		    MapActivity host;
+		    MappingActivity host;
 		    // The touch path only works when the view is hosted by MapActivity, because the
 		    // context is cast to it.
-		    host = (MapActivity) getContext();
+		    host = (MappingActivity) getContext();
 		    
 		    switch(event.getAction()){  
 				        case MotionEvent.ACTION_MOVE:  

@@ -192,14 +192,14 @@ class FirstHuntAreaActivity : GoogleMapViewActivity(), GoogleMap.OnMapClickListe
     private fun DIALOG_address() {
         val fm = supportFragmentManager
         val dialog = AddressDialogFragment()
-        dialog.setActionListener(object: AddressDialogFragment.ActionListener {
+        dialog.actionListener = object: AddressDialogFragment.ActionListener {
             override fun onAddressSelected(position: LatLng) {
                 // A picked address goes through the same path as a map tap, so the marker, card
                 // and parcel lookup all follow.
                 onMapClick(position)
                 mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLng(position))
             }
-        })
+        }
         dialog.show(fm, "dialog_address")
     }
 
@@ -210,7 +210,7 @@ class FirstHuntAreaActivity : GoogleMapViewActivity(), GoogleMap.OnMapClickListe
 
         val ft = supportFragmentManager.beginTransaction()
         val dialog = FirstHuntAreaSuccessDialog()
-        dialog.setActionListener(object: FirstHuntAreaSuccessDialog.ActionListener {
+        dialog.actionListener = object: FirstHuntAreaSuccessDialog.ActionListener {
 
             override fun onOK() {
 
@@ -223,7 +223,7 @@ class FirstHuntAreaActivity : GoogleMapViewActivity(), GoogleMap.OnMapClickListe
                 startActivity(intent)
                 finish()
             }
-        })
+        }
         dialog.show(ft, "DIALOG_first_hunt_area_success")
     }
 
@@ -543,15 +543,15 @@ class FirstHuntAreaActivity : GoogleMapViewActivity(), GoogleMap.OnMapClickListe
                     } else {
                         val huntAreaShapeORM = ShapeORM(database)
                         val model = ShapeModel()
-                        model.setLocationKey(id)
+                        model.locationKey = id
                         // A parcel with no owner is titled "Unknown".
-                        model.setTitle(mParcelInfo?.owner ?: "Unknown")
-                        model.setComment(comment)
-                        model.setUserID(userID)
-                        model.setProfile_id(profileID)
-                        model.setType("boundary")
-                        model.setArea(if (mParcelInfo == null) 0.0 else mParcelInfo!!.area)
-                        model.setWkt(mParcelInfo?.wkt)
+                        model.title = mParcelInfo?.owner ?: "Unknown"
+                        model.comment = comment
+                        model.userID = userID
+                        model.profileId = profileID
+                        model.type = "boundary"
+                        model.area = if (mParcelInfo == null) 0.0 else mParcelInfo!!.area
+                        model.wkt = mParcelInfo?.wkt
 
                         huntAreaShapeORM.save(model)
                     }

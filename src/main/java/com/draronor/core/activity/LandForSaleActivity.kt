@@ -37,7 +37,7 @@ class LandForSaleActivity : HuntAreaActivity() {
         // layout.
         onSetupUI()
 
-        setNoBackground(true)
+        noBackground = true
     }
 
     override fun onSetupUI() {
@@ -49,9 +49,9 @@ class LandForSaleActivity : HuntAreaActivity() {
             override fun onFeedMe(northEast: LatLng, southWest: LatLng) {
                 val task = TSPPropertiesTask()
                 // Renders the fetched properties, then hides the progress frame.
-                task.setOnPostExecuteCallback { result: ArrayList<TSPPropertyModel> ->
+                task.onPostExecuteCallback = { result: ArrayList<TSPPropertyModel> ->
                     //render
-                    mHuntMapFragment?.setTspProperties(result)
+                    mHuntMapFragment?.tspProperties = result
                     mHuntMapFragment?.render()
                     findViewById<View>(R.id.frame_progress)?.visibility = View.INVISIBLE
 
@@ -65,14 +65,14 @@ class LandForSaleActivity : HuntAreaActivity() {
 
 
 
-        mHuntMapFragment?.setActionListener(object : OnGoToTSPListener {
+        mHuntMapFragment?.actionListener = object : OnGoToTSPListener {
             override fun onGoToTSPListing(model: TSPPropertyModel) {
                 val intent = Intent(Intent.ACTION_VIEW)
 
                 val url: String
                 // A null or empty listing id selects the first URL, which also carries profile
                 // headers; any other id opens the preview page with no headers.
-                if (model.lbmls_property_id == null || model.lbmls_property_id!!.isEmpty()) {
+                if (model.lbmlsPropertyId == null || model.lbmlsPropertyId!!.isEmpty()) {
                     url = "https://app.terrastridepro.com/land/" + model.id + "/map?utm_source=DraroNor_Android"
                     val headers = Bundle()
                     headers.putString("PROFILE-DATA","{'profile_id': " + pProfileID + ", 'email':'" + pEmail + "', 'uuid': '" + Installation.getUUID(this@LandForSaleActivity) + "'}")
@@ -80,13 +80,13 @@ class LandForSaleActivity : HuntAreaActivity() {
                     // HTTP request headers.
                     intent.putExtra(Browser.EXTRA_HEADERS, headers)
                 } else {
-                    url = "https://www.landbrokermls.com/search/preview.php?propid=" + model.lbmls_property_id + "&utm_source=draronor&utm_medium=app&utm_campaign=app-link"
+                    url = "https://www.landbrokermls.com/search/preview.php?propid=" + model.lbmlsPropertyId + "&utm_source=draronor&utm_medium=app&utm_campaign=app-link"
                 }
 
                 intent.data = Uri.parse(url)
                 startActivity(intent)
             }
-        })
+        }
 
     }
 

@@ -131,7 +131,7 @@ class LocatorActivity :
 
         onSetupUI()
 
-        setNoBackground(true)
+        noBackground = true
     }
 
     override fun onActiveHuntAreaSelected(hunt: HuntAreaExt?) {
@@ -200,11 +200,11 @@ class LocatorActivity :
 
         mHuntMapFragment = supportFragmentManager.findFragmentById(R.id.huntmapui_locator) as LegacyUIFragment
         if (mHuntMapFragment != null) {
-            mHuntMapFragment!!.setOnMapReadyListener(object : HuntMapRenderFragment.OnMapReadyListener {
+            mHuntMapFragment!!.onMapReadyListener = object : HuntMapRenderFragment.OnMapReadyListener {
                 override fun onMapReady(map: GoogleMap?) {
                     mGoogleMap = map
                 }
-            })
+            }
         }
 
         if (mHuntMapFragment != null) {
@@ -221,7 +221,7 @@ class LocatorActivity :
         }
 
         if (mHuntMapFragment != null) {
-            mHuntMapFragment!!.setOnMapUpdateListener(object : HuntMapRenderFragment.OnMapUpdateListener {
+            mHuntMapFragment!!.onMapUpdateListener = object : HuntMapRenderFragment.OnMapUpdateListener {
                 override fun onMapUpdate(googleMap: GoogleMap) {
                     var locations: List<FriendLocLogModel>? = null
                     try {
@@ -289,11 +289,11 @@ class LocatorActivity :
 
                     mAdapter.setData(locations)
                 }
-            })
+            }
         }
 
         if (mHuntMapFragment != null) {
-            mHuntMapFragment!!.setInfoWindowContentListener(object : HuntMapRenderFragment.InfoWindowContentListener {
+            mHuntMapFragment!!.infoWindowContentListener = object : HuntMapRenderFragment.InfoWindowContentListener {
                 override fun getInfoContent(marker: Marker): View? {
                     // Only markers in mFriendMarkerData get this view. Any other marker gets null.
                     if (mFriendMarkerData.containsKey(marker)) {
@@ -308,7 +308,7 @@ class LocatorActivity :
                             val db = DraroNorDB(this@LocatorActivity)
                                 .readableDatabase
                             val po = ProfileORM(db)
-                            po.findWhere(ProfileORM.COL_ID + " = " + flm.profile_id)
+                            po.findWhere(ProfileORM.COL_ID + " = " + flm.profileId)
                         } else {
                             null
                         }
@@ -327,8 +327,8 @@ class LocatorActivity :
                             // counts as absent. A value that already starts with "http", in any
                             // case and including "https", is used as is. Any other value is
                             // treated as a path and prefixed with a host.
-                            if (p.get_thumbnail() != null && p.get_thumbnail()!!.isNotEmpty()) {
-                                var photo: String? = p.get_thumbnail()
+                            if (p.thumbnail != null && p.thumbnail!!.isNotEmpty()) {
+                                var photo: String? = p.thumbnail
                                 if ("store".equals("staging", ignoreCase = true)) {
                                     if (!photo!!.lowercase().startsWith("http")) photo = "https://api.host.example/$photo"
                                 } else {
@@ -337,8 +337,8 @@ class LocatorActivity :
                                 }
                                 val iv = v.findViewById<NetworkImageView>(R.id.network_image)
                                 iv.setImageUrl(photo, mImageLoader)
-                            } else if (p.get_photo() != null && p.get_photo()!!.isNotEmpty()) {
-                                var photo: String? = p.get_photo()
+                            } else if (p.photo != null && p.photo!!.isNotEmpty()) {
+                                var photo: String? = p.photo
                                 if ("store".equals("staging", ignoreCase = true)) {
                                     if (!photo!!.lowercase().startsWith("http")) photo = "https://api.host.example/$photo"
                                 } else {
@@ -356,12 +356,12 @@ class LocatorActivity :
                             // non-blank, so first "F" with a blank last gives "F". It falls back
                             // to the email when both are blank. If the email is null too, the name
                             // view is set to null.
-                            if (p.getFirst_name() != null && p.getFirst_name()!!.trim().isNotEmpty()) name =
-                                p.getFirst_name()
-                            if (p.getLast_name() != null && p.getLast_name()!!.trim().isNotEmpty()) {
-                                name = if (name != null) name + " " + p.getLast_name() else p.getLast_name()
+                            if (p.firstName != null && p.firstName!!.trim().isNotEmpty()) name =
+                                p.firstName
+                            if (p.lastName != null && p.lastName!!.trim().isNotEmpty()) {
+                                name = if (name != null) name + " " + p.lastName else p.lastName
                             }
-                            if (name == null || name.trim().isEmpty()) name = p.get_email()
+                            if (name == null || name.trim().isEmpty()) name = p.email
 
                             val tvLastSeen = v.findViewById<TextView>(R.id.text_friend_last_seen)
                             // flm is non-null here, because p is only looked up when flm is
@@ -378,7 +378,7 @@ class LocatorActivity :
 
                     return null
                 }
-            })
+            }
         }
 
         val spinner = mHuntMapFragment?.view?.findViewById<Spinner>(R.id.spinner_locator)
@@ -391,7 +391,7 @@ class LocatorActivity :
                         // profile_id, each opens its info window and the camera moves each time.
                         // Only the last window stays open.
                         for ((key, value) in mFriendMarkerData) {
-                            if (value.profile_id == flm.profile_id) {
+                            if (value.profileId == flm.profileId) {
                                 key.showInfoWindow()
                                 mHuntMapFragment?.setCameraPosition(flm.location)
                             }
@@ -602,7 +602,7 @@ class LocatorActivity :
 
             // Perform operations based on action
             when (action) {
-                "update_friend_locations" -> onActiveHuntAreaSelected(getPDefaultLocation())
+                "update_friend_locations" -> onActiveHuntAreaSelected(pDefaultLocation)
             }
         }
     }

@@ -39,6 +39,7 @@ import com.draronor.core.fragment.action.HuntAreaActionFragment
 import com.draronor.core.fragment.action.HuntAreaInviteActionFragment
 import com.draronor.core.fragment.dialog.HSProgressDialog
 import com.draronor.core.fragment.stack.FragmentStackAdapter
+import com.draronor.core.mvvm.delegate.EventTrackerDelegate
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.mapping.ui.HuntAreaMapFragment
 import com.draronor.core.mvvm.search.ui.MapSearchActivity
@@ -73,6 +74,7 @@ class ManageHuntAreasActivity : AnalyticsActivity() {
     private var inviteFragment: HuntAreaInviteActionFragment? = null
 
     private val huntAreaRepository : HuntAreaRepository by inject()
+    private val eventTrackerDelegate: EventTrackerDelegate by inject()
 
     private var isFromLogin = false
 
@@ -148,8 +150,8 @@ class ManageHuntAreasActivity : AnalyticsActivity() {
      * depend on it. The listeners are attached even when the pager is missing.
      */
     private fun setupViewPager(viewPager: ViewPager?) {
-        mapFragment.setActionListener(mapFragmentListener)
-        listFragment.setActionListener(listFragmentListener)
+        mapFragment.actionListener = mapFragmentListener
+        listFragment.actionListener = listFragmentListener
 
         if (viewPager != null) {
             val adapter = FragmentStackAdapter(supportFragmentManager)
@@ -232,7 +234,7 @@ class ManageHuntAreasActivity : AnalyticsActivity() {
                 mode.title = getString(R.string.action_add_hunt_area)
                 val fragment = HuntAreaActionFragment()
                 // A null model starts the form empty for a new hunt area.
-                fragment.setData(null)
+                fragment.data = null
                 actionFragment = fragment
 
                 val fragmentMgr = supportFragmentManager
@@ -272,7 +274,7 @@ class ManageHuntAreasActivity : AnalyticsActivity() {
                                     null
                                 )
                                 // Save hunt area
-                                it.setLocation(position)
+                                it.location = position
 
                                 val sharedPrefs = getSharedPreferences("sync_file", Context.MODE_PRIVATE)
                                 // The user id may be null. It is passed to extInsert unchanged.
@@ -323,14 +325,14 @@ class ManageHuntAreasActivity : AnalyticsActivity() {
                                             getString(R.string.format_parcel),
                                             dateFormat.format(time),
                                             timeFormat.format(time),
-                                            parcelInfo.getOwner(),
-                                            parcelInfo.getArea(),
+                                            parcelInfo.owner,
+                                            parcelInfo.area,
                                             if (useImperialUnits) UnitType(
-                                                parcelInfo.getPerimeter(),
+                                                parcelInfo.perimeter,
                                                 UnitType.METER
                                             )
                                                 .tryConversionTo(UnitType.MILES) else UnitType(
-                                                parcelInfo.getPerimeter(), UnitType.METER
+                                                parcelInfo.perimeter, UnitType.METER
                                             )
                                                 .tryConversionTo(UnitType.KILOMETER)
                                         )
@@ -339,16 +341,16 @@ class ManageHuntAreasActivity : AnalyticsActivity() {
                                         val shp: ShapeModel = ShapeModel()
 
                                         // Store metadata from parcel search result in the shape
-                                        shp.setLocationKey(rowid)
+                                        shp.locationKey = rowid
                                         // The shape title falls back to "Unknown" when the parcel
                                         // has no owner.
-                                        shp.setTitle(parcelInfo.getOwner() ?: "Unknown")
-                                        shp.setComment(data)
-                                        shp.setUserID(null)
-                                        shp.setProfileId(null)
-                                        shp.setType("boundary")
-                                        shp.setArea(parcelInfo.getArea())
-                                        shp.setWkt(parcelInfo.getWkt())
+                                        shp.title = parcelInfo.owner ?: "Unknown"
+                                        shp.comment = data
+                                        shp.userID = null
+                                        shp.profileId = null
+                                        shp.type = "boundary"
+                                        shp.area = parcelInfo.area
+                                        shp.wkt = parcelInfo.wkt
                                         shapeORM.save(shp)
 
                                         // Set successful save
@@ -441,7 +443,7 @@ class ManageHuntAreasActivity : AnalyticsActivity() {
                     mode.menuInflater.inflate(menuResId, menu)
                     mode.title = getString(R.string.action_edit_hunt_area)
                     actionFragment = HuntAreaActionFragment()
-                    actionFragment!!.setData(model)
+                    actionFragment!!.data = model
                     val fragmanager = supportFragmentManager
                     val transaction = fragmanager.beginTransaction()
                     transaction.setCustomAnimations(
@@ -501,7 +503,7 @@ class ManageHuntAreasActivity : AnalyticsActivity() {
                                         } else {
                                             // Flag as deleted so the deletion reaches the remote
                                             huntArea.setDeleted(true)
-                                            huntArea.setUpdateRemote(true)
+                                            huntArea.updateRemote = true
                                             orm.save(huntArea)
                                         }
 
@@ -611,7 +613,7 @@ class ManageHuntAreasActivity : AnalyticsActivity() {
                 mode.title = getString(R.string.actionmode_request_hunt_area)
 
                 inviteFragment = HuntAreaInviteActionFragment()
-                inviteFragment?.setData(huntAreaRequest)
+                inviteFragment?.data = huntAreaRequest
 
                 val fragmentMgr = supportFragmentManager
                 val transaction = fragmentMgr.beginTransaction()

@@ -3,6 +3,7 @@ package com.draronor.core.activity
 import android.database.Cursor
 import android.view.View
 import com.draronor.core.R
+import com.draronor.core.mvvm.newsfeedactivity.NewsFeedActivity
 import com.draronor.core.task.ActivityItemsTask
 
 class NewsFeedLoadCallback(

@@ -44,7 +44,7 @@ class OfflineMapListActivity : InterstitialOnBackActivity(), IOfflineMapListView
      * Resolved on first access, which is the setView call in onCreate.
      */
     private val presenter: IOfflineMapListPresenter by lazy {
-        getKoin().rootScope.get<IOfflineMapListPresenter>()
+        getKoin().scopeRegistry.rootScope.get<IOfflineMapListPresenter>()
     }
     private lateinit var recycler: RecyclerView
     /**

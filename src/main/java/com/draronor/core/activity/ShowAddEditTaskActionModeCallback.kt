@@ -20,7 +20,7 @@ import com.draronor.core.fragment.action.TaskActionFragment
  * Action mode for adding or editing one task. While it is open, a TaskActionFragment bound to the
  * model fills the action container.
  */
-class ShowAddEditTaskActionModeCallback(private val mappingActivity: MappingActivity, private val model: TaskModel) : ActionMode.Callback {
+class ShowAddEditTaskActionModeCallback(internal val mappingActivity: MappingActivity, private val model: TaskModel) : ActionMode.Callback {
 
     override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
         // A positive primary key means the task is already stored, so it gets the edit menu. Zero
@@ -97,12 +97,12 @@ class ShowAddEditTaskActionModeCallback(private val mappingActivity: MappingActi
             mappingActivity.cancelAddMapObject()
             return true
         } else if (item.itemId == R.id.action_delete) {
-            // Deletion waits for the yes button. ConfirmDeleteListener gets the mode so it can end
+            // Deletion waits for the yes button. TaskDeleteClickListener gets the mode so it can end
             // it.
             AlertDialog.Builder(mappingActivity)
                 .setPositiveButton(
                     R.string.decision_yes,
-                    ConfirmDeleteListener(this, mode)
+                    TaskDeleteClickListener(this, mode)
                 )
                 .setNegativeButton(R.string.decision_no, null)
                 .setMessage("Are you sure you want to delete this Task?").show()

@@ -169,7 +169,7 @@ class TaskActivity : HuntAreaActivity() {
         onSetupUI()
 
         /* Indicate that we do actually not have a background image set. */
-        setNoBackground(true)
+        noBackground = true
     }
     override fun onResume() {
         super.onResume()
@@ -228,23 +228,23 @@ class TaskActivity : HuntAreaActivity() {
 
         // Only the map page opens the edit action mode. The list pages focus the task on the map
         // and switch to page 0.
-        mMapFragment.setActionListener(object : ActionListener {
+        mMapFragment.actionListener = object : ActionListener {
             override fun onSaveTask(model: TaskModel) {
                 this@TaskActivity.onSaveTask(model)
             }
-        })
-        mOutstandingFragment.setActionListener(object : ActionListener {
+        }
+        mOutstandingFragment.actionListener = object : ActionListener {
             override fun onSaveTask(model: TaskModel) {
                 mMapFragment.focusOnTask(model)
                 mViewPager.setCurrentItem(0, true)
             }
-        })
-        mCompleteFragment.setActionListener(object : ActionListener {
+        }
+        mCompleteFragment.actionListener = object : ActionListener {
             override fun onSaveTask(model: TaskModel) {
                 mMapFragment.focusOnTask(model)
                 mViewPager.setCurrentItem(0, true)
             }
-        })
+        }
 
         val adapter = FragmentStackAdapter(supportFragmentManager).apply {
             // The map must stay first, since the list listeners jump to index 0.

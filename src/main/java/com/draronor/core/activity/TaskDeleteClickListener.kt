@@ -11,20 +11,20 @@ import com.draronor.core.data.orm.mapping.TaskORM
  * Confirm handler for the task delete dialog. The safe call means a missing editor is treated like
  * invalid data and shows the toast instead of throwing.
  */
-internal class TaskDeleteClickListener(private val callback: TaskActionModeCallback, private val mode: ActionMode) : DialogInterface.OnClickListener {
+internal class TaskDeleteClickListener(private val callback: ShowAddEditTaskActionModeCallback, private val mode: ActionMode) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Get the populated model from the fragment
-        val model = callback.activity.taskActionFragment?.data
+        val model = callback.mappingActivity.taskActionFragment?.data
         if (model == null) {
             // Invalid model, alert the user
-            Toast.makeText(callback.activity, "Please provide the correct data for all fields.", Toast.LENGTH_LONG).show()
+            Toast.makeText(callback.mappingActivity, "Please provide the correct data for all fields.", Toast.LENGTH_LONG).show()
         } else {
             // model isn't null, delete it
             var db: SQLiteDatabase? = null
             try {
                 // We need this to get our read / write database
-                db = DraroNorDB(callback.activity).writableDatabase
+                db = DraroNorDB(callback.mappingActivity).writableDatabase
 
                 // Tasks flag with the string "2", while sightings use the integer 1.
                 if (model.hsID > 0) {
@@ -40,10 +40,10 @@ internal class TaskDeleteClickListener(private val callback: TaskActionModeCallb
                 mode.finish()
 
                 // Refresh map
-                callback.activity.onActiveHuntAreaSelected(callback.activity.pDefaultLocation)
+                callback.mappingActivity.onActiveHuntAreaSelected(callback.mappingActivity.pDefaultLocation)
                 // A null default location throws here after the delete; it is caught and printed,
                 // and no sync is scheduled.
-                callback.activity.scheduleSync(callback.activity.pDefaultLocation!!)
+                callback.mappingActivity.scheduleSync(callback.mappingActivity.pDefaultLocation!!)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             } finally {

@@ -116,14 +116,14 @@ class TrailCamActivity : HuntAreaActivity() {
 
     override fun onActiveHuntAreaSelected(model: HuntAreaExt?) {
         // Check whether hunt area changed
-        val huntAreaChanged = model == null || getPDefaultLocation() == null || model.id != getPDefaultLocation()!!.id
+        val huntAreaChanged = model == null || pDefaultLocation == null || model.id != pDefaultLocation!!.id
 
         // huntAreaChanged is read before this call, so it compares against the location held
         // before super runs.
         super.onActiveHuntAreaSelected(model)
 
         // A remote id of "0" is treated the same as no remote id.
-        if (getPDefaultLocation()?.lastSync == 0L && getPDefaultLocation()?.remoteID?.isNotEmpty() == true && getPDefaultLocation()?.remoteID != "0") {
+        if (pDefaultLocation?.lastSync == 0L && pDefaultLocation?.remoteID?.isNotEmpty() == true && pDefaultLocation?.remoteID != "0") {
             // The hunt area has a remote id but has never been synced; offer a sync.
             viewBinding.snackbarSyncWarning.visibility = View.VISIBLE
 
@@ -132,7 +132,7 @@ class TrailCamActivity : HuntAreaActivity() {
             viewBinding.actionHomeSync.setOnClickListener {
                 activity.viewBinding.snackbarSyncWarning.visibility = View.GONE
                 model?.id?.let {
-                    activity.getHuntAreaRepository().syncHuntArea(it, true)
+                    activity.huntAreaRepository.syncHuntArea(it, true)
                 }
 
                 // Trail cam data is fetched on tap even when model has no id to sync.

@@ -120,7 +120,7 @@ class HuntAreaAdapter(private val mListener: OnActionListener?) :
                 viewBinding.name.text = huntArea.name
             }
             // Auto Sync (dev only)
-            val autoSync: Boolean = isDevBuild() && huntArea.isAutoSyncEnabled
+            val autoSync: Boolean = isDevBuild() && huntArea.isAutoSyncEnabled()
             if (autoSync) {
                 // setText runs first on every call, so the marker is never appended twice to the
                 // same name.
@@ -219,8 +219,8 @@ class HuntAreaAdapter(private val mListener: OnActionListener?) :
                             && oldItem.huntArea.name == newItem.huntArea.name
                             && oldItem.huntArea.isFocus == newItem.huntArea.isFocus
                             && oldItem.huntArea.lastSync == newItem.huntArea.lastSync
-                            && oldItem.huntArea.rank == newItem.huntArea.rank
-                            && oldItem.huntArea.isAutoSyncEnabled == newItem.huntArea.isAutoSyncEnabled
+                            && oldItem.huntArea.getRank() == newItem.huntArea.getRank()
+                            && oldItem.huntArea.isAutoSyncEnabled() == newItem.huntArea.isAutoSyncEnabled()
                 }
 
                 override fun getChangePayload(oldItem: ListItem, newItem: ListItem): Any? {
@@ -234,7 +234,7 @@ class HuntAreaAdapter(private val mListener: OnActionListener?) :
                     // card colour and marker.
                     if ((oldItem.huntArea.name != newItem.huntArea.name) ||
                         oldItem.huntArea.isFocus != newItem.huntArea.isFocus ||
-                        oldItem.huntArea.isAutoSyncEnabled != newItem.huntArea.isAutoSyncEnabled
+                        oldItem.huntArea.isAutoSyncEnabled() != newItem.huntArea.isAutoSyncEnabled()
                     ) bundle.putBoolean(PAYLOAD_UPDATE_NAME, true)
 
 
@@ -242,7 +242,7 @@ class HuntAreaAdapter(private val mListener: OnActionListener?) :
                         bundle.putBoolean(PAYLOAD_UPDATE_LAST_SYNC, true)
 
 
-                    if ((oldItem.huntArea.rank != newItem.huntArea.rank))
+                    if ((oldItem.huntArea.getRank() != newItem.huntArea.getRank()))
                         bundle.putBoolean(PAYLOAD_UPDATE_RANK, true)
 
 

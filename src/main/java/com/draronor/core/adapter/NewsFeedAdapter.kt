@@ -31,9 +31,9 @@ import java.util.Locale
 /**
  * Backed by a cursor that starts out null; rows appear only once one is supplied.
  */
-open class NewsFeedAdapter(listener: OnItemClickListener) :
+open class NewsFeedAdapter(listener: OnItemClickListener?) :
     CursorRecyclerAdapter<NewsFeedAdapter.ViewHolder>(null) {
-    private val mListener: OnItemClickListener
+    private val mListener: OnItemClickListener?
     private lateinit var mRequestQueue: RequestQueue
 
     private var deviceId: String? = null

@@ -53,6 +53,8 @@ abstract class ORM<T : Model>(db: SQLiteDatabase, table: String) {
         return saved
     }
 
+    fun save(models: List<T>): Int = saveAll(models)
+
     /**
      * Every row matching the where clause (all rows without one). The clause may carry its own
      * ORDER BY.

@@ -95,7 +95,7 @@ class FriendRequestFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         mProgressDialog?.show()
 
         val task = UserFriendAcceptTask(requireContext())
-        task.setOnPostExecuteCallback { result ->
+        task.onPostExecuteCallback = { result ->
             mProgressDialog?.dismiss()
 
             if (!result)
@@ -155,7 +155,7 @@ class FriendRequestFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // Ignoring a request goes through the cancel task, with the same request id.
         val task = UserFriendCancelTask(requireActivity())
-        task.setOnPostExecuteCallback { result ->
+        task.onPostExecuteCallback = { result ->
             mProgressDialog?.dismiss()
 
             if (!result) {
@@ -201,8 +201,8 @@ class FriendRequestFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         args.putBoolean("priorityLocal", priorityLocal)
 
         val task = UserRequestsTask(context ?: return)
-        task.setActionListener(object : UserRequestsTask.OnActionListener {
-            override fun onDeliverResult(data: Cursor) {
+        task.actionListener = object : UserRequestsTask.OnActionListener {
+            override fun onDeliverResult(data: Cursor?) {
                 // The view may be destroyed before the task delivers; the result is then dropped
                 // and the cursor is not swapped in.
                 val binding = _viewBinding ?: return
@@ -219,7 +219,7 @@ class FriendRequestFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     binding.swipeRefreshLayout.isRefreshing = false
                 }
             }
-        })
+        }
         task.execute(args)
     }
 

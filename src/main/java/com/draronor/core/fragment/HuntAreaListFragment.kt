@@ -112,8 +112,8 @@ class HuntAreaListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 listHuntArea = orm.extGetAllFor(userId)
 
                 viewBinding.recyclerView.adapter = HuntAreaListAdapter(
-                    listHuntAreaRequests,
-                    listHuntArea,
+                    listHuntAreaRequests.toMutableList(),
+                    listHuntArea.toMutableList(),
                     mOnItemClick
                 )
                 // The adapter's item count decides the empty state, and it also shadows the count
@@ -172,15 +172,15 @@ class HuntAreaListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         args.putBoolean("pref_throttle_get_hunt_areas", shouldThrottle)
 
         val task = HuntAreasTask(context ?: return)
-        task.setActionListener(object : HuntAreasTask.OnActionListener {
+        task.actionListener = object : HuntAreasTask.OnActionListener {
 
-            override fun onDeliverResult(data: Cursor) {
+            override fun onDeliverResult(data: Cursor?) {
                 // The delivered cursor is not used; the list is re-read from the local database
                 // instead.
                 binding?.swipeRefreshLayout?.isRefreshing = false
                 onLoadData()
             }
-        })
+        }
         task.execute(args)
     }
 

@@ -118,7 +118,7 @@ class HuntAreaMapFragment : HuntAreaRenderFragment(), View.OnClickListener,
         onUpdateControlState()
     }
 
-    override fun getLayoutID(): Int {
+    override val layoutID: Int get() {
         return R.layout.fragment_hunt_area_map
     }
 
@@ -556,10 +556,10 @@ class HuntAreaMapFragment : HuntAreaRenderFragment(), View.OnClickListener,
                         popupWindow.dismiss()
                         val fragmentTransaction = fragmentManager!!.beginTransaction()
                         val dialog = SupportedCountyFragment()
-                        dialog.setActionListener(object : SupportedCountyFragment.ActionListener {
+                        dialog.actionListener = object : SupportedCountyFragment.ActionListener {
                             override fun onPurchase() {
                             }
-                        })
+                        }
                         dialog.show(fragmentTransaction, "supported_county_dialog")
                     }
                 })
@@ -711,7 +711,7 @@ class HuntAreaMapFragment : HuntAreaRenderFragment(), View.OnClickListener,
                     view_num_requests.visibility = View.GONE
                     // Free users with a zero monthly allowance lose the check button here. Nothing
                     // in this handler shows it again.
-                    if (!subscriptionDelegate.isPro() && subscriptionDelegate.parcelFreeMonthlyAllowance == 0) {
+                    if (!subscriptionDelegate.isPro && subscriptionDelegate.parcelFreeMonthlyAllowance == 0) {
                         action_parcel_info_check.visibility = View.GONE
                     }
                     action_add_hunt_area_lat_long.text = String.format(
@@ -820,31 +820,31 @@ class HuntAreaMapFragment : HuntAreaRenderFragment(), View.OnClickListener,
 
     private fun DIALOG_lat_long() {
         val dialog = LatLngDialogFragment()
-        dialog.setActionListener(object : LatLngDialogFragment.ActionListener {
+        dialog.actionListener = object : LatLngDialogFragment.ActionListener {
             override fun onGivenLatLng(position: LatLng) {
                 // Move to position.
                 addHuntAreaMapClick.onMapClick(position)
                 mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLng(position))
             }
-        })
+        }
 
         // The dialog is pre-filled with the placed marker's position, but only in add mode.
         if (mbAddHuntArea && mActorMarker != null) {
             val position = mActorMarker!!.position
-            dialog.setPosition(position)
+            dialog.position = position
         }
         dialog.show(fragmentManager!!, "dialog_lat_long")
     }
 
     private fun DIALOG_address() {
         val dialog = AddressDialogFragment()
-        dialog.setActionListener(object : AddressDialogFragment.ActionListener {
+        dialog.actionListener = object : AddressDialogFragment.ActionListener {
             override fun onAddressSelected(position: LatLng) {
                 // Move to position.
                 addHuntAreaMapClick.onMapClick(position)
                 mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLng(position))
             }
-        })
+        }
         dialog.show(fragmentManager!!, "dialog_address")
     }
 

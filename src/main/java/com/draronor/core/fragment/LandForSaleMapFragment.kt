@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.draronor.core.R
 import com.draronor.core.activity.LandForSaleActivity
-import com.draronor.core.activity.LandForSaleTSPActivity
+import com.draronor.core.mvvm.landforsale.ui.LandForSaleTSPActivity
 import com.draronor.core.adapter.TSPPropertyAdapter
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.model.tsp.TSPPropertyModel
@@ -117,7 +117,7 @@ class LandForSaleMapFragment : LegacyUIFragment()
         mRootView.findViewById<RecyclerView>(R.id.land_drawer_recycler)?.layoutManager = LinearLayoutManager(activity)
         mRootView.findViewById<RecyclerView>(R.id.land_drawer_recycler)?.itemAnimator = DefaultItemAnimator()
         mRootView.findViewById<RecyclerView>(R.id.land_drawer_recycler)?.adapter = mAdapter;
-        mAdapter.setMListener(object: TSPPropertyAdapter.ActionListener
+        mAdapter.mListener = object: TSPPropertyAdapter.ActionListener
         {
             override fun OnPropertySelected(property: TSPPropertyModel?)
             {
@@ -135,7 +135,7 @@ class LandForSaleMapFragment : LegacyUIFragment()
                     }
                 }
             }
-        })
+        }
 
         mRootView.findViewById<View>(R.id.frame_zoom_in).setOnClickListener(object : View.OnClickListener
         {
@@ -145,7 +145,7 @@ class LandForSaleMapFragment : LegacyUIFragment()
                 // The button hides itself on click. It reappears only when a later render has 50
                 // or more results.
                 mRootView.findViewById<View>(R.id.frame_zoom_in).visibility = View.GONE
-                getPGoogleMap()?.animateCamera(CameraUpdateFactory.zoomBy(1f))
+                pGoogleMap?.animateCamera(CameraUpdateFactory.zoomBy(1f))
             }
         })
         mRootView.findViewById<View>(R.id.sponsor_landforsale).setOnClickListener(object: View.OnClickListener
@@ -177,7 +177,7 @@ class LandForSaleMapFragment : LegacyUIFragment()
     {
         // The map is stored before the super call, so getPGoogleMap already returns it while
         // super.onMapReady runs.
-        setPGoogleMap(googleMap)
+        pGoogleMap = googleMap
         super.onMapReady(googleMap)
 
         // set the custom adapter that renders the marker info
@@ -196,8 +196,8 @@ class LandForSaleMapFragment : LegacyUIFragment()
                     // Timer tasks run on a background thread, but the projection and the views
                     // must be touched on the UI thread.
                     activity?.runOnUiThread {
-                        val northeast = getPGoogleMap()?.projection?.visibleRegion?.latLngBounds?.northeast
-                        val southwest = getPGoogleMap()?.projection?.visibleRegion?.latLngBounds?.southwest
+                        val northeast = pGoogleMap?.projection?.visibleRegion?.latLngBounds?.northeast
+                        val southwest = pGoogleMap?.projection?.visibleRegion?.latLngBounds?.southwest
                         // Bounds can be missing if the map has been cleared, in which case nothing
                         // is requested and the progress stays as it was.
                         if (northeast != null && southwest != null)
@@ -319,7 +319,7 @@ class LandForSaleMapFragment : LegacyUIFragment()
                         .position(point)
                         .anchor(0.5f, 0.5f)
                         .infoWindowAnchor(0.5f, 0.33f);
-                    val results = getPGoogleMap()?.addMarker(marker)
+                    val results = pGoogleMap?.addMarker(marker)
                     tspMarkers.put(item.id, results);
                 }
             }
@@ -350,7 +350,7 @@ class LandForSaleMapFragment : LegacyUIFragment()
         // Computed area is used only when use_computed_area is true and it is above zero;
         // otherwise area, or 0.0. For example, computed_area 12.5 and price 40000.0 give "12.50
         // acres for $40000.0". A null or zero price leaves "12.50 acres " with a trailing space.
-        val area = if (listing.use_computed_area == true && (listing.computed_area ?: 0.0) > 0.0) listing.computed_area!! else listing.area ?: 0.0
+        val area = if (listing.useComputedArea == true && (listing.computedArea ?: 0.0) > 0.0) listing.computedArea!! else listing.area ?: 0.0
         val price = String.format("%.2f", area) + " acres " + if ((listing.price ?: 0.0) > 0.0) "for $" + listing.price else ""
         (infoWindow!!.findViewById<View>(R.id.txt_type) as TextView).text = price as CharSequence
         infoWindow.findViewById<View>(R.id.txt_clickable).visibility = View.VISIBLE
@@ -361,9 +361,9 @@ class LandForSaleMapFragment : LegacyUIFragment()
 
         // With no thumbnail the image is cleared, so the previous listing's picture does not
         // linger.
-        if (listing.thumbnail_img.isNullOrEmpty() == false)
+        if (listing.thumbnailImg.isNullOrEmpty() == false)
         {
-            mRootView.findViewById<NetworkImageView>(R.id.image_property).setImageUrl(listing.thumbnail_img, mImageLoader)
+            mRootView.findViewById<NetworkImageView>(R.id.image_property).setImageUrl(listing.thumbnailImg, mImageLoader)
         }
         else
         {
@@ -425,8 +425,8 @@ class LandForSaleMapFragment : LegacyUIFragment()
                 // reordered in place.
                 tspProperties = ArrayList(tspProperties.sortedWith(kotlin.Comparator { v1, v2 ->
                     var result = 0
-                    val curArea = v1?.computed_area ?: 0.0
-                    val nextArea = v2?.computed_area ?: 0.0
+                    val curArea = v1?.computedArea ?: 0.0
+                    val nextArea = v2?.computedArea ?: 0.0
                     if (curArea > nextArea)
                     {
                         result = 1
@@ -442,8 +442,8 @@ class LandForSaleMapFragment : LegacyUIFragment()
             {
                 tspProperties = ArrayList(tspProperties.sortedWith(kotlin.Comparator { v1, v2 ->
                     var result = 0
-                    val curArea = v1?.computed_area ?: 0.0
-                    val nextArea = v2?.computed_area ?: 0.0
+                    val curArea = v1?.computedArea ?: 0.0
+                    val nextArea = v2?.computedArea ?: 0.0
                     if (nextArea > curArea)
                     {
                         result = 1
@@ -491,7 +491,7 @@ class LandForSaleMapFragment : LegacyUIFragment()
             }
         }
         // update the property side panel
-        mAdapter.setMData(tspProperties)
+        mAdapter.mData = tspProperties
         mAdapter.notifyDataSetChanged()
     }
     //endregion

@@ -386,7 +386,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
         }
     }
 
-    override fun onTraceLineUpdate() {
+    public override fun onTraceLineUpdate() {
         super.onTraceLineUpdate()
         onTraceLineUpdateUI()
     }

@@ -38,7 +38,7 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
     private var mSelectedType: String? = null
     var actionListener: TaskActivity.ActionListener? = null
 
-    override fun getLayoutID(): Int {
+    override val layoutID: Int get() {
         return  R.layout.fragment_task_map
     }
 
@@ -146,7 +146,7 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
                     }
                 })
             }
-        setOnMapUpdateListener(object : HuntMapRenderFragment.OnMapUpdateListener {
+        onMapUpdateListener = object : HuntMapRenderFragment.OnMapUpdateListener {
             override fun onMapUpdate(googleMap: GoogleMap) {
                 updateState()
                 // The start marker is added again at its last position and the stored handle
@@ -160,12 +160,12 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
                     mMarkerStart?.showInfoWindow()
                 }
             }
-        })
-        setTaskInfoWindowClickListener(object : HuntMapRenderFragment.TaskInfoWindowClickListener {
+        }
+        taskInfoWindowClickListener = object : HuntMapRenderFragment.TaskInfoWindowClickListener {
             override fun onTaskInfoWindowClick(model: TaskModel) {
                 actionListener?.onSaveTask(model)
             }
-        })
+        }
         val typeSpinnerView = view.findViewById<Spinner>(R.id.spinner_task)
         typeSpinnerView.adapter = mTypeAdapter
         view.findViewById<Spinner>(R.id.spinner_task)
@@ -323,17 +323,17 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
     private fun DIALOG_lat_long() {
         val fragmentManager = fragmentManager
         val dialogLatLng = LatLngDialogFragment()
-        dialogLatLng.setActionListener(object : LatLngDialogFragment.ActionListener {
+        dialogLatLng.actionListener = object : LatLngDialogFragment.ActionListener {
             override fun onGivenLatLng(latLng: LatLng) {
                 onMapClick(latLng)                               // force marker to place
                 mGoogleMap?.moveCamera(
                         CameraUpdateFactory.newLatLng(latLng))   // move map focus
             }
-        })
+        }
         // The dialog is pre-filled with the start marker only when one is in use; otherwise it
         // opens without a position.
         if (mbAddMarker && mMarkerStart != null) {
-            dialogLatLng.setPosition(mMarkerStart!!.position)
+            dialogLatLng.position = mMarkerStart!!.position
         }
         dialogLatLng.show(fragmentManager!!, "dialog_lat_long")
     }

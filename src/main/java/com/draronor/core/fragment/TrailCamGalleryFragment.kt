@@ -10,7 +10,7 @@ import com.draronor.core.adapter.TrailCamGalleryAdapter
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.room.entity.TrailCamPlacementEntityWithPhoto
 import com.draronor.core.databinding.FragmentTrailcamGalleryBinding
-import com.draronor.core.mvvm.mapping.ui.HuntAreaFragment
+import com.draronor.core.fragment.base.HuntAreaFragment
 import com.draronor.core.viewmodel.TrailCamViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -54,7 +54,7 @@ class TrailCamGalleryFragment: HuntAreaFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val loc = getPDefaultLocation()
+        val loc = pDefaultLocation
 
         listenForTrailCams(loc?.remoteID)
 

@@ -45,7 +45,7 @@ class TrailCamMapFragment : HuntMapRenderFragment(), GoogleMap.OnMapClickListene
      */
     private val loadedMarkers = mutableSetOf<String>()
 
-    override fun getLayoutID(): Int {
+    override val layoutID: Int get() {
         return R.layout.fragment_trailcam_map
     }
 

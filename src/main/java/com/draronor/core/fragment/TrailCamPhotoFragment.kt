@@ -85,7 +85,7 @@ class TrailCamPhotoFragment : Fragment() {
                 SimpleDateFormat("M/d/yy, h:mma").format(camDetails.takenDate)
             },
             PhotoDetailProperty(R.string.trailcam_photo_details_condition) { context, camDetails ->
-                camDetails.weathertext
+                camDetails.weathertext ?: ""
             },
             PhotoDetailProperty(R.string.trailcam_photo_details_illumination) { context, camDetails ->
                 val illumination = camDetails.illumination
@@ -117,7 +117,7 @@ class TrailCamPhotoFragment : Fragment() {
                 String.format("%.2f mi", camDetails.visibility)
             },
             PhotoDetailProperty(R.string.trailcam_photo_details_wind) { context, camDetails ->
-                val compassDegree = WindUtil.degreeToCompass(camDetails.windbearing)
+                val compassDegree = WindUtil.degreeToCompass(camDetails.windbearing.toDouble())
                 // Two decimals in the default locale, so 3.456 shows as "3.46".
                 val windSpeed = String.format("%.2f", camDetails.windspeed)
                 "$compassDegree $windSpeed mph"

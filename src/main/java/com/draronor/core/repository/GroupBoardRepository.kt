@@ -56,13 +56,13 @@ class GroupBoardRepository(
         )
         args.putBoolean("priorityLocal", false)
         val boardGetTask = BoardGetTask(context)
-        boardGetTask.setActionListener(object : BoardGetTask.OnActionListener {
-            override fun onDeliverResult(data: Cursor) {
+        boardGetTask.actionListener = object : BoardGetTask.OnActionListener {
+            override fun onDeliverResult(data: Cursor?) {
                 // The delivered cursor is ignored. The list is rebuilt from the database so that
                 // replies and profiles get attached.
                 loadAllMessagesForCurrentHuntArea()
             }
-        })
+        }
         boardGetTask.execute(args)
     }
 
@@ -75,7 +75,7 @@ class GroupBoardRepository(
         // reused by every post, so overlapping posts share one state.
         boardPostLiveData.value = Resource.Loading()
         val boardPostTask = BoardPostTask(context)
-        boardPostTask.setOnPostExecuteCallback { success ->
+        boardPostTask.onPostExecuteCallback = { success ->
             if (success) {
                 boardPostLiveData.postValue(Resource.Success())
             } else {
@@ -105,7 +105,7 @@ class GroupBoardRepository(
     fun toggleLike(model: GBMessageModel): LiveData<Resource<Void?>> {
         boardToggleLikeLiveData.value = Resource.Loading()
         val boardToggleLike = BoardToggleLike(context)
-        boardToggleLike.setOnPostExecuteCallback { success ->
+        boardToggleLike.onPostExecuteCallback = { success ->
             if (success) {
                 boardToggleLikeLiveData.postValue(Resource.Success())
             } else {
@@ -161,13 +161,14 @@ class GroupBoardRepository(
                                         " DESC"
                         )
                 // Children is always a list, empty when there are no replies, never null.
-                message.children = ArrayList()
+                val replies = ArrayList<GBMessageModelExt>()
+                message.children = replies
                 if (replyCursor.count != 0) {
                     do {
                         val replyMessage =
                                 GBMessageModelExt(replyCursor)
                         setProfileInfo(db, replyMessage)
-                        message.children?.add(replyMessage)
+                        replies.add(replyMessage)
                     } while (replyCursor.moveToNext())
                 }
             } while (cursor.moveToNext())

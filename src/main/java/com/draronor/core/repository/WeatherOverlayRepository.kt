@@ -15,12 +15,15 @@ class WeatherOverlayRepository(private val weatherOverlayDao: WeatherOverlayDao)
         weatherOverlayDao.insert(weatherOverlayEntity)
     }
 
-    // Starts in our local database
+    // Starts in our local database. Room's query LiveData is never null and holds no null rows,
+    // whatever the DAO's declared types say.
+    @Suppress("UNCHECKED_CAST")
     val weatherOverlays: LiveData<List<WeatherOverlayEntity>>
-        get() = weatherOverlayDao.getWeatherOverlays()
+        get() = weatherOverlayDao.getWeatherOverlays() as LiveData<List<WeatherOverlayEntity>>
 
+    @Suppress("UNCHECKED_CAST")
     val selectedOverlays: LiveData<List<WeatherOverlayEntity>>
-        get() = weatherOverlayDao.getSelectedOverlays()
+        get() = weatherOverlayDao.getSelectedOverlays() as LiveData<List<WeatherOverlayEntity>>
 
     fun setSelectedState(overlayId: Int, isSelected: Boolean) {
         if (isSelected) {

@@ -22,7 +22,7 @@ import org.json.JSONObject
  * Loads the members of a hunt area for each Bundle and hands every result to the listener as a
  * Cursor through publishProgress. The returned Int is always 0.
  */
-class HuntAreaMembersTask(context: Context) : RESTfulDataTask<Cursor>(context) {
+class HuntAreaMembersTask(context: Context) : RESTfulDataTask<Cursor?>(context) {
     interface OnActionListener {
         fun onDeliverResult(data: Cursor?)
     }

@@ -27,7 +27,7 @@ import timber.log.Timber
  * Publishes hunt-area cursors for a user from the local database, before and after an optional
  * server sync.
  */
-class HuntAreasTask(context: Context): RESTfulDataTask<Cursor>(context) {
+class HuntAreasTask(context: Context): RESTfulDataTask<Cursor?>(context) {
 
     interface OnActionListener {
         fun onDeliverResult(data: Cursor?)
@@ -57,52 +57,6 @@ class HuntAreasTask(context: Context): RESTfulDataTask<Cursor>(context) {
                 Timber.e(e)
                 null
             }
-        }
-
-        fun throttledHttpGetHuntAreas(params: Bundle) {
-            val csrf = params.getString("csrf")!!
-            val sessionid = params.getString("sessionid")!!
-            val userId = params.getString("user_id")!!
-            var pref_throttle_get_hunt_areas = params.getBoolean("pref_throttle_get_hunt_areas", false)
-
-            //<editor-fold desc="+++ Conditional - throttle/delay hunt areas request by specified interval +++">
-            if (pref_throttle_get_hunt_areas) { // caller wants to throttle the get request
-                // A successful fetch starts a window of 120000 ms, and requests inside that window
-                // are skipped.
-                val throttleMillis = 120000 // 2 minutes
-                val now = System.currentTimeMillis()
-                val pref = pContext.get()?.getSharedPreferences("pref_throttle_get_hunt_areas", 0)
-                // A missing timestamp or a missing context defaults to now, which the branch below
-                // treats as "no previous request".
-                val last = pref?.getLong("last_get_hunt_areas", now) ?: now
-                if (last != now) { // a last request timestamp was found
-                    // With last=1_000_000 and now=1_060_000, the window ends at 1_120_000, so
-                    // diffSeconds=1120-1060=60 (1.0 minute) and the request is skipped.
-                    val diffSeconds: Long = ((last + throttleMillis) / 1000) - (now / 1000)
-                    val diffMinutes: Double = diffSeconds.toDouble() / 60
-                    pref_throttle_get_hunt_areas = (last + throttleMillis >= now)
-                    if (pref_throttle_get_hunt_areas) {
-                        val time = String.format("%.1f", diffMinutes)
-                        Timber.w("THROTTLE: $time minutes remaining")
-                    }
-                } else {    // there was no last timestamp, so permission is granted to this request
-                    pref_throttle_get_hunt_areas = false
-                }
-            }
-            //</editor-fold>
-
-            //<editor-fold desc="+++ Conditional - http get hunt areas and mark time +++">
-            if (!pref_throttle_get_hunt_areas
-                && httpGetHuntAreas(csrf, sessionid, userId)) {
-                // The timestamp is written only after a successful fetch and save, so failed
-                // fetches never start a window. It is written even when throttling was not
-                // requested.
-                val pref = pContext.get()?.getSharedPreferences("pref_throttle_get_hunt_areas", 0)
-                val editor = pref?.edit()
-                editor?.putLong("last_get_hunt_areas", System.currentTimeMillis())
-                editor?.apply()
-            }
-            //</editor-fold>
         }
 
         fun httpGetHuntAreas(csrf: String, sessionid: String, userId: String): Boolean {
@@ -204,6 +158,53 @@ class HuntAreasTask(context: Context): RESTfulDataTask<Cursor>(context) {
             //</editor-fold>
             return false
         }
+
+        fun throttledHttpGetHuntAreas(params: Bundle) {
+            val csrf = params.getString("csrf")!!
+            val sessionid = params.getString("sessionid")!!
+            val userId = params.getString("user_id")!!
+            var pref_throttle_get_hunt_areas = params.getBoolean("pref_throttle_get_hunt_areas", false)
+
+            //<editor-fold desc="+++ Conditional - throttle/delay hunt areas request by specified interval +++">
+            if (pref_throttle_get_hunt_areas) { // caller wants to throttle the get request
+                // A successful fetch starts a window of 120000 ms, and requests inside that window
+                // are skipped.
+                val throttleMillis = 120000 // 2 minutes
+                val now = System.currentTimeMillis()
+                val pref = pContext.get()?.getSharedPreferences("pref_throttle_get_hunt_areas", 0)
+                // A missing timestamp or a missing context defaults to now, which the branch below
+                // treats as "no previous request".
+                val last = pref?.getLong("last_get_hunt_areas", now) ?: now
+                if (last != now) { // a last request timestamp was found
+                    // With last=1_000_000 and now=1_060_000, the window ends at 1_120_000, so
+                    // diffSeconds=1120-1060=60 (1.0 minute) and the request is skipped.
+                    val diffSeconds: Long = ((last + throttleMillis) / 1000) - (now / 1000)
+                    val diffMinutes: Double = diffSeconds.toDouble() / 60
+                    pref_throttle_get_hunt_areas = (last + throttleMillis >= now)
+                    if (pref_throttle_get_hunt_areas) {
+                        val time = String.format("%.1f", diffMinutes)
+                        Timber.w("THROTTLE: $time minutes remaining")
+                    }
+                } else {    // there was no last timestamp, so permission is granted to this request
+                    pref_throttle_get_hunt_areas = false
+                }
+            }
+            //</editor-fold>
+
+            //<editor-fold desc="+++ Conditional - http get hunt areas and mark time +++">
+            if (!pref_throttle_get_hunt_areas
+                && httpGetHuntAreas(csrf, sessionid, userId)) {
+                // The timestamp is written only after a successful fetch and save, so failed
+                // fetches never start a window. It is written even when throttling was not
+                // requested.
+                val pref = pContext.get()?.getSharedPreferences("pref_throttle_get_hunt_areas", 0)
+                val editor = pref?.edit()
+                editor?.putLong("last_get_hunt_areas", System.currentTimeMillis())
+                editor?.apply()
+            }
+            //</editor-fold>
+        }
+
         //</editor-fold>
 
         //<editor-fold desc="=== <Process> ===">

@@ -87,8 +87,10 @@ class LoadHuntMapDataTask(
         db: SQLiteDatabase,
         huntArea: HuntAreaExt?
     ) : List<MarkerModel> {
+        // No hunt area, nothing to load.
+        huntArea ?: return ArrayList()
         return try {
-            MarkerORM(db).getAllFor(huntArea)
+            MarkerORM(db).getAllFor(huntArea).filterNotNull()
         } catch (e: Exception) {
             Timber.e(e)
             null
@@ -99,8 +101,10 @@ class LoadHuntMapDataTask(
         db: SQLiteDatabase,
         huntArea: HuntAreaExt?
     ) : List<LineModel> {
+        // No hunt area, nothing to load.
+        huntArea ?: return ArrayList()
         return try {
-            LineORM(db).getAllFor(huntArea)
+            LineORM(db).getAllFor(huntArea).filterNotNull()
         } catch (e: Exception) {
             Timber.e(e)
             null
@@ -111,8 +115,10 @@ class LoadHuntMapDataTask(
         db: SQLiteDatabase,
         huntArea: HuntAreaExt?
     ) : List<ShapeModel> {
+        // No hunt area, nothing to load.
+        huntArea ?: return ArrayList()
         return try {
-            ShapeORM(db).getAllFor(huntArea)
+            ShapeORM(db).getAllFor(huntArea).filterNotNull()
         } catch (e: Exception) {
             Timber.e(e)
             null
@@ -123,6 +129,8 @@ class LoadHuntMapDataTask(
         db: SQLiteDatabase,
         huntArea: HuntAreaExt?
     ) : List<SightingModel> {
+        // No hunt area, nothing to load.
+        huntArea ?: return ArrayList()
         return try {
             SightingORM(db).getAllHarvestsFor(huntArea)
         } catch (e: Exception) {
@@ -135,6 +143,8 @@ class LoadHuntMapDataTask(
         db: SQLiteDatabase,
         huntArea: HuntAreaExt?
     ) : List<SightingModel> {
+        // No hunt area, nothing to load.
+        huntArea ?: return ArrayList()
         return try {
             SightingORM(db).getAllSightingsFor(huntArea)
         } catch (e: Exception) {
@@ -147,6 +157,8 @@ class LoadHuntMapDataTask(
         db: SQLiteDatabase,
         huntArea: HuntAreaExt?
     ) : List<TaskModel> {
+        // No hunt area, nothing to load.
+        huntArea ?: return ArrayList()
         return try {
             TaskORM(db).getAllOutstandingFor(huntArea)
         } catch (e: Exception) {
@@ -159,6 +171,8 @@ class LoadHuntMapDataTask(
         db: SQLiteDatabase,
         huntArea: HuntAreaExt?
     ) : List<TaskModel> {
+        // No hunt area, nothing to load.
+        huntArea ?: return ArrayList()
         return try {
             TaskORM(db).getAllCompletedFor(huntArea)
         } catch (e: Exception) {

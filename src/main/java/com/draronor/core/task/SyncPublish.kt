@@ -140,7 +140,7 @@ abstract class SyncPublish(
                 try {
                     val obj = s.toJSON(userId ?: "", isAnon, anonUserID, anonProfileID, installationID)
                     // A hunt area without a remote ID yet gives shapes an empty huntarea_id.
-                    val id: String = syncModel.getRemoteID() ?: ""
+                    val id: String = syncModel.remoteID ?: ""
                     obj.put("huntarea_id", id)
                     mapObjects.put(obj)
                 } catch (e: Exception) {
@@ -178,7 +178,7 @@ abstract class SyncPublish(
             // Anonymous uploads use the fixed anon profile and user IDs. The uuid ties the area to
             // this installation, e.g. installation "abc" and local id 5 give "abc@huntarea@5".
             if(isAnon) {
-                obj.put("uuid", "${installationID}@huntarea@${syncModel.getId()}")
+                obj.put("uuid", "${installationID}@huntarea@${syncModel.id}")
                 obj.put("device_id", installationID)
                 obj.put("profile_id", anonProfileID)
                 obj.put("user_id", anonUserID)
@@ -254,9 +254,9 @@ abstract class SyncPublish(
                         try {
                             // Areas with local id 0 are skipped; if the given area's id is 0, no
                             // pending areas are added at all.
-                            if (h.getId() != 0L && huntAreaExt.getId() != 0L) {
+                            if (h.id != 0L && huntAreaExt.id != 0L) {
 
-                                if(h.getId() != huntAreaExt.getId()) { //Keep pending hunt area from getting posted a second time
+                                if(h.id != huntAreaExt.id) { //Keep pending hunt area from getting posted a second time
                                     val obj = h.toJSON()
                                     obj.put("user_id", user_id)
                                     mapObjects.put(obj)
@@ -319,7 +319,7 @@ abstract class SyncPublish(
                 try {
                     haRecvd = jsonRecdHuntAreas!!.getJSONObject(i)
                     val haSrvrID = HuntAreaModel(haRecvd)
-                    Log.v("<<<", "" + "HuntArea(" + haSrvrID.getRemoteID() + "," + haSrvrID.getAndroidID() + ")")
+                    Log.v("<<<", "" + "HuntArea(" + haSrvrID.remoteID + "," + haSrvrID.androidID + ")")
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }

@@ -157,11 +157,11 @@ abstract class SyncReceive(context: Context) : AsyncTask<Array<HuntAreaModel?>?,
                                         // userID; the JSONException catch below does not match it,
                                         // so this whole hunt area is skipped. Markers keep the
                                         // user id as a Long, the other models as a String.
-                                        marker.user_id = userID.toLong()
+                                        marker.userId = userID.toLong()
                                         // Every object is tied to huntAreaExt.id, the area passed
                                         // in, whatever server hunt area in the response it came
                                         // from.
-                                        marker.local_hunt_area_id = huntAreaExt.id
+                                        marker.localHuntAreaId = huntAreaExt.id
                                         objMarkers.add(marker)
                                         continue
                                     } else if (geometry.equals("line", true)) {

@@ -17,7 +17,7 @@ import timber.log.Timber
  * Each Bundle must hold profile_id, sessionid and csrf, or it is skipped. Results reach the
  * listener only through published cursors.
  */
-class UserFriendsTask(context: Context) : RESTfulDataTask<Cursor>(context) {
+class UserFriendsTask(context: Context) : RESTfulDataTask<Cursor?>(context) {
 
     override fun onDeliverResult(data: Cursor?) {
         actionListener?.onDeliverResult(data)
@@ -59,7 +59,7 @@ class UserFriendsTask(context: Context) : RESTfulDataTask<Cursor>(context) {
     private fun fromDraroNorDB(profile_id: String): Cursor? {
 
         try {
-            val localContext = getPContext().get() as Context?
+            val localContext = pContext.get() as Context?
             if (localContext != null) {
                 val db = DraroNorDB(localContext).readableDatabase
                 val draroNorORM = ProfileORM(db)
@@ -97,7 +97,7 @@ class UserFriendsTask(context: Context) : RESTfulDataTask<Cursor>(context) {
 
             var db: SQLiteDatabase? = null
             try {
-                val localContext = getPContext().get() as Context?
+                val localContext = pContext.get() as Context?
                 if (localContext != null) {
                     db = DraroNorDB(localContext).writableDatabase
                     val draroNorORM = ProfileORM(db!!)

@@ -171,7 +171,7 @@ class UserRequestsTask(context: Context) : RESTfulDataTask<Cursor?>(context) {
                 // Read before the clear below so the loop can tell which friend requests were
                 // already known.
                 val previousValues: List<ProfileModel> =
-                    profileORM.getPendingFriends(profile_id)
+                    profileORM.getPendingFriends(profile_id)?.filterNotNull().orEmpty()
                 profileORM.clearPendingFriendRequests(profile_id)
 
                 // These are the friend requests sent to us

@@ -17,6 +17,6 @@ class FeaturedContentViewModel(private val featuredContentRepository: FeaturedCo
     val featuredContentPhoneHome = MutableLiveData<ArrayList<FeaturedContentEntity>>()
 
     fun getFeaturedContent() {
-        featuredContentDB = featuredContentRepository.getFeaturedContent()
+        featuredContentDB = featuredContentRepository.featuredContent
     }
 }

@@ -25,7 +25,7 @@ class StandReservationViewModel internal constructor(private val standReservatio
         _currentStand.value = standId
     }
 
-    fun getStandsAndReservations(huntArea: Long): LiveData<List<StandsWithReservations>?>? =
+    fun getStandsAndReservations(huntArea: Long): LiveData<List<StandsWithReservations>> =
         standReservationRepository.getStandsWithReservations(huntArea)
 
     fun getStandsByHuntArea(huntAreaString: String?) {
@@ -38,10 +38,10 @@ class StandReservationViewModel internal constructor(private val standReservatio
 
 
 
-    fun getReservationsByStand(stand: Long): LiveData<List<StandReservationEntity?>?>? =
+    fun getReservationsByStand(stand: Long): LiveData<List<StandReservationEntity>> =
         standReservationRepository.getReservationsByStand(stand)
 
-    fun getStandsByHuntArea(huntArea: Long): LiveData<List<StandEntity?>?>? =
+    fun getStandsByHuntArea(huntArea: Long): LiveData<List<StandEntity>> =
         standReservationRepository.getStandsByHuntArea(huntArea)
 
     fun fetchStandsAndReservations(huntArea: Long) {

@@ -24,13 +24,13 @@ class TrailCamViewModel internal constructor(private val trailCamRepository: Tra
         trailCamRepository.fetchPlacementsAndPhotos(huntArea)
     }
 
-    fun getTrailCamPlacementsWithPhoto(huntArea: Long): LiveData<List<TrailCamPlacementEntityWithPhoto?>?>? {
+    fun getTrailCamPlacementsWithPhoto(huntArea: Long): LiveData<List<TrailCamPlacementEntityWithPhoto>> {
         // Each call wraps the flow in a new LiveData that collects only while it has active
         // observers, so keep one instance per screen.
         return trailCamRepository.getTrailCamPlacementsWithPhoto(huntArea).asLiveData()
     }
 
-    fun getTrailCamPhotos(trailCamPlacement: Long): LiveData<List<TrailCamPhotoEntity?>?>? {
+    fun getTrailCamPhotos(trailCamPlacement: Long): LiveData<List<TrailCamPhotoEntity>> {
         return trailCamRepository.getTrailCamPhotos(trailCamPlacement).asLiveData()
     }
 }

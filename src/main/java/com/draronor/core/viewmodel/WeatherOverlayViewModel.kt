@@ -18,12 +18,12 @@ class WeatherOverlayViewModel internal constructor(private val weatherOverlayRep
     /**
      * Stays null until getOverlays is called, so observe it only after that call.
      */
-    var weatherOverlays: LiveData<List<WeatherOverlayEntity?>?>? = null
+    var weatherOverlays: LiveData<List<WeatherOverlayEntity>>? = null
     fun getOverlays() {
         weatherOverlays = weatherOverlayRepository.weatherOverlays
     }
 
-    val selectedOverlays: LiveData<List<WeatherOverlayEntity?>?>
+    val selectedOverlays: LiveData<List<WeatherOverlayEntity>>
         get() = weatherOverlayRepository.selectedOverlays
 
     fun resetToDefaultOverlays() {

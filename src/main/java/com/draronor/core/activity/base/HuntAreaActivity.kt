@@ -143,7 +143,7 @@ abstract class HuntAreaActivity : BillingActivity(), ActivityCompat.OnRequestPer
      * Assigned in onCreate. setContentView reaches bindHuntAreaSelection, which reads it, so
      * subclasses must call super.onCreate before setContentView.
      */
-    internal lateinit var viewModel: BaseViewModel
+    private lateinit var viewModel: BaseViewModel
 
     /**
      * Built on first use, when the picker is inflated. Its callbacks read viewModel, so it must

@@ -36,13 +36,12 @@ class PhotoModel : Model {
      * Empty strings are skipped like null. The slider image wins, then the thumbnail. Photo is
      * returned as the last resort even when it is null or empty, so callers must handle both.
      */
-    fun getBestPreviewURL(): String? {
-        return when {
+    val bestPreviewURL: String?
+        get() = when {
             sliderImg?.isNotEmpty() == true -> sliderImg
             thumbnail?.isNotEmpty() == true -> thumbnail
             else -> photo
         }
-    }
 
     override val contentValues: ContentValues
         get() {

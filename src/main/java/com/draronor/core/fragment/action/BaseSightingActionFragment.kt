@@ -599,7 +599,7 @@ open class BaseSightingActionFragment : HSActionFragment() {
                 // strictly before the sighting time, newest first.
                 val where = String.format("%s = %s AND %s < %s ORDER BY %s DESC",
                     CurrentWeatherORM.COL_LOCATION_KEY,
-                    area.locationid_id,
+                    area.locationidId,
                     CurrentWeatherORM.COL_EPOCH_TIME,
                     nEpoch / 1000,
                     CurrentWeatherORM.COL_EPOCH_TIME)
@@ -608,14 +608,14 @@ open class BaseSightingActionFragment : HSActionFragment() {
                     //- Build the sighting model
                     val sighting = SightingModel()
                     // The values are normalised to imperial units, which loadWeatherUI expects.
-                    sighting.temperature = oData.aWTemperature.tryConversionTo(UnitType.FAHRENHEIT)
-                    sighting.pressure = oData.aWPressure.tryConversionTo(UnitType.INCHES_OF_MERCURY)
-                    sighting.weatherIcon = oData.weatherIcon
-                    sighting.weatherText = oData.weatherText
-                    sighting.visibility = oData.aWVisibility.tryConversionTo(UnitType.MILES)
-                    sighting.windSpeed = oData.windSpeed.tryConversionTo(UnitType.MILES_PER_HOUR)
-                    sighting.windGust = oData.windGust.tryConversionTo(UnitType.MILES_PER_HOUR)
-                    sighting.windDirection = oData.windDirection.toDouble()
+                    sighting.temperature = oData.AWTemperature.tryConversionTo(UnitType.FAHRENHEIT)
+                    sighting.pressure = oData.AWPressure.tryConversionTo(UnitType.INCHES_OF_MERCURY)
+                    sighting.weatherIcon = oData.WeatherIcon
+                    sighting.weatherText = oData.WeatherText
+                    sighting.visibility = oData.AWVisibility.tryConversionTo(UnitType.MILES)
+                    sighting.windSpeed = oData.WindSpeed.tryConversionTo(UnitType.MILES_PER_HOUR)
+                    sighting.windGust = oData.WindGust.tryConversionTo(UnitType.MILES_PER_HOUR)
+                    sighting.windDirection = oData.WindDirection.toDouble()
 
                     //- display
                     loadWeatherUI(sighting)

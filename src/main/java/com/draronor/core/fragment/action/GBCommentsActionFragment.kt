@@ -31,7 +31,7 @@ class GBCommentsActionFragment : HSActionFragment() {
 
             // mAdapter is null until onViewCreated, so an update before then only stores the
             // value.
-            mAdapter?.setMessages(value?.children.orEmpty())
+            mAdapter?.messages = value?.children.orEmpty()
         }
     var actionListener: ActionListener? = null
 
@@ -62,7 +62,7 @@ class GBCommentsActionFragment : HSActionFragment() {
         viewBinding.recyclerView.itemAnimator = DefaultItemAnimator()
 
         // Requires a signed-in profile: a null profile id throws here.
-        mAdapter = GroupBoardAdapter(authorizationDelegate.getProfileId()!!, object : GroupBoardAdapter.ActionListener {
+        mAdapter = GroupBoardAdapter(authorizationDelegate.profileId!!, object : GroupBoardAdapter.ActionListener {
             override fun onToggleLike(model: GBMessageModelExt) {
                 // Only GBMessageModel instances can be forwarded; any other GBMessageModelExt
                 // throws ClassCastException.
@@ -77,7 +77,7 @@ class GBCommentsActionFragment : HSActionFragment() {
         })
 
         // Loads any parentModel assigned before the adapter existed.
-        mAdapter?.setMessages(parentModel?.children.orEmpty())
+        mAdapter?.messages = parentModel?.children.orEmpty()
 
         viewBinding.recyclerView.adapter = mAdapter
     }

@@ -113,7 +113,7 @@ class HuntAreaActionFragment : HSActionFragment() {
             // Only the private and group buttons are read. Their partners are kept opposite by the
             // click listeners.
             pData?.iPrivate = if (checkPrivate.isChecked()) 1 else 0
-            pData?.setClub(if (checkGroup.isChecked()) 1 else 0)
+            pData?.isClub = if (checkGroup.isChecked()) 1 else 0
             valid = true
         } catch (e: Exception) {
             Timber.e(e)
@@ -214,8 +214,8 @@ class HuntAreaActionFragment : HSActionFragment() {
         country!!.setText(model.country)
         checkPublic!!.setChecked(model.iPrivate == 0)
         checkPrivate.setChecked(model.iPrivate != 0)
-        checkPersonal.setChecked(model.isClub() == 0)
-        checkGroup.setChecked(model.isClub() != 0)
+        checkPersonal.setChecked(model.isClub == 0)
+        checkGroup.setChecked(model.isClub != 0)
 
         val userLevel = model.userLevel
         // Only "owner" or "admin", compared case-insensitively, may edit. Any other level,

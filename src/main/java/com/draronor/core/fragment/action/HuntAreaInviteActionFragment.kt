@@ -152,12 +152,12 @@ open class HuntAreaInviteActionFragment : HSActionFragment() {
 
         // Header
         textInviteDetails.text = String.format(
-            Locale.US, getString(R.string.hunt_area_invite_details), huntAreaModel!!.getName(),
+            Locale.US, getString(R.string.hunt_area_invite_details), huntAreaModel!!.name,
             model.rankName
         )
 
         // Logo
-        var logoImage = huntAreaModel.getLogoImage()
+        var logoImage = huntAreaModel.logoImage
         val id = huntAreaModel.id
         // The logo is shown only for a saved hunt area (id > 0) with a logo value. Otherwise the
         // image and photo control keep their layout visibility.
@@ -171,36 +171,36 @@ open class HuntAreaInviteActionFragment : HSActionFragment() {
             }
             remoteImage.setImageUrl(
                 logoImage,
-                getImageLoader()
+                imageLoader
             )
             remoteImage.visibility = View.VISIBLE
             vControlHuntAreaPhoto.visibility = View.VISIBLE
         }
 
         // Default Info
-        vName.text = huntAreaModel.getName()
-        vPhone.text = huntAreaModel.getPhone()
-        vEmail.text = huntAreaModel.getEmail()
+        vName.text = huntAreaModel.name
+        vPhone.text = huntAreaModel.phone
+        vEmail.text = huntAreaModel.email
         // A founded date of 0 or less counts as unset. It shows blank and resets the tag to 0L.
-        if (huntAreaModel.getMsFoundedDate() > 0) {
+        if (huntAreaModel.msFoundedDate > 0) {
             val dateGreg = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-            vDateFounded.text = dateGreg.format(huntAreaModel.getMsFoundedDate())
-            vDateFounded.tag = huntAreaModel.getMsFoundedDate()
+            vDateFounded.text = dateGreg.format(huntAreaModel.msFoundedDate)
+            vDateFounded.tag = huntAreaModel.msFoundedDate
         } else {
             vDateFounded.text = ""
             vDateFounded.tag = 0L
         }
-        vDescription.text = huntAreaModel.getDescription()
-        vAddress.text = huntAreaModel.getAddress()
-        vCity.text = huntAreaModel.getCity()
-        vState.text = huntAreaModel.getState()
-        vCountry.text = huntAreaModel.getCountry()
+        vDescription.text = huntAreaModel.description
+        vAddress.text = huntAreaModel.address
+        vCity.text = huntAreaModel.city
+        vState.text = huntAreaModel.state
+        vCountry.text = huntAreaModel.country
 
         // Settings
-        vCheckPublic.isChecked = huntAreaModel.getIPrivate() == 0
-        vCheckPrivate.isChecked = huntAreaModel.getIPrivate() != 0
-        vCheckPersonal.isChecked = huntAreaModel.isClub() == 0
-        vCheckGroup.isChecked = huntAreaModel.isClub() != 0
+        vCheckPublic.isChecked = huntAreaModel.iPrivate == 0
+        vCheckPrivate.isChecked = huntAreaModel.iPrivate != 0
+        vCheckPersonal.isChecked = huntAreaModel.isClub == 0
+        vCheckGroup.isChecked = huntAreaModel.isClub != 0
     }
 
     private fun pickDateDialog(buttonView: View?) {

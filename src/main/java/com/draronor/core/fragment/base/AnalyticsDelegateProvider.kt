@@ -16,5 +16,5 @@ class AnalyticsDelegateProvider(val callbacks: ComponentCallbacks, val qualifier
      * Resolution happens on each call from the root scope; an unmatched qualifier or missing
      * definition throws in Koin.
      */
-    override fun invoke(): Any? = callbacks.getKoin().rootScope.get(AnalyticsDelegate::class, qualifier, parameters)
+    override fun invoke(): Any? = callbacks.getKoin().scopeRegistry.rootScope.get(AnalyticsDelegate::class, qualifier, parameters)
 }

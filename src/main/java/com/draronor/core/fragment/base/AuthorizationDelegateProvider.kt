@@ -19,5 +19,5 @@ class AuthorizationDelegateProvider(
      * Lookup is done on each invoke and ignores any Android scope; Koin throws when no
      * AuthorizationDelegate definition matches.
      */
-    override fun invoke(): Any? = callbacks.getKoin().rootScope.get(AuthorizationDelegate::class, qualifier, parameters)
+    override fun invoke(): Any? = callbacks.getKoin().scopeRegistry.rootScope.get(AuthorizationDelegate::class, qualifier, parameters)
 }

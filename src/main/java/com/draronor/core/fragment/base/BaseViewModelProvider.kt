@@ -2,8 +2,11 @@ package com.draronor.core.fragment.base
 
 import androidx.lifecycle.LifecycleOwner
 import com.draronor.core.mvvm.base.BaseViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
-import org.koin.core.parameter.DefinitionParameters
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -12,11 +15,9 @@ import org.koin.core.qualifier.Qualifier
  */
 internal class BaseViewModelProvider(
     private val owner: LifecycleOwner, private val qualifier: Qualifier?,
-    private val function: Function0<DefinitionParameters>?
+    private val function: Function0<ParametersHolder>?
 ) : Function0<BaseViewModel> {
     override fun invoke(): BaseViewModel {
-        return owner.getViewModel<BaseViewModel>(
-            BaseViewModel::class, qualifier, function
-        )
+        return resolveViewModel(BaseViewModel::class, (owner as ViewModelStoreOwner).viewModelStore, extras = CreationExtras.Empty, qualifier = qualifier, scope = GlobalContext.get().scopeRegistry.rootScope, parameters = function)
     }
 }

@@ -19,5 +19,5 @@ class DraroNorRetrofitServiceProvider(
      * Resolved from the root scope on every invoke; the caller casts the Any? result to
      * DraroNorRetrofitService.
      */
-    override fun invoke(): Any? = callbacks.getKoin().rootScope.get(DraroNorRetrofitService::class, qualifier, parameters)
+    override fun invoke(): Any? = callbacks.getKoin().scopeRegistry.rootScope.get(DraroNorRetrofitService::class, qualifier, parameters)
 }

@@ -3,7 +3,7 @@ package com.draronor.core.fragment.base
 import android.content.ComponentCallbacks
 import com.draronor.core.repository.EventRepository
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -12,10 +12,10 @@ import org.koin.core.qualifier.Qualifier
  */
 internal class EventRepositoryInjector(
     private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?,
-    private val function: Function0<DefinitionParameters>?
+    private val function: Function0<ParametersHolder>?
 ) : Function0<EventRepository> {
     override fun invoke(): EventRepository {
-        return callbacks.getKoin().rootScope.get<EventRepository>(
+        return callbacks.getKoin().scopeRegistry.rootScope.get<EventRepository>(
             EventRepository::class, qualifier, function
         )
     }

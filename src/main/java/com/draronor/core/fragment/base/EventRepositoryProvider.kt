@@ -16,5 +16,5 @@ class EventRepositoryProvider(val callbacks: ComponentCallbacks, val qualifier: 
      * Looks up EventRepository in the root scope each call; Koin throws if no definition matches
      * qualifier and parameters.
      */
-    override fun invoke(): Any? = callbacks.getKoin().rootScope.get(EventRepository::class, qualifier, parameters)
+    override fun invoke(): Any? = callbacks.getKoin().scopeRegistry.rootScope.get(EventRepository::class, qualifier, parameters)
 }

@@ -934,7 +934,7 @@ abstract class GoogleMapViewFragment : Fragment(), OnMapReadyCallback {
                 // The badge appears only on PRO layers while the user is not Pro. ANON and
                 // REGISTRATION layers never show it.
                 itemView.findViewById<TextView>(R.id.premiumIndicator).visibility =
-                        if (mapItem.requirementLevel != RequirementLevel.PRO || subscriptionDelegate.isPro()) View.GONE else View.VISIBLE
+                        if (mapItem.requirementLevel != RequirementLevel.PRO || subscriptionDelegate.isPro) View.GONE else View.VISIBLE
             }
         }
     }

@@ -36,8 +36,8 @@ abstract class HuntAreaDataFragment : GoogleMapViewFragment() {
         val prefs = ctx?.getSharedPreferences("sync_file", Context.MODE_PRIVATE)
 
         // Subscription state is read again in onLoadData, so each reload refreshes it.
-        pbPro = subscriptionDelegate.isPro()
-        pNumParcelChecksRemaining = subscriptionDelegate.getParcelSearchesRemaining()
+        pbPro = subscriptionDelegate.isPro
+        pNumParcelChecksRemaining = subscriptionDelegate.parcelSearchesRemaining
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -54,8 +54,8 @@ abstract class HuntAreaDataFragment : GoogleMapViewFragment() {
         val profileID = prefs.getString("profile_id", null)
         val userID = prefs.getString("user_id", null)
 
-        pbPro = subscriptionDelegate.isPro()
-        pNumParcelChecksRemaining = subscriptionDelegate.getParcelSearchesRemaining()
+        pbPro = subscriptionDelegate.isPro
+        pNumParcelChecksRemaining = subscriptionDelegate.parcelSearchesRemaining
 
         var db: SQLiteDatabase? = null
         var updateDefaultLocation: HuntAreaExt? = null

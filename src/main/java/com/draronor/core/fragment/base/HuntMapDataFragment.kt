@@ -122,7 +122,7 @@ abstract class HuntMapDataFragment : GoogleMapViewFragment() {
             try {
                 // Only points after the trip's start time with winner = 1 are included, oldest
                 // first.
-                val pListTrace = LocationLogORM(pDB).getAll(LocationLogORM.COL_TIME + " > " + pTripModel.time_start + " AND " + LocationLogORM.COL_WINNER + " = 1 ORDER BY " + LocationLogORM.COL_TIME + " ASC")
+                val pListTrace = LocationLogORM(pDB).getAll(LocationLogORM.COL_TIME + " > " + pTripModel.timeStart + " AND " + LocationLogORM.COL_WINNER + " = 1 ORDER BY " + LocationLogORM.COL_TIME + " ASC")
                 pListTraceNodes = ArrayList()
                 pListTrace.forEach { pItem -> pListTraceNodes.add(pItem.location!!) }
             } catch (e: Exception) {
@@ -144,12 +144,12 @@ abstract class HuntMapDataFragment : GoogleMapViewFragment() {
         activity?.let { activity ->
             pHuntArea?.let { pHuntArea ->
                 val pLoader = LoadHuntMapDataTask(activity, pHuntArea)
-                pLoader.setActionListener(object: LoadHuntMapDataTask.OnActionListener {
+                pLoader.actionListener = object: LoadHuntMapDataTask.OnActionListener {
                     override fun onDeliverResult(data: HuntMapInstance?) {
                         // Posting makes the setter and onMapDataLoaded run on mHandler's thread.
                         mHandler.post { huntMapData = data }
                     }
-                })
+                }
                 // Each call starts a new task, so onMapReady followed by setLocation starts two
                 // loads.
                 pLoader.execute()

@@ -124,7 +124,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
     }
 
 
-    override fun getLayoutID(): Int {
+    override val layoutID: Int get() {
         return pLayoutResID
     }
 
@@ -326,7 +326,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
                     // before the failure are already in the bounds.
                     try {
                         val vertices = mutableListOf<LatLng>()
-                        val json = JSONArray(line.data_json)
+                        val json = JSONArray(line.dataJson)
                         for (m in 0 until json.length()) {
                             val point = json.getJSONObject(m)
                             val old = LatLng(point.getDouble("lat"), point.getDouble("lng"))
@@ -427,10 +427,10 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
         when (type) {
             // A shape with no type is styled as a boundary.
             null,
-            "boundary" -> width = pResources!!.WIDTH_BOUNDARY_EDGE
-            "foodplot" -> width = pResources!!.WIDTH_POLYGON_EDGE
+            "boundary" -> width = pResources!!.widthBoundaryEdge
+            "foodplot" -> width = pResources!!.widthPolygonEdge
             else -> {
-                width = pResources!!.WIDTH_POLYGON_EDGE
+                width = pResources!!.widthPolygonEdge
             }
         }
         return width
@@ -554,7 +554,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
         var compiledPolyline: Polyline? = null
         try {
             val vertices = mutableListOf<LatLng>()
-            val json = JSONArray(model.data_json)
+            val json = JSONArray(model.dataJson)
             for (m in 0 until json.length()) {
                 val point = json.getJSONObject(m)
                 val old = LatLng(point.getDouble("lat"), point.getDouble("lng"))
@@ -581,7 +581,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
         val zIndex = if(update)zIndexMap[model.primaryKey]?.toFloat()?:0F.toFloat() else shapeZIndex.toFloat()
         val options = PolylineOptions()
                 .visible(true)
-                .width(pResources!!.WIDTH_LINE_EDGE.toFloat())
+                .width(pResources!!.widthLineEdge.toFloat())
                 .color(lineColor)
                 .geodesic(true)
                 .clickable(true)

@@ -17,7 +17,7 @@ internal class MarkerIconProviderFactory(
 ) : () -> IMarkerIconProvider {
 
     override fun invoke(): IMarkerIconProvider {
-        return callbacks.getKoin().rootScope.get(qualifier = qualifier, parameters = parameters)
+        return callbacks.getKoin().scopeRegistry.rootScope.get(qualifier = qualifier, parameters = parameters)
     }
 
 }

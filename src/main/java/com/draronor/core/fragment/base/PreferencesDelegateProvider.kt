@@ -16,5 +16,5 @@ class PreferencesDelegateProvider(val callbacks: ComponentCallbacks, val qualifi
      * The root scope serves the same definition whichever component supplies callbacks; a missing
      * definition makes Koin throw.
      */
-    override fun invoke(): Any? = callbacks.getKoin().rootScope.get(PreferencesDelegate::class, qualifier, parameters)
+    override fun invoke(): Any? = callbacks.getKoin().scopeRegistry.rootScope.get(PreferencesDelegate::class, qualifier, parameters)
 }

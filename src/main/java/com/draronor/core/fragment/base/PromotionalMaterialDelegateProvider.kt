@@ -19,5 +19,5 @@ class PromotionalMaterialDelegateProvider(
      * Returns Any?, so the caller must cast; Koin throws here if no PromotionalMaterialDelegate
      * definition matches qualifier.
      */
-    override fun invoke(): Any? = callbacks.getKoin().rootScope.get(PromotionalMaterialDelegate::class, qualifier, parameters)
+    override fun invoke(): Any? = callbacks.getKoin().scopeRegistry.rootScope.get(PromotionalMaterialDelegate::class, qualifier, parameters)
 }

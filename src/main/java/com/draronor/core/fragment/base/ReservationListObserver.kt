@@ -59,7 +59,7 @@ class ReservationListObserver(internal val fragment: HuntMapUIFragment) : Observ
                             val mT = m.tag as MarkerModel
                             // Markers with a negative remote_id and reservations without a stand
                             // id never match.
-                            if (mT.remote_id > -1 && r.reservableStandId != null && mT.remote_id == r.reservableStandId!!.toLong()) {
+                            if (mT.remoteId > -1 && r.reservableStandId != null && mT.remoteId == r.reservableStandId!!.toLong()) {
                                 var mTz: String? = null
                                 // Takes the timezone of the matching stand. If several stands
                                 // match, the last one wins. If none matches, it stays null.
@@ -76,7 +76,7 @@ class ReservationListObserver(internal val fragment: HuntMapUIFragment) : Observ
                                     r.email,
                                     r.start,
                                     r.end,
-                                    mT.remote_id.toInt(),
+                                    mT.remoteId.toInt(),
                                     mT.name,
                                     MarkerIconLookup.getNameFromResource(MarkerIconLookup.getResourceFromIconType(mT.mType)),
                                     mT.comment,
@@ -110,7 +110,7 @@ class ReservationListObserver(internal val fragment: HuntMapUIFragment) : Observ
                                     }
 
                                     // Blank names are not drawn on the marker.
-                                    if (reserverName != null && mData.standId != null && mData.standId!!.toLong() == mT.remote_id && !reserverName.isBlank()) {
+                                    if (reserverName != null && mData.standId != null && mData.standId!!.toLong() == mT.remoteId && !reserverName.isBlank()) {
                                         fragment.renderStandOccupantName(
                                             reservableMarker = m,
                                             name = reserverName

@@ -35,7 +35,7 @@ class StandListObserver<T> internal constructor(private val fragment: HuntMapUIF
             val markers: List<MarkerModel>? = fragment.huntMapData?.markers
             for (marker in markers!!) {
                 if (MarkerIconLookup.isReservableStand(marker.mType)) {
-                    if (marker.remote_id == 0L) { // If the stand hasnt been synced
+                    if (marker.remoteId == 0L) { // If the stand hasnt been synced
                         if (fragment.pHuntArea != null) {
                             fragment.baseViewModel.syncHuntArea(fragment.pHuntArea!!)
                         }
@@ -53,12 +53,12 @@ class StandListObserver<T> internal constructor(private val fragment: HuntMapUIF
             if (marker != null) {
                 if (marker.tag != null) {
                     val stand = marker.tag as MarkerModel
-                    if (stand.remote_id > -1) {
+                    if (stand.remoteId > -1) {
                         for (standA in standsList) {
-                            if (stand.remote_id == standA.standId.toLong()) {
+                            if (stand.remoteId == standA.standId.toLong()) {
                                 val distance = fragment.getMarkerDistanceFromMe(stand.location)
                                 val wd = ReservableStandWithMarkerData(
-                                        stand.remote_id.toInt(),
+                                        stand.remoteId.toInt(),
                                         standA.reservable,
                                         standA.timezone,
                                         standA.huntArea,
@@ -76,7 +76,7 @@ class StandListObserver<T> internal constructor(private val fragment: HuntMapUIF
                             }
                         }
                     } else {
-                        Timber.d("unsync'd stand! " + stand.remote_id)
+                        Timber.d("unsync'd stand! " + stand.remoteId)
                     }
                 }
             }

@@ -3,7 +3,10 @@ package com.draronor.core.fragment.base
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.draronor.core.viewmodel.StandReservationViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -18,7 +21,7 @@ internal class StandReservationViewModelProvider(
 ) : () -> ViewModel {
 
     override fun invoke(): ViewModel {
-        return owner.getViewModel<StandReservationViewModel>(qualifier = qualifier, parameters = parameters)
+        return resolveViewModel(StandReservationViewModel::class, (owner as ViewModelStoreOwner).viewModelStore, extras = CreationExtras.Empty, qualifier = qualifier, scope = GlobalContext.get().scopeRegistry.rootScope, parameters = parameters)
     }
 
 }

@@ -18,5 +18,5 @@ class SubscriptionDelegateProvider(val callbacks: ComponentCallbacks,
      * Resolves from the root scope rather than a component scope; Koin throws if no
      * SubscriptionDelegate definition matches qualifier.
      */
-    override fun invoke(): Any? = callbacks.getKoin().rootScope.get(SubscriptionDelegate::class, qualifier, parameters)
+    override fun invoke(): Any? = callbacks.getKoin().scopeRegistry.rootScope.get(SubscriptionDelegate::class, qualifier, parameters)
 }

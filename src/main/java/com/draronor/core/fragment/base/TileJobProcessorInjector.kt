@@ -3,7 +3,7 @@ package com.draronor.core.fragment.base
 import android.content.ComponentCallbacks
 import com.draronor.core.util.offline.ITileJobProcessor
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -12,10 +12,10 @@ import org.koin.core.qualifier.Qualifier
  */
 internal class TileJobProcessorInjector(
     private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?,
-    private val function: Function0<DefinitionParameters>?
+    private val function: Function0<ParametersHolder>?
 ) : Function0<ITileJobProcessor> {
     override fun invoke(): ITileJobProcessor {
-        return callbacks.getKoin().rootScope.get<ITileJobProcessor>(
+        return callbacks.getKoin().scopeRegistry.rootScope.get<ITileJobProcessor>(
             ITileJobProcessor::class, qualifier, function
         )
     }

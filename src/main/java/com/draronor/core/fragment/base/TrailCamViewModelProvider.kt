@@ -3,7 +3,10 @@ package com.draronor.core.fragment.base
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.draronor.core.viewmodel.TrailCamViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -18,7 +21,7 @@ internal class TrailCamViewModelProvider(
 ) : () -> ViewModel {
 
     override fun invoke(): ViewModel {
-        return owner.getViewModel<TrailCamViewModel>(qualifier = qualifier, parameters = parameters)
+        return resolveViewModel(TrailCamViewModel::class, (owner as ViewModelStoreOwner).viewModelStore, extras = CreationExtras.Empty, qualifier = qualifier, scope = GlobalContext.get().scopeRegistry.rootScope, parameters = parameters)
     }
 
 }

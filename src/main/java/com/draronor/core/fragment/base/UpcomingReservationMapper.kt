@@ -31,7 +31,7 @@ internal class UpcomingReservationMapper(
                         // Markers without a tag are skipped. A tag of another type throws on this
                         // cast.
                         val mm = marker.tag as MarkerModel?
-                        if (mm!!.remote_id > -1) {
+                        if (mm!!.remoteId > -1) {
                             var timezone: String? = null
                             // stands must be non-null once any marker has a remote_id of 0 or
                             // more. The last matching stand supplies the timezone.
@@ -42,7 +42,7 @@ internal class UpcomingReservationMapper(
                             }
                             // A null reservableStandId never equals remote_id, so that reservation
                             // yields no row.
-                            if (mm.remote_id == ressie.reservableStandId?.toLong()) {
+                            if (mm.remoteId == ressie.reservableStandId?.toLong()) {
                                 ressieStand = ReservationWithStandMarkerData(
                                     ressie.reservationId,
                                     ressie.firstName,
@@ -50,7 +50,7 @@ internal class UpcomingReservationMapper(
                                     ressie.email,
                                     ressie.start,
                                     ressie.end,
-                                    mm.remote_id.toInt(),
+                                    mm.remoteId.toInt(),
                                     mm.name,
                                     MarkerIconLookup.getNameFromResource(
                                         MarkerIconLookup.getResourceFromIconType(mm.mType)

@@ -70,17 +70,17 @@ class ColorPickerDialog(
             opacityPicker.visibility = View.GONE
             opacityTitle.visibility = View.GONE
         } else {
-            opacityPicker.setListener(object : OpacityPickerView.OpacityPickerListener {
+            opacityPicker.listener = object : OpacityPickerView.OpacityPickerListener {
                 override fun onOpacityPicked(opacity: Int) {
                     // The title tracks the pick, for example "Opacity (40%)".
                     opacityTitle.text = "Opacity ($opacity%)"
                     // opacityActionHandler must be supplied whenever allowOpacity is true.
                     opacityActionHandler!!.onOpacityPicked(opacity)
                 }
-            })
+            }
             // Set the opacity title
             opacityTitle.text = "Opacity ($opacity%)"
-            opacityPicker.setOpacity(opacity)
+            opacityPicker.opacity = opacity
         }
 
         colorPicker = view.findViewById(R.id.color_picker_view)

@@ -75,7 +75,7 @@ open class EditLineDialogFragment : AppCompatDialogFragment() {
         model: LineModel
     ) {
         val dataColor = model.appearanceColor
-        contentView.findViewById<SquareGridCell>(R.id.boundary_color_square).setCircleColor(dataColor)
+        contentView.findViewById<SquareGridCell>(R.id.boundary_color_square).circleColor = dataColor
         adapter.lineColorOverride = MarkerIconProvider.colorToString(dataColor)
         adapter.notifyDataSetChanged()
     }
@@ -166,14 +166,16 @@ open class EditLineDialogFragment : AppCompatDialogFragment() {
                     model?.let { refreshPreview(view, adapter, it) }
                 }
             }
-            val listener = ColorPickerView.ColorPickerListener { color ->
-                val colorHex = String.format("#%06X", 0xFFFFFF and color)
-                model?.color = colorHex
-                model?.let { refreshPreview(view, adapter, it) }
+            val listener = object : ColorPickerView.ColorPickerListener {
+                override fun onColorPicked(color: Int) {
+                    val colorHex = String.format("#%06X", 0xFFFFFF and color)
+                    model?.color = colorHex
+                    model?.let { refreshPreview(view, adapter, it) }
+                }
             }
             val title = "Line Color"
             val colorPickerDialog = ColorPickerDialog(callback, listener, title)
-            colorPickerDialog.setColor(model?.let { MarkerIconProvider.colorToString(it.appearanceColor) })
+            colorPickerDialog.color = model?.let { MarkerIconProvider.colorToString(it.appearanceColor) }
             colorPickerDialog.show(fragmentManager!!, "dialog_color_picker")
         }
         model?.let { refreshPreview(view, adapter, it) }

@@ -69,7 +69,7 @@ open class EditMarkerDialogFragment : AppCompatDialogFragment() {
             (view.findViewById<View>(R.id.marker_type_ic) as ImageView).setImageBitmap(bitmap)
             (view.findViewById<View>(R.id.marker_type_text) as TextView).text = markerDescriptorName
         }
-        colorView.setCircleColor(markerColor)
+        colorView.circleColor = markerColor
     }
 
     /**

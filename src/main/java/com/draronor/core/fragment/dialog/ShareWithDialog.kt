@@ -176,7 +176,7 @@ class ShareWithDialog : AppCompatDialogFragment() {
         })
 
         searchResultsData.observe(this, Observer {
-            userSearchAdapter.setSearchResultsData(it ?: emptyList())
+            userSearchAdapter.searchResultsData = it ?: emptyList()
             progressBar.visibility = View.GONE
             // The no-data text appears only for an empty result while the text is a valid email
             // the user has typed, because that address can still be shared.
@@ -206,7 +206,7 @@ class ShareWithDialog : AppCompatDialogFragment() {
         Thread {
             try {
                 val userSearchResponses =
-                    retrofitService.profileSearch(searchString).execute().body()
+                    kotlinx.coroutines.runBlocking { retrofitService.profileSearch(searchString) }
                 // postValue because this is off the main thread; a null body is shown as no
                 // results.
                 searchResultsData.postValue(userSearchResponses ?: emptyList())

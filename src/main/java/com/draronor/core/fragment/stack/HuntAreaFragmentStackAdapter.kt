@@ -1,9 +1,13 @@
 package com.draronor.core.fragment.stack
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.fragment.base.HuntAreaFragment
+
+/** Screens that only page plain fragments use it under this name. */
+typealias FragmentStackAdapter = HuntAreaFragmentStackAdapter
 
 class HuntAreaFragmentStackAdapter(manager: FragmentManager) :
     FragmentPagerAdapter(manager) {
@@ -12,10 +16,10 @@ class HuntAreaFragmentStackAdapter(manager: FragmentManager) :
      * Parallel to mFragmentTitleList: index i in each list is the same page, so add entries only
      * through addFragment.
      */
-    private val mFragmentList = ArrayList<HuntAreaFragment>()
+    private val mFragmentList = ArrayList<Fragment>()
     private val mFragmentTitleList = ArrayList<String>()
 
-    override fun getItem(position: Int): HuntAreaFragment {
+    override fun getItem(position: Int): Fragment {
         return mFragmentList[position]
     }
 
@@ -23,7 +27,7 @@ class HuntAreaFragmentStackAdapter(manager: FragmentManager) :
         return mFragmentList.size
     }
 
-    fun addFragment(fragment: HuntAreaFragment, title: String) {
+    fun addFragment(fragment: Fragment, title: String) {
         mFragmentList.add(fragment)
         mFragmentTitleList.add(title)
     }
@@ -34,7 +38,7 @@ class HuntAreaFragmentStackAdapter(manager: FragmentManager) :
      */
     fun setLocation(model: HuntAreaExt?) {
         for (fragment in mFragmentList) {
-            fragment.setLocation(model)
+            (fragment as? HuntAreaFragment)?.setLocation(model)
         }
     }
 

@@ -70,12 +70,12 @@ class BaseViewModel(
         return huntAreaRepository.huntAreas()
     }
 
-    fun currentHuntArea(): LiveData<HuntAreaExt?> {
+    fun currentHuntArea(): LiveData<HuntAreaExt> {
         return huntAreaRepository.currentHuntArea()
     }
 
     fun setCurrentHuntArea(currentHuntArea: HuntAreaExt) {
-        huntAreaRepository.currentHuntArea = currentHuntArea
+        huntAreaRepository.setCurrentHuntArea(currentHuntArea)
         huntAreaRepository.loadHuntAreas()
     }
 
@@ -86,11 +86,11 @@ class BaseViewModel(
             if (hideAdditionalInfo) {
                 // Sorted by rank; the second flag is true for every rank except View, and the last
                 // three are always false.
-                huntAreas.sortedBy { it.rank }.map {
+                huntAreas.sortedBy { it.getRank() }.map {
                     HuntAreaAdapter.ListItem(
                         it,
                         syncingHuntAreas.contains(it.id),
-                        it.rank != HuntAreaRank.View,
+                        it.getRank() != HuntAreaRank.View,
                         false,
                         false,
                         false

@@ -133,8 +133,8 @@ class DaiViewModel(
                         }
 
                         val refreshResult = daiRepository.refreshDaiDependencies(
-                            dai = result,
-                            depPath = depPath
+                            data = result,
+                            dir = depPath
                         )
 
                         if (refreshResult is HSResult.Error) {
@@ -143,8 +143,8 @@ class DaiViewModel(
                     }
 
                     val htmlRefreshResult = daiRepository.refreshDaiHtmlFiles(
-                        dai = result,
-                        outputPath = daysSpecificPath
+                        data = result,
+                        dir = daysSpecificPath
                     )
 
                     if (htmlRefreshResult is HSResult.Error) {

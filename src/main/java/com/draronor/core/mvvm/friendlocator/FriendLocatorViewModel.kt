@@ -14,7 +14,7 @@ class FriendLocatorViewModel(private val mapItemsRepository: MapItemsRepository)
      * Hands back the repository's LiveData as is; this ViewModel keeps no copy of the list.
      */
     fun fetchMapItemsList(): LiveData<List<MapItemEntity>> {
-        return mapItemsRepository.getMapItemsList()
+        return mapItemsRepository.mapItemsList
     }
 
 }

@@ -122,13 +122,13 @@ class LocatorActivity :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_locator)
 
-        val params = hashMapOf<String, Any?>(
+        val params = hashMapOf<AirshipUtils.EventPropertyName, Any?>(
             AirshipUtils.EventPropertyName.TOOL to AirshipUtils.ToolType.FRIEND_LOCATOR
         )
         AirshipUtils.logEvent(AirshipUtils.EventName.TOOL_VIEWED, params)
 
         onSetupUI()
-        setNoBackground(true)
+        noBackground = true
     }
 
     override fun onActiveHuntAreaSelected(model: HuntAreaExt?) {
@@ -185,11 +185,11 @@ class LocatorActivity :
         // This is a non-null cast, so the layout must contain this fragment or setup throws.
         mHuntMapFragment = supportFragmentManager.findFragmentById(R.id.huntmapui_locator) as LegacyUIFragment
 
-        mHuntMapFragment?.setOnMapReadyListener(object : HuntMapRenderFragment.OnMapReadyListener {
+        mHuntMapFragment?.onMapReadyListener = object : HuntMapRenderFragment.OnMapReadyListener {
             override fun onMapReady(map: GoogleMap) {
                 mGoogleMap = map
             }
-        })
+        }
 
         mHuntMapFragment?.setOnGoUserLocationListener(object : LegacyUIFragment.OnGoUserLocationListener {
             override fun onUserLocation(position: LatLng) {
@@ -199,7 +199,7 @@ class LocatorActivity :
             }
         })
 
-        mHuntMapFragment?.setOnMapUpdateListener(object : HuntMapRenderFragment.OnMapUpdateListener {
+        mHuntMapFragment?.onMapUpdateListener = object : HuntMapRenderFragment.OnMapUpdateListener {
             override fun onMapUpdate(map: GoogleMap) {
                 var friendData: List<FriendLocLogModel>? = null
                 try {
@@ -265,9 +265,9 @@ class LocatorActivity :
                 mHuntMapFragment?.view?.findViewById<Spinner>(R.id.spinner_locator)?.adapter = mAdapter
                 mAdapter.setData(data)
             }
-        })
+        }
 
-        mHuntMapFragment?.setInfoWindowContentListener(object : HuntMapRenderFragment.InfoWindowContentListener {
+        mHuntMapFragment?.infoWindowContentListener = object : HuntMapRenderFragment.InfoWindowContentListener {
             override fun getInfoContent(marker: Marker): View? {
                 // Markers that are not friend markers return null, which leaves their info window
                 // to the default handling.
@@ -352,7 +352,7 @@ class LocatorActivity :
                 }
                 return null
             }
-        })
+        }
 
         mHuntMapFragment?.view?.findViewById<Spinner>(R.id.spinner_locator)
             ?.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {

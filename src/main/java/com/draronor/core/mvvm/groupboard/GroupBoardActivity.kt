@@ -115,7 +115,7 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
                     viewBinding.swipeRefreshLayout.isRefreshing = false
                 }
             }
-            mAdapter.setMessages(messages)
+            mAdapter.messages = messages
 
             if (mAdapter.itemCount > 0)
             {
@@ -135,7 +135,7 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
 
             // A positive isClub() hides the not-a-group banner, and zero or below shows it. Every
             // non-null hunt area change refetches the board.
-            if (huntArea.isClub()>0) {
+            if (huntArea.isClub>0) {
                 viewBinding.frameNotGroupHuntArea.visibility = View.GONE
             }
             else
@@ -146,7 +146,7 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
             viewModel.fetchGroupBoards()
         }
 
-        setNoBackground(true)
+        noBackground = true
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean
@@ -226,9 +226,9 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
 
                 // The observer removes itself after Success or Error, so each tap handles exactly
                 // one result. It is kept through Loading.
-                boardPost.observe(this@GroupBoardActivity, object : Observer<Resource<Void>> {
+                boardPost.observe(this@GroupBoardActivity, object : Observer<Resource<Void?>> {
 
-                    override fun onChanged(resource: Resource<Void>)
+                    override fun onChanged(resource: Resource<Void?>)
                     {
                         when (resource)
                         {
@@ -428,8 +428,8 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
         // loading and refreshes the board on success.
         val boardToggleLike = viewModel.boardToggleLike(model)
 
-        boardToggleLike.observe(this, object : Observer<Resource<Void>> {
-            override fun onChanged(resource: Resource<Void>)
+        boardToggleLike.observe(this, object : Observer<Resource<Void?>> {
+            override fun onChanged(resource: Resource<Void?>)
             {
                 when (resource)
                 {
@@ -475,13 +475,13 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
                 viewBinding.frameIcCamera.visibility = View.INVISIBLE
                 viewBinding.actionPhoto.isClickable = false
                 mGBCommentsAction = GBCommentsActionFragment()
-                mGBCommentsAction!!.setParentModel(model)
-                mGBCommentsAction!!.setActionListener(object : GBCommentsActionFragment.ActionListener {
+                mGBCommentsAction!!.parentModel = model
+                mGBCommentsAction!!.actionListener = object : GBCommentsActionFragment.ActionListener {
                     override fun onToggleLike(model: GBMessageModel)
                     {
                         actionToggleLike(model)
                     }
-                })
+                }
 
                 supportFragmentManager.beginTransaction()
                     .setCustomAnimations(R.animator.action_fragment_in, R.animator.action_fragment_out)
@@ -532,7 +532,7 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
             {
                 mode.title = "Photo"
                 mActionPhoto = PhotoActionFragment()
-                mActionPhoto!!.setUrlFullSize(url_full_size)
+                mActionPhoto!!.urlFullSize = url_full_size
 
                 supportFragmentManager.beginTransaction()
                     .setCustomAnimations(R.animator.action_fragment_in, R.animator.action_fragment_out)

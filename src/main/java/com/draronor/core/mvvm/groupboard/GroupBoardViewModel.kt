@@ -24,11 +24,11 @@ class GroupBoardViewModel(private val groupBoardRepository: GroupBoardRepository
     /**
      * Null replyId and imageName go to the repository unchanged; this layer does not check them.
      */
-    fun boardPost(message: String, replyId: Long?, imageName: String?): LiveData<Resource<Void>> {
+    fun boardPost(message: String, replyId: Long?, imageName: String?): LiveData<Resource<Void?>> {
         return groupBoardRepository.postToBoard(message, replyId, imageName)
     }
 
-    fun boardToggleLike(model: GBMessageModel): LiveData<Resource<Void>> {
+    fun boardToggleLike(model: GBMessageModel): LiveData<Resource<Void?>> {
         return groupBoardRepository.toggleLike(model)
     }
 

@@ -65,7 +65,7 @@ class JwPlayerActivity : BaseActivity() {
                 // Set the builder properties
                 playlistItemBuilder.description(contentObject.description)
                 // The file comes from bestFilePath, not a raw source list.
-                playlistItemBuilder.file(contentObject.bestFilePath)
+                playlistItemBuilder.file(contentObject.getBestFilePath())
                 playlistItemBuilder.image(contentObject.image)
                 playlistItemBuilder.title(contentObject.title)
 

@@ -14,6 +14,6 @@ class LandForSaleViewModel(
      * Hands back the repository's LiveData unchanged; callers observe it for list updates.
      */
     fun fetchMapItemsList(): LiveData<List<MapItemEntity>> {
-        return mapItemsRepository.getMapItemsList()
+        return mapItemsRepository.mapItemsList
     }
 }

@@ -51,7 +51,7 @@ class AddHarvestViewModel(
                 )
             }
             mapObject = MapObject.Sighting(
-                number = SightingModel().apply {
+                model = SightingModel().apply {
                     harvest = if (!addHarvestParams.isHarvest) 1 else 0
                     userID = authorizationDelegate.userId
                     profileID = authorizationDelegate.profileId
@@ -64,7 +64,7 @@ class AddHarvestViewModel(
                     lng = addHarvestParams.longitude
                     data1 = if(!addHarvestParams.isHarvest) "1" else null
                 },
-                localData = true
+                isNew = true
             ).also{
                 // The new object starts in editing mode.
                 it.isEditing.value = true
@@ -78,7 +78,7 @@ class AddHarvestViewModel(
             observedTimePicked(
                 calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE),
-                isAm = false
+                updateWeather = false
             )
             // Weather is requested for the creation moment, not a user-picked time.
             fetchWeather(calendar.timeInMillis)

@@ -32,7 +32,7 @@ internal suspend fun canInsertToLine(
     }
 
     val orm = LineORM(db)
-    val lineModels = orm.getAllFor(currentHuntArea)
+    val lineModels = orm.getAllFor(currentHuntArea).filterNotNull()
 
     return !lineModels.any { existingLine ->
         val existingLatitude = BigDecimal(existingLine.centroid.latitude)

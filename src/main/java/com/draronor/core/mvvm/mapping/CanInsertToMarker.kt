@@ -32,7 +32,7 @@ internal suspend fun canInsertToMarker(
     }
 
     val orm = MarkerORM(db)
-    val markerModels = orm.getAllFor(currentHuntArea)
+    val markerModels = orm.getAllFor(currentHuntArea).filterNotNull()
 
     return !markerModels.any { existingMarker ->
         val markerLatitude = BigDecimal(existingMarker.location?.latitude ?: 0.0)

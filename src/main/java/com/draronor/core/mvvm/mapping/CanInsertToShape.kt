@@ -32,7 +32,7 @@ internal suspend fun canInsertToShape(
     }
 
     val orm = ShapeORM(db)
-    val shapeModels = orm.getAllFor(currentHuntArea)
+    val shapeModels = orm.getAllFor(currentHuntArea).filterNotNull()
 
     return !shapeModels.any { existingShape ->
         val existingLatitude = BigDecimal(existingShape.boundary.center.latitude)

@@ -32,7 +32,7 @@ class EditHarvestViewModel(
      * returned Job lets the caller wait for or cancel the load.
      */
     fun loadMapObject(mapObject: MapObject.Sighting): Job = viewModelScope.launch {
-        setMapObject(mapObject)
+        this@EditHarvestViewModel.mapObject = mapObject
 
         // A local photo wins; otherwise a relative photo path is resolved against the media host.
         val harvestImageUri = if (!mapObject.model.localPhoto.isNullOrBlank()) {
@@ -228,36 +228,37 @@ class EditHarvestViewModel(
         // filled form.
         _state.update {
             it.copy(
-                type = if (mapObject.model.isHarvest == 0) MarkerType.HARVEST else MarkerType.SIGHTING,
-                markerType = mapObject.model.type,
-                area = mapObject.model.title ?: "",
+                markerType = if (mapObject.model.isHarvest == 0) MarkerType.HARVEST else MarkerType.SIGHTING,
+                type = mapObject.model.type,
+                name = mapObject.model.title ?: "",
                 weapon = it.weaponsList.firstOrNull { weapon ->
                                 weapon.weaponId == mapObject.model.weaponTypeID &&
                                 weapon.weaponSubtypeId == mapObject.model.weaponSubTypeID
                             },
-                photoUri = harvestImageUri,
+                imageUri = harvestImageUri,
                 timestamp = timestamp,
                 data1 = data1.toString(),
                 data2 = data2.toString(),
                 data3 = data3.toString(),
                 data4 = data4.toString(),
                 data5 = data5.toString(),
-                isImperial = false,
-                temperature = "%.1f".format(temperature),
-                weatherText = mapObject.model.weatherText ?: "",
-                visibility = "%.1f".format(visibility),
-                pressure = "%.1f".format(pressure),
-                windSpeed = "%.1f".format(windSpeed),
-                windDirection = WindUtil.degreeToCompass(mapObject.model.windDirection ?: 0.0),
-                windGust = "%.1f".format(windGust),
-                moonPhase = mapObject.model.moonPhase ?: "",
-                illumination = mapObject.model.illumination.toString(),
-                moonRise = mapObject.model.moonRise ?: "",
-                moonSet = mapObject.model.moonSet ?: "",
-                sunRise = mapObject.model.sunRise ?: "",
-                sunSet = mapObject.model.sunSet ?: "",
+                // The saved weather is shown as it is, so nothing is loading.
+                isWeatherLoading = false,
+                weatherTemperature = "%.1f".format(temperature),
+                weatherCondition = mapObject.model.weatherText ?: "",
+                weatherVisibility = "%.1f".format(visibility),
+                weatherPressure = "%.1f".format(pressure),
+                weatherWindSpeed = "%.1f".format(windSpeed),
+                weatherWindDirection = WindUtil.degreeToCompass(mapObject.model.windDirection ?: 0.0),
+                weatherWindGust = "%.1f".format(windGust),
+                weatherMoonPhase = mapObject.model.moonPhase ?: "",
+                weatherMoonIllumination = mapObject.model.illumination.toString(),
+                weatherMoonrise = mapObject.model.moonRise ?: "",
+                weatherMoonset = mapObject.model.moonSet ?: "",
+                weatherSunrise = mapObject.model.sunRise ?: "",
+                weatherSunset = mapObject.model.sunSet ?: "",
                 weatherIcon = mapObject.model.weatherIcon.toString(),
-                comment = mapObject.model.comment ?: "",
+                story = mapObject.model.comment ?: "",
                 )
             }
         }

@@ -6,7 +6,7 @@ import com.draronor.core.enum_.HuntAreaRank
 class HuntMapInstanceLoader(private val model: MappingViewModel) {
     suspend operator fun invoke(mapInstance: HuntMapInstance?) {
         // With no current hunt area, markers are converted with View rank.
-        val rank = model.huntAreaRepository.currentHuntArea().value?.rank ?: HuntAreaRank.View
+        val rank = model.huntAreaRepository.currentHuntArea().value?.getRank() ?: HuntAreaRank.View
 
         // A null instance keeps the current list; otherwise the list is fully rebuilt.
         mapInstance?.let { map ->

@@ -1113,7 +1113,7 @@ class MappingViewModel(
         viewModelScope.launch {
             val huntArea = huntAreaRepository.currentHuntArea().value
             // With no current hunt area, the least privileged View rank is assumed.
-            val huntAreaRank = huntArea?.rank ?: HuntAreaRank.View
+            val huntAreaRank = huntArea?.getRank() ?: HuntAreaRank.View
             val commandDeviceUI = commandDataProvider.transformMarkerModelToCommandDeviceStatus(markerModel, huntAreaRank)
             selectCommandDevice(commandDeviceUI)
             // The marker opens on the gallery route.
@@ -1128,7 +1128,7 @@ class MappingViewModel(
     fun canEditTrailCamMarker(commandDevice: CommandDeviceStatusUI): Boolean {
         // A missing or non-numeric profile id is treated as null.
         val userProfileId = preferencesRepository.profileId?.toLongOrNull()
-        val huntAreaRank = huntAreaRepository.currentHuntArea().value?.rank
+        val huntAreaRank = huntAreaRepository.currentHuntArea().value?.getRank()
 
         return canEditModel(commandDevice, userProfileId, huntAreaRank)
     }

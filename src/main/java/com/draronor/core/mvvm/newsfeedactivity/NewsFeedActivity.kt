@@ -33,11 +33,11 @@ class NewsFeedActivity : BillingActivity(),
 
     private val newsFeedViewModel: NewsFeedViewModel by inject()
 
-    private val mAdapter by lazy { NewsFeedAdapter(null) }
+    internal val mAdapter by lazy { NewsFeedAdapter(null) }
 
     private lateinit var mRecycler: RecyclerView
 
-    private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
+    internal lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

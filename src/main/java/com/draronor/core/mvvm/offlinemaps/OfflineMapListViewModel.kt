@@ -45,7 +45,7 @@ class OfflineMapListViewModel(
     private val _listItems = MutableLiveData<List<OfflineListItem>>()
     val listItems = _listItems as LiveData<List<OfflineListItem>>
 
-    val isMigratingFromSharedPrefs: StateFlow<Boolean> = offlineMapsRepository.isMigratingFromSharedPrefs()
+    val isMigratingFromSharedPrefs: StateFlow<Boolean> = offlineMapsRepository.isMigratingFromSharedPrefs
 
     private var offlineMaps = listOf<OfflineMapEntity>()
     private var downloadingMaps: HashMap<Int, Float> = hashMapOf()

@@ -45,8 +45,8 @@ class SettingsActivity : BaseActivity() {
         viewBinding.invertProLayout.isVisible = canInvertPro
         viewBinding.invertProWhitetailLayout.isVisible = canInvertPro
 
-        if (authorizationDelegate.isLoggedIn) {
-            viewBinding.email.text = authorizationDelegate.getUserEmail()
+        if (authorizationDelegate.isLoggedIn()) {
+            viewBinding.email.text = authorizationDelegate.userEmail
         } else {
             viewBinding.email.text = getString(R.string.not_logged_in)
         }
@@ -88,12 +88,12 @@ class SettingsActivity : BaseActivity() {
         // This fires on every isChecked change, including those made by updateUI, and each firing
         // calls togglePro once.
         viewBinding.devInvertProSwitch.setOnCheckedChangeListener { _, checked ->
-            userSettings.setInvertPro(checked)
+            userSettings.invertPro = checked
             settingsViewModel.togglePro()
         }
 
         viewBinding.devInvertProWhitetailSwitch.setOnCheckedChangeListener { _, checked ->
-            userSettings.setInvertProWhitetail(checked)
+            userSettings.invertProWhitetail = checked
             settingsViewModel.toggleProWhitetail()
         }
 
@@ -137,8 +137,8 @@ class SettingsActivity : BaseActivity() {
 
         viewBinding.googleAnalyticsOpt.isChecked = analyticsEnabled
 
-        viewBinding.devInvertProSwitch.isChecked = userSettings.getInvertPro()
-        viewBinding.devInvertProWhitetailSwitch.isChecked = userSettings.getInvertProWhitetail()
+        viewBinding.devInvertProSwitch.isChecked = userSettings.invertPro
+        viewBinding.devInvertProWhitetailSwitch.isChecked = userSettings.invertProWhitetail
         viewBinding.devNetworkConnectionStatsSwitch.isChecked = userSettings.networkConnectionStatsEnabled
         viewBinding.devWebSocketDisplaySwitch.isChecked = userSettings.webSocketDisplayEnabled
     }

@@ -20,7 +20,7 @@ import java.util.Date
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_subscriptions.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SubscriptionsActivity : BaseActivity() {
 

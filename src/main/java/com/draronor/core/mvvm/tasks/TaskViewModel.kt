@@ -12,7 +12,7 @@ class TaskViewModel(private val mapItemsRepository: MapItemsRepository) :
     /**
      * Returns the repository's LiveData directly, so callers must handle a null result.
      */
-    fun fetchMapItemsList(): LiveData<List<MapItemEntity>>? {
+    fun fetchMapItemsList(): LiveData<List<MapItemEntity>> {
         return mapItemsRepository.mapItemsList
     }
 

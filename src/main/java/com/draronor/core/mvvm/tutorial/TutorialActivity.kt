@@ -247,8 +247,8 @@ class TutorialActivity : AppCompatActivity() {
             ) {
                 // Passes the position and fractional offset so the bubbles move with the swipe,
                 // e.g. 0.5 is halfway between pages.
-                viewBinding.bubblenav.setMPosition(position)
-                viewBinding.bubblenav.setOffset(positionOffset)
+                viewBinding.bubblenav.mPosition = position
+                viewBinding.bubblenav.offset = positionOffset
             }
 
             override fun onPageSelected(position: Int) {

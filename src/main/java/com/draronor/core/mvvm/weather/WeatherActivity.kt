@@ -62,7 +62,7 @@ class WeatherActivity : HuntAreaActivity(), ActivityCompat.OnRequestPermissionsR
         fromScreenName?.let {
             // valueOf throws if the extra is not an exact AirshipUtils.Screen constant name.
             val fromScreenEnum = AirshipUtils.Screen.valueOf(it)
-            val eventProperties: HashMap<String, Any?> =
+            val eventProperties: HashMap<AirshipUtils.EventPropertyName, Any?> =
                 hashMapOf(
                     Pair(
                         AirshipUtils.EventPropertyName.TOOL,

@@ -41,7 +41,7 @@ class WeatherGraphFragment : WeatherBaseFragment() {
      */
     private var mDetailedForecasts: List<WeatherForecastHourlyEntity>? = null
 
-    override fun getTitle() = TITLE
+    override val title get() = TITLE
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -106,7 +106,7 @@ class WeatherGraphFragment : WeatherBaseFragment() {
                 val precipitation = IntArray(it.size)
                 val cloudCover = IntArray(it.size)
                 val cal = Calendar.getInstance()
-                val hour = Array(it.size) { "" }
+                val hour = Array<String?>(it.size) { "" }
                 val imperial = userSettings.units == UnitType.KEY_IMPERIAL
 
                 if (imperial) {
@@ -164,14 +164,14 @@ class WeatherGraphFragment : WeatherBaseFragment() {
 
                 // Values and labels share the forecast's indexing, so index n on every chart is
                 // the same hour.
-                viewBinding.chartTemperature.setValues(temperatures)
-                viewBinding.chartWindSpeed.setValues(windSpeeds)
-                viewBinding.chartPrecipitation.setValues(precipitation)
-                viewBinding.chartCloudCover.setValues(cloudCover)
+                viewBinding.chartTemperature.values = temperatures
+                viewBinding.chartWindSpeed.values = windSpeeds
+                viewBinding.chartPrecipitation.values = precipitation
+                viewBinding.chartCloudCover.values = cloudCover
                 viewBinding.chartTemperature.setXLabel(hour)
                 viewBinding.chartWindSpeed.setXLabel(hour)
-                viewBinding.chartPrecipitation.setXlabel(hour)
-                viewBinding.chartCloudCover.setXlabel(hour)
+                viewBinding.chartPrecipitation.xlabel = hour
+                viewBinding.chartCloudCover.xlabel = hour
                 // Forces a redraw with the new data.
                 viewBinding.chartTemperature.invalidate()
                 viewBinding.chartWindSpeed.invalidate()

@@ -85,13 +85,13 @@ class WeatherViewModel(
     }
 
     private fun hasPro(): Boolean {
-        return subscriptionRepository.getSubState().proUnlocked
+        return subscriptionRepository.subState.proUnlocked
     }
 
     /**
      * Either full pro or the whitetail unlock grants access.
      */
     fun hasProAccess(): Boolean {
-        return hasPro() || subscriptionRepository.getSubState().proWhitetailUnlocked
+        return hasPro() || subscriptionRepository.subState.proWhitetailUnlocked
     }
 }

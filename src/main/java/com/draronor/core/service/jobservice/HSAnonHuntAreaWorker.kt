@@ -33,7 +33,7 @@ class HSAnonHuntAreaWorker(
             if (hunt_areas.size != 0) {
                 mTask = SyncTaskAnon(appContext)
                 // The callback only clears mTask; its status never reaches this worker's Result.
-                mTask?.setOnPostExecuteCallback { status ->
+                mTask?.onPostExecuteCallback = { status ->
                     mTask = null
                     status
                 }

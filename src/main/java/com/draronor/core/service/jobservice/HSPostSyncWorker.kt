@@ -61,7 +61,7 @@ class HSPostSyncWorker(val appContext: Context, val params: WorkerParameters) :
                         val url =
                             if (!inputData.getBoolean("use_background", true)) "https://v3.sync-service.example/api/v2/huntarea/sync" else urlBackground
                         mTask = SyncTask(appContext, url)
-                        mTask?.setOnPostExecuteCallback {
+                        mTask?.onPostExecuteCallback = {
                             mTask = null
                             it
                         }
@@ -70,7 +70,7 @@ class HSPostSyncWorker(val appContext: Context, val params: WorkerParameters) :
                         mTask = null
                     }
                     // Updated even when the throttle skipped the sync.
-                    lastSync = huntAreaToSync.last_sync
+                    lastSync = huntAreaToSync.lastSync
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -89,7 +89,7 @@ class HSPostSyncWorker(val appContext: Context, val params: WorkerParameters) :
                     mTask = null
                 } else {
                     mTask = SyncTask(appContext, urlBackground)
-                    mTask?.setOnPostExecuteCallback {
+                    mTask?.onPostExecuteCallback = {
                         mTask = null
                         it
                     }

@@ -29,7 +29,7 @@ class HSUploadWorker(val appContext: Context, val params: WorkerParameters) :
                 else -> {
                     // Otherwise, start it up.
                     mTask = ImageUploadTask(appContext)
-                    mTask?.setActionListener(object : ImageUploadTask.ActionListener {
+                    mTask?.actionListener = object : ImageUploadTask.ActionListener {
                         override fun onProgressUpdate(totalImages: Int, progress: Int) {
                             Timber.d("Finished: $progress of $totalImages")
                         }
@@ -39,7 +39,7 @@ class HSUploadWorker(val appContext: Context, val params: WorkerParameters) :
                             Timber.i("IMAGE_UPLOADS_FINISHED")
                             mTask = null
                         }
-                    })
+                    }
                     mTask?.imageUpload()
                 }
             }

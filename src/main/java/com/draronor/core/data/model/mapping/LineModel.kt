@@ -222,7 +222,7 @@ class LineModel : Model, Parcelable {
      * LatLngBounds.Builder.build() throws when no point was included, so an empty or unparseable
      * dataJson makes this throw.
      */
-    fun getCentroid(): LatLng {
+    val centroid: LatLng get() {
         val bounds = LatLngBounds.builder()
         for (position in getPoints()) {
             bounds.include(position)
@@ -341,7 +341,7 @@ class LineModel : Model, Parcelable {
         }
     }
 
-    fun getAppearanceColor(): Int {
+    val appearanceColor: Int get() {
         val tryColor = MarkerIconProvider.tryParseColor(color)
         // An unparseable or missing color falls back to the type's default, and unknown types
         // share the generic line color.

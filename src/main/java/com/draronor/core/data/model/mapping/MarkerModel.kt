@@ -261,7 +261,7 @@ class MarkerModel : Model, Parcelable {
      * A parsable stored color wins; otherwise the type default is used, e.g. mType 6 with no color
      * gives "#F44336".
      */
-    fun getAppearanceColor(): Int {
+    val appearanceColor: Int get() {
         return MarkerIconProvider.tryParseColor(color)
             ?: Color.parseColor(
                 defaultHexColorByTypeId()

@@ -2,11 +2,13 @@ package com.draronor.core.data.model.mapping;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Color;
 
 import com.draronor.core.data.Model;
 import com.draronor.core.data.orm.mapping.SightingORM;
 import com.draronor.core.data.util.ISO8601;
 import com.draronor.core.data.util.WindUtil;
+import com.draronor.core.util.providers.MarkerIconProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -826,6 +828,14 @@ public class SightingModel extends Model {
 
     public void setSunSet(String sunSet) {
         this.sunSet = sunSet;
+    }
+
+    /**
+     * The stored color when it parses, else the default marker color.
+     */
+    public int getAppearanceColor() {
+        Integer parsed = MarkerIconProvider.Companion.tryParseColor(color);
+        return parsed != null ? parsed : Color.parseColor("#F29131");
     }
 
     public String getColor() {

@@ -50,7 +50,7 @@ open class BaseHarvestActionFragment : BaseSightingActionFragment() {
     protected lateinit var imageUri: Uri
     private var mImageName: String? = null
     private lateinit var mRootView: View
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mRootView = super.onCreateView(inflater, container, savedInstanceState)!!
         // The views are filled from pData only on first creation. On a restored instance setupUI
         // is skipped entirely, including the spinner adapter and the photo button listener.

@@ -57,5 +57,5 @@ class HarvestOtherActionFragment : BaseHarvestActionFragment() {
         return valid
     }
 
-    override fun getLayoutID(): Int = R.layout.fragment_action_harvest_other
+    override val layoutID: Int get() = R.layout.fragment_action_harvest_other
 }

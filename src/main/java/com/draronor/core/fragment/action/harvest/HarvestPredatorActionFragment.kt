@@ -58,5 +58,5 @@ class HarvestPredatorActionFragment : BaseHarvestActionFragment() {
         return valid
     }
 
-    override fun getLayoutID(): Int = R.layout.fragment_action_harvest_predator
+    override val layoutID: Int get() = R.layout.fragment_action_harvest_predator
 }

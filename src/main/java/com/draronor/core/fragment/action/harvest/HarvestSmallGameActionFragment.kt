@@ -53,5 +53,5 @@ class HarvestSmallGameActionFragment : BaseHarvestActionFragment() {
         return valid
     }
 
-    override fun getLayoutID(): Int = R.layout.fragment_action_harvest_small_game
+    override val layoutID: Int get() = R.layout.fragment_action_harvest_small_game
 }

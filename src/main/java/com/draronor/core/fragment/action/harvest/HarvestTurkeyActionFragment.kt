@@ -88,5 +88,5 @@ class HarvestTurkeyActionFragment : BaseHarvestActionFragment() {
         return valid
     }
 
-    override fun getLayoutID(): Int = R.layout.fragment_action_harvest_turkey
+    override val layoutID: Int get() = R.layout.fragment_action_harvest_turkey
 }

@@ -54,5 +54,5 @@ class HarvestWaterFowlActionFragment : BaseHarvestActionFragment() {
         return valid
     }
 
-    override fun getLayoutID(): Int = R.layout.fragment_action_harvest_waterfowl
+    override val layoutID: Int get() = R.layout.fragment_action_harvest_waterfowl
 }

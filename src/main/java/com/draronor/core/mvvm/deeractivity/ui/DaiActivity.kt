@@ -47,7 +47,7 @@ class DaiActivity : HuntAreaActivity() {
         setContentView(binding.root)
         AirshipUtils.logEvent(
             eventName = AirshipUtils.EventName.TOOL_VIEWED,
-            properties = hashMapOf(AirshipUtils.EventPropertyName.TOOL to AirshipUtils.ToolType.DAI)
+            params = hashMapOf(AirshipUtils.EventPropertyName.TOOL to AirshipUtils.ToolType.DAI)
         )
         // The cast throws ClassCastException unless the layout declares HSBottomSheetBehavior on
         // the bottom sheet.
@@ -104,7 +104,7 @@ class DaiActivity : HuntAreaActivity() {
         bottomSheetBehavior.isDraggable = true
         bottomSheetBehavior.isHideable = false
         bottomSheetBehavior.isFitToContents = true
-        bottomSheetBehavior.setPullOnlyFromTop(true)
+        bottomSheetBehavior.pullOnlyFromTop = true
         // Runs once, just before the first draw, when root and app bar have been measured, so the
         // heights read in setBottomSheetHeight are not zero.
         OneShotPreDrawListener.add(binding.root) {

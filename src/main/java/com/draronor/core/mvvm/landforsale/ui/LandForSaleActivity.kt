@@ -33,7 +33,7 @@ class LandForSaleActivity : HuntAreaActivity() {
         setContentView(R.layout.activity_land_for_sale)
 
         onSetupUI()
-        setNoBackground(true)
+        noBackground = true
     }
 
     override fun onSetupUI() {
@@ -50,9 +50,9 @@ class LandForSaleActivity : HuntAreaActivity() {
 
                     // Properties must be stored before render() so the map draws the new set. The
                     // progress frame is hidden only after that.
-                    task.setOnPostExecuteCallback { result ->
+                    task.onPostExecuteCallback = { result ->
                         if (mHuntMapFragment != null) {
-                            mHuntMapFragment?.setTspProperties(result)
+                            mHuntMapFragment?.tspProperties = result
                         }
 
                         if (mHuntMapFragment != null) {
@@ -69,11 +69,11 @@ class LandForSaleActivity : HuntAreaActivity() {
                 }
             }
 
-            mHuntMapFragment?.setFeedMeListener(onFeedMeListener)
+            mHuntMapFragment?.feedMeListener = onFeedMeListener
         }
 
         if (mHuntMapFragment != null) {
-            mHuntMapFragment?.setActionListener(object : LandForSaleActivity.OnGoToTSPListener{
+            mHuntMapFragment?.actionListener = object : LandForSaleActivity.OnGoToTSPListener{
                 override fun onGoToTSPListing(model: TSPPropertyModel) {
                     val browserIntent = Intent(Intent.ACTION_VIEW)
                     val url: String?
@@ -84,7 +84,7 @@ class LandForSaleActivity : HuntAreaActivity() {
                         val bundle = Bundle()
                         bundle.putString(
                             "PROFILE-DATA",
-                            "{'profile_id': ${pProfileID}, 'email':'${pEmail}', 'uuid': '${Installation.getUUID(
+                            "{'profile_id': ${authorizationDelegate.profileId}, 'email':'${authorizationDelegate.userEmail}', 'uuid': '${Installation.getUUID(
                                 this@LandForSaleActivity)}'}")
                         // This header bundle is sent only by browsers that read this extra.
                         browserIntent.putExtra("com.android.browser.headers", bundle)
@@ -100,7 +100,7 @@ class LandForSaleActivity : HuntAreaActivity() {
                     this@LandForSaleActivity.startActivity(browserIntent)
                 }
 
-            })
+            }
         }
 
 

@@ -13,6 +13,7 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.collection.LongSparseArray
+import androidx.collection.set
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -112,8 +113,8 @@ class LandForSaleMapFragment : LegacyUIFragment() {
             DefaultItemAnimator()
         mRootView.findViewById<RecyclerView>(R.id.land_drawer_recycler)?.adapter = mAdapter
 
-        mAdapter.setMListener(object : TSPPropertyAdapter.ActionListener {
-            override fun onPropertySelected(model: TSPPropertyModel?) {
+        mAdapter.mListener = object : TSPPropertyAdapter.ActionListener {
+            override fun onPropertySelected(model: TSPPropertyModel) {
                 for (i in 0 until tspMarkers.size()) {
                     val markerKey = tspMarkers.keyAt(i)
                     // Entries with no marker are skipped; a null model selects nothing.
@@ -127,7 +128,7 @@ class LandForSaleMapFragment : LegacyUIFragment() {
                     }
                 }
             }
-        })
+        }
 
         mRootView.findViewById<View>(R.id.frame_zoom_in).setOnClickListener {
             // Hides the button before zooming in by one level.
@@ -420,7 +421,7 @@ class LandForSaleMapFragment : LegacyUIFragment() {
             }
         }
         // set and notify the list adapter
-        mAdapter.setMData(tspProperties)
+        mAdapter.mData = tspProperties
         mAdapter.notifyDataSetChanged()
     }
 }

@@ -17,7 +17,7 @@ class DefaultMapObjectRepository(
     /**
      * The read runs on the IO dispatcher, so callers may invoke this from the main thread.
      */
-    override suspend fun fetchMarkerById(id: Long): HSResultNew<MarkerModel> = withContext(Dispatchers.IO) {
+    override suspend fun fetchMarkerById(id: Long): HSResultNew<MarkerModel?> = withContext(Dispatchers.IO) {
 
         try {
 

@@ -6,8 +6,9 @@ import com.draronor.core.mvvm.HSResultNew
 interface MapObjectRepository {
 
     /**
-     * Looks up a marker by id and wraps the outcome in HSResultNew.
+     * Looks up a marker by id and wraps the outcome in HSResultNew; a missing row is a Success
+     * holding null.
      */
-    suspend fun fetchMarkerById(id: Long): HSResultNew<MarkerModel>
+    suspend fun fetchMarkerById(id: Long): HSResultNew<MarkerModel?>
 
 }

@@ -36,7 +36,7 @@ abstract class HuntAreaFragment : Fragment() {
      * @param model
      * Hunt area to get information for
      */
-    fun setLocation(model: HuntAreaExt?) {
+    open fun setLocation(model: HuntAreaExt?) {
         pDefaultLocation = model
         onLoadData(true)
     }

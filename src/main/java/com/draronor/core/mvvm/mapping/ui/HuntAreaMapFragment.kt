@@ -1129,9 +1129,11 @@ class HuntAreaMapFragment: HuntAreaRenderFragment(), View.OnClickListener,
                 @Suppress("DEPRECATION")
                 fragmentManager?.beginTransaction()?.apply {
                     val fragment = SupportedCountyDialogFragment()
-                    // An empty object is enough here, so the listener falls back to the
-                    // interface's default methods.
-                    fragment.actionListener = object : SupportedCountyDialogFragment.ActionListener {}
+                    // This popup offers no purchase, so the dialog's purchase callback does
+                    // nothing.
+                    fragment.actionListener = object : SupportedCountyDialogFragment.ActionListener {
+                        override fun onPurchase() = Unit
+                    }
                     fragment.show(this, "supported_county_dialog")
                 }
             }

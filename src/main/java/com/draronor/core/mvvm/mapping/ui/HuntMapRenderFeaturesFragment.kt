@@ -86,7 +86,7 @@ abstract class HuntMapRenderFeaturesFragment : HuntMapRenderFragment() {
     private var mTraceLinePolyline: Polyline? = null
     private var mTraceLineStart: Marker? = null
     private var mTraceLineEnd: Marker? = null
-    private var mTraceLineMyLocation: Marker? = null
+    internal var mTraceLineMyLocation: Marker? = null
     private var mTraceLineReticle: Marker? = null
 
     var sharedMapObject: Any? = null
@@ -106,7 +106,7 @@ abstract class HuntMapRenderFeaturesFragment : HuntMapRenderFragment() {
     private val mappingViewModel: MappingViewModel by sharedViewModel()
 
     protected val trailCamViewModel: TrailCamViewModel by viewModel()
-    protected val standReservationViewModel: StandReservationViewModel by sharedViewModel()
+    public val standReservationViewModel: StandReservationViewModel by sharedViewModel()
 
     /**
      * Null means no ID filtering. Any primary key in the returned list is hidden by renderMarkers,

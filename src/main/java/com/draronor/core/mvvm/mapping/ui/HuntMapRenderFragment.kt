@@ -40,7 +40,7 @@ import kotlin.math.roundToInt
 abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindowClickListener, ActivityCompat.OnRequestPermissionsResultCallback {
 
     protected val huntMapViewModel : HuntMapViewModel by sharedViewModel()
-    private val tools = UsefulTools()
+    internal val tools = UsefulTools()
 
     companion object {
         const val TAG = "HuntMapRender"

@@ -77,7 +77,9 @@ import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import com.draronor.core.R
+import com.draronor.core.activity.MappingActivityAddPoint2CameraMoveListener
 import com.draronor.core.activity.base.HuntAreaActivity
+import com.draronor.core.adapter.spinner.DistanceUnitsAdapter
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.model.mapping.LineModel
 import com.draronor.core.data.model.mapping.MarkerModel
@@ -88,6 +90,7 @@ import com.draronor.core.data.room.entity.MapItemEntity
 import com.draronor.core.data.room.entity.WeatherForecastHourlyEntity
 import com.draronor.core.data.util.Installation
 import com.draronor.core.data.util.UnitType
+import com.draronor.core.fragment.action.BaseSightingActionFragment
 import com.draronor.core.fragment.action.TaskActionFragment
 import com.draronor.core.mvvm.HSResultNew
 import com.draronor.core.mvvm.commandintegration.models.ui.CommandDeviceStatusUI
@@ -208,15 +211,15 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     internal lateinit var traceButton: AppCompatImageView
 
-  private var currentLine: Polyline? = null
+  internal var currentLine: Polyline? = null
 
-  private var currentShape: Polygon? = null
+  internal var currentShape: Polygon? = null
 
     var currentMapSelectionMode: MapSelectionMode? = null
 
     private var selectedMarkerType = 0
 
-    private var isImperial = false
+    internal var isImperial = false
 
     private var removeTwoListLocationsOnReturn = false
 
@@ -226,9 +229,9 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     private var lastVertex: LatLng? = null
 
-    private var markerFinish: Marker? = null
+    internal var markerFinish: Marker? = null
 
-    private var measurementFinished = false
+    internal var measurementFinished = false
 
     private var beginTime: Date? = null
 
@@ -309,7 +312,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     private var deviceBearingConeOverlay: Marker? = null
 
-    private var isMeasureToggled = false
+    internal var isMeasureToggled = false
 
     private var isMarkerToggled = false
 
@@ -518,7 +521,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
         startMapSearchActivity()
     }
 
-    private val delayedAnimationHandler: Handler by lazy(LazyThreadSafetyMode.NONE) { Handler(Looper.getMainLooper()) }
+    internal val delayedAnimationHandler: Handler by lazy(LazyThreadSafetyMode.NONE) { Handler(Looper.getMainLooper()) }
 
     /**
      * Deferred for the same reason; each tint is resolved once and then reused.
@@ -3264,7 +3267,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
         override fun onPermissionDenied() {}
     }
 
-    private fun closeMeasureSelectionLayout() {
+    internal fun closeMeasureSelectionLayout() {
         isMeasureToggled = false
         // Keeps only the last child; with one child or fewer there is nothing to collapse and no
         // transition starts.
@@ -3971,7 +3974,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
         mappingViewModel.setSelectedMapObject(MapObject.Line(traceLine, true))
     }
 
-    private fun bindLineAndShapeListeners() {
+    internal fun bindLineAndShapeListeners() {
         huntMapFragment?.let {
             // Polygon and polyline click listeners fire only for clickable items.
             it.polygonList.forEach {
@@ -4020,7 +4023,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
         }
     }
 
-    private fun unbindLineAndShapeListeners() {
+    internal fun unbindLineAndShapeListeners() {
         // The map calls a bind made within 300 ms of this call is undone when this coroutine runs.
         this@MappingActivity.lifecycleScope.launch {
             // Disable line and shape clicks after a short delay
@@ -4127,7 +4130,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
      * state. The clearing part runs for every mode, so switching modes always discards the
      * vertices, line, shape and query marker in progress.
      */
-    private fun resetControls(): Unit {
+    internal fun resetControls(): Unit {
         when (currentMapSelectionMode) {
             MapSelectionMode.MEASURE_LINE -> {
                 crosshair?.visibility = View.VISIBLE
@@ -4757,6 +4760,43 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
     internal fun sheetContent(scaffoldState: BottomSheetScaffoldState, state: State<ViewState>) {
         SheetContent(state.value, scaffoldState)
     }
+
+    // region Members of the older measurement and action-mode helpers in core.activity
+    // (MappingActivityAddPoint*, AddMarkerInfoWindowAdapter, SightingActionModeCallback,
+    // HarvestActionModeCallback, SaveSightingClickListener, ShowAddEditTaskActionModeCallback).
+    // The activity's own drawing code above does not read them.
+
+    /** Unit spinner adapter that the older add-point helpers fill with the measured length. */
+    internal var distanceAdapter: DistanceUnitsAdapter? = null
+
+    /** Vertex markers that the older add-point helpers place, in tap order. */
+    internal val listLocationsMarkers: MutableList<Marker?> = mutableListOf()
+
+    /** The marker whose info window AddMarkerInfoWindowAdapter drew last. */
+    internal var currentMarker: Marker? = null
+
+    /** The sighting or harvest editor that an open action mode shows; null when none is open. */
+    internal var sightingActionFragment: BaseSightingActionFragment? = null
+
+    /** Camera listener that keeps the open end of an older-style measurement at the map centre. */
+    internal fun addPointCameraListener(activity: MappingActivity = this): GoogleMap.OnCameraMoveListener =
+        MappingActivityAddPoint2CameraMoveListener(activity)
+
+    /** Schedules a sync; the hunt area argument is kept for the older callers, the repository syncs all. */
+    @Suppress("UNUSED_PARAMETER")
+    internal fun scheduleSync(huntArea: HuntAreaExt) {
+        mappingViewModel.scheduleSync()
+    }
+
+    /** Moves a lone demo or first hunt area onto the first marker placed in it. */
+    internal fun checkIfFirstMarkerAddedOnDemoHuntArea(latitude: Double, longitude: Double) {
+        mappingViewModel.checkIfFirstMarkerAddedOnDemoHuntArea(
+            markers = huntMapFragment?.markers ?: LongSparseArray(),
+            latitude = latitude,
+            longitude = longitude,
+        )
+    }
+    // endregion
 
     /**
      * Pads the map clear of a sheet of sheetPeekHeight and moves the camera onto mapObject.

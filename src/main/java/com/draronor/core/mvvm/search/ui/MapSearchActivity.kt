@@ -30,7 +30,7 @@ class MapSearchActivity : BaseActivity() {
         PROPERTY_INFO("property_info"),
         COORDINATES("coordinates");
 
-        constructor(parcel: Parcel) : this(parcel.readString() ?: PROPERTY_INFO.name) {
+        constructor(parcel: Parcel) : this(parcel.readString() ?: "PROPERTY_INFO") {
 
         }
 
@@ -188,7 +188,7 @@ class MapSearchActivity : BaseActivity() {
         intent.apply {
             putExtra(EXTRA_LOCATION_RESULTS, location)
             // The current tab is returned so the caller can reopen on it.
-            putExtra(EXTRA_SAVED_TAB, getCurrentTab())
+            putExtra(EXTRA_SAVED_TAB, getCurrentTab() as Parcelable)
         }
 
         setResult(RESULT_OK, intent)
@@ -198,7 +198,7 @@ class MapSearchActivity : BaseActivity() {
     fun finishWithResult(propertyResultsListJsonStr: String) {
         intent.apply {
             putExtra(EXTRA_PROPERTY_OWNER_RESULTS, propertyResultsListJsonStr)
-            putExtra(EXTRA_SAVED_TAB, getCurrentTab())
+            putExtra(EXTRA_SAVED_TAB, getCurrentTab() as Parcelable)
         }
 
         setResult(RESULT_OK, intent)
@@ -215,7 +215,7 @@ class MapSearchActivity : BaseActivity() {
         // Back also reports RESULT_OK, carrying only the tab; callers tell it apart by the missing
         // result extras.
         val resultIntent = Intent().apply {
-            putExtra(EXTRA_SAVED_TAB, getCurrentTab())
+            putExtra(EXTRA_SAVED_TAB, getCurrentTab() as Parcelable)
         }
 
         setResult(RESULT_OK, resultIntent)

@@ -9,8 +9,7 @@ internal class ObserverFunctionAdapter<T>(
 	private val function: Function1<T, Unit>,
 ) : Observer<T>, FunctionAdapter {
 
-	override val functionDelegate: Function<*>
-		get() = function
+	override fun getFunctionDelegate(): Function<*> = function
 
 	/**
 	 * Equality and hash follow the wrapped function, so two adapters around one lambda match when

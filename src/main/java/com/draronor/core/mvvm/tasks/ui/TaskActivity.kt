@@ -58,7 +58,7 @@ class TaskActivity : HuntAreaActivity() {
 
         onSetupUI()
 
-        setNoBackground(true)
+        noBackground = true
     }
 
     override fun onResume() {
@@ -183,7 +183,7 @@ class TaskActivity : HuntAreaActivity() {
                 // A fresh form is created each time the action mode opens. Save, delete and
                 // onDestroyActionMode all read this field.
                 mActionFragment = TaskActionFragment()
-                mActionFragment!!.setData(task)
+                mActionFragment!!.data = task
 
                 val inflater = supportFragmentManager.beginTransaction()
                 inflater.setCustomAnimations(

@@ -95,7 +95,7 @@ class TaskCompleteFragment : HuntAreaFragment() {
 
             val allCompletedFor = ormTask.getAllCompletedFor(defaultLocation)
 
-            mAdapter.setData(allCompletedFor)
+            mAdapter.setData(allCompletedFor.toMutableList())
 
             return true
         } catch (e: Exception) {

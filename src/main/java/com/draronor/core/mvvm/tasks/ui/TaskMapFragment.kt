@@ -56,7 +56,7 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setRenderingTasks(true)
+        isRenderingTasks = true
     }
 
     override fun onCreateView(
@@ -159,7 +159,7 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
                 }
             })
         }
-        setOnMapUpdateListener(object : HuntMapRenderFragment.OnMapUpdateListener {
+        onMapUpdateListener = object : HuntMapRenderFragment.OnMapUpdateListener {
             override fun onMapUpdate(googleMap: GoogleMap) {
                 updateState()
                 if (mbAddMarker && mMarkerStart != null) {
@@ -178,14 +178,14 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
                     mMarkerStart?.showInfoWindow()
                 }
             }
-        })
-        setTaskInfoWindowClickListener(object : HuntMapRenderFragment.TaskInfoWindowClickListener {
+        }
+        taskInfoWindowClickListener = object : HuntMapRenderFragment.TaskInfoWindowClickListener {
             override fun onTaskInfoWindowClick(model: TaskModel) {
                 if (actionListener != null) {
                     actionListener!!.onSaveTask(model)
                 }
             }
-        })
+        }
         // Setup Spinner
         val spinner = view.findViewById<Spinner>(R.id.spinner_task)
         spinner.adapter = mTypeAdapter
@@ -347,17 +347,17 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
     private fun latLngDialog() {
         val fm = fragmentManager
         val dialogFragment = LatLngDialogFragment()
-        dialogFragment.setActionListener(object : LatLngDialogFragment.ActionListener {
+        dialogFragment.actionListener = object : LatLngDialogFragment.ActionListener {
             override fun onGivenLatLng(coordinates: LatLng) {
                 // Coordinates from the dialog place or move the marker just like a map tap, then
                 // the camera centers on them without changing zoom.
                 onMapClick(coordinates)
                 mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLng(coordinates))
             }
-        })
+        }
         // The dialog is prefilled only when a marker is already placed in add mode.
         if (mbAddMarker && mMarkerStart != null) {
-            dialogFragment.setPosition(mMarkerStart!!.position)
+            dialogFragment.position = mMarkerStart!!.position
         }
         // fragmentManager is null once the fragment is detached, and this throws.
         dialogFragment.show(fm!!, "dialog_lat_long")

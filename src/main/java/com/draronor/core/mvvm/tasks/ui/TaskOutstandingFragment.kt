@@ -52,11 +52,11 @@ class TaskOutstandingFragment : HuntAreaFragment() {
         val context = this.context
 
         mAdapter.setOnItemClickListener(object : TasksOutstandingAdapter.OnItemClickListener {
-            override fun onItemClick(model: TaskModel) {
-                actionListener?.onSaveTask(model)
+            override fun onItemClick(model: TaskModel?) {
+                model?.let { actionListener?.onSaveTask(it) }
             }
 
-            override fun onItemLongClick(model: TaskModel) {
+            override fun onItemLongClick(model: TaskModel?) {
 
             }
         })

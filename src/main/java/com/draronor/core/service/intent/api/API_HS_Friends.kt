@@ -58,7 +58,7 @@ abstract class API_HS_Friends : JobIntentService() {
         stackBuilder.addNextIntent(fr)
         // With request code 0 and FLAG_UPDATE_CURRENT, an existing pending intent is reused and
         // its extras are replaced.
-        resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+        resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)!!
 
         val icon = BitmapFactory.decodeResource(
             resources,

@@ -77,7 +77,7 @@ abstract class API_HS_HuntArea : JobIntentService() {
                     val uid = sp.getString("user_id", null)!!
                     val jarray = json.getJSONArray("huntareas")
 
-                    val remoteUuids = ArrayList<String?>()
+                    val remoteUuids = ArrayList<String>()
                     var db: SQLiteDatabase? = null
                     try {
                         val h = DraroNorDB(this)
@@ -86,7 +86,7 @@ abstract class API_HS_HuntArea : JobIntentService() {
 
                         // Hunt areas with pending local changes keep their local copy
                         val pendingHuntAreas = hdb.getPendingFor(uid)
-                        val remoteHuntAreasToIgnore = ArrayList<String?>()
+                        val remoteHuntAreasToIgnore = ArrayList<String>()
 
                         if (pendingHuntAreas != null) {
                             for (area in pendingHuntAreas) {

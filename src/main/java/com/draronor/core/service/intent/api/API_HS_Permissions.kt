@@ -134,7 +134,7 @@ abstract class API_HS_Permissions : JobIntentService() {
                     val huntAreaRequestModel = HuntAreaRequestModel(huntAreaRequestObject)
                     huntAreaRequestORM.save(huntAreaRequestModel)
                     val huntarea_request_id = huntAreaRequestModel.id!!
-                    val huntarea_id = huntAreaRequestModel.profile_id!!
+                    val huntarea_id = huntAreaRequestModel.profileId!!
                     // Incoming requests map (request id, its profile_id, own profile). Requests
                     // sent by this profile swap the last two arguments.
                     huntAreaRequestORM.map(huntarea_request_id, huntarea_id, profile_id)
@@ -150,7 +150,7 @@ abstract class API_HS_Permissions : JobIntentService() {
                     val huntAreaRequestModel = HuntAreaRequestModel(huntAreaRequestObject)
                     huntAreaRequestORM.save(huntAreaRequestModel)
                     val huntarea_to_id = huntAreaRequestModel.id!!
-                    val huntarea_from_id = huntAreaRequestModel.profile_id!!
+                    val huntarea_from_id = huntAreaRequestModel.profileId!!
                     huntAreaRequestORM.map(huntarea_to_id, profile_id, huntarea_from_id)
                     i++
                 }
@@ -177,7 +177,7 @@ abstract class API_HS_Permissions : JobIntentService() {
                     val friendRequestObject = jsonArrayRequestFriendsToMe.getJSONObject(i)
                     val iProfileObject = friendRequestObject.getJSONObject("profile_from")
                     val fromProfileModel = ProfileModel(iProfileObject)
-                    if (!currentFriends.contains(fromProfileModel))
+                    if (currentFriends?.contains(fromProfileModel) != true)
                         friend_requests++
                     profileORM.save(fromProfileModel)
                     // getString throws when "expiration" is absent. That skips the remaining

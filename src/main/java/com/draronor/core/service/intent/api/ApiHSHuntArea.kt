@@ -110,7 +110,7 @@ abstract class ApiHSHuntArea : JobIntentService() {
 
                         huntAreaORM.getPendingFor(user_id)?.let {
                             it.forEach {
-                                val pendingID = it.getRemoteID()
+                                val pendingID = it.remoteID
                                 // Empty, "null" and "0" are not kept as pending IDs, so such
                                 // entries never stop a server record from being saved.
                                 if (!pendingID.isNullOrEmpty() && !pendingID.equals("null", ignoreCase = true)
@@ -125,12 +125,12 @@ abstract class ApiHSHuntArea : JobIntentService() {
                             val hunt = HuntAreaModel(hname)
                             // The server copy of a pending area is skipped so it does not
                             // overwrite the local pending changes.
-                            if (!pendingIds.contains(hunt.getRemoteID())) {
+                            if (!pendingIds.contains(hunt.remoteID)) {
                                 huntAreaORM.save(hunt)
                             }
                             // Every server area needs a remote ID; a null one throws and ends the
                             // sync with false.
-                            remoteIds.add(hunt.getRemoteID()!!)
+                            remoteIds.add(hunt.remoteID!!)
                         }
 
                         // Pending IDs are added so they stay associated even when the server reply

@@ -185,7 +185,7 @@ abstract class ApiHSPermissions : JobIntentService() {
                     val jsonProfileFrom =
                         jsonFriendRequest.getJSONObject("profile_from")
                     val profile = ProfileModel(jsonProfileFrom)
-                    listPendingFriends.contains(profile)
+                    listPendingFriends?.contains(profile)
                     ormProfiles.save(profile)
                     val expiration = jsonFriendRequest.getString("expiration")
                     ormProfiles.insertPendingRequest(profileId, profile, expiration)

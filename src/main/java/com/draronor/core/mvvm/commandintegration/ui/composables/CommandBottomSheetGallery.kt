@@ -345,11 +345,11 @@ private fun PhotoGallery(
         ) {
             items(photos) { photo ->
                 AsyncImage(
-                    model = photo.url,
+                    model = photo.thumbnailUrl,
                     contentDescription = null,
                     modifier = Modifier
                         .aspectRatio(1f)
-                        .clickable { onPhotoClick(photo.id, photo.url, photos.map { it.url }) }
+                        .clickable { onPhotoClick(photo.imageUrl, photo.colorizedImageUrl, photo.imageTags) }
                 )
             }
             // Room below the last photos for the sticky row, one cell per column
@@ -379,45 +379,44 @@ private fun StickyBottomButtons(
     onGetDirections: () -> Unit
 ) {
     BottomSheetStickyRow(
-        peekHeight = bottomSheetPeekHeight,
+        bottomSheetPeekHeight = bottomSheetPeekHeight,
         sheetState = sheetState,
         backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f),
         horizontalArrangement = Arrangement.End,
-        onHeightChange = onRowHeightChange
+        onRowHeightChange = onRowHeightChange
     ) {
         // Delete shows only when editing is allowed. The weighted spacer then pushes the remaining
         // buttons to the end.
         if (canEdit) {
-            BottomSheetDeleteButton(onClicked = onDeleteClicked)
+            BottomSheetDeleteButton(onClick = onDeleteClicked)
             Spacer(Modifier.weight(1f))
         }
         // While editing, Save replaces the directions, gallery and edit buttons.
         if (isEditing) {
-            BottomSheetSaveButton(onClicked = onSaveClicked)
+            BottomSheetSaveButton(onClick = onSaveClicked)
         } else {
-            BottomSheetDirectionsButton(onClicked = onGetDirections)
+            BottomSheetDirectionsButton(onClick = onGetDirections)
             HorizontalSpacer(8.dp)
             // Stealth cams never get an edit button, even when canEdit is true. Their gallery
             // button shows only for external owners.
             if (deviceType == MarkerFeatureType.COMMAND_STEALTH_CAM_TYPE.markerType) {
                 if (isExternalOwner) {
                     BottomSheetButton(
-                        text = {
-                            Text(
-                                text = stringResource(R.string.action_open_all_trail_cam_photos),
-                                color = Color.Black
-                            )
-                        },
                         contentPadding = PaddingValues(
                             horizontal = 24.dp,
                             vertical = 10.dp
                         ),
                         containerColor = MaterialTheme.colorScheme.tertiaryContainer,
                         onClick = onOpenGalleryClicked
-                    )
+                    ) {
+                        Text(
+                            text = stringResource(R.string.action_open_all_trail_cam_photos),
+                            color = Color.Black
+                        )
+                    }
                 }
             } else if (canEdit) {
-                BottomSheetEditButton(onClicked = onEditClicked)
+                BottomSheetEditButton(onClick = onEditClicked)
             }
         }
     }

@@ -67,7 +67,7 @@ fun CommandBottomSheetNavHost(
             CommandDevices(commandDevices,
                 mappingViewModel.trailCamsListState,
                 mappingViewModel.isViewOnly,
-                onDeviceClicked = { device ->
+                onDeviceClick = { device ->
                     mappingViewModel.selectCommandDevice(device)
                     googleMap?.animateCamera(
                         CameraUpdateFactory.newLatLng(LatLng(device.lat, device.lon))
@@ -131,7 +131,7 @@ fun CommandBottomSheetNavHost(
                         activity,
                         imageUrl,
                         colorizedUrl,
-                        imageTags
+                        imageTags.orEmpty()
                     )
                 },
                 {

@@ -8,7 +8,7 @@ private class ConfirmDeleteClick(
 ) : () -> Unit {
     override fun invoke() {
         // Hides the alert before running onDelete, so the dialog closes first.
-        setShowDeleteMarkerAlert(showDeleteMarkerAlert, false)
+        showDeleteMarkerAlert.value = false
         onDelete()
     }
 }

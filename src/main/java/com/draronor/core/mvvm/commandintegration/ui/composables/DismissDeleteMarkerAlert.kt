@@ -9,6 +9,6 @@ private class DismissDeleteMarkerAlert(
      * Only hides the alert; no delete runs on dismissal.
      */
     override fun invoke() {
-        setShowDeleteMarkerAlert(showDeleteMarkerAlert, false)
+        showDeleteMarkerAlert.value = false
     }
 }

@@ -84,13 +84,13 @@ class PropertyOwnerBottomSheetFragment : Fragment() {
             viewModel.setPropertyOwnerResponse(it)
         }
 
-        viewModel.getPropertyOwnerResponse().observe(viewLifecycleOwner) {
+        viewModel.propertyOwnerResponse.observe(viewLifecycleOwner) {
             it?.let { response ->
                 startingFragment = PropertyOwnerSheetListFragment.newInstance(
                     response,
-                    shownViaMailingAddress = false,
+                    hasSearchedByMailingAddress = false,
                     bottomSheetBehavior = bottomSheetBehavior,
-                    object : PropertyOwnerSheetListFragment.Listener {
+                    listener = object : PropertyOwnerSheetListFragment.Listener {
                         override fun didShow(propertySearchResponse: PropertySearchResponse) {
                             listener?.onListViewShown(propertySearchResponse)
                         }
@@ -247,7 +247,7 @@ class PropertyOwnerBottomSheetFragment : Fragment() {
             parcelInfoModel,
             searchedByMailingAddress
         )
-        newFragment.setListener(object :
+        newFragment.listener = (object :
             PropertyOwnerSheetDetailFragment.Listener {
             override fun didShow(parcelInfoModel: ParcelInfoModel) {
                 listener?.onDetailViewShown(parcelInfoModel)
@@ -309,9 +309,9 @@ class PropertyOwnerBottomSheetFragment : Fragment() {
     private fun navigateToPropertyListByMailingAddress(propertyOwnerResponse: PropertySearchResponse) {
         val newFragment = PropertyOwnerSheetListFragment.newInstance(
             propertyOwnerResponse,
-            shownViaMailingAddress = true,
-            bottomSheetBehavior,
-            object : PropertyOwnerSheetListFragment.Listener {
+            hasSearchedByMailingAddress = true,
+            bottomSheetBehavior = bottomSheetBehavior,
+            listener = object : PropertyOwnerSheetListFragment.Listener {
                 override fun didShow(propertySearchResponse: PropertySearchResponse) {
                     listener?.onListViewShown(propertySearchResponse)
                 }

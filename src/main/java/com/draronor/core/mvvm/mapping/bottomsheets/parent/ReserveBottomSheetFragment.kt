@@ -137,7 +137,7 @@ class ReserveBottomSheetFragment : Fragment() {
                         .firstOrNull { it.standId?.toLong() == standId }
                         ?.let {
                             val detailFragment = getStandDetailFragment(it)
-                            detailFragment.setBackButtonText(getString(R.string.view_stands_list))
+                            detailFragment.backButtonText = getString(R.string.view_stands_list)
 
                             // Enter animation 0 makes the first details appear in place, while the
                             // pop animations still slide when going back.
@@ -182,10 +182,10 @@ class ReserveBottomSheetFragment : Fragment() {
 
     private fun observeRemoteId(hashId: Long) {
         standReservationViewModel.getStandsByHuntArea(hashId)
-            .observe(viewLifecycleOwner) { standList ->
+            ?.observe(viewLifecycleOwner) { standList ->
                 standList?.let {
                     // A null list is skipped, so the last stands stay shown.
-                    reserveBottomSheetViewModel.updateReservableStandsWithMarkerData(it)
+                    reserveBottomSheetViewModel.updateReservableStandsWithMarkerData(it.filterNotNull())
                 }
             }
     }
@@ -211,7 +211,7 @@ class ReserveBottomSheetFragment : Fragment() {
                 bottomSheet.height - bottomSheet.top
             val correctedOffset =
                 (bottomSheet.height.toFloat() - sheetTop) - extraOffset
-            tabbedLayoutFragment.setCurrentOffset(correctedOffset)
+            tabbedLayoutFragment.currentOffset = correctedOffset
         }
     }
 

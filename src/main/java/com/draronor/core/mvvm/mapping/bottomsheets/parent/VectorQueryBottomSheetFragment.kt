@@ -157,7 +157,7 @@ class VectorQueryBottomSheetFragment : Fragment() {
     }
 
     private fun processVectorQueryResponse(
-            result: HSResultNew<List<VectorQueryObject>>,
+            result: HSResultNew<List<VectorQueryObject>?>,
             vectorQueryType: VectorQueryType
     ) {
         if (result is HSResultNew.Error) {
@@ -190,7 +190,8 @@ class VectorQueryBottomSheetFragment : Fragment() {
             }
         } else if (result is HSResultNew.Success) {
             viewBinding.fragmentContainerView.visibility = View.VISIBLE
-            val vectorQueryObjects = result.data
+            // A successful query with no list counts as an empty result.
+            val vectorQueryObjects = result.data.orEmpty()
             val vectorQueryListIsEmpty = vectorQueryObjects.isEmpty()
 
             // Parcel info use is only reported when the query returned at least one result.
@@ -346,7 +347,7 @@ class VectorQueryBottomSheetFragment : Fragment() {
                                     // Related areas are pushed onto the back stack, so back
                                     // returns to this detail.
                                     showVectorQueryListFragment(
-                                            relatedAreasResult.data,
+                                            relatedAreasResult.data.orEmpty(),
                                             vectorQueryType,
                                             viewModel.mapTitle,
                                             true

@@ -1,6 +1,7 @@
 package com.draronor.core.mvvm.mapping.ui.composables
 
 import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.exponentialDecay
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.AnchoredDraggableState
@@ -50,16 +51,18 @@ fun <T> rememberAnchoredDraggableState(
 ): AnchoredDraggableState<T> {
     // remember has no keys, so the state is built once. Later changes to the initial value,
     // anchors or thresholds passed in are ignored.
+    // The anchors go to the constructor (foundation 1.7), which sets them at once; flings decay
+    // exponentially before snapping with animationSpec.
     return remember() {
         AnchoredDraggableState(
             initialValue = initialValue,
+            anchors = draggableAnchors,
             positionalThreshold = positionalThreshold,
             velocityThreshold = velocityThreshold,
-            animationSpec = animationSpec,
+            snapAnimationSpec = animationSpec,
+            decayAnimationSpec = exponentialDecay(),
             confirmValueChange = confirmValueChange,
-        ).apply {
-            updateAnchors(draggableAnchors)
-        }
+        )
     }
 }
 

@@ -45,7 +45,7 @@ fun BottomSheetButton(
     modifier: Modifier = Modifier,
     contentColor: Color = MaterialTheme.colorScheme.onBackground,
     containerColor: Color = Color.Transparent,
-    contentPadding: PaddingValues = ButtonDefaults.textButtonContentPadding,
+    contentPadding: PaddingValues = ButtonDefaults.TextButtonContentPadding,
     enabled: Boolean = true,
     onClick: () -> Unit,
     content: @Composable RowScope.() -> Unit

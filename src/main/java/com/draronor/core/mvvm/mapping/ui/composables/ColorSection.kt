@@ -58,9 +58,9 @@ fun ColorSection(
             // Fill color
             FilledColorItem(
                 Modifier.size(44.dp),
-                fillColor = fillColor,
-                boundaryColor ?: Color.Transparent,
-                onColorClick = onColorClick
+                color = fillColor,
+                selectedBorderColor = boundaryColor ?: Color.Transparent,
+                onClick = onColorClick
             )
 
             // "More" button

@@ -131,9 +131,9 @@ fun ColorSelectionSheet(
     }
 
     BottomSheetStickyRow(
-        peekHeight = mapObject.bottomSheetPeekHeight,
+        bottomSheetPeekHeight = mapObject.bottomSheetPeekHeight,
         sheetState = sheetState,
-        buttonsOffset = buttonsOffset,
+        initialOffsetOverride = buttonsOffset,
         horizontalArrangement = Arrangement.End
     ) {
         BottomSheetCancelButton(onCancel)

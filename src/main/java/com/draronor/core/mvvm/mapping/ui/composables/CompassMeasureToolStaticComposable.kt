@@ -94,7 +94,7 @@ fun CompassMeasureToolStaticComposable(
                         val position = coordinates.positionInRoot()
                         // The width is kept in dp and survives configuration changes through
                         // rememberSaveable.
-                        rulerWidth.floatValue = density.toDp(size.width).value
+                        rulerWidth.floatValue = with(density) { size.width.toDp() }.value
                         onRulerLayout(
                             RectF(
                                 /* left = */ position.x,
@@ -174,8 +174,8 @@ private fun DistanceText(
                 // first frame it is zero, and the label sits 15dp right of centre until it is
                 // measured again.
                 pillSize.value = IntSize(
-                    density.toDp(it.size.width).value.roundToInt(),
-                    density.toDp(it.size.height).value.roundToInt()
+                    with(density) { it.size.width.toDp() }.value.roundToInt(),
+                    with(density) { it.size.height.toDp() }.value.roundToInt()
                 )
             }
             .padding(horizontal = 8.dp, vertical = 4.dp),

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.draronor.core.mvvm.subscriptions.ui.composables
 
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -9,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Ripple color stays black in light and dark mode.
  */
-private object ChooseButtonRippleTheme : RippleTheme {
+internal object ChooseButtonRippleTheme : RippleTheme {
     @Composable
     override fun defaultColor() = Color.Black
 

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.draronor.core.mvvm.subscriptions.ui.composables
 
 import androidx.compose.foundation.BorderStroke

@@ -81,7 +81,7 @@ class FilterSheetFilterOptionsListFragment : Fragment() {
             // below. When sheetType is null, as in a fragment the system recreated with the
             // no-argument constructor, the call is skipped and the view model keeps whatever type
             // it already holds. A ViewModel instance survives a configuration change.
-            viewModel.setSheetType(it) }
+            viewModel.sheetType = it }
 
         // Date Filters
         viewBinding.huntMapFilterStartDate.setOnClickListener {

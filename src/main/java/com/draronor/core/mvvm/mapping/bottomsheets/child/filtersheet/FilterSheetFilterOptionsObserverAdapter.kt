@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 internal class FilterSheetFilterOptionsObserverAdapter<T>(private val function : (p0: T) -> (Unit)) : Observer<T>, FunctionAdapter  {
-    override val functionDelegate : Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equal to any Observer that is also a FunctionAdapter wrapping the same function; hashCode
@@ -12,7 +12,7 @@ internal class FilterSheetFilterOptionsObserverAdapter<T>(private val function :
      */
     override fun equals(other : Any?) : Boolean {
       if (other is Observer<*> && other is FunctionAdapter) {
-        if  ( functionDelegate != (other as FunctionAdapter).functionDelegate) {
+        if  ( getFunctionDelegate() != (other as FunctionAdapter).getFunctionDelegate()) {
           return false
         }
         return true
@@ -21,7 +21,7 @@ internal class FilterSheetFilterOptionsObserverAdapter<T>(private val function :
     }
 
     override fun hashCode() : Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
     override fun onChanged(p0: T)  {

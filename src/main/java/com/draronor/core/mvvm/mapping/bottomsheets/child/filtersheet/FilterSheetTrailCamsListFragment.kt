@@ -84,8 +84,8 @@ class FilterSheetTrailCamsListFragment : Fragment() {
         }
 
         trailCamViewModel.getTrailCamPlacementsWithPhoto(huntAreaRemoteId)
-            .observe(viewLifecycleOwner) { trailCamPlacements ->
-                trailCamPlacements?.let { trailCamPlacementList ->
+            ?.observe(viewLifecycleOwner) { trailCamPlacements ->
+                trailCamPlacements?.filterNotNull()?.let { trailCamPlacementList ->
 
                     val mapFragment = requireActivity().supportFragmentManager.fragments
                         .filterIsInstance<HuntMapRenderFeaturesFragment>()
@@ -144,20 +144,22 @@ class FilterSheetTrailCamsListFragment : Fragment() {
         // "null null".
         val location = "SRID=4326;POINT (${markerModel.location?.longitude} ${markerModel.location?.latitude})"
         return TrailCamPlacementEntityWithPhoto(
-            primaryKey = markerModel.primaryKey,
-            remoteID = null,
-            userRemoteID = null,
-            huntAreaId = baseViewModel.currentHuntArea().value?.id?.toInt() ?: 0,
-            latLong = location,
-            name = markerModel.name,
-            iconType = "trailcam",
-            placementType = "point",
-            userId = null,
-            placementDate = now,
-            photoFile = null,
-            create = true,
-            notes = null,
-            transportAction = 0
+            // The placeholder takes the marker's local key as its id; with no placed date,
+            // placementDate comes from created (now).
+            id = markerModel.primaryKey,
+            cam = null,
+            placed = null,
+            huntArea = baseViewModel.currentHuntArea().value?.id?.toInt() ?: 0,
+            geoposition = location,
+            title = markerModel.name,
+            type = "trailcam",
+            geometry = "point",
+            orientation = null,
+            created = now,
+            model = null,
+            isActive = true,
+            thumbnailUrl = null,
+            photoCount = 0
         )
     }
 }

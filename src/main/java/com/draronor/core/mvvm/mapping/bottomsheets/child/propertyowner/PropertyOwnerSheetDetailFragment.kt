@@ -88,7 +88,7 @@ class PropertyOwnerSheetDetailFragment : Fragment() {
 
         viewModel.currentHuntArea().observe(viewLifecycleOwner) {
             it?.let { huntArea ->
-                viewBinding.saveBoundaryBtn.alpha = if (huntArea.rank == HuntAreaRank.View) .7f else 1.0f
+                viewBinding.saveBoundaryBtn.alpha = if (huntArea.getRank() == HuntAreaRank.View) .7f else 1.0f
             }
         }
 

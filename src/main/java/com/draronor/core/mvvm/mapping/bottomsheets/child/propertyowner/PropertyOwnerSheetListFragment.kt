@@ -61,9 +61,9 @@ class PropertyOwnerSheetListFragment : Fragment() {
     private val adapter: PropertyOwnerSearchAdapter by lazy {
         val enableDistance = (viewModel.propertySearchResponse?.meta?.distance == true)
         PropertyOwnerSearchAdapter(
-            showDistance = enableDistance,
-            mailingAddressSearch = viewModel.hasSearchedByMailingAddress,
-            listener = object : PropertyOwnerSearchAdapter.ItemClickListener {
+            showDistanceText = enableDistance,
+            hasSearchedByMailingAddress = viewModel.hasSearchedByMailingAddress,
+            itemClickListener = object : PropertyOwnerSearchAdapter.ItemClickListener {
                 override fun itemClicked(item: PropertySearchInfo) {
                     listener?.onItemClicked(item)
                 }
@@ -92,14 +92,14 @@ class PropertyOwnerSheetListFragment : Fragment() {
             viewBinding.recyclerView.addOnScrollListener(it.scrollListener)
         }
         viewBinding.backToSearchBtn.setOnClickListener { listener?.onBackToSearchClicked() }
-        // isSelected is true when the stored sort choice already names this column; with nothing
-        // stored it counts as "name".
-        viewBinding.ownerNameText.setOnClickListener { viewModel.sortOwnerName(isSelected = settings.getString("property_search_sort_selection", "name") == "name") }
-        viewBinding.ownerSort.setOnClickListener { viewModel.sortOwnerName(isSelected = settings.getString("property_search_sort_selection", "name") == "name") }
-        viewBinding.areaText.setOnClickListener { viewModel.sortArea(isSelected = settings.getString("property_search_sort_selection", "name") == "area") }
-        viewBinding.areaSort.setOnClickListener { viewModel.sortArea(isSelected = settings.getString("property_search_sort_selection", "name") == "area") }
-        viewBinding.distanceText.setOnClickListener { viewModel.sortDistance(isSelected = settings.getString("property_search_sort_selection", "name") == "distance") }
-        viewBinding.distanceSort.setOnClickListener { viewModel.sortDistance(isSelected = settings.getString("property_search_sort_selection", "name") == "distance") }
+        // toggleSort is true when the stored sort choice already names this column, so tapping
+        // the current column flips the direction; with nothing stored it counts as "name".
+        viewBinding.ownerNameText.setOnClickListener { viewModel.sortOwnerName(toggleSort = settings.getString("property_search_sort_selection", "name") == "name") }
+        viewBinding.ownerSort.setOnClickListener { viewModel.sortOwnerName(toggleSort = settings.getString("property_search_sort_selection", "name") == "name") }
+        viewBinding.areaText.setOnClickListener { viewModel.sortArea(toggleSort = settings.getString("property_search_sort_selection", "name") == "area") }
+        viewBinding.areaSort.setOnClickListener { viewModel.sortArea(toggleSort = settings.getString("property_search_sort_selection", "name") == "area") }
+        viewBinding.distanceText.setOnClickListener { viewModel.sortDistance(toggleSort = settings.getString("property_search_sort_selection", "name") == "distance") }
+        viewBinding.distanceSort.setOnClickListener { viewModel.sortDistance(toggleSort = settings.getString("property_search_sort_selection", "name") == "distance") }
         viewBinding.ownerNameText.text = if (hasSearchedByMailingAddress) getString(R.string.address) else getString(R.string.owner_name_label)
         val enableDistance = (viewModel.propertySearchResponse?.meta?.distance == true)
         viewBinding.distanceText.isVisible = enableDistance

@@ -236,9 +236,9 @@ class ReserveSheetManageReservationsListFragment : Fragment() {
                                             markerModel.mType
                                         )
                                     ),
-                                    standComment = markerModel.comment,
+                                    comment = markerModel.comment,
                                     timezone = timezone,
-                                    standLocation = markerModel.location
+                                    latLong = markerModel.location
                                 )
                             }
                         }

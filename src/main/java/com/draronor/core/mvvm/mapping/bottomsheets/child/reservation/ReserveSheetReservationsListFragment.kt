@@ -111,7 +111,7 @@ class ReserveSheetReservationsListFragment : Fragment() {
             rv.adapter = upcomingReservationListAdapter
         }
 
-        val huntAreaExtLiveData: LiveData<HuntAreaExt> = baseViewModel.currentHuntArea()
+        val huntAreaExtLiveData = baseViewModel.currentHuntArea()
         huntAreaExtLiveData.observe(viewLifecycleOwner) { huntArea ->
             if (huntArea != null) {
                 val prefs = requireContext().getSharedPreferences("sync_file", MODE_PRIVATE)
@@ -125,7 +125,7 @@ class ReserveSheetReservationsListFragment : Fragment() {
                 // With no remote id, no reservations are observed and the list waits.
                 huntArea.remoteID?.toLong()?.let { huntExtRemoteId ->
                     standReservationViewModel.getStandsAndReservations(huntExtRemoteId)
-                        .observe(viewLifecycleOwner) {
+                        ?.observe(viewLifecycleOwner) {
                             it?.let { standsWithReservationsList ->
                                 standsWithReservations = standsWithReservationsList
                                 updateList()

@@ -52,8 +52,8 @@ class ReserveSheetStandDetailFragment : Fragment() {
     /**
      * Item clicks are ignored in both lists.
      */
-    private val currentResByStandListAdapter by lazy { ReservationByStandListAdapter { } }
-    private val upcomingResByStandListAdapter by lazy { ReservationByStandListAdapter { } }
+    private val currentResByStandListAdapter by lazy { ReservationByStandListAdapter(IgnoreReservationClick) }
+    private val upcomingResByStandListAdapter by lazy { ReservationByStandListAdapter(IgnoreReservationClick) }
     private val tools = UsefulTools()
 
     override fun onCreateView(
@@ -70,7 +70,7 @@ class ReserveSheetStandDetailFragment : Fragment() {
 
         // Only set when newInstance supplied a stand; otherwise the view model keeps whatever it
         // already holds.
-        standWithReservations?.let { viewModel.standWithReservations = it }
+        standWithReservations?.let { viewModel.setStandWithReservations(it) }
 
         viewBinding.currentReservationsByDraronor.apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
@@ -119,7 +119,7 @@ class ReserveSheetStandDetailFragment : Fragment() {
     }
 
     fun updateStandModel(stand: ReservableStandWithMarkerData) {
-        viewModel.standWithReservations = stand
+        viewModel.setStandWithReservations(stand)
         updateUi(stand)
 
     }
@@ -129,25 +129,25 @@ class ReserveSheetStandDetailFragment : Fragment() {
         // fields below are still filled in.
         standWithMarkerData.standId?.toLong()?.let {
             standReservationViewModel.updateCurrentStand(it)
-            standReservationViewModel.getReservationsByStand(it).observe(viewLifecycleOwner) { resList ->
+            standReservationViewModel.getReservationsByStand(it)?.observe(viewLifecycleOwner) { resList ->
 
                 val currentRes: MutableList<StandReservationEntity> = mutableListOf()
                 val upcomingRes: MutableList<StandReservationEntity> = mutableListOf()
                 
                 resList?.let { listRes ->
                     // Split into current and upcoming reservations by local start/end time
-                    for (i in listRes.indices) {
+                    for (res in listRes.filterNotNull()) {
                         // A reservation whose start equals the current instant, or that has
                         // already ended, goes into neither list.
                         val staDT = DateTime.now()
                         // Start and end are converted into the device's current time zone before
                         // comparing with now.
-                        val resSDT = tools.convertTimeToLocal(listRes[i].start, DateTime.now().zone.id.toString())
-                        val resEDT = tools.convertTimeToLocal(listRes[i].end, DateTime.now().zone.id.toString())
+                        val resSDT = tools.convertTimeToLocal(res.start, DateTime.now().zone.id.toString())
+                        val resEDT = tools.convertTimeToLocal(res.end, DateTime.now().zone.id.toString())
                         if (staDT < resSDT) {
-                            upcomingRes.add(listRes[i])
+                            upcomingRes.add(res)
                         } else if (staDT > resSDT && staDT < resEDT) {
-                            currentRes.add(listRes[i])
+                            currentRes.add(res)
                         }
                     }
 
@@ -184,4 +184,9 @@ class ReserveSheetStandDetailFragment : Fragment() {
         fun onBackToListClicked()
         fun showInternetAlert()
     }
+}
+
+/** Item clicks are ignored in both reservation lists of the stand detail sheet. */
+private object IgnoreReservationClick : ReservationByStandListAdapter.OnItemClickListener {
+    override fun onItemClick(reservation: StandReservationEntity) = Unit
 }

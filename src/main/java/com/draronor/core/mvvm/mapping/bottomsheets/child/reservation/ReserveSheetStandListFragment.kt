@@ -108,7 +108,7 @@ class ReserveSheetStandListFragment : Fragment() {
 
         baseViewModel.currentHuntArea().observe(viewLifecycleOwner) { currentHuntArea ->
              currentHuntArea?.let { privHuntArea ->
-                 val userLevel = privHuntArea.getUserLevel()?.lowercase()
+                 val userLevel = privHuntArea.userLevel?.lowercase()
                  // The role check ignores case; a null level hides the button.
                  viewBinding.manageStandsButton.visibility =
                     if(userLevel == "admin" || userLevel == "owner") View.VISIBLE
@@ -118,7 +118,7 @@ class ReserveSheetStandListFragment : Fragment() {
                 if(viewBinding.manageStandsButton.visibility == View.VISIBLE){
                     viewBinding.manageStandsButton.setOnClickListener {
 
-                        val huntAreaId = privHuntArea.getRemoteID()
+                        val huntAreaId = privHuntArea.remoteID
 
                         // Without a remote ID the click does nothing.
                         if (huntAreaId != null) {

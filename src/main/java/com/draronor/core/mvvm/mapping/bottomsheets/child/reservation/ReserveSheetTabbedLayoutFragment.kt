@@ -117,7 +117,7 @@ class ReserveSheetTabbedLayoutFragment : Fragment() {
                 0 -> {
                     // The offset is read at switch time, so the incoming list gets the latest
                     // sheet offset rather than the one from its last display.
-                    reservableStandListFragment.setButtonsOffset(currentOffset)
+                    reservableStandListFragment.buttonsOffset = currentOffset
                     reservableStandListFragment.offsetBottomViews(currentOffset)
                     transaction.setCustomAnimations(
                         R.anim.fragment_switch_slide_in_right,
@@ -129,7 +129,7 @@ class ReserveSheetTabbedLayoutFragment : Fragment() {
                         .commit()
                 }
                 1 -> {
-                    reservationsListFragment.setButtonsOffset(currentOffset)
+                    reservationsListFragment.buttonsOffset = currentOffset
                     reservationsListFragment.offsetBottomViews(currentOffset)
                     transaction.setCustomAnimations(
                         R.anim.fragment_switch_slide_in_left,

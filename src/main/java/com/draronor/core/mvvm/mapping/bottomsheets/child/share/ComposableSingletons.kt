@@ -14,12 +14,13 @@ import com.draronor.core.mvvm.mapping.ui.MapObject
 
 /**
  * Held as a val in an object, so the lambda is built once and the same instance is reused on every
- * use.
+ * use. (The name must differ from the ComposableSingletons class the Compose compiler generates for
+ * SharedObjectSaveComposable.kt.)
  */
-internal object `ComposableSingletons$SharedObjectSaveComposableKt` {
+internal object SharedObjectSaveComposableSamples {
   // Sample content: a marker shared into five hunt areas, the last three with view-only access
   @OptIn(ExperimentalMaterial3Api::class)
-  val `lambda-4`: @Composable () -> Unit = {
+  val fiveHuntAreas: @Composable () -> Unit = {
     Box(modifier = Modifier.height(440.dp).padding(16.dp, 16.dp)) {
       // Areas 1 and 2 keep the default userLevel, giving a mix of access levels. The three
       // trailing callbacks do nothing, so interacting with this sample changes nothing.

@@ -12,5 +12,7 @@ internal class DismissSaveDialogAction(
     /**
      * Always writes false, so running this only ever hides the save dialog and never shows it.
      */
-    override fun invoke() = setShowSaveAsHuntAreaDialog(showSaveAsHuntAreaDialogState, false)
+    override fun invoke() {
+        showSaveAsHuntAreaDialogState.value = false
+    }
 }

@@ -34,12 +34,13 @@ import com.draronor.core.util.extensions.conditional
  * @param items The list of items to be rendered in a lazy column.
  * @param selectedHuntAreaState The state holding the currently selected HuntArea for sharing.
  */
-class HuntAreaItem<T>(private val items: List<T>, private val selectedHuntAreaState: MutableState<T?>) :
-    LazyItemScope.(Int) -> Unit
+class HuntAreaItem<T>(private val items: List<T>, private val selectedHuntAreaState: MutableState<T?>)
         where T : HuntAreaExt {
 
+    // A composable function type can't be a supertype, so this is an ordinary composable
+    // operator: call it as HuntAreaItem(items, state)(this, index) inside an items block.
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
 
         // The lazy list supplies the index, so it must stay within items.
         val huntArea = items[index]

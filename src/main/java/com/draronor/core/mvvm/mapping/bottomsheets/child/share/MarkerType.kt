@@ -1,8 +1,10 @@
 package com.draronor.core.mvvm.mapping.bottomsheets.child.share
 
+import com.draronor.core.mvvm.mapping.model.MapObjectMarkers
+
 /**
- * Kind of a shared marker.
+ * Kind of a shared marker, with the marker icon type it is drawn with.
  */
-enum class MarkerType {
-    Stand
+enum class MarkerType(val iconType: Int) {
+    Stand(MapObjectMarkers.HANG_ON_STAND.id)
 }

@@ -8,7 +8,9 @@ import androidx.compose.runtime.MutableState
 internal class NewHuntAreaNameHandler(private val newHuntAreaNameState: MutableState<String>) : (String) -> Unit {
 
     /**
-     * Forwards each text-field change, with the shared name state, to setNewHuntAreaName.
+     * Writes each text-field change into the shared name state.
      */
-    override fun invoke(it: String) = setNewHuntAreaName(newHuntAreaNameState, it)
+    override fun invoke(it: String) {
+        newHuntAreaNameState.value = it
+    }
 }

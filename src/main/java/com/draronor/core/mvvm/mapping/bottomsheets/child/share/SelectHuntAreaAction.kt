@@ -12,7 +12,9 @@ internal class SelectHuntAreaAction<T>(
 ) : () -> Unit
         where T : HuntAreaExt {
 
-    // Hands the state and the area this action was built with to setSelectedHuntArea, every time
+    // Writes the area this action was built with into the selection state, every time
     // it is clicked.
-    override fun invoke() = setSelectedHuntArea(selectedHuntAreaState, huntArea)
+    override fun invoke() {
+        selectedHuntAreaState.value = huntArea
+    }
 }

@@ -16,6 +16,6 @@ class SharedObjectBottomSheetViewModel(
 ) : ViewModel() {
 
     // Ordered by rank; areas of equal rank keep their order by name (stable sort)
-    val huntAreas: Flow<List<HuntAreaExt>> = huntAreaRepository.huntAreas().asFlow().map { list -> list.sortedBy { it.name }.sortedBy { it.rank.id } }
+    val huntAreas: Flow<List<HuntAreaExt>> = huntAreaRepository.huntAreas().asFlow().map { list -> list.sortedBy { it.name }.sortedBy { it.getRank().id } }
 
 }

@@ -136,8 +136,8 @@ fun SharedObjectDetailsComposable(
         if (model is MarkerModel) {
             BottomSheetCoordinates(
                 modifier = Modifier,
-                coordinate = model.location,
-                true
+                latLng = model.location,
+                canCopy = true
             )
         }
     }
@@ -146,7 +146,7 @@ fun SharedObjectDetailsComposable(
     BottomSheetStickyRow(
         bottomSheetPeekHeight = mapObject.bottomSheetPeekHeight,
         sheetState = sheetState,
-        onNewHeightAmbient = {
+        onInitialOffsetSet = {
             buttonsInitialOffset = it
         }
     ) {
@@ -174,22 +174,16 @@ private fun PreviewMarker() {
     DraroNorTheme3 {
         SharedObjectDetailsComposable(
             MapObject.SharedObject(
-                1,
-            heightChange = {},
-            model = MarkerModel(
-                shareable = true,
-                name = "Edge Tower 9",
-                location = Coordinate(
-                    latitude = 1.0,
-                    longitude = 1.0
-                ),
-                direction = 1.0,
-                markType = MarkerType.Stand,
-                updatedAt = System.currentTimeMillis(),
-            )),
+                model = MarkerModel().apply {
+                    name = "Edge Tower 9"
+                    location = Coordinate(latitude = 1.0, longitude = 1.0).toLatLng()
+                    mType = MarkerType.Stand.iconType
+                    msUpdated = System.currentTimeMillis()
+                }
+            ),
             rememberBottomSheetScaffoldState(),
-            {}, {},{},
-            )
+            {}, {}, {},
+        )
     }
 }
 
@@ -203,17 +197,18 @@ private fun PreviewLine() {
     DraroNorTheme3 {
         SharedObjectDetailsComposable(
             MapObject.SharedObject(
-                0,
-                model = LineModel(
-                    shareable = true,
-                    title = "Route 1",
-                    path = listOf(Coordinate(1.0, 1.0)),
-                    timeUpdated = System.currentTimeMillis(),
-                ),
-                heightChange = {},
+                model = LineModel().apply {
+                    title = "Route 1"
+                    val path = listOf(Coordinate(1.0, 1.0), Coordinate(1.001, 1.001))
+                    // Line points are stored as a JSON array of {"lat", "lng"} objects.
+                    dataJson = path.joinToString(",", "[", "]") {
+                        "{\"lat\":${it.latitude},\"lng\":${it.longitude}}"
+                    }
+                    timeUpdated = System.currentTimeMillis()
+                }
             ),
             rememberBottomSheetScaffoldState(),
-            {}, {},{}
+            {}, {}, {}
         )
     }
 }
@@ -225,19 +220,18 @@ private fun PreviewShape() {
     DraroNorTheme3 {
         SharedObjectDetailsComposable(
             MapObject.SharedObject(
-                id = 0,
-                model = ShapeModel(
-                    shareable = true,
-                    shapePath = listOf(
-                        listOf(Coordinate(1.0, 1.0)),
-                    ),
-                    title = "Route 1",
-                    timeUpdated = System.currentTimeMillis(),
-                ),
-                heightChange = { },
+                model = ShapeModel().apply {
+                    title = "Route 1"
+                    val ring = listOf(
+                        Coordinate(1.0, 1.0), Coordinate(1.0, 1.001),
+                        Coordinate(1.001, 1.001), Coordinate(1.0, 1.0)
+                    )
+                    wkt = "POLYGON ((" + ring.joinToString(", ") { it.toWktPoint() } + "))"
+                    timeUpdated = System.currentTimeMillis()
+                }
             ),
             rememberBottomSheetScaffoldState(),
-            {}, {},{},
+            {}, {}, {},
         )
     }
 }

@@ -135,9 +135,9 @@ fun SharedObjectSaveComposable(
 
     // Keeps track of the sticky row's reported offset
     BottomSheetStickyRow(
-        peekHeight = mapObject.bottomSheetPeekHeight,
+        bottomSheetPeekHeight = mapObject.bottomSheetPeekHeight,
         sheetState = sheetState,
-        onOffsetChanged = { buttonsInitialOffset = it }
+        onInitialOffsetSet = { buttonsInitialOffset = it }
     ) {
         BottomSheetTextButton(
             text = "Back",

@@ -186,7 +186,7 @@ class VectorQuerySheetDetailFragment : Fragment() {
         }
         viewModel.currentHuntArea().observe(viewLifecycleOwner) {
             it?.let { huntAreaExt ->
-                viewBinding.saveToMapButton.alpha = if (huntAreaExt.rank == HuntAreaRank.View) 0.7f
+                viewBinding.saveToMapButton.alpha = if (huntAreaExt.getRank() == HuntAreaRank.View) 0.7f
                 else 1f
             }
         }

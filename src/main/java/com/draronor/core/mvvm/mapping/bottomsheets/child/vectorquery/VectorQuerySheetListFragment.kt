@@ -97,7 +97,7 @@ class VectorQuerySheetListFragment : Fragment() {
         // Adds the sheet behavior's scroll listener to the list only when a behavior was passed
         // in.
         bottomSheetBehavior?.let {
-            viewBinding.recyclerView.addOnScrollListener(it.getScrollListener())
+            viewBinding.recyclerView.addOnScrollListener(it.scrollListener)
         }
     }
 

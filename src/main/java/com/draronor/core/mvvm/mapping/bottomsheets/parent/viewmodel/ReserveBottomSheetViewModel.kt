@@ -84,7 +84,7 @@ class ReserveBottomSheetViewModel(
 
                     for (stand in standList) {
 
-                        if (markerModel.remoteId == stand.standId) {
+                        if (markerModel.remoteId == stand.standId.toLong()) {
 
                             // This continue moves to the next stand, not the next marker.
                             if (markerModel?.location == null) continue

@@ -16,7 +16,7 @@ import com.draronor.core.mvvm.mapping.HarvestSightingViewModel
 import com.draronor.core.mvvm.mapping.bottomsheets.child.annotations.marker.MarkerTypeSection
 import com.draronor.core.ui.theme.ShapeColors
 
-private class AnimatedSightingItem(
+internal class AnimatedSightingItem(
     private val viewModel: HarvestSightingViewModel,
     private val isEditingDelegate: MutableState<Boolean>,
     private val state: HarvestSightingViewModel.State,
@@ -36,11 +36,11 @@ private class AnimatedSightingItem(
             // animation.
             MarkerTypeSection(
                 modifier = Modifier.padding(top = 4.dp),
-                parentMapObject = parent,
-                type = state.type,
-                isEditing = isEditingDelegate.value,
-                lineColor = ShapeColors.coral,
-                onTypeClicked = { markerType ->
+                mapObject = parent,
+                selectedMarkerType = state.type,
+                isEditable = isEditingDelegate.value,
+                selectedColor = ShapeColors.coral,
+                onMarkerTypeClick = { markerType ->
                     val newType = markerType.typeId as String
                     if (state.type != newType) {
                         // Data fields are cleared only when the type actually changes, so tapping
@@ -49,7 +49,7 @@ private class AnimatedSightingItem(
                     }
                     viewModel.setType(newType)
                 },
-                onMoreTypesClick = remember(onMoreTypesClick, buttonsInitialOffsetDelegate) {
+                onMoreClick = remember(onMoreTypesClick, buttonsInitialOffsetDelegate) {
                     // remember is keyed on the callback and the offset holder, so the offset value
                     // itself is read on each click, not when the lambda is built.
                     ItemContent@{ onMoreTypesClick(buttonsInitialOffsetDelegate.intValue) }

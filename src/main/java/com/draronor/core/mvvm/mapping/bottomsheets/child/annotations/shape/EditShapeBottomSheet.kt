@@ -32,25 +32,27 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.draronor.core.R
 import com.draronor.core.mvvm.mapping.ui.MapObject
+import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetCancelButton
+import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetCommentField
+import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetDeleteButton
+import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetDetailsButton
+import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetEditButton
+import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetGetSoilDataButton
+import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetSaveButton
+import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetShapeArea
+import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetShareButton
 import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetStickyRow
 import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetTitleSection
-import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetShapeArea
-import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetCommentField
-import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetGetSoilDataButton
-import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetDetailsButton
-import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetShareButton
-import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetCancelButton
-import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetEditButton
-import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetSaveButton
-import com.draronor.core.mvvm.mapping.ui.composables.BottomSheetDeleteButton
 import com.draronor.core.mvvm.mapping.ui.composables.ColorSection
 import com.draronor.core.mvvm.mapping.ui.composables.DeleteMapObjectDialog
+import com.draronor.core.ui.theme.shapeBSDefaultColor
 import com.draronor.core.ui.theme.toColor
+import com.draronor.core.ui.theme.toHex
 import com.draronor.core.util.extensions.toDp
-import kotlinx.coroutines.launch
-import org.koin.androidx.compose.koinViewModel
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.launch
+import org.koin.androidx.compose.koinViewModel
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -239,9 +241,9 @@ fun EditShapeBottomSheet(
                     // callbacks from the model's saved values. The drafts are reset here because
                     // the comment's state is not keyed on edit mode.
                     BottomSheetCancelButton(onClick = {
-                        onBoundaryColorChanged(mapObject.model.color)
-                        onFillColorChanged(mapObject.model.fillColor)
-                        onOpacityChanged(mapObject.model.opacity)
+                        onBoundaryColorChanged(mapObject.model.color ?: shapeBSDefaultColor.toHex())
+                        onFillColorChanged(mapObject.model.fillColor ?: shapeBSDefaultColor.toHex())
+                        onOpacityChanged(mapObject.model.opacity ?: 40)
                         annotationTitle = mapObject.model.title.orEmpty()
                         annotationComment = mapObject.model.comment.orEmpty()
                         annotationType = mapObject.model.type
