@@ -46,13 +46,10 @@ import com.draronor.core.mvvm.commandintegration.data.DefaultCommandRepository
 import com.draronor.core.mvvm.commandintegration.domain.CommandDeviceDataProvider
 import com.draronor.core.mvvm.delegate.AnalyticsDelegate
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
-import com.draronor.core.mvvm.delegate.InterstitialAdTimingDelegate
 import com.draronor.core.mvvm.delegate.LocationDelegate
 import com.draronor.core.mvvm.delegate.PromotionalMaterialDelegate
-import com.draronor.core.mvvm.delegate.SubscriptionDelegate
 import com.draronor.core.mvvm.delegate.UserSettings
 import com.draronor.core.mvvm.delegate.WorkManagerTaskDelegate
-import com.draronor.core.mvvm.login.LoginViewModel
 import com.draronor.core.mvvm.mapping.domain.DefaultMapObjectRepository
 import com.draronor.core.mvvm.mapping.domain.MapObjectRepository
 import com.draronor.core.net.AuthorizationRetrofitService
@@ -329,10 +326,7 @@ class DraronorApplication : MultiDexApplication(), DefaultLifecycleObserver,
         single(definition = DeepLinkProviderSingle)
         single(definition = SecureSharedPreferencesSingle(this@DraronorApplication))
 
-        // Types that the screens and services of the older code inject, built by their constructors.
-        factory { LoginViewModel(get(), get()) }
-        single { SubscriptionDelegate(get(), get(), get(), get(), get()) }
-        single { InterstitialAdTimingDelegate(get(), get()) }
+        // A type that a screen of the older code injects, built by its constructor.
         single { LocationDelegate(get()) }
     }
 

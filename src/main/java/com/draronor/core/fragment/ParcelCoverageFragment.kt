@@ -37,7 +37,7 @@ class ParcelCoverageFragment : Fragment() {
             val activity = activity as? TutorialActivity ?: return@launch
             val locationProvider = activity.locationProvider ?: return@launch
             val result = locationProvider.getPreciseLocationIfAvailable()
-            if (result is HSResultNew.Success) {
+            if (result is HSResultNew.Success<*>) {
                 location = location
             }
         }

@@ -428,7 +428,7 @@ class SubscriptionRepository(
             .build()
         billingClient.queryPurchasesAsync(purchaseParams) { billingResult, productDetailsList ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                subState.subPurchaseInfo?.values?.forEach { it.autoRenewing = null }
+                subState.subPurchaseInfo?.values?.forEach { it.isAutoRenewing = null }
                 resetKnownBillingClientState()
                 productDetailsList.forEach { purchase ->
                     if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
@@ -498,7 +498,7 @@ class SubscriptionRepository(
         billingClient.queryPurchaseHistoryAsync(purchaseHistoryParams) { _, purchaseHistoryRecordList ->
             if (purchaseHistoryRecordList != null) {
                 repositoryScope.launch {
-                    subState.downgrading = isSubscriptionDowngrading(purchaseHistoryRecordList)
+                    subState.isDowngrading = isSubscriptionDowngrading(purchaseHistoryRecordList)
                     val orders = purchaseHistoryRecordList.map {
                         AndroidPurchase(it.purchaseTime, it.purchaseToken, it.products)
                     }
@@ -664,13 +664,13 @@ class SubscriptionRepository(
     private fun setSubPurchaseInfo(sku: String, purchase: Purchase) {
         val subInfo = subState.subPurchaseInfo?.get(sku)
         if (subInfo != null) {
-            subInfo.autoRenewing = purchase.isAutoRenewing
+            subInfo.isAutoRenewing = purchase.isAutoRenewing
             subInfo.purchaseTime = purchase.purchaseTime
         } else {
             subState.subPurchaseInfo?.put(
                 sku,
                 SubscriptionPurchaseInfo(
-                    autoRenewing = purchase.isAutoRenewing,
+                    isAutoRenewing = purchase.isAutoRenewing,
                     purchaseTime = purchase.purchaseTime
                 )
             )

@@ -238,7 +238,7 @@ open class SyncTask(context: Context): AsyncTask<Array<HuntAreaModel?>, Void, Bo
         val sightings = JSONArray()
         val tasks = JSONArray()
 
-        for (marker in markerDB.getAllForSync(syncModel)) {
+        for (marker in markerDB.getAllForSync(syncModel).filterNotNull()) {
             try {
                 // A null user id is sent as an empty string.
                 markers.put(marker.toJSON(userId ?: ""))
@@ -249,7 +249,7 @@ open class SyncTask(context: Context): AsyncTask<Array<HuntAreaModel?>, Void, Bo
         }
 
         //Add Lines to the map objects
-        for (line in lineDB.getAllForSync(syncModel)) {
+        for (line in lineDB.getAllForSync(syncModel).filterNotNull()) {
             try {
                 markers.put(line.toJSON(userId ?: ""))
             } catch (parseException: JSONException) {
@@ -259,7 +259,7 @@ open class SyncTask(context: Context): AsyncTask<Array<HuntAreaModel?>, Void, Bo
         }
 
         //Add Shapes to the map objects
-        for (shape in boundaryDB.getAllForSync(syncModel)) {
+        for (shape in boundaryDB.getAllForSync(syncModel).filterNotNull()) {
             val shapeWkt = shape.wkt
             // Shapes without WKT are never sent.
             if (shapeWkt.isNullOrEmpty()) {

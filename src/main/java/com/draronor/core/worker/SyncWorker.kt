@@ -434,7 +434,7 @@ open class SyncWorker(val context: Context, val params: WorkerParameters) :
     {
         // markers
         val jsonRAMarkers = JSONArray()
-        for (mapModel in markerDB.getAllForSync(syncModel)) {
+        for (mapModel in markerDB.getAllForSync(syncModel).filterNotNull()) {
             try {
                 jsonRAMarkers.put(mapModel.toJSON(userId ?: ""))
             } catch (e: JSONException) {
@@ -442,7 +442,7 @@ open class SyncWorker(val context: Context, val params: WorkerParameters) :
             }
         }
         // lines
-        for (mapModel in lineDB.getAllForSync(syncModel)) {
+        for (mapModel in lineDB.getAllForSync(syncModel).filterNotNull()) {
             try {
                 jsonRAMarkers.put(mapModel.toJSON(userId ?: ""))
             } catch (e: JSONException) {
@@ -450,7 +450,7 @@ open class SyncWorker(val context: Context, val params: WorkerParameters) :
             }
         }
         // shapes
-        for (mapModel in boundaryDB.getAllForSync(syncModel)) {
+        for (mapModel in boundaryDB.getAllForSync(syncModel).filterNotNull()) {
             // Shapes with a null or empty WKT are never sent.
             if (mapModel.wkt == null || mapModel.wkt!!.isEmpty()) {
                 Timber.e("WKT for SHAPE not found")

@@ -139,7 +139,7 @@ abstract class HuntAreaRenderFragment : HuntAreaDataFragment() {
             // requests still render.
             try {
                 // extract information about area
-                val pArea = HuntAreaModel(JSONObject(pRequest.json_huntarea))
+                val pArea = HuntAreaModel(JSONObject(pRequest.jsonHuntarea))
 
                 val marker = pMap.addMarker(MarkerOptions()
                     .visible(true)

@@ -296,7 +296,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
         val line = polylines.valueAt(polylines.indexOfKey(model.primaryKey))
         line.remove()
         polylines.remove(model.primaryKey)
-        polylines.put(model.primaryKey, drawLine(model))
+        drawLine(model)?.let { polylines.put(model.primaryKey, it) }
     }
 
     fun UPDATE_shape(model: ShapeModel) {

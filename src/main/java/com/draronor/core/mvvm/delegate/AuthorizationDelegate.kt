@@ -186,8 +186,8 @@ class AuthorizationDelegate(
         resetUserPreferenceData()
         signOutGmsPlayService()
 
-        prefsRepository.setAutoSyncEnabled(false)
-        prefsRepository.setDidViewChooseYourPlanScreen(false)
+        prefsRepository.isAutoSyncEnabled = false
+        prefsRepository.didViewChooseYourPlanScreen = false
 
         AirshipUtils.setProfileId(null)
     }

@@ -42,7 +42,7 @@ class MapSearchViewModel(
 
     fun hasProAccess(): Boolean {
         // Either pro tier grants access.
-        return subscriptionRepository.getSubState().proUnlocked || subscriptionRepository.getSubState().proWhitetailUnlocked
+        return subscriptionRepository.subState.proUnlocked || subscriptionRepository.subState.proWhitetailUnlocked
     }
 
     var autoCompleteLiveData = mapSearchRepository.autoCompleteLiveData
@@ -54,8 +54,8 @@ class MapSearchViewModel(
     fun locationPermissionGranted(): Boolean {
         // Records the current permission state in crash reports on every check.
         FirebaseCrashlytics.getInstance()
-            .setCustomKey("location_permission_granted", locationProvider.isLocationPermissionGranted)
-        return locationProvider.isLocationPermissionGranted
+            .setCustomKey("location_permission_granted", locationProvider.isLocationPermissionGranted())
+        return locationProvider.isLocationPermissionGranted()
     }
 
     // Fetch the most accurate and up-to-date location

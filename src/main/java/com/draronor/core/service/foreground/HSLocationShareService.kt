@@ -248,13 +248,13 @@ class HSLocationShareService : Service() {
 
     private fun startLocationLog(location: Location): LocationLogModel {
         val result = LocationLogModel()
-        result.accuracy = location.accuracy
+        result.accuracy = location.accuracy.toDouble()
         result.altitude = location.altitude
-        result.bearing = location.bearing
+        result.bearing = location.bearing.toDouble()
 
         result.location = LatLng(location.latitude, location.longitude)
         result.provider = location.provider
-        result.speed = location.speed
+        result.speed = location.speed.toDouble()
         result.time = location.time
         return result
     }

@@ -44,3 +44,10 @@ suspend fun <T> getDatabaseResult(action: suspend () -> T): HSResultNew<T> {
         HSResultNew.Error(throwable)
     }
 }
+
+/**
+ * doQuery(db, ...) called on the database itself: runs action and closes the database after.
+ */
+@JvmName("doQueryOn")
+suspend fun <T> SQLiteDatabase?.doQuery(dispatcher: CoroutineDispatcher = Dispatchers.IO, action: suspend () -> T) =
+    doQuery(this, dispatcher, action)

@@ -31,6 +31,7 @@ fun Int.toDp(): Dp = (this / density).dp
 val Dp.px: Int
     get() = (value * density).roundToInt()
 
+@JvmName("getPxOfDp")
 fun getPx(dp: Dp): Int = dp.px
 
 /**
