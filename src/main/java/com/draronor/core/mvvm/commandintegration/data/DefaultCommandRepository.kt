@@ -79,19 +79,20 @@ class DefaultCommandRepository(
 			if (!it.isDeleted) {
 				deviceEntityList.add(
 					CommandDeviceEntity(
-						huntAreaId = it.huntAreaId,
+						id = 0,
+						huntareaId = it.huntAreaId,
 						deviceType = it.deviceType,
 						deviceId = it.deviceId,
 						profileId = it.profileId,
 						name = it.name ?: "",
 						model = it.model ?: "",
-						latitude = it.lat ?: 0.0,
-						longitude = it.lon ?: 0.0,
+						lat = it.lat ?: 0.0,
+						lon = it.lon ?: 0.0,
 						batteryLevel = it.batteryLevel ?: "",
 						signalStrength = it.signalStrength ?: "",
 						lastSync = it.lastSync ?: 0.toLong(),
 						imageCount = it.imageCount ?: 0,
-						userOwnerField = it.isExternalOwner
+						isExternalOwner = it.isExternalOwner
 					)
 				)
 			}
@@ -150,14 +151,15 @@ class DefaultCommandRepository(
 		imagesList.forEach {
 			commandDeviceImagesList.add(
 				CommandDeviceImagesEntity(
+					id = 0,
 					deviceId = it.deviceId,
-					imageUrl = it.thumbnailUrl,
-					hqImageUrl = if (!it.hqImageUrl.isNullOrBlank()) it.hqImageUrl else it.imageUrl,
+					thumbnailUrl = it.thumbnailUrl,
+					imageUrl = if (!it.hqImageUrl.isNullOrBlank()) it.hqImageUrl else it.imageUrl,
 					colorizedImageUrl = it.colorizedImageUrl ?: "",
 					imageTags = it.imageTags?.map { imageTag ->
 						imageTag.name
 					}?.joinToString(",") ?: "",
-					createdAt = parseDate(it.createdAt)
+					createdAt = parseDate(it.createdAt ?: "")
 				)
 			)
 		}
