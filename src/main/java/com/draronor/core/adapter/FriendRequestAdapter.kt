@@ -118,11 +118,11 @@ class FriendRequestAdapter : CursorRecyclerAdapter<FriendRequestAdapter.ViewHold
                 if ("store".equals("staging", true)) {
                     // Any URL starting with "http", in any case and including https, is used
                     // unchanged. Other paths get a host prefix.
-                    if (!path.toLowerCase(Locale.getDefault()).startsWith("http")) {
+                    if (!path.lowercase(Locale.getDefault()).startsWith("http")) {
                         path = "https://v3.app.example/$path"
                     }
                 } else {
-                    if (!path.toLowerCase(Locale.getDefault()).startsWith("http")) {
+                    if (!path.lowercase(Locale.getDefault()).startsWith("http")) {
                         path = "https://cdn.app.example/$path"
                     }
                 }

@@ -156,16 +156,16 @@ class GroupBoardAdapter(private val profileId: String, private val mListener: Ac
                 // case, so "https" also counts) gets the staging media host on the staging flavor
                 // and the CDN host otherwise. Absolute URLs pass through unchanged.
                 authorThumbnail = if (BuildConfig.FLAVOR.equals("staging", ignoreCase = true) &&
-                    !authorThumbnail?.toLowerCase(Locale.getDefault())?.startsWith("http")!!
-                ) "https://staging.media.example/$authorThumbnail" else if (!authorThumbnail!!.toLowerCase(
+                    !authorThumbnail?.lowercase(Locale.getDefault())?.startsWith("http")!!
+                ) "https://staging.media.example/$authorThumbnail" else if (!authorThumbnail!!.lowercase(
                         Locale.getDefault()).startsWith("http")) "https://cdn.media.example/$authorThumbnail" else authorThumbnail
 
                 networkImageProfile.setImageUrl(authorThumbnail, mImageLoader)
             } else if (!photo.isNullOrEmpty()) {
                 var authorPhoto : String? = photo
-                authorPhoto = if (BuildConfig.FLAVOR.equals("staging", ignoreCase = true) && !authorPhoto?.toLowerCase(
+                authorPhoto = if (BuildConfig.FLAVOR.equals("staging", ignoreCase = true) && !authorPhoto?.lowercase(
                         Locale.getDefault())!!.startsWith("http")
-                ) "https://staging.media.example/$authorPhoto" else if (!authorPhoto!!.toLowerCase(
+                ) "https://staging.media.example/$authorPhoto" else if (!authorPhoto!!.lowercase(
                         Locale.getDefault()).startsWith("http")) "https://cdn.media.example/$authorPhoto" else authorPhoto
 
                 networkImageProfile.setImageUrl(authorPhoto, mImageLoader)

@@ -97,7 +97,7 @@ class HuntAreaListAdapter(
          */
         fun bind(item: HuntAreaExt) {
             var typeStr = ""
-            if (item.isClub() > 0) {
+            if (item.isClub > 0) {
                 typeStr += cardView.context.getString(R.string.hunt_area_type_group)
             }
 

@@ -94,12 +94,12 @@ class RecentSearchesAdapter(private val dataSet: List<RecentMapSearchEntity>) :
                 // Each bound is converted separately and truncated to a whole number; a failed
                 // conversion shows 0.
                 label.append(
-                    UnitType(minArea, UnitType.ACRE).tryConversionTo(UnitType.HECTARE)?.toInt()
+                    UnitType(minArea.toDouble(), UnitType.ACRE).tryConversionTo(UnitType.HECTARE)?.toInt()
                         ?: 0
                 )
                 label.append("-")
                 label.append(
-                    UnitType(maxArea, UnitType.ACRE).tryConversionTo(UnitType.HECTARE)?.toInt()
+                    UnitType(maxArea.toDouble(), UnitType.ACRE).tryConversionTo(UnitType.HECTARE)?.toInt()
                         ?: 0
                 )
                 label.append(" ha")

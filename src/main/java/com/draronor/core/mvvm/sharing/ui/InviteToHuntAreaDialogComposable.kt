@@ -479,11 +479,13 @@ private fun PreviewShareHuntAreaDialogWithSearch() {
             isWaitingForResponse = false,
             searchResults = listOf(
                 UserSearchResponse(
+                    id = 1,
                     canonicalName = "John Doe",
                     email = "user1@mail.example",
                     thumbnail = ""
                 ),
                 UserSearchResponse(
+                    id = 2,
                     canonicalName = "John Smith",
                     email = "user2@mail.example",
                     thumbnail = ""
