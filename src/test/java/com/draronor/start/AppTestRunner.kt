@@ -8,7 +8,8 @@ import java.lang.reflect.Method
 
 /**
  * Robolectric's runner, with the manifest's content providers installed before the application's onCreate,
- * as a device does (Firebase initialises itself from its provider).
+ * as a device does (Firebase initialises itself from its provider), and the application's Koin stopped after
+ * each test, as a new process would start it again.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
@@ -17,5 +18,11 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        val koin = bootstrappedMethod.declaringClass.classLoader.loadClass("org.koin.core.context.GlobalContext")
+        koin.getMethod("stopKoin").invoke(koin.getField("INSTANCE").get(null))
+        super.afterTest(method, bootstrappedMethod)
     }
 }

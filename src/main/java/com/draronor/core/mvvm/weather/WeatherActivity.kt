@@ -119,7 +119,7 @@ class WeatherActivity : HuntAreaActivity(), ActivityCompat.OnRequestPermissionsR
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         if (requestCode == RC_ACTIVITY_ALLOW_LOCATION) {

@@ -228,7 +228,7 @@ class TraceLineService : Service() {
 
         var serviceRunning: Boolean
             get() = isServiceRunning
-            set(value) {
+            @JvmName("setServiceRunningAlias") set(value) {
                 isServiceRunning = value
             }
     }
