@@ -82,6 +82,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import okhttp3.Interceptor
+import com.draronor.core.mvvm.delegate.ClockDelegate
+import com.draronor.core.mvvm.delegate.FileCacheDelegate
+import com.draronor.core.mvvm.delegate.UserSettingsDelegate
+import com.draronor.core.net.HttpClient
+import com.draronor.core.net.JwPlayerRetrofitService
+import com.draronor.core.repository.JwPlayerRepository
+import com.draronor.core.service.foreground.DownloadTilesPresenter
+import com.draronor.core.service.foreground.IDownloadTilesPresenter
+import com.draronor.core.util.ISchedulerProvider
+import com.draronor.core.util.SchedulerProvider
+import com.draronor.core.util.offline.OfflineFileManager
+import com.draronor.core.util.offline.OfflineMapProvider
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -326,8 +338,13 @@ class DraronorApplication : MultiDexApplication(), DefaultLifecycleObserver,
         single(definition = DeepLinkProviderSingle)
         single(definition = SecureSharedPreferencesSingle(this@DraronorApplication))
 
-        // A type that a screen of the older code injects, built by its constructor.
+        // Types that screens and services of the older code inject, built by their constructors.
         single { LocationDelegate(get()) }
+        single<ISchedulerProvider> { SchedulerProvider() }
+        factory<IDownloadTilesPresenter> {
+            DownloadTilesPresenter(get(), OfflineFileManager(get()), OfflineMapProvider(get(), get()), get(), get(), HttpClient.PUBLIC)
+        }
+        single { JwPlayerRepository(provideJwPlayerRetrofitService(), UserSettingsDelegate(get()), get<ClockDelegate>(), FileCacheDelegate(cacheDir)) }
     }
 
     override fun onCreate() {
@@ -652,6 +669,15 @@ class DraronorApplication : MultiDexApplication(), DefaultLifecycleObserver,
             .client(httpClient)
             .build()
             .create(YoutubePlayerRetrofitService::class.java)
+    }
+
+    internal fun provideJwPlayerRetrofitService(): JwPlayerRetrofitService {
+        // JW Player's delivery API; its playlists are read as raw JSON.
+        return Retrofit.Builder()
+            .baseUrl("https://cdn.jwplayer.com/")
+            .client(HttpClient.PUBLIC)
+            .build()
+            .create(JwPlayerRetrofitService::class.java)
     }
 
     internal fun provideGisRetrofitService(): GisRetrofitService {

@@ -8,8 +8,8 @@ import java.lang.reflect.Method
 
 /**
  * Robolectric's runner, with the manifest's content providers installed before the application's onCreate,
- * as a device does (Firebase initialises itself from its provider), and the application's Koin stopped after
- * each test, as a new process would start it again.
+ * as a device does (Firebase initialises itself from its provider), a fresh device key store (AndroidKeyStore),
+ * and the application's Koin stopped after each test, as a new process would start it again.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
@@ -17,6 +17,7 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
+        AndroidKeyStore.install()
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
