@@ -273,7 +273,34 @@ final class Accounts {
         o.addProperty("autosync_app_side_debounce_seconds", 0);
         o.addProperty("PREF_MAPS_VERSION", String.valueOf(MAP_ITEMS_VERSION));
         o.add("map_items", mapItems());
+        o.add("active_skus", activeSkus());
         return o;
+    }
+
+    /** The store products (SKUs) that sell each subscription on Android (ActiveSkuModel). */
+    static JsonArray activeSkus() {
+        JsonArray skus = new JsonArray();
+        // product id, name, then the SKUs honoured for it, the first being the one on sale.
+        String[][] products = {
+            {"1", "Pro", "premium_2021_01_26", "pro", "unlimited_parcel_87", "unlimited_parcel_228"},
+            {"2", "Ad Free", "ad_free_89", "ad_free_228"},
+            {"3", "Pro Whitetail", "pro_whitetail_2022"}};
+        for (String[] p : products) {
+            JsonObject o = new JsonObject();
+            o.addProperty("product_id", Integer.parseInt(p[0]));
+            o.addProperty("product_name", p[1]);
+            o.addProperty("active_sku", p[2]);
+            o.addProperty("default_active_sku", p[2]);
+            JsonArray honor = new JsonArray();
+            for (int i = 2; i < p.length; i++) {
+                honor.add(p[i]);
+            }
+            o.add("honor_skus", honor);
+            o.addProperty("platform_id", "2");
+            o.addProperty("platform_name", "android");
+            skus.add(o);
+        }
+        return skus;
     }
 
     static final int MAP_ITEMS_VERSION = 1;

@@ -6,6 +6,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.draronor.core.constants.PhonehomeConstants
+import com.draronor.core.data.gson.phonehome.ActiveSkuModel
 import com.draronor.core.data.model.maps.MapItem
 import com.draronor.core.data.model.maps.ZRange
 import com.draronor.core.data.room.entity.MapItemEntity
@@ -13,6 +14,7 @@ import com.draronor.core.mvvm.subscriptions.models.SubscriptionProduct
 import com.draronor.core.net.HSNetworkErrorException
 import com.draronor.core.net.HttpClient
 import com.draronor.core.repository.MapItemsRepository
+import com.draronor.core.repository.SubscriptionRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,13 +34,15 @@ import timber.log.Timber
  * (service URLs and templates, feature switches, the phone-home message); each is stored with the
  * type its readers expect, a JSON null removes it and an absent key leaves it as it is.
  * "map_items" is the list of map types (MapItem), stored in the map items table when
- * PREF_MAPS_VERSION differs from the stored one or the table is empty.
+ * PREF_MAPS_VERSION differs from the stored one or the table is empty. "active_skus" lists the
+ * store products of each subscription (ActiveSkuModel), handed to the SubscriptionRepository.
  */
 class PhoneHomeTask(context: Context) : KoinComponent {
 
     private val appContext: Context = context.applicationContext ?: context
 
     private val mapItemsRepository: MapItemsRepository by inject()
+    private val subscriptionRepository: SubscriptionRepository by inject()
 
     private val gson = Gson()
 
@@ -66,6 +70,9 @@ class PhoneHomeTask(context: Context) : KoinComponent {
         try {
             storePreferences(prefs, response)
             storeMapItems(prefs, response)
+            response.optJSONArray(ACTIVE_SKUS)?.let {
+                subscriptionRepository.setActiveSkus(gson.fromJson(it.toString(), Array<ActiveSkuModel>::class.java))
+            }
         } catch (e: Exception) {
             Timber.e(e, "${PhonehomeConstants.TAG}: could not store the answer.")
         }
@@ -176,6 +183,7 @@ class PhoneHomeTask(context: Context) : KoinComponent {
         private const val PHONE_HOME_URL = "https://v3.backend.example/api/v2/phonehome"
 
         private const val MAP_ITEMS = "map_items"
+        private const val ACTIVE_SKUS = "active_skus"
 
         private val STRING_KEYS = listOf(
             PhonehomeConstants.PREF_USER_STATE_COUNTY_URL,

@@ -238,29 +238,42 @@ class OnboardingViewModel(
                 applicationContext.getString(R.string.onboarding_register_email_invalid_body)
             resetPasswordState.value = ResetPasswordState.Error(errorTitle, errorMessage)
         } else {
-            authorizationDelegate.resetPassword(inputEmailAddress.value)
             resetPasswordState.value = ResetPasswordState.Loading
-            val workInfoLiveData = WorkManager.getInstance(applicationContext)
-                .getWorkInfosByTagLiveData("Reset Password Worker")
-            val workInfoObserver = object : Observer<List<WorkInfo>> {
-                override fun onChanged(t: List<WorkInfo>) {
-                    val workInfo = t.firstOrNull()
-                    workInfo?.let {
-                        when (it.state) {
-                            WorkInfo.State.SUCCEEDED -> {
-                                workInfoLiveData.removeObserver(this)
-                                resetPasswordState.value = ResetPasswordState.Default
-                                navigateToCheckYourEmail()
-                            }
+            // An address that has no account goes to the account-not-found screen instead.
+            viewModelScope.launch {
+                if (emailDoesExist(inputEmailAddress.value)) {
+                    sendPasswordReset()
+                } else {
+                    resetPasswordState.value = ResetPasswordState.Default
+                    navigator.push(OnboardingRoute.AccountNotFound)
+                }
+            }
+        }
+    }
 
-                            else -> {}
+    private fun sendPasswordReset() {
+        authorizationDelegate.resetPassword(inputEmailAddress.value)
+        resetPasswordState.value = ResetPasswordState.Loading
+        val workInfoLiveData = WorkManager.getInstance(applicationContext)
+            .getWorkInfosByTagLiveData("Reset Password Worker")
+        val workInfoObserver = object : Observer<List<WorkInfo>> {
+            override fun onChanged(t: List<WorkInfo>) {
+                val workInfo = t.firstOrNull()
+                workInfo?.let {
+                    when (it.state) {
+                        WorkInfo.State.SUCCEEDED -> {
+                            workInfoLiveData.removeObserver(this)
+                            resetPasswordState.value = ResetPasswordState.Default
+                            navigateToCheckYourEmail()
                         }
+
+                        else -> {}
                     }
                 }
-
             }
-            workInfoLiveData.observeForever(workInfoObserver)
+
         }
+        workInfoLiveData.observeForever(workInfoObserver)
     }
 
     fun registerNewAccount(password1: String, password2: String) {

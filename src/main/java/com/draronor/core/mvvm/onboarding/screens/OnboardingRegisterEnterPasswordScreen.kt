@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -21,6 +22,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.draronor.core.R
 import com.draronor.core.mvvm.onboarding.OnboardingViewModel
 import com.draronor.core.ui.composables.HSFullScreenLoadingSpinner
+import com.draronor.core.ui.composables.PositiveAlertDialogTextButton
 import org.koin.androidx.compose.koinViewModel
 
 /**
@@ -78,7 +80,7 @@ fun OnboardingRegisterEnterPasswordScreen(viewModel: OnboardingViewModel = koinV
             horizontalAlignment = Alignment.Start) {
             OnboardingSolidButton(
                 text = stringResource(R.string.action_continue),
-                onClick = {})
+                onClick = { viewModel.registerNewAccount(input1, input2) })
         }
 
         when (val state = viewModel.registerPasswordState.value) {
@@ -124,10 +126,12 @@ fun OnboardingRegisterEnterPasswordScreen(viewModel: OnboardingViewModel = koinV
             }
             is OnboardingViewModel.RegisterPasswordState.Error -> {
                 AlertDialog(
-                    onDismissRequest = {},
-                    confirmButton = {},
+                    onDismissRequest = { viewModel.registerAccountDialogDismissed() },
+                    confirmButton = {
+                        PositiveAlertDialogTextButton(stringResource(R.string.action_ok), onClick = { viewModel.registerAccountDialogDismissed() })
+                    },
                     title = {},
-                    text = {}
+                    text = { Text(state.message) }
                 )
             }
             else -> {}

@@ -1,0 +1,125 @@
+package com.draronor.core.onboarding
+
+import android.content.Context
+import com.draronor.core.mvvm.delegate.AuthorizationDelegate
+import com.draronor.core.mvvm.home.HomeActivity
+import com.draronor.core.mvvm.home.HomeViewModel
+import com.draronor.core.mvvm.onboarding.OnboardingActivity
+import com.draronor.core.onboarding.Device.app
+import com.draronor.core.onboarding.Device.finished
+import com.draronor.core.onboarding.Device.launch
+import com.draronor.core.onboarding.Device.loggedIn
+import com.draronor.core.onboarding.Device.newEmail
+import com.draronor.core.onboarding.Device.nextStarted
+import com.draronor.core.onboarding.Device.online
+import com.draronor.core.onboarding.Device.sees
+import com.draronor.core.onboarding.Device.tap
+import com.draronor.core.onboarding.Device.type
+import com.draronor.core.onboarding.Device.waitFor
+import com.draronor.start.AppTestRunner
+import androidx.work.WorkInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.koin.core.context.GlobalContext
+
+/** The account jobs from the launcher: sign up, log out and in, reset the password, delete the account. */
+@RunWith(AppTestRunner::class)
+@Config(shadows = [QueueingJobScheduler::class])
+class AccountTest {
+
+    private val session get() = app.getSharedPreferences("sync_file", Context.MODE_PRIVATE)
+
+    @Test
+    fun aNewUserSignsUpChoosesTheFreePlanAndReachesHome() {
+        val backend = online()
+        val served = backend.requests().size
+        val email = newEmail()
+        val onboarding = launch()
+        assertEquals(OnboardingActivity::class.java, onboarding.javaClass)
+
+        tap(onboarding, "Sign up")
+        type(onboarding, 0, email)
+        tap(onboarding, "Continue")
+        sees(onboarding, "Choose a password")
+        type(onboarding, 0, "secret-1")
+        type(onboarding, 1, "secret-1")
+        tap(onboarding, "Continue")
+        sees(onboarding, "Choose your plan")
+
+        val calls = backend.requests().drop(served)
+        for (call in listOf("GET https://v3.backend.example/api/v2/user/email_availability", "POST https://v3.backend.example/api/v2/user/register",
+                "POST https://v3.backend.example/api/v2/user/authenticate")) {
+            assertTrue("$call in $calls", calls.any { it.startsWith(call) && it.endsWith(" 200") })
+        }
+        assertEquals(email, session.getString("user_email", null))
+        for (key in listOf("user_id", "profile_id", "sessionid", "csrf")) {
+            assertFalse("$key stored", session.getString(key, null).isNullOrEmpty())
+        }
+
+        tap(onboarding, "Continue")
+        assertEquals(HomeActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun aUserLogsOutFromHomeAndLogsInAgain() {
+        online()
+        val email = loggedIn()
+        GlobalContext.get().get<HomeViewModel>().logout()
+        assertNull(session.getString("user_id", null))
+
+        val onboarding = launch()
+        tap(onboarding, "Log in")
+        type(onboarding, 0, email)
+        type(onboarding, 1, "secret-1")
+        tap(onboarding, "Log in")
+        waitFor("home") { nextStarted()?.component?.className == HomeActivity::class.java.name }
+        assertTrue(GlobalContext.get().get<AuthorizationDelegate>().isLoggedIn())
+    }
+
+    @Test
+    fun aKnownEmailGetsTheResetLinkAndAnUnknownOneIsNotFound() {
+        val backend = online()
+        val email = loggedIn()
+        GlobalContext.get().get<HomeViewModel>().logout()
+        val onboarding = launch()
+        tap(onboarding, "Log in")
+        tap(onboarding, "Reset password")
+        type(onboarding, 0, email)
+        val served = backend.requests().size
+        tap(onboarding, "Submit")
+        sees(onboarding, "Check your email")
+        assertEquals(1, backend.requests().drop(served).count { it.startsWith("POST https://v3.backend.example/api/v2/user/password/reset") })
+
+        tap(onboarding, "Log in")
+        tap(onboarding, "Reset password")
+        type(onboarding, 0, newEmail())
+        tap(onboarding, "Submit")
+        sees(onboarding, "Account not found")
+        assertEquals(1, backend.requests().drop(served).count { "/password/reset" in it })
+    }
+
+    @Test
+    fun aDeletedAccountIsGoneFromServerAndDeviceAndCannotLogIn() {
+        val backend = online()
+        val email = loggedIn()
+        GlobalContext.get().get<HomeViewModel>().deleteAccount(session.getString("profile_id", null)!!)
+        assertEquals(WorkInfo.State.SUCCEEDED, finished("Delete Account Worker").state)
+        assertTrue(backend.requests().any { it.startsWith("GET https://v3.backend.example/api/v4/profile/delete_account/") && it.endsWith(" 200") })
+        assertNull(session.getString("user_id", null))
+        assertNull(session.getString("sessionid", null))
+
+        val onboarding = launch()
+        assertEquals(OnboardingActivity::class.java, onboarding.javaClass)
+        tap(onboarding, "Log in")
+        type(onboarding, 0, email)
+        type(onboarding, 1, "secret-1")
+        tap(onboarding, "Log in")
+        sees(onboarding, "The email address or password is incorrect.")
+        assertNull(nextStarted())
+    }
+}
