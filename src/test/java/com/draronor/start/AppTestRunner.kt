@@ -9,7 +9,8 @@ import java.lang.reflect.Method
 /**
  * Robolectric's runner, with the manifest's content providers installed before the application's onCreate,
  * as a device does (Firebase initialises itself from its provider), a fresh device key store (AndroidKeyStore),
- * and the application's Koin stopped after each test, as a new process would start it again.
+ * and the application's Koin, androidx.startup and WorkManager let go after each test, as a new process would
+ * start them again.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
@@ -22,8 +23,16 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     }
 
     override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
-        val koin = bootstrappedMethod.declaringClass.classLoader.loadClass("org.koin.core.context.GlobalContext")
+        val loader = bootstrappedMethod.declaringClass.classLoader
+        val koin = loader.loadClass("org.koin.core.context.GlobalContext")
         koin.getMethod("stopKoin").invoke(koin.getField("INSTANCE").get(null))
+        // androidx.startup and WorkManager keep one instance per process: the next test's application
+        // initialises its own from the manifest's provider, as a new process does.
+        loader.loadClass("androidx.startup.AppInitializer").getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val workManager = loader.loadClass("androidx.work.impl.WorkManagerImpl")
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            workManager.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
         super.afterTest(method, bootstrappedMethod)
     }
 }

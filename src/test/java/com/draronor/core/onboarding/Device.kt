@@ -18,7 +18,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.app.JobIntentService
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -90,17 +89,10 @@ object Device {
 
     /**
      * Robolectric leaves the process name unset (a device gives the main process the package name), which
-     * WorkManager's in-process scheduler takes for a secondary process that runs nothing; and androidx.startup
-     * made WorkManager once per JVM, for the first test's application: this one gets its own, as a new process.
+     * WorkManager's in-process scheduler takes for a secondary process that runs nothing: name it and let it check again.
      */
     private fun workInThisProcess() {
         app.applicationInfo.processName = app.packageName
-        if (WorkManagerImpl.getInstance(app).applicationContext !== app) {
-            for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
-                WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-            }
-            WorkManager.initialize(app, Configuration.Builder().build())
-        }
         WorkManagerImpl.getInstance(app).schedulers.filterIsInstance<GreedyScheduler>().forEach {
             GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
         }
