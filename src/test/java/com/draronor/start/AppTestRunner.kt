@@ -24,6 +24,7 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
     override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
         val loader = bootstrappedMethod.declaringClass.classLoader
+        endApplicationWork(loader)
         val koin = loader.loadClass("org.koin.core.context.GlobalContext")
         koin.getMethod("stopKoin").invoke(koin.getField("INSTANCE").get(null))
         // androidx.startup and WorkManager keep one instance per process: the next test's application
@@ -34,5 +35,28 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             workManager.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         super.afterTest(method, bootstrappedMethod)
+    }
+
+    /**
+     * The application's own coroutines (its startup work) end with its process: cancelled and waited for (a few
+     * seconds at most) before Koin goes, so none of them finds Koin stopped.
+     */
+    private fun endApplicationWork(loader: ClassLoader) {
+        val app = loader.loadClass("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null)
+        val scopeField = app.javaClass.declaredFields.firstOrNull { it.name == "applicationScope" } ?: return
+        val scope = scopeField.apply { isAccessible = true }.get(app)
+        val context = loader.loadClass("kotlinx.coroutines.CoroutineScope").getMethod("getCoroutineContext").invoke(scope)
+        val jobKt = loader.loadClass("kotlinx.coroutines.JobKt")
+        val coroutineContext = loader.loadClass("kotlin.coroutines.CoroutineContext")
+        val job = jobKt.getMethod("getJob", coroutineContext).invoke(null, context)
+        val jobClass = loader.loadClass("kotlinx.coroutines.Job")
+        jobKt.getMethod("cancelChildren", jobClass).invoke(null, job)
+        val children = jobClass.getMethod("getChildren")
+        val iterator = loader.loadClass("kotlin.sequences.Sequence").getMethod("iterator")
+        val hasNext = Iterator::class.java.getMethod("hasNext")
+        val end = System.currentTimeMillis() + 5000
+        while (hasNext.invoke(iterator.invoke(children.invoke(job))) == true && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+        }
     }
 }

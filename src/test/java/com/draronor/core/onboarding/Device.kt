@@ -43,6 +43,7 @@ object Device {
 
     /** The backend replacement running and the device's network validated, as WorkManager's constraint waits for. */
     fun online(): BackendServer {
+        val backend = BackendServer.start()
         workInThisProcess()
         QueueingJobScheduler.queued.clear()
         // Animations off, as on a test device: the spinners' endless animations would keep the looper busy.
@@ -54,7 +55,7 @@ object Device {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
-        return BackendServer.start()
+        return backend
     }
 
     /** An account made by the app's own register worker, as after a sign-up. */
