@@ -1,13 +1,19 @@
 // A stand-in for the Airship SDK's push manager, written from the app's calls. It holds the
-// notification provider and the last push token in memory; it shows and sends nothing.
+// notification provider, the last push token and the push messages handed to it in memory; it
+// shows and sends nothing.
 package com.urbanairship.push;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.urbanairship.push.notifications.NotificationProvider;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PushManager {
 
     private NotificationProvider notificationProvider;
     private String pushToken;
+    private final List<RemoteMessage> receivedMessages = new ArrayList<>();
 
     public NotificationProvider getNotificationProvider() {
         return notificationProvider;
@@ -23,5 +29,10 @@ public class PushManager {
 
     public void setPushToken(String pushToken) {
         this.pushToken = pushToken;
+    }
+
+    /** The push messages handed to Airship so far, oldest first. */
+    public List<RemoteMessage> getReceivedMessages() {
+        return receivedMessages;
     }
 }

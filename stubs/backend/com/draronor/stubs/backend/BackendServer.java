@@ -118,6 +118,12 @@ public final class BackendServer {
         control.apply(new Object[]{"setPaid", email, productId, paid});
     }
 
+    /** The push tokens registered for the user of this email, by device id. */
+    @SuppressWarnings("unchecked")
+    public java.util.Map<String, String> pushDevices(String email) {
+        return (java.util.Map<String, String>) control.apply(new Object[]{"pushDevices", email});
+    }
+
     /** A photo taken by the trail camera placed as this map object; returns the photo's id. */
     public long addTrailCamPhoto(long placementId, long takenMillis) {
         return (Long) control.apply(new Object[]{"addTrailCamPhoto", placementId, takenMillis});
@@ -219,6 +225,10 @@ public final class BackendServer {
                         user.paidUntil.put((Integer) call[2], System.currentTimeMillis() - 1000);
                     }
                     return null;
+                }
+                case "pushDevices": {
+                    User user = state.existingUser((String) call[1]);
+                    return user == null ? java.util.Map.of() : new java.util.LinkedHashMap<>(user.pushDevices);
                 }
                 case "addTrailCamPhoto": {
                     long placementId = (Long) call[1];

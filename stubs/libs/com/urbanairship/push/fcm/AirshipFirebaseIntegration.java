@@ -1,5 +1,5 @@
 // A stand-in for the Airship SDK's FCM integration, written from the app's calls. The token is
-// kept on the push manager in memory; messages are not shown or sent anywhere.
+// and the messages are kept on the push manager in memory; messages are not shown or sent anywhere.
 package com.urbanairship.push.fcm;
 
 import android.content.Context;
@@ -17,5 +17,6 @@ public final class AirshipFirebaseIntegration {
     }
 
     public static void processMessageSync(Context context, RemoteMessage message) {
+        UAirship.shared().getPushManager().getReceivedMessages().add(message);
     }
 }

@@ -4,12 +4,12 @@ import com.draronor.core.data.model.youtubeplayer.PlaylistResponse
 
 import retrofit2.Call
 import retrofit2.http.GET
-import retrofit2.http.Path
+import retrofit2.http.Url
 
 interface YoutubePlayerRetrofitService {
     /**
-     * encoded = true leaves slashes unescaped, so url can carry several path segments.
+     * The url is taken as given, relative to the base URL, with its path segments and query.
      */
-    @GET("{fullUrl}")
-    fun getPlaylistInfo(@Path("fullUrl", encoded = true) url: String): Call<PlaylistResponse>
+    @GET
+    fun getPlaylistInfo(@Url url: String): Call<PlaylistResponse>
 }
