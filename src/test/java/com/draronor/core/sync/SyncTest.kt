@@ -1,0 +1,149 @@
+package com.draronor.core.sync
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Environment
+import com.draronor.core.data.model.mapping.SightingModel
+import com.draronor.core.data.orm.mapping.SightingORM
+import java.io.File
+import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.model.ext.HuntAreaExt
+import com.draronor.core.data.model.mapping.MarkerModel
+import com.draronor.core.data.orm.HuntAreaExtORM
+import com.draronor.core.data.orm.mapping.MarkerORM
+import com.draronor.core.data.util.Installation
+import com.draronor.core.home.OtherDevice
+import com.draronor.core.home.Session
+import com.draronor.core.home.Session.koin
+import com.draronor.core.mvvm.delegate.AuthorizationDelegate
+import com.draronor.core.mvvm.onboarding.OnboardingActivity
+import com.draronor.core.repository.HuntAreaRepository
+import com.draronor.core.service.intent.HSHuntArea
+import com.draronor.core.service.jobservice.HSPhoneHomeWorker
+import com.draronor.start.AppTestRunner
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import androidx.work.WorkInfo
+
+@RunWith(AppTestRunner::class)
+class SyncTest {
+
+    private val auth get() = koin<AuthorizationDelegate>()
+    private val repo get() = koin<HuntAreaRepository>()
+
+    private fun newArea(name: String, lat: Double): HuntAreaExt {
+        repo.saveNewHuntArea(HuntAreaExt(auth.profileId, Installation.getUUID(Session.app), auth.userId).apply {
+            this.name = name
+            location = LatLng(lat, -93.2)
+        }, auth.userId)
+        return repo.loadHuntAreas().first { it.name == name }
+    }
+
+    private fun localAreas() = HuntAreaExtORM(DraroNorDB(Session.app).readableDatabase).extGetAllFor(auth.userId)
+
+    private fun localMarkers(area: HuntAreaExt) = MarkerORM(DraroNorDB(Session.app).readableDatabase).getAllFor(area).filterNotNull()
+
+    @Test
+    fun aChangedHuntAreaIsSyncedAndTheServersChangesComeBack() {
+        val email = Session.logIn()
+        Session.awaitUniqueWork(HSPhoneHomeWorker.TAG)
+        val north = newArea("North Ridge", 44.9)
+        newArea("Creek Bottom", 45.1)
+        runBlocking {
+            repo.updateMarker(MarkerModel().apply {
+                localHuntAreaId = north.id
+                location = LatLng(44.91, -93.21)
+                name = "Ridge stand"
+                mType = 1
+            }, north)
+        }
+
+        // A change schedules the automatic sync (on once phone-home has answered), which sends every pending area.
+        repo.scheduleSync()
+        assertEquals(WorkInfo.State.SUCCEEDED, Session.awaitUniqueWork("AutoSyncWorker").state)
+        assertEquals(WorkInfo.State.SUCCEEDED, Session.awaitUniqueWork("HSUploadWorker").state)
+        val synced = localAreas().associateBy { it.name }
+        assertEquals(setOf("North Ridge", "Creek Bottom"), synced.keys)
+        assertTrue(synced.values.all { !it.remoteID.isNullOrBlank() })
+        val ridge = localMarkers(synced.getValue("North Ridge")).single()
+        assertTrue(ridge.remoteId > 0)
+
+        // The same account on another phone: the server holds both areas and the marker; it adds a
+        // feeder and deletes the stand.
+        val otherPhone = OtherDevice(email, "secret-1")
+        val onServer = otherPhone.sync(JSONObject().put("id", synced.getValue("North Ridge").remoteID)).getJSONObject(0)
+        val stand = onServer.getJSONArray("mapobjects").getJSONObject(0)
+        assertEquals("Ridge stand", stand.getString("title"))
+        val feeder = JSONObject(stand.toString()).put("id", "").put("title", "Feeder").put("android_id", "other-1")
+        otherPhone.sync(JSONObject().put("id", onServer.getString("id"))
+            .put("mapobjects", org.json.JSONArray().put(JSONObject(stand.toString()).put("deleted", "1")).put(feeder)))
+
+        repo.syncHuntArea(north.id, true)
+        assertEquals(WorkInfo.State.SUCCEEDED, Session.awaitUniqueWork(north.id.toString()).state)
+        assertEquals(listOf("Feeder"), localMarkers(synced.getValue("North Ridge")).map { it.name })
+    }
+
+    @Test
+    fun aHarvestsPhotoIsUploadedAfterTheSync() {
+        val email = Session.logIn()
+        Session.awaitUniqueWork(HSPhoneHomeWorker.TAG)
+        val area = newArea("North Ridge", 44.9)
+        val pictures = Session.app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { mkdirs() }
+        File(pictures, "buck.jpg").outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        runBlocking {
+            repo.saveSightingModel(SightingModel().apply {
+                locationKey = area.id
+                userID = auth.userId
+                lat = 44.91
+                lng = -93.21
+                title = "Buck"
+                type = "buckharvest"
+                localPhoto = "buck.jpg"
+            })
+            repo.saveHuntArea(area)
+        }
+
+        repo.scheduleSync()
+        Session.awaitUniqueWork("AutoSyncWorker")
+        assertEquals(WorkInfo.State.SUCCEEDED, Session.awaitUniqueWork("HSUploadWorker").state)
+        val harvest = SightingORM(DraroNorDB(Session.app).readableDatabase).getHarvestsForSync(area).single()
+        assertEquals(null, harvest.localPhoto)
+        assertTrue(harvest.photoUrl!!.isNotEmpty())
+        val onServer = OtherDevice(email, "secret-1").sync(JSONObject().put("id", localAreas().single().remoteID)).getJSONObject(0)
+        assertEquals(1, onServer.getJSONArray("harvests").getJSONObject(0).getJSONArray("photo_array").length())
+    }
+
+    @Test
+    fun theHuntAreaListFetchBringsAnAreaMadeOnAnotherPhone() {
+        val email = Session.logIn()
+        OtherDevice(email, "secret-1").sync(JSONObject().put("name", "Far Field").put("lat", 46.0).put("lon", -94.0)
+            .put("android_id", "other-area-1"))
+
+        repo.fetchHuntAreas()
+        Session.runJob(HSHuntArea::class.java, Intent(HSHuntArea.JOB_GET_HUNT_AREAS))
+        Session.waitFor("the hunt area list") { repo.huntAreas().value?.any { it.name == "Far Field" } == true }
+        assertEquals(listOf("Far Field"), localAreas().map { it.name })
+    }
+
+    @Test
+    fun aSyncRefusedForAnExpiredSessionLogsOutToTheOnboarding() {
+        Session.logIn()
+        val area = newArea("North Ridge", 44.9)
+        auth.sessionId = "expired"
+
+        repo.syncHuntArea(area.id, true)
+        Session.awaitUniqueWork(area.id.toString())
+
+        assertFalse(auth.isLoggedIn())
+        val next = shadowOf(Session.app).nextStartedActivity
+        assertEquals(OnboardingActivity::class.java.name, next.component?.className)
+        assertTrue(next.getBooleanExtra("from_unauthorized", false))
+    }
+}
