@@ -1,6 +1,8 @@
 package com.draronor.core.home
 
 import com.draronor.stubs.backend.BackendServer
+import com.draronor.core.data.model.ext.HuntAreaExt
+import com.google.android.gms.maps.model.LatLng
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -31,6 +33,13 @@ class OtherDevice(val email: String, password: String = "secret-2") {
     /** Posts [areas] to the sync endpoint; returns the hunt areas the server answers with. */
     fun sync(vararg areas: JSONObject): JSONArray =
         post("api/v2/huntarea/sync", mapOf("huntareas" to JSONArray(areas.toList()).toString())).getJSONArray("huntareas")
+
+    /** A new hunt area as the app on that phone sends it. */
+    fun newArea(name: String, lat: Double, lon: Double): JSONObject =
+        HuntAreaExt("0", "other-device", "0").apply {
+            this.name = name
+            location = LatLng(lat, lon)
+        }.toJSON()
 
     fun share(huntAreaId: String, toEmail: String, rank: String = "member"): JSONObject =
         post("api/v2/huntarea/share", mapOf("huntarea_id" to huntAreaId, "email" to toEmail, "rank" to rank))

@@ -123,8 +123,8 @@ class SyncTest {
     @Test
     fun theHuntAreaListFetchBringsAnAreaMadeOnAnotherPhone() {
         val email = Session.logIn()
-        OtherDevice(email, "secret-1").sync(JSONObject().put("name", "Far Field").put("lat", 46.0).put("lon", -94.0)
-            .put("android_id", "other-area-1"))
+        val otherPhone = OtherDevice(email, "secret-1")
+        otherPhone.sync(otherPhone.newArea("Far Field", 46.0, -94.0))
 
         repo.fetchHuntAreas()
         Session.runJob(HSHuntArea::class.java, Intent(HSHuntArea.JOB_GET_HUNT_AREAS))
