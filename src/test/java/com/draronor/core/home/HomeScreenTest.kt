@@ -74,10 +74,11 @@ class HomeScreenTest {
         assertTrue(Session.online().requestCount("ratingcheck") > 0)
         assertEquals(null, (home as FragmentActivity).supportFragmentManager.findFragmentByTag("RateDialogFragment"))
 
+        val acceptedBefore = Session.online().requestCount("huntarea/accept_request")
         home.findViewById<View>(R.id.acceptTextView).performClick()
         Session.runJob(HSHuntArea::class.java, Intent(HSHuntArea.JOB_GET_HUNT_AREAS))
         Session.waitFor("the joined area") { koin<HuntAreaRepository>().huntAreas().value?.any { it.name == "Doe Meadow" } == true }
-        assertEquals(1, Session.online().requestCount("huntarea/accept_request"))
+        assertEquals(acceptedBefore + 1, Session.online().requestCount("huntarea/accept_request"))
 
         // The user swipes the tools row to the harvests tile and taps it.
         val tools = home.findViewById<RecyclerView>(R.id.toolsRecyclerView)
