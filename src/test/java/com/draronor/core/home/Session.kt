@@ -63,13 +63,9 @@ object Session {
 
     /**
      * The backend replacement running, the device's network validated (WorkManager's network
-     * constraint waits for it) and WorkManager's in-process scheduler on: Robolectric leaves the
-     * process name unset, which WorkManager takes for a secondary process that runs nothing.
+     * constraint waits for it), and the static state a new process would start without.
      */
     fun online(): BackendServer {
-        // Crashlytics' handler ends the JVM on an uncaught exception of a background thread (as the
-        // app's process would end); here the exception is printed and the run goes on to the test's checks.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("Uncaught in $t"); e.printStackTrace() }
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
