@@ -305,7 +305,7 @@ class WeatherRepository(
                 return@launch
             }
 
-            val result = fetchDailyForecast(latitude, longitude, 4)
+            val result = fetchDailyForecast(latitude, longitude, 5)
             when (result) {
                 is HSResultNew.Error -> Timber.e(result.exception, "Error fetching detailed daily forecast.")
                 is HSResultNew.Success -> {

@@ -32,8 +32,8 @@ class UserGuideViewModel(val applicationContext: DraronorApplication) : ViewMode
         val sharedPrefsDirectory: File
         try {
             // databases
-            databaseDirectory = File("/data/data/com.draronor.core/databases/")
-            sharedPrefsDirectory = File("/data/data/com.draronor.core/shared_prefs/")
+            databaseDirectory = File(applicationContext.applicationInfo.dataDir, "databases")
+            sharedPrefsDirectory = File(applicationContext.applicationInfo.dataDir, "shared_prefs")
 
             // dais
             directories.add(applicationContext.getDir("dai_"+DaiConstants.DaiTabs.TAB_1.days+"_days", Context.MODE_PRIVATE))

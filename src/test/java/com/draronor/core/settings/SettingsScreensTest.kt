@@ -1,0 +1,142 @@
+package com.draronor.core.settings
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.draronor.core.R
+import com.draronor.core.data.util.UnitType
+import com.draronor.core.mvvm.delegate.UserSettings
+import com.draronor.core.mvvm.home.HomeActivity
+import com.draronor.core.mvvm.mapprinting.MapPrintingActivity
+import com.draronor.core.mvvm.notifications.NotificationsActivity
+import com.draronor.core.mvvm.settings.SettingsActivity
+import com.draronor.core.mvvm.tutorial.TutorialActivity
+import com.draronor.core.mvvm.userguide.UserGuideActivity
+import com.draronor.core.mvvm.weather.WeatherActivity
+import com.draronor.core.weather.LoggedIn
+import com.draronor.core.weather.LoggedIn.waitFor
+import com.draronor.start.AppTestRunner
+import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.model.LatLng
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.zip.ZipInputStream
+
+@RunWith(AppTestRunner::class)
+class SettingsScreensTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun settingsAreStoredAndReadBackByTheScreensThatUseThem() {
+        LoggedIn.withHuntArea("settings1@example.com", "Pine flats", LatLng(46.2, -94.1))
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
+        assertEquals("settings1@example.com", settings.findViewById<TextView>(R.id.email).text.toString())
+        val analyticsBefore = settings.findViewById<CheckBox>(R.id.googleAnalyticsOpt).isChecked
+        settings.findViewById<android.view.View>(R.id.settingUnitsMetric).performClick()
+        settings.findViewById<android.view.View>(R.id.settingHuntZone100).performClick()
+        settings.findViewById<android.view.View>(R.id.settingAnalytics).performClick()
+
+        val userSettings = GlobalContext.get().get<UserSettings>()
+        assertEquals(UnitType.KEY_METRIC, userSettings.units)
+        assertEquals(100, userSettings.huntZoneRadius)
+        val again = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
+        assertTrue(again.findViewById<CheckBox>(R.id.unitsMetric).isChecked)
+        assertTrue(again.findViewById<CheckBox>(R.id.huntZone100).isChecked)
+        assertEquals(!analyticsBefore, again.findViewById<CheckBox>(R.id.googleAnalyticsOpt).isChecked)
+
+        val weather = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
+        assertTrue(waitFor { weather.findViewById<TextView>(R.id.currentTemperature)?.text?.endsWith("°C") == true })
+        assertTrue(weather.findViewById<TextView>(R.id.currentWindSpeed).text.contains("km/h"))
+    }
+
+    @Test
+    fun notificationsShowTheSettingsPageAndOpenTheSystemSettings() {
+        LoggedIn.withHuntArea("notify1@example.com", "", null)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = Robolectric.buildActivity(NotificationsActivity::class.java, Intent(app, NotificationsActivity::class.java)).setup().get()
+        assertEquals("https://v3.app.example/settings_webview", shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        val button = activity.findViewById<Button>(R.id.notificationsPermissionButton)
+        assertEquals(app.getString(R.string.notifications_screen_cta_manage_settings), button.text.toString())
+        button.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, next.action)
+        assertEquals(app.packageName, next.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+    }
+
+    @Test
+    fun userGuideOpensTutorialsAndPreparesTheSupportEmailWithTheUsersData() {
+        LoggedIn.withHuntArea("guide1@example.com", "Cedar swamp", LatLng(45.0, -92.0))
+        val activity = Robolectric.buildActivity(UserGuideActivity::class.java, Intent(app, UserGuideActivity::class.java)).setup().get()
+        assertEquals("guide1@example.com", activity.findViewById<TextView>(R.id.emailTextView).text.toString())
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+        assertEquals(13, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val tutorialIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(TutorialActivity::class.java.name, tutorialIntent.component!!.className)
+        assertEquals(R.id.actionTutorialMapping, tutorialIntent.getIntExtra("ACTION_VIEW_ID", 0))
+        val tutorial = Robolectric.buildActivity(TutorialActivity::class.java, tutorialIntent).setup().get()
+        assertTrue(tutorial.findViewById<ViewPager>(R.id.viewpager).adapter!!.count > 1)
+
+        list.findViewHolderForAdapterPosition(12)!!.itemView.performClick()
+        var email: Intent? = null
+        assertTrue(waitFor { email = shadowOf(activity).nextStartedActivity; email != null })
+        assertEquals(Intent.ACTION_SEND, email!!.action)
+        assertTrue(email!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("guide1@example.com"))
+        val zip = email!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val names = ZipInputStream(app.contentResolver.openInputStream(zip)).use { z ->
+            generateSequence { z.nextEntry }.map { it.name }.toList()
+        }
+        assertTrue(names.toString(), names.any { it.startsWith("shared_prefs/sync_file") })
+        assertTrue(names.toString(), names.any { it.startsWith("databases/") })
+    }
+
+    @Test
+    fun theRatingDialogSendsTheRatingAndOpensTheReview() {
+        LoggedIn.withHuntArea("rate1@example.com", "Hay field", LatLng(44.1, -90.6), logins = 3)
+        val server = BackendServer.start()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        assertTrue(waitFor { home.supportFragmentManager.findFragmentByTag("RateDialogFragment") != null })
+        val rate = home.supportFragmentManager.findFragmentByTag("RateDialogFragment") as DialogFragment
+        rate.dialog!!.findViewById<android.view.View>(R.id.starRating5).performClick()
+        assertTrue(waitFor { server.requests().any { it.matches(Regex("POST \\S+/api/v2/rate[ ?].*")) } })
+        assertTrue(waitFor { home.supportFragmentManager.findFragmentByTag("dialog_leave_a_review") != null })
+        val review = home.supportFragmentManager.findFragmentByTag("dialog_leave_a_review") as DialogFragment
+        review.dialog!!.findViewById<android.view.View>(R.id.leaveAReviewButton).performClick()
+        assertEquals(Uri.parse("market://details?id=com.draronor.core"), shadowOf(home).nextStartedActivity.data)
+        assertTrue(waitFor { server.requestCount("api/v2/ratestore") == 1 })
+    }
+
+    @Test
+    fun lowRatingsOpenSupportInsteadOfTheStore() {
+        LoggedIn.withHuntArea("rate2@example.com", "", null, logins = 3)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        assertTrue(waitFor { home.supportFragmentManager.findFragmentByTag("RateDialogFragment") != null })
+        val rate = home.supportFragmentManager.findFragmentByTag("RateDialogFragment") as DialogFragment
+        rate.dialog!!.findViewById<android.view.View>(R.id.starRating2).performClick()
+        assertTrue(waitFor { home.supportFragmentManager.findFragmentByTag("dialog_contact_support") != null })
+        assertEquals(null, home.supportFragmentManager.findFragmentByTag("dialog_leave_a_review"))
+    }
+
+    @Test
+    fun mapPrintingOpensAndLinksToThePrintedMaps() {
+        val activity = Robolectric.buildActivity(MapPrintingActivity::class.java, Intent(app, MapPrintingActivity::class.java)).setup().get()
+        activity.findViewById<android.view.View>(R.id.intentPrintedMapsWeb).performClick()
+        assertEquals("https://maps-vendor.example/printed_maps?utm_source=App_Android", shadowOf(activity).nextStartedActivity.dataString)
+    }
+}

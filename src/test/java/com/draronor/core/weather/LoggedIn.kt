@@ -1,0 +1,74 @@
+package com.draronor.core.weather
+
+import android.os.Looper
+import androidx.core.os.bundleOf
+import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.model.ext.HuntAreaExt
+import com.draronor.core.data.orm.HuntAreaExtORM
+import com.draronor.core.mvvm.delegate.AuthorizationDelegate
+import com.draronor.core.repository.HuntAreaRepository
+import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.model.LatLng
+import org.koin.core.context.GlobalContext
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpCookie
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.concurrent.TimeUnit
+
+/**
+ * A user registered and logged in on the backend replacement, stored as the app stores a login
+ * (AuthorizationDelegate.persistLoginData, as UserAuthenticateWorker does with the server's answer),
+ * with one hunt area in focus (HuntAreaRepository).
+ */
+object LoggedIn {
+
+    fun withHuntArea(email: String, name: String, at: LatLng?, logins: Int = 1): HuntAreaExt? {
+        BackendServer.start()
+        post("api/v2/user/register", "email" to email, "passhash" to "secret-1")
+        repeat(logins - 1) { post("api/v2/user/authenticate", "email" to email, "passhash" to "secret-1") }
+        val auth = post("api/v2/user/authenticate", "email" to email, "passhash" to "secret-1")
+        val body = com.google.gson.JsonParser.parseString(auth.first).asJsonObject
+        val session = auth.second.flatMap { HttpCookie.parse(it) }.first { it.name == "sessionid" }.value
+        val userId = body["user_id"].asString
+        val koin = GlobalContext.get()
+        val delegate = koin.get<AuthorizationDelegate>()
+        delegate.persistLoginData(bundleOf(
+            "userAuthenticated" to true, "sessionid" to session, "sessionExpires" to System.currentTimeMillis() + 3_600_000,
+            "user_email" to email, "user_id" to userId, "csrf" to body["csrftoken"].asString,
+            "profile_id" to body["profile_id"].asString, "logged_in_at" to System.currentTimeMillis()
+        ))
+        if (at == null) return null
+        val area = HuntAreaExt("0", "install-1", userId).apply { this.name = name; location = at }
+        val db = DraroNorDB(RuntimeEnvironment.getApplication()).writableDatabase
+        area.id = HuntAreaExtORM(db).extInsert(userId, area)
+        db.close()
+        koin.get<HuntAreaRepository>().setCurrentHuntArea(area)
+        waitFor { koin.get<HuntAreaRepository>().currentHuntArea().value?.name == name }
+        return area
+    }
+
+    private fun post(path: String, vararg form: Pair<String, String>): Pair<String, List<String>> {
+        val c = URL("https://v3.backend.example/$path").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { out ->
+            out.write(form.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }.toByteArray())
+        }
+        return c.inputStream.bufferedReader().readText() to c.headerFields.filterKeys { it != null && it.equals("Set-Cookie", true) }.values.flatten()
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    fun waitFor(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            if (condition()) return true
+            Thread.sleep(50)
+        }
+        return condition()
+    }
+}

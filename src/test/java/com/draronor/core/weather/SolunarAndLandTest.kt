@@ -1,0 +1,76 @@
+package com.draronor.core.weather
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.draronor.core.R
+import com.draronor.core.data.room.dao.WeatherForecastDailyDao
+import com.draronor.core.mvvm.landforsale.ui.LandForSaleActivity
+import com.draronor.core.mvvm.solunar.SolunarActivity
+import com.draronor.core.repository.WeatherRepository
+import com.draronor.core.weather.LoggedIn.waitFor
+import com.draronor.start.AppTestRunner
+import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.model.LatLng
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import java.util.concurrent.Executors
+
+@RunWith(AppTestRunner::class)
+class SolunarAndLandTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun solunarShowsSunMoonAndPeakTimesOfTheChosenDay() {
+        LoggedIn.withHuntArea("solunar1@example.com", "Big woods", LatLng(43.6, -89.9))
+        val activity = Robolectric.buildActivity(SolunarActivity::class.java, Intent(app, SolunarActivity::class.java)).setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.viewpager)
+        assertTrue(waitFor { pager.adapter?.count == 5 })
+        pager.currentItem = 4
+        val page = { (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(4).view }
+        assertTrue(waitFor { page()?.findViewById<TextView>(R.id.tvSunrise)?.text?.isNotEmpty() == true })
+
+        val key = WeatherRepository.getLocationKey(43.6, -89.9)
+        val day = Executors.newSingleThreadExecutor().submit<Any> {
+            GlobalContext.get().get<WeatherForecastDailyDao>().getForecast(key)[4]
+        }.get() as com.draronor.core.data.room.entity.WeatherForecastDailyEntity
+        val time = { iso: String? -> OffsetDateTime.parse(iso).format(DateTimeFormatter.ofPattern("h:mm a", Locale.US)) }
+        val view = page()!!
+        assertEquals(time(day.sunMoon.sunrise), view.findViewById<TextView>(R.id.tvSunrise).text.toString())
+        assertEquals(time(day.sunMoon.moonset), view.findViewById<TextView>(R.id.tvMoonset).text.toString())
+        assertEquals("${time(day.sunMoon.peakActivity.amMajorL)}   -   ${time(day.sunMoon.peakActivity.amMajorU)}",
+            view.findViewById<TextView>(R.id.tvAMMajor).text.toString())
+        assertEquals(day.sunMoon.moonPhase!!.split(" ").joinToString(" ") { it.replaceFirstChar(Char::uppercase) },
+            view.findViewById<TextView>(R.id.moonPhase).text.toString())
+    }
+
+    @Test
+    fun propertiesForSaleInTheVisibleAreaAreMarkersAndOneOpensItsListing() {
+        LoggedIn.withHuntArea("land1@example.com", "Creek bottom", LatLng(44.0, -91.5))
+        val server = BackendServer.start()
+        val activity = Robolectric.buildActivity(LandForSaleActivity::class.java, Intent(app, LandForSaleActivity::class.java)).setup().get()
+        val fragment = activity.mHuntMapFragment!!
+        assertTrue(waitFor { fragment.tspProperties.isNotEmpty() && fragment.pGoogleMap?.markersOnMap?.isNotEmpty() == true })
+        val map = fragment.pGoogleMap!!
+        val bounds = map.projection.visibleRegion.latLngBounds
+        assertTrue(server.requestCount("api/v4/property_list") >= 1)
+        assertTrue(fragment.tspProperties.all { p -> bounds.contains(p.location!!) && map.markersOnMap.any { it.position == p.location } })
+
+        val property = fragment.tspProperties.first()
+        val marker = map.markersOnMap.first { it.position == property.location }
+        map.performInfoWindowClick(marker)
+        val listing = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, listing.action)
+        assertTrue(listing.dataString, listing.dataString!!.contains("/land/${property.id}/map"))
+    }
+}

@@ -1,0 +1,88 @@
+package com.draronor.core.weather
+
+import android.content.Intent
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.draronor.core.R
+import com.draronor.core.data.room.dao.WeatherCurrentDao
+import com.draronor.core.data.room.dao.WeatherForecastHourlyDao
+import com.draronor.core.mvvm.HSResultNew
+import com.draronor.core.mvvm.weather.WeatherActivity
+import com.draronor.core.repository.WeatherRepository
+import com.draronor.core.weather.LoggedIn.waitFor
+import com.draronor.start.AppTestRunner
+import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.Executors
+import kotlin.math.roundToInt
+
+@RunWith(AppTestRunner::class)
+class WeatherTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+
+    @Test
+    fun weatherOfTheHuntAreaIsShownStoredAndNotFetchedAgainWithin15Minutes() {
+        LoggedIn.withHuntArea("weather1@example.com", "Back 40", LatLng(44.95, -93.25))
+        val server = BackendServer.start()
+        val activity = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
+        val temperature = { activity.findViewById<TextView>(R.id.currentTemperature)?.text?.toString() ?: "" }
+        assertTrue(waitFor { temperature().endsWith("°F") })
+
+        val key = WeatherRepository.getLocationKey(44.95, -93.25)
+        val koin = GlobalContext.get()
+        val stored = offMain { koin.get<WeatherCurrentDao>().getWeather(key) }!!
+        assertEquals("${stored.temperatureF.value.roundToInt()}°F", temperature())
+        assertEquals(stored.summary, activity.findViewById<TextView>(R.id.currentCondition).text.toString())
+        val hours = offMain { koin.get<WeatherForecastHourlyDao>().getForecast(key) }
+        assertEquals(71, hours.size)
+        val hourList = activity.findViewById<ViewPager>(R.id.viewpager).findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(71, hourList.adapter!!.itemCount)
+
+        // The graphs and the 5-day page.
+        val pager = activity.findViewById<ViewPager>(R.id.viewpager)
+        pager.currentItem = 2
+        assertTrue(waitFor { activity.findViewById<TextView>(R.id.chartTitleTemperature)?.text?.contains("°F") == true })
+        pager.currentItem = 3
+        assertTrue(waitFor { (activity.findViewById<LinearLayout>(R.id.weather5dayContainer)?.childCount ?: 0) == 4 })
+        val today = activity.findViewById<LinearLayout>(R.id.weather5dayContainer).getChildAt(0)
+        assertEquals(app.getString(R.string.weather_today), today.findViewById<TextView>(R.id.dateTextView).text.toString())
+
+        // Opened again within 15 minutes: shown from Room, nothing fetched.
+        val requests = server.requests().size
+        val again = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
+        assertTrue(waitFor { again.findViewById<TextView>(R.id.currentTemperature)?.text?.toString() == temperature() })
+        assertEquals(requests, server.requests().size)
+    }
+
+    @Test
+    fun aValidationErrorGivesTheServersMessageStoresNothingAndIsAskedAgain() {
+        BackendServer.start()
+        val repository = GlobalContext.get().get<WeatherRepository>()
+        val result = runBlocking { repository.fetchHourlyForecast(44.95, -93.25, 0) }
+        assertTrue(result is HSResultNew.Error)
+        val message = (result as HSResultNew.Error).exception.message!!
+        assertTrue(message, message.contains("hours must be from 1 to 240"))
+
+        val server = BackendServer.start()
+        val before = server.requestCount("v2/current")
+        repository.updateCurrentWeatherData(95.0, -93.25)
+        assertTrue(waitFor { server.requestCount("v2/current") == before + 1 })
+        repository.updateCurrentWeatherData(95.0, -93.25)
+        assertTrue(waitFor { server.requestCount("v2/current") == before + 2 })
+        assertNull(offMain { GlobalContext.get().get<WeatherCurrentDao>().getWeather(WeatherRepository.getLocationKey(95.0, -93.25)) })
+    }
+}
