@@ -6,11 +6,11 @@ import android.net.Uri
 import android.provider.Settings
 import android.webkit.WebView
 import android.widget.Button
-import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import com.draronor.core.R
 import com.draronor.core.data.util.UnitType
 import com.draronor.core.mvvm.delegate.UserSettings
@@ -46,7 +46,7 @@ class SettingsScreensTest {
         LoggedIn.withHuntArea("settings1@example.com", "Pine flats", LatLng(46.2, -94.1))
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
         assertEquals("settings1@example.com", settings.findViewById<TextView>(R.id.email).text.toString())
-        val analyticsBefore = settings.findViewById<CheckBox>(R.id.googleAnalyticsOpt).isChecked
+        val analyticsBefore = settings.findViewById<CompoundButton>(R.id.googleAnalyticsOpt).isChecked
         settings.findViewById<android.view.View>(R.id.settingUnitsMetric).performClick()
         settings.findViewById<android.view.View>(R.id.settingHuntZone100).performClick()
         settings.findViewById<android.view.View>(R.id.settingAnalytics).performClick()
@@ -55,9 +55,9 @@ class SettingsScreensTest {
         assertEquals(UnitType.KEY_METRIC, userSettings.units)
         assertEquals(100, userSettings.huntZoneRadius)
         val again = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
-        assertTrue(again.findViewById<CheckBox>(R.id.unitsMetric).isChecked)
-        assertTrue(again.findViewById<CheckBox>(R.id.huntZone100).isChecked)
-        assertEquals(!analyticsBefore, again.findViewById<CheckBox>(R.id.googleAnalyticsOpt).isChecked)
+        assertTrue(again.findViewById<CompoundButton>(R.id.unitsMetric).isChecked)
+        assertTrue(again.findViewById<CompoundButton>(R.id.huntZone100).isChecked)
+        assertEquals(!analyticsBefore, again.findViewById<CompoundButton>(R.id.googleAnalyticsOpt).isChecked)
 
         val weather = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
         assertTrue(waitFor { weather.findViewById<TextView>(R.id.currentTemperature)?.text?.endsWith("°C") == true })
@@ -91,7 +91,7 @@ class SettingsScreensTest {
         assertEquals(TutorialActivity::class.java.name, tutorialIntent.component!!.className)
         assertEquals(R.id.actionTutorialMapping, tutorialIntent.getIntExtra("ACTION_VIEW_ID", 0))
         val tutorial = Robolectric.buildActivity(TutorialActivity::class.java, tutorialIntent).setup().get()
-        assertTrue(tutorial.findViewById<ViewPager>(R.id.viewpager).adapter!!.count > 1)
+        assertTrue(tutorial.findViewById<ViewPager2>(R.id.viewpager).adapter!!.itemCount > 1)
 
         list.findViewHolderForAdapterPosition(12)!!.itemView.performClick()
         var email: Intent? = null

@@ -17,7 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(AppTestRunner::class)
@@ -53,8 +54,8 @@ class DaiTest {
     fun withoutAHuntAreaTheScreenSaysSo() {
         LoggedIn.withHuntArea("dai2@example.com", "", null)
         Robolectric.buildActivity(DaiActivity::class.java, Intent(app, DaiActivity::class.java)).setup()
-        assertTrue(waitFor { ShadowAlertDialog.getLatestAlertDialog() != null })
-        val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-        assertEquals(app.getString(R.string.whitetail_forecast_no_hunt_area_found), dialog.message.toString())
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
+        assertEquals(app.getString(R.string.whitetail_forecast_no_hunt_area_found), message.text.toString())
     }
 }

@@ -58,7 +58,8 @@ class SolunarAndLandTest {
     fun propertiesForSaleInTheVisibleAreaAreMarkersAndOneOpensItsListing() {
         LoggedIn.withHuntArea("land1@example.com", "Creek bottom", LatLng(44.0, -91.5))
         val server = BackendServer.start()
-        val activity = Robolectric.buildActivity(LandForSaleActivity::class.java, Intent(app, LandForSaleActivity::class.java)).setup().get()
+        val activity = Robolectric.buildActivity(LandForSaleActivity::class.java, Intent(app, LandForSaleActivity::class.java)
+            .putExtra("override_layout_res_id", R.layout.hunt_map_landforsale)).setup().get()
         val fragment = activity.mHuntMapFragment!!
         assertTrue(waitFor { fragment.tspProperties.isNotEmpty() && fragment.pGoogleMap?.markersOnMap?.isNotEmpty() == true })
         val map = fragment.pGoogleMap!!

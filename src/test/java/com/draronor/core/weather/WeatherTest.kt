@@ -57,7 +57,7 @@ class WeatherTest {
         pager.currentItem = 2
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.chartTitleTemperature)?.text?.contains("°F") == true })
         pager.currentItem = 3
-        assertTrue(waitFor { (activity.findViewById<LinearLayout>(R.id.weather5dayContainer)?.childCount ?: 0) == 4 })
+        assertTrue(waitFor { (activity.findViewById<LinearLayout>(R.id.weather5dayContainer)?.childCount ?: 0) == 5 })
         val today = activity.findViewById<LinearLayout>(R.id.weather5dayContainer).getChildAt(0)
         assertEquals(app.getString(R.string.weather_today), today.findViewById<TextView>(R.id.dateTextView).text.toString())
 
