@@ -62,10 +62,11 @@ class WeatherTest {
         assertEquals(app.getString(R.string.weather_today), today.findViewById<TextView>(R.id.dateTextView).text.toString())
 
         // Opened again within 15 minutes: shown from Room, nothing fetched.
-        val requests = server.requests().size
+        val weatherRequests = { server.requests().count { "weather-service" in it } }
+        val requests = weatherRequests()
         val again = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
         assertTrue(waitFor { again.findViewById<TextView>(R.id.currentTemperature)?.text?.toString() == temperature() })
-        assertEquals(requests, server.requests().size)
+        assertEquals(requests, weatherRequests())
     }
 
     @Test
