@@ -99,9 +99,9 @@ class SettingsScreensTest {
         assertEquals(Intent.ACTION_SEND, email!!.action)
         assertTrue(email!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("guide1@example.com"))
         val zip = email!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        val names = ZipInputStream(app.contentResolver.openInputStream(zip)).use { z ->
-            generateSequence { z.nextEntry }.map { it.name }.toList()
-        }
+        assertEquals("com.draronor.core.provider", zip.authority)
+        val file = java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), zip.lastPathSegment!!)
+        val names = ZipInputStream(file.inputStream()).use { z -> generateSequence { z.nextEntry }.map { it.name }.toList() }
         assertTrue(names.toString(), names.any { it.startsWith("shared_prefs/sync_file") })
         assertTrue(names.toString(), names.any { it.startsWith("databases/") })
     }

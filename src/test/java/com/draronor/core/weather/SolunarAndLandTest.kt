@@ -61,7 +61,8 @@ class SolunarAndLandTest {
         val activity = Robolectric.buildActivity(LandForSaleActivity::class.java, Intent(app, LandForSaleActivity::class.java)
             .putExtra("override_layout_res_id", R.layout.hunt_map_landforsale)).setup().get()
         val fragment = activity.mHuntMapFragment!!
-        assertTrue(waitFor { fragment.tspProperties.isNotEmpty() && fragment.pGoogleMap?.markersOnMap?.isNotEmpty() == true })
+        assertTrue("map ${fragment.pGoogleMap} requests ${server.requests().filter { "terrastride" in it }}",
+            waitFor { fragment.tspProperties.isNotEmpty() && fragment.pGoogleMap?.markersOnMap?.isNotEmpty() == true })
         val map = fragment.pGoogleMap!!
         val bounds = map.projection.visibleRegion.latLngBounds
         assertTrue(server.requestCount("api/v4/property_list") >= 1)
