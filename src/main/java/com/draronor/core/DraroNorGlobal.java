@@ -1,6 +1,6 @@
 package com.draronor.core;
 
-import android.app.Application;
+import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Application subclass: one instance per process, so these fields are app-wide state held in
  * memory and lost when the process is killed.
  */
-public class DraroNorGlobal extends Application {
+public class DraroNorGlobal extends MultiDexApplication {
 
 	/**
 	 * Lazily builds one tracker per TrackerName and caches it. Synchronized so two callers cannot

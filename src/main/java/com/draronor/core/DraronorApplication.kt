@@ -97,7 +97,7 @@ import timber.log.Timber
  * This is the application class. It declares the Koin module, owns the Room database and its
  * migrations, and acts as Coil's image loader factory.
  */
-class DraronorApplication : MultiDexApplication(), DefaultLifecycleObserver,
+class DraronorApplication : DraroNorGlobal(), DefaultLifecycleObserver,
     ImageLoaderFactory {
 
     companion object {
@@ -332,7 +332,7 @@ class DraronorApplication : MultiDexApplication(), DefaultLifecycleObserver,
 
     override fun onCreate() {
         applicationScope.launch {
-            super<MultiDexApplication>.onCreate()
+            super<DraroNorGlobal>.onCreate()
 
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         }

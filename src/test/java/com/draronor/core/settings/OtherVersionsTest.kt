@@ -13,6 +13,14 @@ import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
+import com.draronor.core.DraroNorGlobal
+import com.draronor.core.mvvm.delegate.AuthorizationDelegate
+import com.draronor.location.sqlite.LocationDBAdapter
+import com.draronor.weather.accuweather.request.InAnotherProcessSpiceService
+import com.draronor.weather.accuweather.request.MySpiceService
+import com.google.gson.JsonParser
+import org.koin.core.context.GlobalContext
+import java.net.URL
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +41,18 @@ class OtherVersionsTest {
     fun theOtherVersionsScreensOpenFromAnExplicitIntent() {
         LoggedIn.withHuntArea("old1@example.com", "Old farm", LatLng(44.5, -92.5))
         BackendServer.start()
+        // The host's part: the RoboSpice service the old screens bind is there, as on a device.
+        for (service in listOf(MySpiceService::class.java, InAnotherProcessSpiceService::class.java)) {
+            val intent = Intent(app, service)
+            shadowOf(app).setComponentNameAndServiceForBindService(intent.component, Robolectric.setupService(service).onBind(intent))
+        }
+        // The old screens' data: a location with its AccuWeather key, stored and chosen as SetLocationActivity does.
+        val key = JsonParser.parseString(URL("https://api.accuweather.com/locations/v1/cities/geoposition/search.json?q=44.5,-92.5&apikey=k")
+            .readText()).asJsonObject["Key"].asString.toInt()
+        val userId = GlobalContext.get().get<AuthorizationDelegate>().userId
+        val locations = LocationDBAdapter(app).open()
+        locations.insertEntry(key, 44.5f, -92.5f, "Old farm", 1, userId)
+        (app as DraroNorGlobal).defaultLocation = locations.getDefaultLocation(userId)
         val failures = mutableListOf<String>()
         for (name in listOf("core.AppSettings", "core.HelpActivity", "core.HomeActivity", "core.OtherPreferencesActivity",
             "core.PreferencesActivity", "gopro.SyncActivity", "location.SetLocationActivity", "login.SplashScreen",

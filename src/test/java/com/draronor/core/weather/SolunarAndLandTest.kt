@@ -61,7 +61,9 @@ class SolunarAndLandTest {
         val activity = Robolectric.buildActivity(LandForSaleActivity::class.java, Intent(app, LandForSaleActivity::class.java)
             .putExtra("override_layout_res_id", R.layout.hunt_map_landforsale)).setup().get()
         val fragment = activity.mHuntMapFragment!!
-        assertTrue("map ${fragment.pGoogleMap} requests ${server.requests().filter { "terrastride" in it }}",
+        val ok = waitFor { fragment.tspProperties.isNotEmpty() && fragment.pGoogleMap?.markersOnMap?.isNotEmpty() == true }
+        val timer = fragment.javaClass.getDeclaredField("timer").apply { isAccessible = true }.get(fragment)
+        assertTrue("map ${fragment.pGoogleMap} requests ${server.requests().filter { "terrastride" in it }} progress ${fragment.mRootView.findViewById<android.view.View>(R.id.frame_progress).visibility} timer $timer feed ${fragment.feedMeListener} camera ${fragment.pGoogleMap?.cameraPosition}",
             waitFor { fragment.tspProperties.isNotEmpty() && fragment.pGoogleMap?.markersOnMap?.isNotEmpty() == true })
         val map = fragment.pGoogleMap!!
         val bounds = map.projection.visibleRegion.latLngBounds
