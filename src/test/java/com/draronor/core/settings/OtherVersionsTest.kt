@@ -1,6 +1,8 @@
 package com.draronor.core.settings
 
+import android.Manifest
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,7 @@ import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import com.draronor.core.DraroNorGlobal
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
 import com.draronor.location.sqlite.LocationDBAdapter
@@ -38,7 +41,7 @@ class OtherVersionsTest {
     }
 
     @Test
-    fun theOtherVersionsScreensOpenFromAnExplicitIntent() {
+    fun theOtherVersionsScreensAndServicesOpenFromAnExplicitIntentWithTheDataTheyFind() {
         LoggedIn.withHuntArea("old1@example.com", "Old farm", LatLng(44.5, -92.5))
         BackendServer.start()
         // The host's part: the RoboSpice service the old screens bind is there, as on a device.
@@ -53,20 +56,32 @@ class OtherVersionsTest {
         val locations = LocationDBAdapter(app).open()
         locations.insertEntry(key, 44.5f, -92.5f, "Old farm", 1, userId)
         (app as DraroNorGlobal).defaultLocation = locations.getDefaultLocation(userId)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val failures = mutableListOf<String>()
+        val shown = mutableMapOf<String, List<String>>()
         for (name in listOf("core.AppSettings", "core.HelpActivity", "core.HomeActivity", "core.OtherPreferencesActivity",
             "core.PreferencesActivity", "gopro.SyncActivity", "location.SetLocationActivity", "login.SplashScreen",
             "lunar.SoLunarActivity", "lunar.SolunarActivity1", "weather.AWChartsClient", "weather.AWCurrentClient",
-            "weather.AWDailyForecastClient", "weather.AWHourlyForecastClient")) {
+            "weather.AWDailyForecastClient", "weather.AWHourlyForecastClient", "core.AWDataService", "location.GPSService")) {
             try {
-                val cls = Class.forName("com.draronor.$name").asSubclass(Activity::class.java)
-                val activity = Robolectric.buildActivity(cls, Intent(app, cls)).setup().get()
-                repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); Thread.sleep(50) }
-                println("=== $name: " + texts(activity.window.decorView).take(12))
+                val cls = Class.forName("com.draronor.$name")
+                if (Service::class.java.isAssignableFrom(cls)) {
+                    Robolectric.buildService(cls.asSubclass(Service::class.java), Intent(app, cls)).create().startCommand(0, 1)
+                } else {
+                    val activity = Robolectric.buildActivity(cls.asSubclass(Activity::class.java), Intent(app, cls)).setup().get()
+                    repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+                    shown[name] = texts(activity.window.decorView)
+                }
             } catch (t: Throwable) {
                 failures += "$name: ${t.stackTraceToString().lines().take(12).joinToString("\n")}"
             }
         }
         assertEquals(failures.joinToString("\n\n"), 0, failures.size)
+        // The AccuWeather screens and the old home show the replacement's weather for the stored location.
+        for (name in listOf("weather.AWCurrentClient", "weather.AWDailyForecastClient", "weather.AWHourlyForecastClient")) {
+            assertTrue(shown[name].toString(), shown[name]!!.contains("Hunting Area: Old farm") && shown[name]!!.any { it.endsWith("°F") })
+        }
+        assertTrue(shown["core.HomeActivity"].toString(), shown["core.HomeActivity"]!!.any { it.endsWith("°F") })
+        assertTrue(shown["lunar.SoLunarActivity"].toString(), shown["lunar.SoLunarActivity"]!!.any { it.matches(Regex("\\d+%")) })
     }
 }

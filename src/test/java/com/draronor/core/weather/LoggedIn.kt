@@ -61,9 +61,9 @@ object LoggedIn {
         return c.inputStream.bufferedReader().readText() to c.headerFields.filterKeys { it != null && it.equals("Set-Cookie", true) }.values.flatten()
     }
 
-    /** Idles the main looper until the condition holds (10 s at most). */
-    fun waitFor(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
+    /** Idles the main looper until the condition holds (10 s unless told). */
+    fun waitFor(seconds: Int = 10, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
             if (condition()) return true

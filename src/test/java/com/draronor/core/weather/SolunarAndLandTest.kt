@@ -11,6 +11,7 @@ import com.draronor.core.repository.WeatherRepository
 import com.draronor.core.weather.LoggedIn.waitFor
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,13 +62,13 @@ class SolunarAndLandTest {
         val activity = Robolectric.buildActivity(LandForSaleActivity::class.java, Intent(app, LandForSaleActivity::class.java)
             .putExtra("override_layout_res_id", R.layout.hunt_map_landforsale)).setup().get()
         val fragment = activity.mHuntMapFragment!!
-        val ok = waitFor { fragment.tspProperties.isNotEmpty() && fragment.pGoogleMap?.markersOnMap?.isNotEmpty() == true }
-        val timer = fragment.javaClass.getDeclaredField("timer").apply { isAccessible = true }.get(fragment)
-        assertTrue("map ${fragment.pGoogleMap} requests ${server.requests().filter { "terrastride" in it }} progress ${fragment.mRootView.findViewById<android.view.View>(R.id.frame_progress).visibility} timer $timer feed ${fragment.feedMeListener} camera ${fragment.pGoogleMap?.cameraPosition}",
-            waitFor { fragment.tspProperties.isNotEmpty() && fragment.pGoogleMap?.markersOnMap?.isNotEmpty() == true })
+        assertTrue(waitFor(40) { server.requestCount("api/v4/property_list") == 1 })
+        // The user zooms out to see the county around the hunt area: the listings of that area come.
+        fragment.pGoogleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(44.0, -91.5), 10f))
+        assertTrue(waitFor(40) { fragment.tspProperties.isNotEmpty() && fragment.pGoogleMap!!.markersOnMap.isNotEmpty() })
         val map = fragment.pGoogleMap!!
         val bounds = map.projection.visibleRegion.latLngBounds
-        assertTrue(server.requestCount("api/v4/property_list") >= 1)
+        assertEquals(2, server.requestCount("api/v4/property_list"))
         assertTrue(fragment.tspProperties.all { p -> bounds.contains(p.location!!) && map.markersOnMap.any { it.position == p.location } })
 
         val property = fragment.tspProperties.first()
