@@ -1,6 +1,13 @@
 package com.draronor.core.weather
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.background.greedy.GreedyScheduler
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.core.os.bundleOf
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.model.ext.HuntAreaExt
@@ -59,6 +66,32 @@ object LoggedIn {
             out.write(form.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }.toByteArray())
         }
         return c.inputStream.bufferedReader().readText() to c.headerFields.filterKeys { it != null && it.equals("Set-Cookie", true) }.values.flatten()
+    }
+
+    /**
+     * The host's part for WorkManager, as a device gives it: the main process is named after the package (Robolectric
+     * leaves it unset, and WorkManager's in-process scheduler then runs nothing), WorkManager belongs to this test's
+     * application, and the network is up and validated (the CONNECTED constraint waits for it).
+     */
+    fun workRunsHere() {
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.processName = app.packageName
+        if (WorkManagerImpl.getInstance(app).applicationContext !== app) {
+            for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+                WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+            }
+            WorkManager.initialize(app, Configuration.Builder().build())
+        }
+        WorkManagerImpl.getInstance(app).schedulers.filterIsInstance<GreedyScheduler>().forEach {
+            GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
+        }
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
     }
 
     /** Idles the main looper until the condition holds (10 s unless told). */

@@ -1,0 +1,58 @@
+package com.draronor.core.settings
+
+import android.content.Context
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.draronor.core.data.legacy.weapons.WeaponsDBORM
+import com.draronor.core.data.room.dao.EventDao
+import com.draronor.core.data.room.dao.StatesAndCountiesDao
+import com.draronor.core.mvvm.delegate.WorkManagerTaskDelegate
+import com.draronor.core.repository.EventRepository
+import com.draronor.core.weather.LoggedIn
+import com.draronor.core.weather.LoggedIn.waitFor
+import com.draronor.core.worker.EventUploadWorker
+import com.draronor.start.AppTestRunner
+import com.draronor.stubs.backend.BackendServer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.Executors
+
+@RunWith(AppTestRunner::class)
+class WorkersTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+
+    @Test
+    fun theWorkersTheStartQueuesFinishAgainstTheServer() {
+        LoggedIn.withHuntArea("workers1@example.com", "", null)
+        val server = BackendServer.start()
+        LoggedIn.workRunsHere()
+        val koin = GlobalContext.get()
+        val work = WorkManager.getInstance(app)
+        offMain { koin.get<EventRepository>().insertBehaviorEvent("app_login") }
+        // The start's immediate upload (queued as the application queues it).
+        work.enqueue(OneTimeWorkRequest.Builder(EventUploadWorker::class.java).build())
+
+        val state = { name: String -> work.getWorkInfosForUniqueWork(name).get().firstOrNull()?.state }
+        assertTrue(waitFor(30) { state("HSPhoneHomeWorker") == WorkInfo.State.SUCCEEDED })
+        val prefs = app.getSharedPreferences("sync_file", Context.MODE_PRIVATE)
+        assertEquals("https://media.backend.example/assets/v3/us_states_counties.json", prefs.getString("PREF_US_STATES_COUNTIES_URL", null))
+        assertTrue(waitFor(30) { server.requestCount("api/v4/report/log") >= 1 && offMain { koin.get<EventDao>().selectNotUploaded() }.isEmpty() })
+        assertTrue(waitFor(30) { server.requestCount("api/v2/weapons") >= 1 })
+        assertTrue(offMain { WeaponsDBORM(app).open().weapons }.isNotEmpty())
+
+        // The next start queues the states and counties again, now that phone-home gave their address.
+        koin.get<WorkManagerTaskDelegate>().fetchUSStateCountyData(work)
+        assertTrue(waitFor(30) { prefs.getBoolean("hasStateAndCountyData", false) })
+        assertTrue(offMain { runBlocking { koin.get<StatesAndCountiesDao>().getStatesAndCounties().first() } }.isNotEmpty())
+    }
+}
