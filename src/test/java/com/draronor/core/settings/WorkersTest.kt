@@ -39,8 +39,9 @@ class WorkersTest {
         val koin = GlobalContext.get()
         val work = WorkManager.getInstance(app)
         offMain { koin.get<EventRepository>().insertBehaviorEvent("app_login") }
-        // The start's immediate upload (queued as the application queues it).
+        // The start's jobs, queued as the application queues them, now that WorkManager runs in this process.
         work.enqueue(OneTimeWorkRequest.Builder(EventUploadWorker::class.java).build())
+        koin.get<WorkManagerTaskDelegate>().startAppStartupJobs()
 
         val state = { name: String -> work.getWorkInfosForUniqueWork(name).get().firstOrNull()?.state }
         assertTrue(waitFor(30) { state("HSPhoneHomeWorker") == WorkInfo.State.SUCCEEDED })

@@ -47,10 +47,9 @@ class WeatherTest {
         val stored = offMain { koin.get<WeatherCurrentDao>().getWeather(key) }!!
         assertEquals("${stored.temperatureF.value.roundToInt()}°F", temperature())
         assertEquals(stored.summary, activity.findViewById<TextView>(R.id.currentCondition).text.toString())
-        val hours = offMain { koin.get<WeatherForecastHourlyDao>().getForecast(key) }
-        assertEquals(71, hours.size)
         val hourList = activity.findViewById<ViewPager>(R.id.viewpager).findViewById<RecyclerView>(R.id.recyclerView)
-        assertEquals(71, hourList.adapter!!.itemCount)
+        assertTrue(waitFor { hourList.adapter?.itemCount == 71 })
+        assertEquals(71, offMain { koin.get<WeatherForecastHourlyDao>().getForecast(key) }.size)
 
         // The graphs and the 5-day page.
         val pager = activity.findViewById<ViewPager>(R.id.viewpager)
