@@ -43,7 +43,7 @@ hosts=(
     media.sample-host.example images.cdn.example v3.staging-host.example cdn.photos.example
     v3.media-host.example cdn.media-host.example cdn.app.example media.outdoors.example
     staging.media.example cdn.media.example api.host.example images.host.example
-    media.tiles.example parcel-tiles.example
+    media.tiles.example parcel-tiles.example tiles.backend.example
     api.accuweather.com www.googleapis.com img.youtube.com maps.google.com
     api.mapbox.com maps.aerisapi.com services.arcgisonline.com wmts.terrapulse.com
     naturalatlas-tiles.global.ssl.fastly.net parcel.terrastride.com app.terrastridepro.com

@@ -50,7 +50,7 @@ public final class BackendServer {
     private static final String REGISTRY_KEY = "com.draronor.stubs.backend.BackendServer";
 
     private static final Set<String> GIS_HOSTS = Set.of("gis.platform.example", "gis.dai-maps.example", "gis.mapservice.example");
-    private static final Set<String> TILE_HOSTS = Set.of("media.tiles.example", "parcel-tiles.example", "api.mapbox.com",
+    private static final Set<String> TILE_HOSTS = Set.of("media.tiles.example", "parcel-tiles.example", "tiles.backend.example", "api.mapbox.com",
         "maps.aerisapi.com", "services.arcgisonline.com", "wmts.terrapulse.com", "naturalatlas-tiles.global.ssl.fastly.net",
         "parcel.terrastride.com");
     private static final Set<String> MEDIA_HOSTS = Set.of("media.backend.example", "media.example", "staging.example",

@@ -1,0 +1,68 @@
+package com.draronor.core.offlinemaps
+
+import android.view.View
+import android.widget.TextView
+import com.draronor.core.R
+import com.draronor.core.data.room.dao.OfflineMapsDao
+import com.draronor.core.huntarea.Session
+import com.draronor.core.mvvm.mapping.MappingViewModel
+import com.draronor.core.mvvm.offlinemaps.OfflineMapListActivity
+import com.draronor.core.util.offline.OfflineTileProvider
+import com.draronor.start.AppTestRunner
+import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.model.TileProvider
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowPopupMenu
+
+@RunWith(AppTestRunner::class)
+class OfflineMapsTest {
+
+    private val dao by lazy { KoinJavaComponent.get<OfflineMapsDao>(OfflineMapsDao::class.java) }
+
+    @Test
+    fun aDownloadedRegionIsStoredListedServedAndDeleted() {
+        val app = Session.logIn()
+        val viewModel = KoinJavaComponent.get<MappingViewModel>(MappingViewModel::class.java)
+        val bounds = LatLngBounds(LatLng(44.90, -93.21), LatLng(44.91, -93.20))
+        val tilesBefore = BackendServer.start().requestCount("/offline/")
+        viewModel.downloadOfflineMap(app, "Back forty", false, bounds, 14)
+        Session.waitFor(60) { runBlocking { dao.getAll() }.singleOrNull()?.sizeInBytes?.let { it > 0 } == true }
+
+        val map = runBlocking { dao.getAll() }.single()
+        assertEquals("Back forty", map.name)
+        assertTrue(map.hasAllTiles)
+        assertTrue(BackendServer.start().requestCount("/offline/") > tilesBefore)
+        // The offline tile provider serves what was stored.
+        assertNotEquals(TileProvider.NO_TILE, OfflineTileProvider(app).getTile(tileX(-93.205, 14), tileY(44.905, 14), 14))
+        assertEquals(TileProvider.NO_TILE, OfflineTileProvider(app).getTile(0, 0, 14))
+
+        val activity = Robolectric.buildActivity(OfflineMapListActivity::class.java).setup().get()
+        Session.waitFor { Session.views(activity.window.decorView, TextView::class.java).any { it.text == "Back forty" } }
+        val texts = Session.views(activity.window.decorView, TextView::class.java).map { it.text.toString() }
+        assertTrue(texts.toString(), "Back forty" in texts)
+
+        activity.findViewById<View>(R.id.moreOptionsButton).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        val delete = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == app.getString(R.string.action_delete) }
+        org.robolectric.Shadows.shadowOf(menu).onMenuItemClickListener.onMenuItemClick(delete)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        Session.waitFor { runBlocking { dao.getAll() }.isEmpty() }
+        assertEquals(emptyList<Any>(), runBlocking { dao.getAll() })
+    }
+
+    private fun tileX(lng: Double, z: Int) = ((lng + 180) / 360 * (1 shl z)).toInt()
+    private fun tileY(lat: Double, z: Int): Int {
+        val r = Math.toRadians(lat)
+        return ((1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2 * (1 shl z)).toInt()
+    }
+}
