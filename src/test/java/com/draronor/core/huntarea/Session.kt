@@ -6,11 +6,13 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.background.greedy.GreedyScheduler
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
+import com.draronor.core.worker.SyncWorker
 import com.draronor.core.worker.UserRegisterWorker
 import com.draronor.stubs.backend.BackendServer
 import org.junit.Assert.assertEquals
@@ -40,14 +42,28 @@ object Session {
     }
 
     /**
-     * Robolectric leaves the process name unset, which WorkManager's in-process scheduler takes for a
-     * secondary process (it then runs nothing); a device names the main process after the package.
+     * WorkManager and the sync worker as a new process has them: WorkManager (bound to the first
+     * test's application and database) and SyncWorker's companion (the first test's
+     * AuthorizationDelegate) keep their instances in statics across tests. Robolectric also leaves
+     * the process name unset, which WorkManager's in-process scheduler takes for a secondary process
+     * (it then runs nothing); a device names the main process after the package.
      */
     fun workInThisProcess(app: Context) {
         app.applicationInfo.processName = app.packageName
+        if (WorkManagerImpl.getInstance(app).applicationContext !== app) {
+            for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+                WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+            }
+            WorkManager.initialize(app, Configuration.Builder().build())
+        }
         WorkManagerImpl.getInstance(app).schedulers.filterIsInstance<GreedyScheduler>().forEach {
             GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
         }
+        val lazy = SyncWorker::class.java.getDeclaredField("authorizationDelegate\$delegate").apply { isAccessible = true }.get(null)
+        lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }
+            .set(lazy, { GlobalContext.get().get<AuthorizationDelegate>() })
+        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+            .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
     }
 
     /** The device's network validated, as WorkManager's network constraint waits for. */

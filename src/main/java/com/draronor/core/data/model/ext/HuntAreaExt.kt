@@ -64,7 +64,8 @@ class HuntAreaExt : HuntAreaModel {
         isFocus = getInt(cursor, "is_focus") > 0
         lastSync = getLong(cursor, "last_sync")
         localImage = getString(cursor, "local_image")
-        // Throws if update_remote is null in the row.
-        updateRemote = getBoolean(cursor, "update_remote")!!
+        // A hunt_areas row read without its associate columns (as HuntAreaORM.save looks rows up)
+        // has no update_remote and reads as false.
+        updateRemote = getBoolean(cursor, "update_remote") ?: false
     }
 }

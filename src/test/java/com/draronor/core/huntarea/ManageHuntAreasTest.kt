@@ -1,0 +1,158 @@
+package com.draronor.core.huntarea
+
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.draronor.core.R
+import com.draronor.core.activity.ManageHuntAreasActivity
+import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.model.ext.HuntAreaExt
+import com.draronor.core.data.orm.HuntAreaExtORM
+import com.draronor.core.huntarea.Session.idle
+import com.draronor.start.AppTestRunner
+import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+
+@RunWith(AppTestRunner::class)
+class ManageHuntAreasTest {
+
+    private lateinit var app: Context
+
+    @Before
+    fun logIn() {
+        app = Session.logIn()
+    }
+
+    @Test
+    fun tappingTheMapAndNamingTheAreaStoresAndSyncsIt() {
+        val (activity, map) = open()
+        activity.findViewById<View>(R.id.toggle_add_hunt_area).performClick()
+        map.performMapClick(LatLng(45.1, -93.4))
+        activity.findViewById<View>(R.id.action_add_hunt_area).performClick()
+        idle()
+        activity.findViewById<EditText>(R.id.input_name).setText("North Ridge")
+        activity.findViewById<EditText>(R.id.input_description).setText("Oak ridge above the creek")
+        activity.findViewById<View>(R.id.action_save).performClick()
+        idle()
+
+        val stored = areas().single()
+        assertEquals("North Ridge", stored.name)
+        assertEquals("Oak ridge above the creek", stored.description)
+        assertEquals(45.1, stored.location!!.latitude, 1e-9)
+        // The sync sends it to the server, which gives it its id.
+        Session.waitFor { !areas().single().remoteID.isNullOrEmpty() }
+        assertTrue(BackendServer.start().requestCount("huntarea/sync") > 0)
+        assertTrue(areas().single().remoteID!!.toLong() > 0)
+    }
+
+    @Test
+    fun anEmptyNameIsRefused() {
+        val (activity, map) = open()
+        activity.findViewById<View>(R.id.toggle_add_hunt_area).performClick()
+        map.performMapClick(LatLng(45.1, -93.4))
+        activity.findViewById<View>(R.id.action_add_hunt_area).performClick()
+        idle()
+        activity.findViewById<View>(R.id.action_save).performClick()
+        idle()
+
+        assertEquals(app.getString(R.string.toast_blank_huntarea_name), ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<HuntAreaExt>(), areas())
+    }
+
+    @Test
+    fun anAreaIsEditedThenDeleted() {
+        val id = HuntAreaExtORM(DraroNorDB(app).writableDatabase).extInsert(userId(), HuntAreaExt(null, "install", userId()).apply {
+            name = "Creek bottom"
+            location = LatLng(44.0, -92.0)
+        })
+        val (activity, map) = open()
+        map.performInfoWindowClick(map.markersOnMap.single { it.position == LatLng(44.0, -92.0) })
+        idle()
+        activity.findViewById<EditText>(R.id.input_name).setText("Creek bottom east")
+        activity.findViewById<View>(R.id.action_save).performClick()
+        idle()
+        assertEquals(listOf("Creek bottom east"), areas().map { it.name })
+
+        map.performInfoWindowClick(map.markersOnMap.single { it.position == LatLng(44.0, -92.0) })
+        idle()
+        activity.findViewById<View>(R.id.action_delete).performClick()
+        idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(emptyList<Long>(), areas().map { it.id })
+        assertTrue(id > 0)
+    }
+
+    @Test
+    fun theSupportedCountyDialogListsTheCountiesOfAState() {
+        val (activity, map) = open()
+        activity.findViewById<View>(R.id.toggle_add_hunt_area).performClick()
+        map.performMapClick(LatLng(45.1, -93.4))
+        activity.findViewById<View>(R.id.action_parcel_info_info).performClick()
+        org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow!!.contentView
+            .findViewById<View>(R.id.action_supported_counties).performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("supported_county_dialog") as androidx.fragment.app.DialogFragment
+        val spinner = dialog.requireView().findViewById<Spinner>(R.id.stateSpinner)
+        Session.waitFor { spinner.adapter.count > 0 }
+        // The user picks the first state the server lists.
+        spinner.setSelection(0, false)
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.resultsRecyclerView)
+        Session.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+
+        val counties = JSONArray(URL("https://gis.platform.example/parcel_coverage/US/AL/").readText())
+        assertEquals("AL", spinner.selectedItem)
+        assertEquals(counties.length(), list.adapter!!.itemCount)
+        // A frame of the dialog's window (Robolectric lays it out only when first shown).
+        dialog.dialog!!.window!!.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        val shown = Session.views(list, TextView::class.java).map { it.text.toString() }
+        assertTrue(shown.toString(), counties.getJSONObject(0).getString("county_name") in shown)
+    }
+
+    @Test
+    fun theLatLngDialogPlacesTheAreaMarker() {
+        val (activity, map) = open()
+        activity.findViewById<View>(R.id.toggle_add_hunt_area).performClick()
+        activity.findViewById<View>(R.id.action_add_hunt_area_lat_long).performClick()
+        idle()
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("dialog_lat_long") as androidx.fragment.app.DialogFragment).dialog!!
+        dialog.findViewById<EditText>(R.id.input_latitude).setText("46.25")
+        dialog.findViewById<EditText>(R.id.input_longitude).setText("-94.5")
+        dialog.findViewById<View>(R.id.action_go).performClick()
+        idle()
+        assertEquals(listOf(LatLng(46.25, -94.5)), map.markersOnMap.map { it.position })
+        assertEquals(LatLng(46.25, -94.5), map.cameraPosition.target)
+        assertEquals("46.2500, -94.5000", activity.findViewById<android.widget.TextView>(R.id.action_add_hunt_area_lat_long).text.toString())
+    }
+
+    private fun open(): Pair<ManageHuntAreasActivity, GoogleMap> {
+        val activity = Robolectric.buildActivity(ManageHuntAreasActivity::class.java).setup().get()
+        idle()
+        var map: GoogleMap? = null
+        Session.views(activity.window.decorView, MapView::class.java).first().getMapAsync { map = it }
+        Session.waitFor { map != null }
+        return activity to map!!
+    }
+
+    private fun userId() = app.getSharedPreferences("sync_file", 0).getString("user_id", null)
+
+    private fun areas(): List<HuntAreaExt> = HuntAreaExtORM(DraroNorDB(app).readableDatabase).extGetAllFor(userId())
+}
