@@ -26,12 +26,15 @@ class KmlImportTest {
     fun aKmlFileOpenedOnTheScreenBecomesAnAreaWithAMarkerALineAndAShape() {
         val app = Session.logIn()
         val file = File(app.cacheDir, "farm.kml").apply { writeText(KML) }
-        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.google-earth.kml+xml")
+        importFrom(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.google-earth.kml+xml"))
+    }
+
+    private fun importFrom(intent: Intent) {
         val activity = Robolectric.buildActivity(KMLImportActivity::class.java, intent).setup().get()
         Session.waitFor { activity.findViewById<View>(R.id.status_conclusion).visibility == View.VISIBLE }
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.status_success).visibility)
-        val db = DraroNorDB(app).readableDatabase
+        val db = DraroNorDB(activity).readableDatabase
         val area = HuntAreaORM(db).getAll().single()
         val marker = MarkerORM(db).getAll().single()
         assertEquals(LatLng(44.90, -93.20), marker.location)

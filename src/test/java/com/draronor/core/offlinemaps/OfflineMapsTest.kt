@@ -1,6 +1,8 @@
 package com.draronor.core.offlinemaps
 
+import android.app.AlertDialog
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.draronor.core.R
 import com.draronor.core.data.room.dao.OfflineMapsDao
@@ -8,6 +10,7 @@ import com.draronor.core.huntarea.Session
 import com.draronor.core.mvvm.mapping.MappingViewModel
 import com.draronor.core.mvvm.offlinemaps.OfflineMapListActivity
 import com.draronor.core.util.offline.OfflineTileProvider
+import com.draronor.core.util.offline.Tile
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.TileProvider
@@ -21,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
@@ -51,13 +55,34 @@ class OfflineMapsTest {
         val texts = Session.views(activity.window.decorView, TextView::class.java).map { it.text.toString() }
         assertTrue(texts.toString(), "Back forty" in texts)
 
-        activity.findViewById<View>(R.id.moreOptionsButton).performClick()
-        val menu = ShadowPopupMenu.getLatestPopupMenu()
-        val delete = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == app.getString(R.string.action_delete) }
-        org.robolectric.Shadows.shadowOf(menu).onMenuItemClickListener.onMenuItemClick(delete)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        // Refresh fetches a tile that went missing.
+        val tile = Tile(14, tileX(-93.205, 14), tileY(44.905, 14))
+        assertTrue(OfflineTileProvider(app).getFile(tile).delete())
+        choose(activity, R.string.action_refresh)
+        Session.waitFor { OfflineTileProvider(app).exists(tile) }
+        assertTrue(OfflineTileProvider(app).exists(tile))
+
+        choose(activity, R.string.action_rename)
+        val rename = ShadowAlertDialog.getLatestAlertDialog()
+        rename.findViewById<EditText>(R.id.editText).setText("Creek forty  ")
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Session.waitFor { runBlocking { dao.getAll() }.single().name == "Creek forty" }
+        assertEquals("Creek forty", runBlocking { dao.getAll() }.single().name)
+
+        choose(activity, R.string.action_delete)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Session.waitFor { runBlocking { dao.getAll() }.isEmpty() }
         assertEquals(emptyList<Any>(), runBlocking { dao.getAll() })
+        assertEquals(TileProvider.NO_TILE, OfflineTileProvider(app).getTile(tile.x, tile.y, 14))
+    }
+
+    /** The row's more-options menu, and one of its items. */
+    private fun choose(activity: OfflineMapListActivity, title: Int) {
+        activity.findViewById<View>(R.id.moreOptionsButton).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        val item = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == activity.getString(title) }
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(item)
+        Session.idle()
     }
 
     private fun tileX(lng: Double, z: Int) = ((lng + 180) / 360 * (1 shl z)).toInt()
