@@ -6,7 +6,6 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -42,20 +41,14 @@ object Session {
     }
 
     /**
-     * WorkManager and the sync worker as a new process has them: WorkManager (bound to the first
-     * test's application and database) and SyncWorker's companion (the first test's
-     * AuthorizationDelegate) keep their instances in statics across tests. Robolectric also leaves
+     * The sync worker as a new process has it: SyncWorker's companion keeps the first test's
+     * AuthorizationDelegate in a static across tests (AppTestRunner makes WorkManager anew for each
+     * test's application). Robolectric also leaves
      * the process name unset, which WorkManager's in-process scheduler takes for a secondary process
      * (it then runs nothing); a device names the main process after the package.
      */
     fun workInThisProcess(app: Context) {
         app.applicationInfo.processName = app.packageName
-        if (WorkManagerImpl.getInstance(app).applicationContext !== app) {
-            for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
-                WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-            }
-            WorkManager.initialize(app, Configuration.Builder().build())
-        }
         WorkManagerImpl.getInstance(app).schedulers.filterIsInstance<GreedyScheduler>().forEach {
             GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
         }

@@ -1,6 +1,7 @@
 package com.draronor.core.offlinemaps
 
 import android.app.AlertDialog
+import android.content.Context
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,6 +12,8 @@ import com.draronor.core.mvvm.mapping.MappingViewModel
 import com.draronor.core.mvvm.offlinemaps.OfflineMapListActivity
 import com.draronor.core.util.offline.OfflineTileProvider
 import com.draronor.core.util.offline.Tile
+import com.draronor.core.worker.OfflineTilesDownloadWorker
+import androidx.work.WorkManager
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.TileProvider
@@ -40,7 +43,7 @@ class OfflineMapsTest {
         val bounds = LatLngBounds(LatLng(44.90, -93.21), LatLng(44.91, -93.20))
         val tilesBefore = BackendServer.start().requestCount("/offline/")
         viewModel.downloadOfflineMap(app, "Back forty", false, bounds, 14)
-        Session.waitFor(60) { runBlocking { dao.getAll() }.singleOrNull()?.sizeInBytes?.let { it > 0 } == true }
+        Session.waitFor(60) { runBlocking { dao.getAll() }.singleOrNull()?.sizeInBytes?.let { it > 0 } == true && downloadsFinished(app) }
 
         val map = runBlocking { dao.getAll() }.single()
         assertEquals("Back forty", map.name)
@@ -54,12 +57,13 @@ class OfflineMapsTest {
         Session.waitFor { Session.views(activity.window.decorView, TextView::class.java).any { it.text == "Back forty" } }
         val texts = Session.views(activity.window.decorView, TextView::class.java).map { it.text.toString() }
         assertTrue(texts.toString(), "Back forty" in texts)
+        assertEquals("${map.sizeInBytes / 1024 / 1024} MB", activity.findViewById<TextView>(R.id.sizeTextView).text)
 
         // Refresh fetches a tile that went missing.
         val tile = Tile(14, tileX(-93.205, 14), tileY(44.905, 14))
         assertTrue(OfflineTileProvider(app).getFile(tile).delete())
         choose(activity, R.string.action_refresh)
-        Session.waitFor { OfflineTileProvider(app).exists(tile) }
+        Session.waitFor { OfflineTileProvider(app).exists(tile) && downloadsFinished(app) }
         assertTrue(OfflineTileProvider(app).exists(tile))
 
         choose(activity, R.string.action_rename)
@@ -75,6 +79,9 @@ class OfflineMapsTest {
         assertEquals(emptyList<Any>(), runBlocking { dao.getAll() })
         assertEquals(TileProvider.NO_TILE, OfflineTileProvider(app).getTile(tile.x, tile.y, 14))
     }
+
+    private fun downloadsFinished(app: Context) = WorkManager.getInstance(app)
+        .getWorkInfosByTag(OfflineTilesDownloadWorker.WORKER_TAG).get().all { it.state.isFinished }
 
     /** The row's more-options menu, and one of its items. */
     private fun choose(activity: OfflineMapListActivity, title: Int) {
