@@ -23,6 +23,13 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
         val koin = bootstrappedMethod.declaringClass.classLoader.loadClass("org.koin.core.context.GlobalContext")
         koin.getMethod("stopKoin").invoke(koin.getField("INSTANCE").get(null))
+        // WorkManager and androidx.startup keep their instances (bound to this test's application and
+        // database) in statics; a new process would make them again from the manifest's provider.
+        val loader = bootstrappedMethod.declaringClass.classLoader
+        for ((type, name) in listOf("androidx.work.impl.WorkManagerImpl" to "sDefaultInstance",
+                "androidx.work.impl.WorkManagerImpl" to "sDelegatedInstance", "androidx.startup.AppInitializer" to "sInstance")) {
+            loader.loadClass(type).getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
         super.afterTest(method, bootstrappedMethod)
     }
 }

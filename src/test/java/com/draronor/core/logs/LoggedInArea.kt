@@ -44,15 +44,17 @@ class LoggedInArea(vararg markers: Pair<Int, String>) {
             location = LatLng(44.95, -93.1)
         }
         areas.saveNewHuntArea(newArea, auth.userId)
-        val db = DraroNorDB(app).writableDatabase
-        val saved = HuntAreaExtORM(db).extGetAllFor(auth.userId).single { it.name == "Creek Bottom" }
-        markers.forEachIndexed { i, (type, name) ->
-            MarkerORM(db).save(MarkerModel().apply {
-                localHuntAreaId = saved.id
-                location = LatLng(44.95 + i * 0.001, -93.1)
-                this.name = name
-                mType = type
-            })
+        val saved = DraroNorDB(app).writableDatabase.use { db ->
+            val saved = HuntAreaExtORM(db).extGetAllFor(auth.userId).single { it.name == "Creek Bottom" }
+            markers.forEachIndexed { i, (type, name) ->
+                MarkerORM(db).save(MarkerModel().apply {
+                    localHuntAreaId = saved.id
+                    location = LatLng(44.95 + i * 0.001, -93.1)
+                    this.name = name
+                    mType = type
+                })
+            }
+            saved
         }
         areas.setCurrentHuntArea(saved)
         areas.syncHuntArea(saved.id, true)
@@ -60,8 +62,10 @@ class LoggedInArea(vararg markers: Pair<Int, String>) {
         area = current()
     }
 
-    fun current(): HuntAreaExt =
-        HuntAreaExtORM(DraroNorDB(app).readableDatabase).getFocusFor(auth.userId)!!
+    /** The area's id on the server. */
+    val remoteId: Long get() = area.remoteID!!.toLong()
+
+    fun current(): HuntAreaExt = DraroNorDB(app).readableDatabase.use { HuntAreaExtORM(it).getFocusFor(auth.userId)!! }
 
     companion object {
         /** The device's network is up and validated, as WorkManager's network constraint needs. */
@@ -83,7 +87,8 @@ class LoggedInArea(vararg markers: Pair<Int, String>) {
                 if (runCatching(condition).getOrDefault(false)) return
                 Thread.sleep(50)
             }
-            assertTrue("timed out waiting for $what", condition())
+            assertTrue("timed out waiting for $what; requests:\n" + BackendServer.start().requests().takeLast(15).joinToString("\n"),
+                runCatching(condition).getOrDefault(false))
         }
     }
 }

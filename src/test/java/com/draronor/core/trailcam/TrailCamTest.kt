@@ -1,0 +1,114 @@
+package com.draronor.core.trailcam
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.core.view.allViews
+import android.webkit.CookieManager
+import android.webkit.WebView
+import androidx.viewpager.widget.ViewPager
+import com.draronor.core.R
+import com.draronor.core.activity.TrailCamDetailsActivity
+import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.orm.mapping.MarkerORM
+import com.draronor.core.logs.LoggedInArea
+import com.draronor.core.logs.LoggedInArea.Companion.koin
+import com.draronor.core.logs.LoggedInArea.Companion.waitFor
+import com.draronor.core.mvvm.HSNetworkResult
+import com.draronor.core.mvvm.commandintegration.domain.CommandDeviceDataProvider
+import com.draronor.core.mvvm.commandintegration.ui.AddCamerasWebViewActivity
+import com.draronor.core.mvvm.mapping.model.MapObjectMarkers
+import com.draronor.core.repository.TrailCamRepository
+import com.draronor.start.AppTestRunner
+import android.widget.TextView
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppTestRunner::class)
+class TrailCamTest {
+
+    @Test
+    fun photosOfAPlacedCameraComeFromTheServerIntoTheDetailsScreen() {
+        val s = LoggedInArea(MapObjectMarkers.TRAIL_CAMERA.id to "Ridge cam")
+        val placement = DraroNorDB(s.app).readableDatabase.use { MarkerORM(it).getAllFor(s.area).single()!!.remoteId }
+        val day = 24 * 3600 * 1000L
+        s.server.addTrailCamPhoto(placement, System.currentTimeMillis() - 2 * day)
+        s.server.addTrailCamPhoto(placement, System.currentTimeMillis() - day)
+
+        // The next sync of the area fetches the placements and their photos into the database.
+        s.areas.syncHuntArea(s.area.id, true)
+        val repository = koin<TrailCamRepository>()
+        waitFor("photos") {
+            runBlocking { repository.getTrailCamPlacementsWithPhoto(s.remoteId).first() }.single().photoCount == 2
+        }
+        val withPhoto = runBlocking { repository.getTrailCamPlacementsWithPhoto(s.remoteId).first() }.single()
+
+        // The map opens the details with the placement it tagged its marker with.
+        val intent = Intent(s.app, TrailCamDetailsActivity::class.java)
+            .putExtra(TrailCamDetailsActivity.TRAIL_CAM_EXTRA, withPhoto)
+        val screen = Robolectric.buildActivity(TrailCamDetailsActivity::class.java, intent).setup().get()
+        waitFor("pager") { screen.findViewById<ViewPager>(R.id.trailCamPhotoViewPager).adapter != null }
+        assertEquals("Ridge cam", screen.findViewById<TextView>(R.id.trailCamTitle).text.toString())
+        assertEquals(2, screen.findViewById<ViewPager>(R.id.trailCamPhotoViewPager).adapter!!.count)
+        assertEquals("1 / 2", screen.findViewById<TextView>(R.id.photoCountIndicator).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.noPhotosText).visibility)
+    }
+
+    @Test
+    fun commandCameraAddedOnItsPagePagesInItsImagesAndIsRemovedOnTheServer() {
+        val s = LoggedInArea()
+        val areaId = s.remoteId
+
+        // The add-cameras page opens with the session's cookies; the user submits its form there.
+        val page = Robolectric.buildActivity(AddCamerasWebViewActivity::class.java,
+            Intent(s.app, AddCamerasWebViewActivity::class.java).putExtra(AddCamerasWebViewActivity.HUNT_AREA_ID, areaId)).setup().get()
+        val webView = page.window.decorView.allViews.filterIsInstance<WebView>().single()
+        val url = shadowOf(webView).lastLoadedUrl
+        assertEquals("https://v3.hunting-app.example/mapobj/stealth_cam/manage?huntarea_id=$areaId", url)
+        val cookies = CookieManager.getInstance().getCookie(url)
+        assertTrue(cookies, cookies.contains("sessionid=${s.auth.sessionId}"))
+        val answer = OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder().url(url)
+            .header("Cookie", cookies).post(FormBody.Builder().add("device_id", "CMD0042").add("name", "Creek cam").build())
+            .build()).execute()
+        assertEquals(answer.body!!.string(), 302, answer.code)
+        val listPage = answer.request.url.resolve(answer.header("Location")!!).toString()
+        shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, listPage, false)
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+
+        val day = 24 * 3600 * 1000L
+        for (i in 1..3) s.server.addCommandImage(areaId, "CMD0042", System.currentTimeMillis() - i * day)
+        val provider = koin<CommandDeviceDataProvider>()
+        runBlocking { provider.fetchDeviceStatusAndSaveLocally(listOf(areaId)) }
+        val device = runBlocking { provider.observeCommandDevices(areaId).first() }.single()
+        assertEquals("Creek cam", device.title)
+        assertEquals("3", provider.getImageCount(device.imageCount))
+
+        // Images page in: the first page is fetched and stored, then read from the store.
+        assertEquals(emptyList<Any>(), runBlocking { provider.fetchStealthCamPhotos(areaId, "CMD0042", 0, 2) })
+        assertEquals(2, runBlocking { provider.fetchStealthCamPhotos(areaId, "CMD0042", 0, 2) }.size)
+
+        assertTrue(runBlocking { provider.deleteTrailCam(areaId, "CMD0042") } is HSNetworkResult.Success)
+        assertEquals(emptyList<Any>(), runBlocking { provider.observeCommandDevices(areaId).first() })
+        runBlocking { provider.fetchDeviceStatusAndSaveLocally(listOf(areaId)) }
+        assertEquals(emptyList<Any>(), runBlocking { provider.observeCommandDevices(areaId).first() })
+        assertEquals(listOf("/api/v3/stealth_cam/$areaId/CMD0042/ 204"),
+            s.server.requests().filter { it.startsWith("DELETE ") }.map { it.substringAfter(".example") })
+    }
+
+    @Test
+    fun removingAnUnknownCameraIsRefusedByTheServer() {
+        val s = LoggedInArea()
+        val result = runBlocking { koin<CommandDeviceDataProvider>().deleteTrailCam(s.remoteId, "NOPE9") }
+        assertEquals(404, (result as HSNetworkResult.ServerError).code)
+    }
+}
