@@ -32,7 +32,7 @@ class StandReservationViewModel internal constructor(private val standReservatio
         // Null or empty ids return early; any other text that is not a valid Long makes toLong
         // throw NumberFormatException.
         if (huntAreaString.isNullOrEmpty()) return
-        getStandsByHuntArea(huntAreaString.toLong())
+        fetchStandsAndReservations(huntAreaString.toLong())
     }
 
 

@@ -60,6 +60,8 @@ class LoggedInArea(vararg markers: Pair<Int, String>) {
         areas.syncHuntArea(saved.id, true)
         waitFor("sync") { !current().remoteID.isNullOrEmpty() }
         area = current()
+        // The synced area, now with its server id, is the current one.
+        areas.setCurrentHuntArea(area)
     }
 
     /** The area's id on the server. */
