@@ -1,0 +1,112 @@
+package com.draronor.core.tasks
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.CheckBox
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.core.view.allViews
+import com.draronor.core.R
+import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.orm.mapping.TaskORM
+import com.draronor.core.logs.LoggedInArea
+import com.draronor.core.logs.LoggedInArea.Companion.waitFor
+import com.draronor.core.mvvm.tasks.ui.TaskActivity
+import com.draronor.start.AppTestRunner
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
+
+@RunWith(AppTestRunner::class)
+class TaskTest {
+
+    @Test
+    fun taskAddedOnTheMapIsListedCompletedAndDeleted() {
+        val s = LoggedInArea()
+        s.app.getSharedPreferences("automatic_tutorial_tracking", 0).edit().putBoolean("tutorial_tasks", true).commit()
+        val screen = Robolectric.buildActivity(TaskActivity::class.java).setup().get()
+        val map = mapOf(screen)
+
+        // Pick a type, turn on adding, tap the map, add: the task form opens.
+        val mapPage = screen.mMapFragment.requireView()
+        mapPage.findViewById<Spinner>(R.id.spinner_task).apply {
+            // The framework hands the chosen row's view to the listener (the host's shadow passes none).
+            val listener = onItemSelectedListener!!
+            onItemSelectedListener = null
+            setSelection(1)
+            listener.onItemSelected(this, adapter.getView(1, null, this), 1, adapter.getItemId(1))
+            onItemSelectedListener = listener
+        }
+        idle()
+        mapPage.findViewById<View>(R.id.toggleAddMarker).performClick()
+        map.performMapClick(LatLng(44.951, -93.101))
+        mapPage.findViewById<View>(R.id.action_add_marker).performClick()
+        idle()
+        val form = screen.mActionFragment!!
+        form.requireView().findViewById<TextView>(R.id.input_title).text = "Clear shooting lane"
+        form.requireView().findViewById<TextView>(R.id.input_comment).text = "Bring the pole saw"
+        val photo = File(s.app.cacheDir, "lane.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3, 4)) }
+        form.onActivityResult(9008, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        click(screen, R.id.action_save)
+
+        val stored = tasks(s).single()
+        assertEquals("Clear shooting lane", stored.name)
+        assertEquals("0", stored.status)
+        assertEquals(44.951, stored.lat, 1e-9)
+        assertTrue(File(s.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), stored.localPhoto!!).length() == 8L)
+        waitFor("outstanding list") { shownTexts(screen).contains("Clear shooting lane") }
+
+        // Its marker's info window opens it again; checking "complete" and saving completes it.
+        map.performInfoWindowClick(map.markersOnMap.single { (it.tag as? com.draronor.core.data.model.mapping.TaskModel)?.primaryKey == stored.primaryKey })
+        idle()
+        screen.mActionFragment!!.requireView().findViewById<CheckBox>(R.id.input_complete).isChecked = true
+        click(screen, R.id.action_save)
+        assertEquals("1", tasks(s).single().status)
+        DraroNorDB(s.app).readableDatabase.use { db ->
+            assertEquals(listOf("Clear shooting lane"), TaskORM(db).getAllCompletedFor(s.area).map { it.name })
+            assertEquals(emptyList<String>(), TaskORM(db).getAllOutstandingFor(s.area).map { it.name })
+        }
+
+        // Deleting asks first; a task never synced is removed.
+        map.performInfoWindowClick(map.markersOnMap.single { it.tag is com.draronor.core.data.model.mapping.TaskModel })
+        idle()
+        click(screen, R.id.action_delete)
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(emptyList<Any>(), tasks(s))
+    }
+
+    private fun tasks(s: LoggedInArea) = DraroNorDB(s.app).readableDatabase.use { db ->
+        TaskORM(db).getAllCompletedFor(s.area) + TaskORM(db).getAllOutstandingFor(s.area)
+    }
+
+    private fun mapOf(screen: TaskActivity): GoogleMap {
+        var map: GoogleMap? = null
+        waitFor("map") { screen.mMapFragment.view?.allViews?.filterIsInstance<MapView>()?.any() == true }
+        screen.mMapFragment.requireView().allViews.filterIsInstance<MapView>().first().getMapAsync { map = it }
+        waitFor("map ready") { map != null }
+        return map!!
+    }
+
+    private fun click(screen: TaskActivity, id: Int) {
+        screen.window.decorView.allViews.first { it.id == id && it.isShown }.performClick()
+        idle()
+    }
+
+    private fun shownTexts(screen: TaskActivity) =
+        screen.window.decorView.allViews.filterIsInstance<TextView>().map { it.text.toString() }.toList()
+
+    private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
+}
