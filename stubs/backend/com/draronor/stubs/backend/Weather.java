@@ -292,6 +292,11 @@ final class Weather {
         return State.format("yyyy-MM-dd'T'HH:mm:ssXXX", epochSec * 1000, zone);
     }
 
+    /** Sun and moon times carry their offset as -0600, which the app's ISO_FORMAT (ssZZ) reads. */
+    private static String sunMoonTime(long epochSec, TimeZone zone) {
+        return State.format("yyyy-MM-dd'T'HH:mm:ssZ", epochSec * 1000, zone);
+    }
+
     private static double r1(double v) {
         return Math.round(v * 10) / 10.0;
     }
@@ -342,11 +347,11 @@ final class Weather {
         JsonObject o = new JsonObject();
         o.addProperty("moonAge", r1(sm.age));
         o.addProperty("moonIllumination", Math.round(sm.illumination * 100));
-        o.addProperty("moonOverhead", dateTime(sm.overhead, zone));
+        o.addProperty("moonOverhead", sunMoonTime(sm.overhead, zone));
         o.addProperty("moonPhase", sm.phase);
-        o.addProperty("moonUnderfoot", dateTime(sm.underfoot, zone));
-        o.addProperty("moonrise", dateTime(sm.moonrise, zone));
-        o.addProperty("moonset", dateTime(sm.moonset, zone));
+        o.addProperty("moonUnderfoot", sunMoonTime(sm.underfoot, zone));
+        o.addProperty("moonrise", sunMoonTime(sm.moonrise, zone));
+        o.addProperty("moonset", sunMoonTime(sm.moonset, zone));
         // Solunar periods: majors around moon overhead and underfoot, minors around rise and set.
         long[] majors = {Math.min(sm.overhead, sm.underfoot), Math.max(sm.overhead, sm.underfoot)};
         long[] minors = {Math.min(sm.moonrise, sm.moonset), Math.max(sm.moonrise, sm.moonset)};
@@ -360,8 +365,8 @@ final class Weather {
         peak.addProperty("pmMinorL", dateTime(minors[1] - 1800, zone));
         peak.addProperty("pmMinorU", dateTime(minors[1] + 1800, zone));
         o.add("peakActivity", peak);
-        o.addProperty("sunrise", dateTime(sm.sunrise, zone));
-        o.addProperty("sunset", dateTime(sm.sunset, zone));
+        o.addProperty("sunrise", sunMoonTime(sm.sunrise, zone));
+        o.addProperty("sunset", sunMoonTime(sm.sunset, zone));
         return o;
     }
 
