@@ -19,7 +19,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,7 +31,12 @@ class LoggedInArea(vararg markers: Pair<Int, String>) {
     val app = RuntimeEnvironment.getApplication() as DraronorApplication
     val auth: AuthorizationDelegate = koin()
     val areas: HuntAreaRepository = koin()
-    val email = "hunter-${UUID.randomUUID()}@example.com"
+    /**
+     * One account for all tests of a run: workers read the session through statics (SyncWorker's
+     * companion) that keep the first test's Koin, as one process keeps one; with the same account
+     * that session stays valid for each test's login.
+     */
+    val email = "hunter@example.com"
     val area: HuntAreaExt
 
     init {
@@ -89,7 +93,7 @@ class LoggedInArea(vararg markers: Pair<Int, String>) {
                 if (runCatching(condition).getOrDefault(false)) return
                 Thread.sleep(50)
             }
-            assertTrue("timed out waiting for $what; requests:\n" + BackendServer.start().requests().takeLast(15).joinToString("\n"),
+            assertTrue("timed out waiting for $what; requests:\n" + BackendServer.start().requests().filterNot { "/ws/" in it }.takeLast(15).joinToString("\n"),
                 runCatching(condition).getOrDefault(false))
         }
     }

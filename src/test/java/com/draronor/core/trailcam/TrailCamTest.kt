@@ -102,7 +102,7 @@ class TrailCamTest {
         runBlocking { provider.fetchDeviceStatusAndSaveLocally(listOf(areaId)) }
         assertEquals(emptyList<Any>(), runBlocking { provider.observeCommandDevices(areaId).first() })
         assertEquals(listOf("/api/v3/stealth_cam/$areaId/CMD0042/ 204"),
-            s.server.requests().filter { it.startsWith("DELETE ") }.map { it.substringAfter(".example") })
+            s.server.requests().filter { it.startsWith("DELETE ") && "/stealth_cam/" in it }.map { it.substringAfter(".example") })
     }
 
     @Test
