@@ -45,7 +45,7 @@ class SolunarAndLandTest {
         val day = Executors.newSingleThreadExecutor().submit<Any> {
             GlobalContext.get().get<WeatherForecastDailyDao>().getForecast(key)[4]
         }.get() as com.draronor.core.data.room.entity.WeatherForecastDailyEntity
-        val time = { iso: String? -> OffsetDateTime.parse(iso).format(DateTimeFormatter.ofPattern("h:mm a", Locale.US)) }
+        val time = { iso: String? -> OffsetDateTime.parse(iso, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[XXX][XX]")).format(DateTimeFormatter.ofPattern("h:mm a", Locale.US)) }
         val view = page()!!
         assertEquals(time(day.sunMoon.sunrise), view.findViewById<TextView>(R.id.tvSunrise).text.toString())
         assertEquals(time(day.sunMoon.moonset), view.findViewById<TextView>(R.id.tvMoonset).text.toString())
