@@ -4,6 +4,16 @@ import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.background.greedy.GreedyScheduler
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -16,6 +26,7 @@ import com.draronor.core.mvvm.delegate.AuthorizationDelegate
 import com.draronor.core.mvvm.home.HomeViewModel
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.repository.HuntAreaRepository
+import com.draronor.core.repository.MapItemsRepository
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
@@ -56,9 +67,16 @@ object MapSession {
     /**
      * Robolectric leaves the application's process name unset (a device gives it the package name), so WorkManager's
      * in-process scheduler takes this for a secondary process and runs nothing: give it the name and let it check again.
+     * androidx.startup made WorkManager once per JVM, for the first test's application: this one gets its own.
      */
     fun workInThisProcess() {
         app.applicationInfo.processName = app.packageName
+        if (WorkManagerImpl.getInstance(app).applicationContext !== app) {
+            for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+                WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+            }
+            WorkManager.initialize(app, Configuration.Builder().build())
+        }
         WorkManagerImpl.getInstance(app).schedulers.filterIsInstance<GreedyScheduler>().forEach {
             GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
         }
@@ -78,6 +96,8 @@ object MapSession {
     /** Registers and logs in through the app's own workers; saves a focused hunt area with a boundary. */
     fun loginWithHuntArea(): HuntAreaExt {
         BackendServer.start()
+        val crash = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> e.printStackTrace(System.out); crash?.uncaughtException(t, e) }
         workInThisProcess()
         online()
         val auth = koin<AuthorizationDelegate>()
@@ -88,6 +108,8 @@ object MapSession {
         await("registration") { registered }
         auth.login(EMAIL, "secret-pass")
         await("login") { auth.isLoggedIn() }
+        // The phone-home the login starts brings the map types.
+        await("map types") { runBlocking { koin<MapItemsRepository>().getMapItems() }.isNotEmpty() }
         val repo = koin<HuntAreaRepository>()
         val area = HuntAreaExt(auth.profileId, Installation.getUUID(app), auth.userId).apply {
             name = "North Ridge"
@@ -107,13 +129,60 @@ object MapSession {
         return stored
     }
 
+    var lastActivity: MappingActivity? = null
+
     /** Opens the map as home's map button does. */
     fun openMap(): ActivityController<MappingActivity> {
         val intent = koin<HomeViewModel>().navigateToMapIntent(app, 0)
         val controller = Robolectric.buildActivity(MappingActivity::class.java, intent).setup()
+        lastActivity = controller.get()
         await("the map") { map(controller.get()) }
         idle(2)
         return controller
+    }
+
+    /** Every Compose semantics node in the app's windows (dialogs and popups included). */
+    fun nodes(): List<SemanticsNode> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<*>
+        return views.filterIsInstance<View>().flatMap { composeRoots(it) }
+            .flatMap { flatten(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun flatten(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { flatten(it) }
+
+    fun label(node: SemanticsNode): String = listOfNotNull(
+        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
+        node.config.getOrNull(SemanticsProperties.EditableText)?.text,
+        node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "),
+    ).joinToString(" ")
+
+    fun texts(): List<String> = nodes().map { label(it) }.filter { it.isNotBlank() }
+
+    fun node(text: String): SemanticsNode = await("\"$text\" on screen") { nodes().firstOrNull { label(it) == text } }
+
+    /** Taps the element showing this text (the nearest clickable node holding it). */
+    fun click(text: String) {
+        var node: SemanticsNode? = node(text)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Types into the index-th text field on screen. */
+    fun type(index: Int, value: String) {
+        val field = await("text field $index") {
+            nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }.getOrNull(index)
+        }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
     }
 
     fun map(activity: Activity): GoogleMap? =

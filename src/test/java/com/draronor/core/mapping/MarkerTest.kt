@@ -1,0 +1,43 @@
+package com.draronor.core.mapping
+
+import com.draronor.core.R
+import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.orm.mapping.MarkerORM
+import com.draronor.core.mapping.MapSession.app
+import com.draronor.core.mapping.MapSession.await
+import com.draronor.core.mapping.MapSession.click
+import com.draronor.core.mapping.MapSession.type
+import com.draronor.start.AppTestRunner
+import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.model.LatLng
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AppTestRunner::class)
+class MarkerTest {
+
+    private val spot = LatLng(44.905, -93.205)
+
+    @Test
+    fun aMarkerPlacedByLongPressIsStoredSyncedAndShown() {
+        val area = MapSession.loginWithHuntArea()
+        val map = MapSession.map(MapSession.openMap().get())!!
+
+        map.performMapLongClick(spot)
+        MapSession.idle()
+        type(0, "Ridge stand")
+        click(app.getString(R.string.property_attributes_parking))
+        click("Save")
+
+        val db = DraroNorDB(app).readableDatabase
+        fun stored() = MarkerORM(db).getAllFor(area).firstOrNull { it?.name == "Ridge stand" }
+        await("the stored marker") { stored() }
+        assertEquals(7, stored()!!.mType)
+        assertEquals(spot.latitude, stored()!!.location!!.latitude, 1e-9)
+        // Synced: the server gave it its id.
+        await("the marker synced") { stored()!!.remoteId > 0 }
+        println("REQ: " + BackendServer.start().requests())
+        await("the marker on the map") { map.markersOnMap.firstOrNull { it.position == spot && it.title == "Ridge stand" } }
+    }
+}
