@@ -1,18 +1,83 @@
 package com.draronor.core.mapping
 
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.draronor.core.R
+import com.draronor.core.mapping.MapSession.await
+import com.draronor.core.mvvm.subscriptions.ui.SubscriptionsActivity
 import com.draronor.start.AppTestRunner
+import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 
 @RunWith(AppTestRunner::class)
 class MapViewTest {
 
     @Test
-    fun mapOpensOnTheCurrentHuntAreaWithItsBoundary() {
+    fun mapOpensOnTheHuntAreaAndDrawsTheChosenLayersTiles() {
         MapSession.loginWithHuntArea()
-        val map = MapSession.map(MapSession.openMap().get())!!
-        println("polygons=" + map.polygonsOnMap.map { it.points } + " markers=" + map.markersOnMap.size + " tiles=" + map.tileOverlaysOnMap.size + " camera=" + map.cameraPosition)
-        assertEquals(1, map.polygonsOnMap.size)
+        val activity = MapSession.openMap().get()
+        val map = MapSession.map(activity)!!
+        assertEquals(
+            listOf(LatLng(44.89, -93.21), LatLng(44.91, -93.21), LatLng(44.91, -93.19), LatLng(44.89, -93.19), LatLng(44.89, -93.21)),
+            map.polygonsOnMap.single().points
+        )
+        assertEquals(LatLng(44.9, -93.2), map.cameraPosition.target)
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mapType)
+
+        layer(activity, "Topo").performClick()
+        MapSession.idle()
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.mapType)
+        val provider = map.tileOverlaysOnMap.single().tileProvider
+        val io = Executors.newSingleThreadExecutor()
+        provider.getTile(3, 5, 4)
+        val tile = await("the topo tile") { io.submit(Callable { provider.getTile(3, 5, 4) }).get() }
+        assertEquals(256, tile.width)
+        assertTrue(BackendServer.start().requests().any { "USA_Topo_Maps/MapServer/tile/4/5/3" in it })
+    }
+
+    @Test
+    fun aProLayerShowsThePaywallToAnUnpaidUser() {
+        MapSession.loginWithHuntArea()
+        val activity = MapSession.openMap().get()
+        val map = MapSession.map(activity)!!
+
+        layer(activity, "Hunting Lands").performClick()
+        MapSession.idle()
+        val paywall = shadowOf(activity).nextStartedActivity?.component?.className
+            ?: (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull()?.javaClass?.name
+        println("PAYWALL: $paywall")
+        assertTrue(paywall == SubscriptionsActivity::class.java.name || paywall?.contains("Promo") == true)
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mapType)
+        assertEquals(emptyList<Any>(), map.tileOverlaysOnMap)
+    }
+
+    /** The row of the map-type drawer showing this title. */
+    private fun layer(activity: Activity, title: String): View {
+        val list = activity.findViewById<RecyclerView>(R.id.rightDrawerRecyclerView)
+        return await("the $title row") {
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 800, 4000)
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).contains(title) }
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

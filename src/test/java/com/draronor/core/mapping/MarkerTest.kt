@@ -2,6 +2,7 @@ package com.draronor.core.mapping
 
 import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.orm.mapping.MarkerORM
 import com.draronor.core.mapping.MapSession.app
 import com.draronor.core.mapping.MapSession.await
@@ -37,7 +38,7 @@ class MarkerTest {
         assertEquals(spot.latitude, stored()!!.location!!.latitude, 1e-9)
         // Synced: the server gave it its id.
         await("the marker synced") { stored()!!.remoteId > 0 }
-        println("REQ: " + BackendServer.start().requests())
-        await("the marker on the map") { map.markersOnMap.firstOrNull { it.position == spot && it.title == "Ridge stand" } }
+        assertEquals(1, BackendServer.start().requestCount("huntarea/sync"))
+        await("the marker on the map") { map.markersOnMap.firstOrNull { it.position == spot && (it.tag as? MarkerModel)?.name == "Ridge stand" } }
     }
 }

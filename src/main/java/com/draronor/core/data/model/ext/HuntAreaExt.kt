@@ -64,7 +64,7 @@ class HuntAreaExt : HuntAreaModel {
         isFocus = getInt(cursor, "is_focus") > 0
         lastSync = getLong(cursor, "last_sync")
         localImage = getString(cursor, "local_image")
-        // Throws if update_remote is null in the row.
-        updateRemote = getBoolean(cursor, "update_remote")!!
+        // A cursor over the hunt area table alone (no associate columns) reads as not pending.
+        updateRemote = getBoolean(cursor, "update_remote") ?: false
     }
 }
