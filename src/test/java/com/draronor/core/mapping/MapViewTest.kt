@@ -59,7 +59,6 @@ class MapViewTest {
         MapSession.idle()
         val paywall = shadowOf(activity).nextStartedActivity?.component?.className
             ?: (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull()?.javaClass?.name
-        println("PAYWALL: $paywall")
         assertTrue(paywall == SubscriptionsActivity::class.java.name || paywall?.contains("Promo") == true)
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mapType)
         assertEquals(emptyList<Any>(), map.tileOverlaysOnMap)
