@@ -10,7 +10,7 @@ import com.draronor.core.R
  */
 internal class TraceDrawerCloseListener(private val fragment: HuntMapUIFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        fragment.requireView().findViewById<RelativeLayout>(R.id.bottomToolBoxTrace).visibility = View.GONE
+        fragment.requireView().findViewById<View>(R.id.bottomToolBoxTrace).visibility = View.GONE
         fragment.pIsTraceDrawerOpen = false
     }
 }

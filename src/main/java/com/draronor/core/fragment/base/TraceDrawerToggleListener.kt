@@ -27,14 +27,14 @@ internal class TraceDrawerToggleListener(private val fragment: HuntMapUIFragment
             // Refreshes the trace list before the drawer becomes visible, so it never shows stale
             // entries.
             fragment.onTraceLineUpdate()
-            fragment.requireView().findViewById<RelativeLayout>(R.id.bottomToolBoxTrace).visibility = RelativeLayout.VISIBLE
+            fragment.requireView().findViewById<View>(R.id.bottomToolBoxTrace).visibility = RelativeLayout.VISIBLE
             // Centers only while tracing, with at least one point and a ready map. The newest
             // point is the last one in the list.
             if (TraceLineService.IS_SERVICE_RUNNING && (fragment.huntMapData?.traceLine?.size ?: 0) > 0 && fragment.pGoogleMap != null) {
                 fragment.pGoogleMap!!.moveCamera(CameraUpdateFactory.newLatLng(fragment.huntMapData!!.traceLine!![fragment.huntMapData!!.traceLine!!.size - 1]))
             }
         } else {
-            fragment.requireView().findViewById<RelativeLayout>(R.id.bottomToolBoxTrace).visibility = RelativeLayout.GONE
+            fragment.requireView().findViewById<View>(R.id.bottomToolBoxTrace).visibility = RelativeLayout.GONE
         }
     }
 }

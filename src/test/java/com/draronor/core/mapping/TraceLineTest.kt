@@ -1,0 +1,70 @@
+package com.draronor.core.mapping
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.widget.TextView
+import com.draronor.core.R
+import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.orm.traceline.LocationLogORM
+import com.draronor.core.data.orm.traceline.TripORM
+import com.draronor.core.mapping.MapSession.app
+import com.draronor.core.mapping.MapSession.await
+import com.draronor.core.service.foreground.TraceLineService
+import com.draronor.start.AppTestRunner
+import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.SphericalUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.util.Locale
+
+@RunWith(AppTestRunner::class)
+class TraceLineTest {
+
+    @Test
+    fun aRecordedTripIsStoredWithItsPathAndDistance() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val gps = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        MapSession.loginWithHuntArea()
+        val activity = MapSession.openMap().get()
+        val map = MapSession.map(activity)!!
+
+        activity.findViewById<android.view.View>(R.id.traceButton).performClick()
+        activity.findViewById<android.view.View>(R.id.bottomBoxTraceRecord).performClick()
+        val start = await("the trace service started") { startedService() }
+        assertEquals(TraceLineService.ACTION_START_SERVICE, start.action)
+        val service = Robolectric.buildService(TraceLineService::class.java, start).create().startCommand(0, 1)
+
+        // Positions of our own, 111 m apart, a fix each 5 s (the service keeps the best fix of each 5 s).
+        val path = listOf(LatLng(44.900, -93.2), LatLng(44.901, -93.2), LatLng(44.902, -93.2))
+        path.forEachIndexed { i, p ->
+            if (i > 0) Thread.sleep(5100)
+            shadowOf(gps).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = p.latitude; longitude = p.longitude; accuracy = 5f; time = System.currentTimeMillis()
+            })
+            MapSession.idle()
+        }
+
+        activity.findViewById<android.view.View>(R.id.bottomBoxTraceRecord).performClick()
+        val stop = await("the stop request") { startedService() }
+        service.withIntent(stop).startCommand(0, 2)
+        MapSession.idle()
+
+        val db = DraroNorDB(app).readableDatabase
+        val trip = TripORM(db).getAll().single()
+        assertTrue(trip.timeStop >= trip.timeStart && trip.timeStart > 0)
+        assertEquals(path, LocationLogORM(db).getAll("winner = 1 ORDER BY time ASC").map { it.location })
+        assertTrue(map.polylinesOnMap.any { it.points == path })
+        val yards = SphericalUtil.computeLength(path) / 0.9144
+        assertEquals(String.format(Locale.US, "%.2f", yards), activity.findViewById<TextView>(R.id.bottomBoxTraceMeasurement).text.toString())
+    }
+
+    private fun startedService(): Intent? = shadowOf(app).nextStartedService?.takeIf { it.component?.className == TraceLineService::class.java.name }
+}
