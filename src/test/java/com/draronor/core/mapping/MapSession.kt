@@ -6,7 +6,11 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.CompositionLocal
+import androidx.compose.runtime.LazyValueHolder
 import androidx.compose.ui.platform.ViewRootForTest
+import org.koin.compose.LocalKoinApplication
+import org.koin.compose.LocalKoinScope
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -129,13 +133,31 @@ object MapSession {
         return stored
     }
 
-    var lastActivity: MappingActivity? = null
+    private var opened: ActivityController<MappingActivity>? = null
+
+    /** Closes the map opened last (its composition must not outlive the test's Koin). */
+    fun closeMap() {
+        opened?.pause()?.stop()?.destroy()
+        opened = null
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * koin-compose's composition locals keep the Koin of the first composition that read them (their default is a
+     * lazy value, computed once per JVM): give them this test's Koin, as a new process would have.
+     */
+    private fun koinInCompose() {
+        val holder = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
+        holder.set(LocalKoinApplication, LazyValueHolder { GlobalContext.get() })
+        holder.set(LocalKoinScope, LazyValueHolder { GlobalContext.get().scopeRegistry.rootScope })
+    }
 
     /** Opens the map as home's map button does. */
     fun openMap(): ActivityController<MappingActivity> {
+        koinInCompose()
         val intent = koin<HomeViewModel>().navigateToMapIntent(app, 0)
         val controller = Robolectric.buildActivity(MappingActivity::class.java, intent).setup()
-        lastActivity = controller.get()
+        opened = controller
         await("the map") { map(controller.get()) }
         idle(2)
         return controller

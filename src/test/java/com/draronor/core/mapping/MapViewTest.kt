@@ -17,6 +17,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +26,9 @@ import java.util.concurrent.Executors
 
 @RunWith(AppTestRunner::class)
 class MapViewTest {
+
+    @After
+    fun closeMap() = MapSession.closeMap()
 
     @Test
     fun mapOpensOnTheHuntAreaAndDrawsTheChosenLayersTiles() {

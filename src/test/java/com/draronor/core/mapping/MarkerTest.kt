@@ -12,6 +12,7 @@ import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith
 class MarkerTest {
 
     private val spot = LatLng(44.905, -93.205)
+
+    @After
+    fun closeMap() = MapSession.closeMap()
 
     @Test
     fun aMarkerPlacedByLongPressIsStoredSyncedAndShown() {

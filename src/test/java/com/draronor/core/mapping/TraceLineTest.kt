@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.SphericalUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,9 @@ import java.util.Locale
 
 @RunWith(AppTestRunner::class)
 class TraceLineTest {
+
+    @After
+    fun closeMap() = MapSession.closeMap()
 
     @Test
     fun aRecordedTripIsStoredWithItsPathAndDistance() {
