@@ -17,7 +17,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.work.Configuration
-import androidx.work.WorkManager
+import android.content.Context
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.background.greedy.GreedyScheduler
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -44,7 +44,8 @@ import java.util.concurrent.TimeUnit
 
 /** The state the map opens on: an account logged in through the backend and a current hunt area with a boundary. */
 object MapSession {
-    const val EMAIL = "mapper@example.com"
+    /** Each test's own account (the backend replacement keeps its state for the whole run). */
+    var email = ""
     val CENTER = LatLng(44.90, -93.20)
 
     val app get() = RuntimeEnvironment.getApplication()
@@ -63,7 +64,7 @@ object MapSession {
             online()
             get()?.takeUnless { it == false }?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(50)
+            Thread.sleep(100)
         }
         throw AssertionError("Timed out waiting for $what")
     }
@@ -76,10 +77,10 @@ object MapSession {
     fun workInThisProcess() {
         app.applicationInfo.processName = app.packageName
         if (WorkManagerImpl.getInstance(app).applicationContext !== app) {
-            for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
-                WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-            }
-            WorkManager.initialize(app, Configuration.Builder().build())
+            // Swapped in one step: the application's own threads ask for WorkManager meanwhile.
+            val create = Class.forName("androidx.work.impl.WorkManagerImplExtKt")
+                .getMethod("createWorkManager", Context::class.java, Configuration::class.java)
+            WorkManagerImpl.setDelegate(create.invoke(null, app, Configuration.Builder().build()) as WorkManagerImpl)
         }
         WorkManagerImpl.getInstance(app).schedulers.filterIsInstance<GreedyScheduler>().forEach {
             GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
@@ -105,12 +106,13 @@ object MapSession {
         workInThisProcess()
         online()
         val auth = koin<AuthorizationDelegate>()
+        email = "mapper-${System.nanoTime()}@example.com"
         var registered: Resource<Void?>? = null
-        auth.register(EMAIL, "secret-pass", object : NetworkResourceCallback<Void?> {
+        auth.register(email, "secret-pass", object : NetworkResourceCallback<Void?> {
             override fun onResult(resource: Resource<Void?>) { registered = resource }
         })
         await("registration") { registered }
-        auth.login(EMAIL, "secret-pass")
+        auth.login(email, "secret-pass")
         await("login") { auth.isLoggedIn() }
         // The phone-home the login starts brings the map types.
         await("map types") { runBlocking { koin<MapItemsRepository>().getMapItems() }.isNotEmpty() }

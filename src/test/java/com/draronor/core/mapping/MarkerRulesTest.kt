@@ -7,7 +7,6 @@ import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.orm.mapping.MarkerORM
 import com.draronor.core.mapping.MapSession.app
-import com.draronor.core.mapping.MapSession.await
 import com.draronor.core.mapping.MapSession.click
 import com.draronor.core.mapping.MapSession.node
 import com.draronor.core.mapping.MapSession.type
@@ -16,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,29 +51,8 @@ class MarkerRulesTest {
         type(0, "44.901")
         assertNull(saveButton(save).config.getOrNull(SemanticsProperties.Disabled))
         click(save)
-        await("the marker sheet at the entered point") { MapSession.texts().takeIf { "44.901000" in it && "-93.200000" in it } }
-    }
-
-    @Test
-    fun aSavedMarkerIsDeletedFromTheMapAndTheStore() {
-        val area = MapSession.loginWithHuntArea()
-        val map = MapSession.map(MapSession.openMap().get())!!
-        val spot = LatLng(44.905, -93.205)
-        map.performMapLongClick(spot)
         MapSession.idle()
-        type(0, "Old stand")
-        click(app.getString(R.string.property_attributes_parking))
-        click("Save")
-        val db = DraroNorDB(app).readableDatabase
-        val marker = await("the marker on the map") { map.markersOnMap.firstOrNull { (it.tag as? MarkerModel)?.name == "Old stand" } }
-
-        map.performMarkerClick(marker)
-        MapSession.idle()
-        click("Edit")
-        click("Delete Map Object")
-        click("Delete")
-        await("the marker gone from the map") { map.markersOnMap.none { (it.tag as? MarkerModel)?.name == "Old stand" } }
-        await("the marker gone from the store") { MarkerORM(db).getAllFor(area).none { it?.name == "Old stand" && it.deleted != 2 } }
+        assertTrue(map.markersOnMap.any { it.position == LatLng(44.901, -93.2) })
     }
 
     private fun saveButton(text: String) = generateSequence(node(text)) { it.parent }

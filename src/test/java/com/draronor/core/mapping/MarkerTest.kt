@@ -25,9 +25,10 @@ class MarkerTest {
     fun closeMap() = MapSession.closeMap()
 
     @Test
-    fun aMarkerPlacedByLongPressIsStoredSyncedAndShown() {
+    fun aMarkerPlacedByLongPressIsStoredSyncedShownAndDeleted() {
         val area = MapSession.loginWithHuntArea()
         val map = MapSession.map(MapSession.openMap().get())!!
+        val syncs = BackendServer.start().requestCount("huntarea/sync")
 
         map.performMapLongClick(spot)
         MapSession.idle()
@@ -42,7 +43,17 @@ class MarkerTest {
         assertEquals(spot.latitude, stored()!!.location!!.latitude, 1e-9)
         // Synced: the server gave it its id.
         await("the marker synced") { stored()!!.remoteId > 0 }
-        assertEquals(1, BackendServer.start().requestCount("huntarea/sync"))
-        await("the marker on the map") { map.markersOnMap.firstOrNull { it.position == spot && (it.tag as? MarkerModel)?.name == "Ridge stand" } }
+        assertEquals(syncs + 1, BackendServer.start().requestCount("huntarea/sync"))
+        val marker = await("the marker on the map") { map.markersOnMap.firstOrNull { it.position == spot && (it.tag as? MarkerModel)?.name == "Ridge stand" } }
+
+        // Deleted from its sheet: marked deleted in the store (the server has it), synced, gone from the map.
+        map.performMarkerClick(marker)
+        MapSession.idle()
+        click("Edit")
+        click("Delete Map Object")
+        click("Delete")
+        await("the marker marked deleted") { MarkerORM(db).getAllFor(area).all { it?.deleted == 2 } }
+        await("the deletion synced") { BackendServer.start().requestCount("huntarea/sync") == syncs + 2 }
+        await("the marker gone from the map") { map.markersOnMap.none { (it.tag as? MarkerModel)?.name == "Ridge stand" } }
     }
 }
