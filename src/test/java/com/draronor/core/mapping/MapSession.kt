@@ -188,8 +188,6 @@ object MapSession {
         node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "),
     ).joinToString(" ")
 
-    fun texts(): List<String> = nodes().map { label(it) }.filter { it.isNotBlank() }
-
     fun node(text: String): SemanticsNode = await("\"$text\" on screen") { nodes().firstOrNull { label(it) == text } }
 
     /** Taps the element showing this text (the nearest clickable node holding it). */
