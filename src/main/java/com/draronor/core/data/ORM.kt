@@ -57,14 +57,14 @@ abstract class ORM<T : Model>(db: SQLiteDatabase, table: String) {
 
     /**
      * Every row matching the where clause (all rows without one). The clause may carry its own
-     * ORDER BY.
+     * ORDER BY. The cursor comes back on its first row, as the board's readers expect.
      */
     fun getCursorAll(where: String?, args: Array<String>?): Cursor {
         var sql = "SELECT * FROM $table"
         if (!where.isNullOrEmpty()) {
             sql += " WHERE $where"
         }
-        return db.rawQuery(sql, args)
+        return db.rawQuery(sql, args).also { it.moveToFirst() }
     }
 
     fun getCursorAll(where: String?): Cursor = getCursorAll(where, null)

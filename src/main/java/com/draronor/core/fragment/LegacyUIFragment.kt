@@ -300,8 +300,8 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        pLayoutResID = R.layout.fragment_hunt_map_render_ui
         super.onCreate(savedInstanceState)
+        pLayoutResID = R.layout.fragment_hunt_map_render_ui
     }
 
     override fun onCreateView(

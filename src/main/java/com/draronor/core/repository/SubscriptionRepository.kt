@@ -643,7 +643,11 @@ class SubscriptionRepository(
                 if (userSettings.invertProWhitetail) {
                     !subState.ownsProWhitetail
                 } else subState.ownsProWhitetail
-            )
+            ).apply {
+                adFreeUnlocked = ownsAdFree
+                proUnlocked = ownsPro
+                proWhitetailUnlocked = ownsProWhitetail
+            }
             _subStateFlow.emit(subState)
             if (shouldCache) cacheState()
             AirshipUtils.setSubscriptionInfoAttributes(subState)

@@ -155,8 +155,9 @@ class MapSearchRepository(
         search.companyName?.takeIf { it.isNotBlank() }?.let { parameters["company_name"] = it }
         search.stateAbbr?.takeIf { it.isNotBlank() }?.let { parameters["state"] = it }
         search.county?.takeIf { it.isNotBlank() }?.let { parameters["county"] = it }
-        search.minArea?.let { parameters["min_area"] = it.toString() }
-        search.maxArea?.let { parameters["max_area"] = it.toString() }
+        // The screen stores an empty area field as 0, which bounds nothing.
+        search.minArea?.takeIf { it > 0 }?.let { parameters["min_area"] = it.toString() }
+        search.maxArea?.takeIf { it > 0 }?.let { parameters["max_area"] = it.toString() }
 
         if (searchType == MapSearchLocationType.NEARME) {
             val latLng = if (search.lat != null && search.lng != null) {

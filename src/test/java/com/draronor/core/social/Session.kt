@@ -1,0 +1,183 @@
+package com.draronor.core.social
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.background.greedy.GreedyScheduler
+import com.draronor.core.data.model.ext.HuntAreaExt
+import com.draronor.core.data.util.Installation
+import com.draronor.core.repository.HuntAreaRepository
+import com.draronor.core.worker.SyncWorker
+import com.draronor.core.worker.UserRegisterWorker
+import com.google.android.gms.maps.model.LatLng
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.draronor.core.mvvm.delegate.AuthorizationDelegate
+import com.draronor.stubs.backend.BackendServer
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** Users of the backend replacement, logged in as the program logs in (its authenticate worker stores the session). */
+object Session {
+    const val PASSWORD = "secret-pass1"
+    private var n = 0
+
+    val app get() = RuntimeEnvironment.getApplication()
+    val auth: AuthorizationDelegate get() = GlobalContext.get().get()
+
+    /** Before each test: the backend replacement runs and the device is online. */
+    fun start() {
+        hostGapsOnly()
+        BackendServer.start()
+        online()
+    }
+
+    /**
+     * After each test, as the end of the process: WorkManager and androidx.startup keep their instances (bound to this
+     * test's application and database) in statics; the next test's application makes them again from the manifest.
+     */
+    fun end() {
+        for ((type, name) in listOf(WorkManagerImpl::class.java to "sDefaultInstance",
+                WorkManagerImpl::class.java to "sDelegatedInstance", androidx.startup.AppInitializer::class.java to "sInstance")) {
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    /** A new account on the replacement, registered through the program's register worker. */
+    fun newUser(name: String): String {
+        BackendServer.start()
+        online()
+        val email = "$name.${System.nanoTime()}.${n++}@example.com"
+        auth.registerNewAccount(email, PASSWORD)
+        waitFor { finished(UserRegisterWorker.WORKER_NAME) }
+        return email
+    }
+
+    /**
+     * Firebase Sessions talks to its own bound service, which Robolectric binds with a null binder: its send then throws
+     * on a Firebase thread and the crash reporter ends the process. That one is the host's gap and is only printed;
+     * anything else goes on to the app's crash reporter.
+     */
+    private fun hostGapsOnly() {
+        val reporter = Thread.getDefaultUncaughtExceptionHandler()
+        if (reporter is HostGaps) return
+        Thread.setDefaultUncaughtExceptionHandler(HostGaps(reporter))
+    }
+
+    private class HostGaps(val next: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
+        override fun uncaughtException(t: Thread, e: Throwable) {
+            e.printStackTrace(System.out)
+            if (e.stackTrace.none { it.className.startsWith("com.google.firebase.sessions.") }) next?.uncaughtException(t, e)
+        }
+    }
+
+    fun login(email: String) {
+        if (auth.isLoggedIn()) auth.logOut()
+        waitFor { !auth.isLoggedIn() }
+        auth.login(email, PASSWORD)
+        waitFor { auth.isLoggedIn() && auth.userEmail == email }
+    }
+
+    fun finished(work: String) =
+        WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get().firstOrNull()?.state?.isFinished == true
+
+    /**
+     * Robolectric leaves the application's process name unset (a device gives it the package name), so WorkManager's
+     * in-process scheduler takes this for a secondary process and runs nothing: give it the name and let it check again.
+     */
+    private fun workInThisProcess() {
+        if (app.applicationInfo.processName == app.packageName) return
+        app.applicationInfo.processName = app.packageName
+        // androidx.startup makes WorkManager once per JVM: a new process would make it for this application.
+        if (WorkManagerImpl.getInstance(app).applicationContext !== app) {
+            for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+                WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+            }
+            WorkManager.initialize(app, androidx.work.Configuration.Builder().build())
+        }
+        WorkManagerImpl.getInstance(app).schedulers.filterIsInstance<GreedyScheduler>().forEach {
+            GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
+        }
+    }
+
+    /** The device's network is connected and validated, as the system tells WorkManager's constraint trackers. */
+    fun online() {
+        hostGapsOnly()
+        workInThisProcess()
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+    }
+
+    /** A hunt area saved as the program saves a new one, synced to the server by its sync worker and made current. */
+    fun syncedHuntArea(name: String, at: LatLng = LatLng(44.90, -93.20)): HuntAreaExt {
+        val repo: HuntAreaRepository = GlobalContext.get().get()
+        repo.saveNewHuntArea(HuntAreaExt(auth.profileId, Installation.getUUID(app), auth.userId).apply {
+            this.name = name
+            location = at
+        }, auth.userId)
+        val local = repo.loadHuntAreas().single { it.name == name }
+        SyncWorker.enqueueWithIds(app, longArrayOf(local.id), true)
+        waitFor { finished(local.id.toString()) }
+        val synced = repo.loadHuntAreas().single { it.name == name }
+        check(!synced.remoteID.isNullOrEmpty()) { "hunt area not synced" }
+        repo.setCurrentHuntArea(synced)
+        return synced
+    }
+
+    /** Makes this hunt area of the logged-in user the current one, as picking it in the program does. */
+    fun select(name: String) {
+        val repo: HuntAreaRepository = GlobalContext.get().get()
+        repo.setCurrentHuntArea(repo.loadHuntAreas().first { it.name == name })
+    }
+
+    fun waitFor(seconds: Int = 20, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!condition()) {
+            online()
+            check(System.currentTimeMillis() < end) { "timed out; served: " + BackendServer.start().requests() }
+            SystemJobs.run()
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(50)
+        }
+    }
+
+    fun settle(millis: Long = 1500) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            SystemJobs.run()
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(50)
+        }
+    }
+
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewRootForTest -> semanticTexts(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun semanticTexts(node: SemanticsNode): List<String> = listOfNotNull(
+        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
+        node.config.getOrNull(SemanticsProperties.EditableText)?.text,
+    ).filter { it.isNotBlank() } + node.children.flatMap { semanticTexts(it) }
+}
