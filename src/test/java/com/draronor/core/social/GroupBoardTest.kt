@@ -55,7 +55,7 @@ class GroupBoardTest {
         Session.syncedHuntArea("Creek Bottom")
         Session.app.getSharedPreferences("automatic_tutorial_tracking", 0).edit()
             .putBoolean("tutorial_group_board", true).putBoolean("tutorial_news_feed", true).commit()
-        val board = Robolectric.buildActivity(GroupBoardActivity::class.java).setup().get()
+        val board = Session.launch(GroupBoardActivity::class.java)
         Session.settle()
 
         // A photo picked from the gallery goes with the message.
@@ -79,9 +79,9 @@ class GroupBoardTest {
         send(board, "Saw him too")
         Session.waitFor { inRow<TextView>("Big buck on the creek camera", R.id.text_comments).text.contains("1") }
 
-        board.finish()
-        val feed = Robolectric.buildActivity(NewsFeedActivity::class.java).setup().get()
+        Session.close(board)
+        val feed = Session.launch(NewsFeedActivity::class.java)
         Session.waitFor { Screen.shows("Big buck on the creek camera") }
-        feed.finish()
+        Session.close(feed)
     }
 }

@@ -1,6 +1,9 @@
 package com.draronor.core.social
 
 import android.app.Activity
+import android.content.Intent
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.work.WorkManager
@@ -38,6 +41,9 @@ object Session {
 
     /** Before each test: the backend replacement runs and the device is online. */
     fun start() {
+        // Frames come at a display's pace (Robolectric's default is one a millisecond, which makes a spinning
+        // progress indicator cost as much as sixteen displays).
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
         hostGapsOnly()
         BackendServer.start()
         online()
@@ -48,10 +54,26 @@ object Session {
      * test's application and database) in statics; the next test's application makes them again from the manifest.
      */
     fun end() {
+        opened.clear()
         for ((type, name) in listOf(WorkManagerImpl::class.java to "sDefaultInstance",
                 WorkManagerImpl::class.java to "sDelegatedInstance", androidx.startup.AppInitializer::class.java to "sInstance")) {
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+    }
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Starts a screen as the system does (created, started, resumed). */
+    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+
+    /** Leaves a screen for good, as the system ends a finished one (its window goes away). */
+    fun close(activity: Activity) {
+        opened.filter { it.get() === activity }.forEach {
+            opened.remove(it)
+            it.pause().stop().destroy()
+        }
+        settle(300)
     }
 
     /** A new account on the replacement, registered through the program's register worker. */
@@ -150,7 +172,9 @@ object Session {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             online()
-            check(System.currentTimeMillis() < end) { "timed out; served: " + BackendServer.start().requests() }
+            check(System.currentTimeMillis() < end) {
+                "timed out; shown: " + Screen.texts() + "; served: " + BackendServer.start().requests().filterNot { it.contains("tile") || it.contains("promo") }
+            }
             SystemJobs.run()
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
             Thread.sleep(50)

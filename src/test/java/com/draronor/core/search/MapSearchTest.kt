@@ -1,0 +1,159 @@
+package com.draronor.core.search
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Parcelable
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import com.draronor.core.R
+import com.draronor.core.data.gson.gis.PropertySearchResponse
+import com.draronor.core.mvvm.search.models.MapCoordsLocation
+import com.draronor.core.mvvm.home.HomeViewModel
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.material.tabs.TabLayout
+import com.draronor.core.mvvm.search.ui.MapSearchActivity
+import com.draronor.core.repository.SubscriptionRepository
+import com.draronor.core.social.Screen
+import com.draronor.core.social.Session
+import com.draronor.core.social.SystemJobs
+import com.draronor.start.AppTestRunner
+import com.draronor.stubs.backend.BackendServer
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(AppTestRunner::class)
+@Config(shadows = [SystemJobs::class])
+class MapSearchTest {
+
+    @Before fun start() = Session.start()
+
+    @After fun end() = Session.end()
+
+    private fun open(tab: MapSearchActivity.Tab): MapSearchActivity {
+        val intent = Intent(Session.app, MapSearchActivity::class.java).putExtra("default_tab", tab as Parcelable)
+        return Session.launch(MapSearchActivity::class.java, intent).also { Session.settle(500) }
+    }
+
+    private fun input(screen: Activity) = screen.findViewById<EditText>(R.id.mapSearchInput)
+
+    private fun results() = Screen.views(TextView::class.java).filter { it.id == R.id.map_search_places_address }
+
+    @Test
+    fun aCoordinatePairIsOfferedAndChoosingItReturnsThatPlaceToTheMap() {
+        Session.login(Session.newUser("coords"))
+        val screen = open(MapSearchActivity.Tab.COORDINATES)
+        input(screen).setText("-93.2101, 44.9123")
+        Session.waitFor { results().isNotEmpty() }
+        (results().single().parent as View).performClick()
+        Session.settle(300)
+
+        assertTrue(screen.isFinishing)
+        val result = shadowOf(screen).resultIntent
+        val place = result.getParcelableExtra<MapCoordsLocation>(MapSearchActivity.EXTRA_LOCATION_RESULTS)!!
+        // Only the second value can be a latitude, so the pair is read the other way round.
+        assertEquals(44.9123, place.latitude!!, 1e-9)
+        assertEquals(-93.2101, place.longitude!!, 1e-9)
+    }
+
+    @Test
+    fun malformedCoordinatesOfferNothing() {
+        Session.login(Session.newUser("badcoords"))
+        for (typed in listOf("44.9", "44.9, east", "95, 200", "44.9, -93.2, 7")) {
+            val screen = open(MapSearchActivity.Tab.COORDINATES)
+            input(screen).setText(typed)
+            Session.settle(300)
+            assertEquals(typed, emptyList<TextView>(), results())
+            Session.close(screen)
+            Session.settle(200)
+        }
+    }
+
+    private fun at(lat: Double, lon: Double) {
+        shadowOf(Session.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = Session.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setLocationEnabled(true)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lon; accuracy = 5f; time = System.currentTimeMillis()
+        })
+    }
+
+    @Test
+    fun aProUsersOwnerSearchNearThemReturnsTheOwnersAndIsKeptAsARecentSearch() {
+        val email = Session.newUser("owners")
+        Session.login(email)
+        BackendServer.start().setPaid(email, 1, true)
+        val subscriptions: SubscriptionRepository = GlobalContext.get().get()
+        subscriptions.synchronizeSubscriptions()
+        Session.waitFor { subscriptions.subState.proUnlocked }
+        at(44.90, -93.20)
+
+        var screen = open(MapSearchActivity.Tab.PROPERTY_INFO)
+        screen.findViewById<RadioButton>(R.id.individual)!!.performClick()
+        screen.findViewById<RadioButton>(R.id.nearMe)!!.performClick()
+        screen.findViewById<EditText>(R.id.lastName).setText("M")
+        screen.findViewById<View>(R.id.searchBtn).performClick()
+        Session.waitFor { screen.isFinishing }
+
+        val json = shadowOf(screen).resultIntent.getStringExtra(MapSearchActivity.EXTRA_PROPERTY_OWNER_RESULTS)
+        val owners = Gson().fromJson(json, PropertySearchResponse::class.java).data
+        assertTrue(owners.isNotEmpty())
+        assertTrue(owners.all { it.owner.startsWith("M") })
+        assertTrue(BackendServer.start().requests().any { it.contains("parcel_search") && it.contains("search_type=nearme") })
+
+        screen = open(MapSearchActivity.Tab.PROPERTY_INFO)
+        Session.waitFor { Screen.views(TextView::class.java).any { it.id == R.id.searchItemText && it.text.contains("M") } }
+    }
+
+    @Test
+    fun ownerSearchIsOfferedOnlyWithPro() {
+        Session.login(Session.newUser("free"))
+        val screen = open(MapSearchActivity.Tab.PROPERTY_INFO)
+        assertTrue(screen.findViewById<View>(R.id.searchGetProCtaBtn).isShown)
+        assertFalse(screen.findViewById<View>(R.id.searchBtn).isShown)
+    }
+
+    @Test
+    fun choosingASearchResultMovesTheMapThere() {
+        Session.login(Session.newUser("mover"))
+        Session.syncedHuntArea("Map Ridge")
+        val intent = GlobalContext.get().get<HomeViewModel>().navigateToMapIntent(Session.app, 0)
+        val mapping = Session.launch(MappingActivity::class.java, intent)
+        fun field(name: String) = MappingActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(mapping)
+        Session.waitFor { field("googleMap") != null }
+        Session.settle()
+        (field("mapSearchButton") as View).performClick()
+        val request = shadowOf(mapping).nextStartedActivityForResult
+
+        val screen = Session.launch(MapSearchActivity::class.java, request.intent)
+        screen.findViewById<TabLayout>(R.id.mapSearchTabLayout)!!.getTabAt(2)!!.select()
+        Session.settle(500)
+        input(screen).setText("44.9312, -93.2417")
+        Session.waitFor { results().isNotEmpty() }
+        (results().single().parent as View).performClick()
+        Session.waitFor { screen.isFinishing }
+        shadowOf(mapping).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
+        val map = field("googleMap") as GoogleMap
+        Session.waitFor { Math.abs(map.cameraPosition.target.latitude - 44.9312) < 1e-6 }
+        assertEquals(-93.2417, map.cameraPosition.target.longitude, 1e-6)
+        assertTrue(map.markersOnMap.any { Math.abs(it.position.latitude - 44.9312) < 1e-6 })
+    }
+}

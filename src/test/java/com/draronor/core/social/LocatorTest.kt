@@ -1,0 +1,85 @@
+package com.draronor.core.social
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import com.draronor.core.R
+import com.draronor.core.mvvm.friendlocator.LocatorActivity
+import com.draronor.core.service.foreground.HSLocationShareService
+import com.draronor.core.task.UserFriendAcceptTask
+import com.draronor.core.task.UserFriendNewTask
+import com.draronor.start.AppTestRunner
+import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.GoogleMap
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(AppTestRunner::class)
+@Config(shadows = [SystemJobs::class])
+class LocatorTest {
+
+    @Before fun start() = Session.start()
+
+    @After fun end() = Session.end()
+
+    /** Opens the locator, turns sharing on and lets the started service get one fix at this place. */
+    private fun shareFrom(lat: Double, lon: Double): LocatorActivity {
+        shadowOf(Session.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Session.app.getSharedPreferences("automatic_tutorial_tracking", 0).edit().putBoolean("tutorial_locator", true).commit()
+        val manager = Session.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setLocationEnabled(true)
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val screen = Session.launch(LocatorActivity::class.java)
+        Session.settle()
+        screen.findViewById<View>(R.id.action_location_tracker_on).performClick()
+        Session.settle()
+        val start = shadowOf(Session.app).nextStartedService
+        assertEquals(HSLocationShareService.ACTION_START_SERVICE, start.action)
+        Robolectric.buildService(HSLocationShareService::class.java, start).create().startCommand(0, 1)
+        shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = lat; longitude = lon; accuracy = 20f; time = System.currentTimeMillis() + 1000
+        })
+        return screen
+    }
+
+    private fun befriend(from: String, to: String) {
+        Session.login(to)
+        val toProfile = Session.auth.profileId!!.toLong()
+        Session.login(from)
+        val fromProfile = Session.auth.profileId!!.toLong()
+        var sent = false
+        UserFriendNewTask(Session.app).apply { onPostExecuteCallback = { sent = it; it } }.execute(toProfile)
+        Session.waitFor { sent }
+        Session.login(to)
+        var accepted = false
+        UserFriendAcceptTask(Session.app).apply { onPostExecuteCallback = { accepted = it; it } }.execute(fromProfile)
+        Session.waitFor { accepted }
+    }
+
+    @Test
+    fun aFriendsSharedLocationShowsOnTheMap() {
+        val scout = Session.newUser("scout")
+        val me = Session.newUser("tracker")
+        befriend(me, scout)
+
+        // The scout (logged in last) shares a position.
+        Session.close(shareFrom(44.95, -93.25))
+        Session.waitFor { BackendServer.start().requestCount("api/v2/locator") == 1 }
+
+        Session.login(me)
+        Session.syncedHuntArea("Home Ridge")
+        val screen = shareFrom(44.90, -93.20)
+        Session.waitFor { BackendServer.start().requestCount("api/v2/locator") == 2 }
+        val map = LocatorActivity::class.java.getDeclaredField("mGoogleMap").apply { isAccessible = true }
+        Session.waitFor { (map.get(screen) as GoogleMap?)?.markersOnMap?.any { Math.abs(it.position.latitude - 44.95) < 1e-6 } == true }
+    }
+}

@@ -1,0 +1,163 @@
+package com.draronor.core.social
+
+import android.content.Intent
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import com.draronor.core.R
+import com.draronor.core.data.room.entity.HuntareaRank
+import com.draronor.core.mvvm.sharing.SharingActivity
+import com.draronor.core.mvvm.home.HomeActivity
+import com.draronor.core.repository.HuntAreaRepository
+import android.net.Uri
+import org.koin.core.context.GlobalContext
+import com.draronor.start.AppTestRunner
+import com.draronor.stubs.backend.BackendServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppTestRunner::class)
+@Config(shadows = [SystemJobs::class])
+class SharingTest {
+
+    @Before fun start() = Session.start()
+
+    @After fun end() = Session.end()
+
+    private fun open(invites: Boolean = false): SharingActivity {
+        Session.app.getSharedPreferences("automatic_tutorial_tracking", 0).edit().putBoolean("tutorial_sharing", true).commit()
+        val intent = Intent(Session.app, SharingActivity::class.java)
+        if (invites) intent.putExtra(SharingActivity.LAUNCH_INVITES, true)
+        return Session.launch(SharingActivity::class.java, intent).also { Session.settle() }
+    }
+
+    /** The row of the member list showing this email, and its rank spinner. */
+    private fun rankSpinner(email: String): Spinner {
+        var row: View = Screen.views(TextView::class.java).first { (it.id == R.id.email || it.id == R.id.name) && it.text == email }
+        while (row.findViewById<Spinner>(R.id.spinner_permission) == null) row = row.parent as View
+        return row.findViewById(R.id.spinner_permission)
+    }
+
+    private fun rankOf(email: String) = (rankSpinner(email).selectedItem as HuntareaRank).name
+
+    @Test
+    fun ownerInvitesAUserFoundBySearchWhoAcceptsThenChangesTheRankAndRemovesThem() {
+        val guest = Session.newUser("guest")
+        val owner = Session.newUser("owner")
+        Session.login(owner)
+        Session.syncedHuntArea("Oak Flats")
+
+        var screen = open()
+        Session.waitFor { Screen.shows("Members") && Screen.shows(owner) }
+        screen.findViewById<View>(R.id.invite_button).performClick()
+        Session.settle()
+        Screen.type(guest)
+        Session.waitFor { Screen.shows(guest) }
+        Screen.click(guest)
+        Screen.click("View")
+        Screen.click("member")
+        Screen.click("Invite")
+        Session.waitFor { Screen.shows("Pending Invites") }
+        assertTrue(Screen.shows(guest))
+        Session.close(screen)
+
+        Session.login(guest)
+        screen = open(invites = true)
+        Session.waitFor { Screen.shows("Oak Flats") }
+        Screen.views(TextView::class.java).first { it.id == R.id.acceptTextView }.performClick()
+        Session.waitFor { BackendServer.start().requestCount("huntarea/accept_request") == 1 }
+        Session.settle()
+        Session.close(screen)
+
+        Session.login(owner)
+        Session.select("Oak Flats")
+        screen = open()
+        Session.waitFor { Screen.shows(guest) && !Screen.shows("Pending Invites") }
+        val spinner = rankSpinner(guest)
+        assertEquals("member", rankOf(guest))
+        spinner.setSelection(0) // admin
+        Session.waitFor { BackendServer.start().requestCount("edit_member_rank") == 1 }
+        Session.waitFor { rankOf(guest) == "admin" }
+        rankSpinner(guest).setSelection(3) // remove
+        Session.waitFor { BackendServer.start().requestCount("huntarea/kick") == 1 }
+        Session.waitFor { !Screen.shows(guest) }
+    }
+
+    @Test
+    fun theShareLinkGoesToTheShareSheetAndASecondUserJoinsByIt() {
+        val guest = Session.newUser("joiner")
+        val owner = Session.newUser("sharer")
+        Session.login(owner)
+        Session.syncedHuntArea("Pine Knob")
+        val screen = open()
+        Session.waitFor { Screen.shows(owner) }
+        screen.findViewById<View>(R.id.invite_button).performClick()
+        Session.settle()
+        Screen.click("Share by link")
+        Session.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        val chooser = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val message = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        val link = Regex("https://\\S+").find(message)!!.value
+        assertTrue(message, message.startsWith("Join the Hunt Area \"Pine Knob\""))
+        Session.close(screen)
+
+        // The second user taps the link: the system opens it in the app's home screen.
+        Session.login(guest)
+        val home = Session.launch(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        Session.waitFor { Screen.shows("Do you want to join Pine Knob?") }
+        Screen.click("Yes")
+        Session.waitFor { BackendServer.start().requestCount("accept_membership_request_link") == 1 }
+        val repo: HuntAreaRepository = GlobalContext.get().get()
+        Session.waitFor { repo.loadHuntAreas().any { it.name == "Pine Knob" } }
+        Session.close(home)
+
+        // The owner sees the guest among the members.
+        Session.login(owner)
+        Session.select("Pine Knob")
+        open()
+        Session.waitFor { Screen.shows(guest) }
+        assertFalse(Screen.shows("Pending Invites"))
+    }
+
+    @Test
+    fun aDeclinedInviteMakesNoMember() {
+        val guest = Session.newUser("decliner")
+        val owner = Session.newUser("inviter")
+        Session.login(owner)
+        Session.syncedHuntArea("Cedar Swamp")
+        var screen = open()
+        Session.waitFor { Screen.shows(owner) }
+        screen.findViewById<View>(R.id.invite_button).performClick()
+        Session.settle()
+        Screen.type(guest)
+        Session.waitFor { Screen.shows(guest) }
+        Screen.click(guest)
+        Screen.click("Invite")
+        Session.waitFor { Screen.shows("Pending Invites") }
+        Session.close(screen)
+
+        Session.login(guest)
+        screen = open(invites = true)
+        Session.waitFor { Screen.shows("Cedar Swamp") }
+        Screen.views(TextView::class.java).first { it.id == R.id.declineTextView }.performClick()
+        Session.waitFor { BackendServer.start().requestCount("huntarea/cancel_request") == 1 }
+        Session.waitFor { !Screen.shows("Cedar Swamp") }
+        Session.close(screen)
+
+        Session.login(owner)
+        Session.select("Cedar Swamp")
+        open()
+        Session.waitFor { Screen.shows(owner) }
+        Session.settle()
+        assertFalse(Screen.shows(guest))
+    }
+}
