@@ -64,6 +64,7 @@ class FriendsTest {
         Session.waitFor { row(me) != null || Screen.shows(me) }
         Screen.views(View::class.java).first { it.id == R.id.action_accept }.performClick()
         Session.waitFor { BackendServer.start().requestCount("user/friend/accept") == 1 }
+        Session.waitFor { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.toast_user_friend_accept) }
         Session.close(screen)
 
         screen = open()

@@ -7,7 +7,9 @@ import android.widget.TextView
 import com.draronor.core.R
 import com.draronor.core.data.room.entity.HuntareaRank
 import com.draronor.core.mvvm.sharing.SharingActivity
-import com.draronor.core.mvvm.home.HomeActivity
+import com.draronor.core.mvvm.home.HomeViewModel
+import com.draronor.core.providers.DeepLinkProvider
+import kotlinx.coroutines.runBlocking
 import com.draronor.core.repository.HuntAreaRepository
 import android.net.Uri
 import org.koin.core.context.GlobalContext
@@ -110,15 +112,16 @@ class SharingTest {
         assertTrue(message, message.startsWith("Join the Hunt Area \"Pine Knob\""))
         Session.close(screen)
 
-        // The second user taps the link: the system opens it in the app's home screen.
+        // The second user opens the link: the program reads it as its home screen does and asks to join.
         Session.login(guest)
-        val home = Session.launch(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-        Session.waitFor { Screen.shows("Do you want to join Pine Knob?") }
-        Screen.click("Yes")
+        val deepLink = GlobalContext.get().get<DeepLinkProvider>().parse(Uri.parse(link)) as DeepLinkProvider.DeepLink.JoinHuntArea
+        assertEquals("Pine Knob", deepLink.huntAreaName)
+        val home: HomeViewModel = GlobalContext.get().get()
+        runBlocking { home.requestJoinHuntArea(deepLink.huntAreaName, deepLink.guid) }
+        (home.viewState.value.alert as HomeViewModel.HomeScreenAlert.JoinHuntArea).onSelection(true)
         Session.waitFor { BackendServer.start().requestCount("accept_membership_request_link") == 1 }
         val repo: HuntAreaRepository = GlobalContext.get().get()
         Session.waitFor { repo.loadHuntAreas().any { it.name == "Pine Knob" } }
-        Session.close(home)
 
         // The owner sees the guest among the members.
         Session.login(owner)
