@@ -64,8 +64,8 @@ class SharingTest {
         Screen.type(guest)
         Session.waitFor { Screen.shows(guest) }
         Screen.click(guest)
-        Screen.click("View")
-        Screen.click("member")
+        // The rank offered first, "view", goes with the invite.
+        assertTrue(Screen.shows("View"))
         Screen.click("Invite")
         Session.waitFor { Screen.shows("Pending Invites") }
         assertTrue(Screen.shows(guest))
@@ -84,7 +84,7 @@ class SharingTest {
         screen = open()
         Session.waitFor { Screen.shows(guest) && !Screen.shows("Pending Invites") }
         val spinner = rankSpinner(guest)
-        assertEquals("member", rankOf(guest))
+        assertEquals("view", rankOf(guest))
         spinner.setSelection(0) // admin
         Session.waitFor { BackendServer.start().requestCount("edit_member_rank") == 1 }
         Session.waitFor { rankOf(guest) == "admin" }
