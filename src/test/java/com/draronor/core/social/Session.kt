@@ -41,18 +41,14 @@ object Session {
 
     /** Before each test: the backend replacement runs and the device is online. */
     fun start() {
-        // Frames come at a display's pace (Robolectric's default is one a millisecond, which makes a spinning
-        // progress indicator cost as much as sixteen displays).
+        // Frames at a display's pace (Robolectric's default is one a millisecond).
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
         hostGapsOnly()
         BackendServer.start()
         online()
     }
 
-    /**
-     * After each test, as the end of the process: WorkManager and androidx.startup keep their instances (bound to this
-     * test's application and database) in statics; the next test's application makes them again from the manifest.
-     */
+    /** After each test, as the process ends: WorkManager and androidx.startup are made again by the next application. */
     fun end() {
         opened.clear()
         for ((type, name) in listOf(WorkManagerImpl::class.java to "sDefaultInstance",
@@ -78,8 +74,6 @@ object Session {
 
     /** A new account on the replacement, registered through the program's register worker. */
     fun newUser(name: String): String {
-        BackendServer.start()
-        online()
         val email = "$name.${System.nanoTime()}.${n++}@example.com"
         auth.registerNewAccount(email, PASSWORD)
         waitFor { finished(UserRegisterWorker.WORKER_NAME) }
@@ -87,9 +81,8 @@ object Session {
     }
 
     /**
-     * Firebase Sessions talks to its own bound service, which Robolectric binds with a null binder: its send then throws
-     * on a Firebase thread and the crash reporter ends the process. That one is the host's gap and is only printed;
-     * anything else goes on to the app's crash reporter.
+     * Robolectric binds Firebase Sessions' service with a null binder; its send then throws and the crash reporter
+     * ends the process. That host gap is only printed; anything else goes on to the crash reporter.
      */
     private fun hostGapsOnly() {
         val reporter = Thread.getDefaultUncaughtExceptionHandler()
@@ -114,20 +107,10 @@ object Session {
     fun finished(work: String) =
         WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get().firstOrNull()?.state?.isFinished == true
 
-    /**
-     * Robolectric leaves the application's process name unset (a device gives it the package name), so WorkManager's
-     * in-process scheduler takes this for a secondary process and runs nothing: give it the name and let it check again.
-     */
+    /** Robolectric leaves the process name unset, so WorkManager's in-process scheduler would run nothing. */
     private fun workInThisProcess() {
         if (app.applicationInfo.processName == app.packageName) return
         app.applicationInfo.processName = app.packageName
-        // androidx.startup makes WorkManager once per JVM: a new process would make it for this application.
-        if (WorkManagerImpl.getInstance(app).applicationContext !== app) {
-            for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
-                WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-            }
-            WorkManager.initialize(app, androidx.work.Configuration.Builder().build())
-        }
         WorkManagerImpl.getInstance(app).schedulers.filterIsInstance<GreedyScheduler>().forEach {
             GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
         }
@@ -135,7 +118,6 @@ object Session {
 
     /** The device's network is connected and validated, as the system tells WorkManager's constraint trackers. */
     fun online() {
-        hostGapsOnly()
         workInThisProcess()
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
@@ -189,8 +171,6 @@ object Session {
             Thread.sleep(50)
         }
     }
-
-    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

@@ -12,9 +12,8 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executors
 
 /**
- * The system's part for the app's JobIntentServices: Robolectric's scheduler keeps a queued job but drops its work and
- * runs nothing; this one keeps the work the app enqueued and [run] hands it to the service, one at a time off the main
- * thread, as the system's job thread does.
+ * The system's part for the app's JobIntentServices: Robolectric's scheduler drops the queued work and runs nothing;
+ * this keeps it, and [run] hands it to the service on a job thread.
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 class SystemJobs : ShadowJobScheduler.ShadowJobSchedulerImpl() {
