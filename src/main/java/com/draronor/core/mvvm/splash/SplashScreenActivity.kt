@@ -47,6 +47,7 @@ class SplashScreenActivity : BaseActivity() {
                 val intent = Intent(this, HomeActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    data = this@SplashScreenActivity.intent.data
                 }
                 startActivity(intent)
             } else {
