@@ -21,9 +21,9 @@ class ShapeViewModel(
 
     fun getLineDistanceText(model: LineModel) = run {
         val distance = if (isImperial) {
-            UnitType(model.length, UnitType.METER).tryConversionTo(UnitType.YARD)
+            model.getDistance().tryConversionTo(UnitType.YARD)
         } else {
-            UnitType(model.length, UnitType.METER).tryConversionTo(UnitType.METER)
+            model.getDistance().tryConversionTo(UnitType.METER)
         }
 
         val unitText = if (isImperial) {
