@@ -17,7 +17,6 @@ import com.draronor.core.mapping.MapSession.node
 import com.draronor.core.mapping.MapSession.type
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.start.AppTestRunner
-import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
@@ -44,8 +43,6 @@ class LineShapeTest {
         val activity = MapSession.openMap().get()
         val map = MapSession.map(activity)!!
         val db = DraroNorDB(app).readableDatabase
-        fun syncs() = BackendServer.start().requestCount("huntarea/sync")
-        val syncs = syncs()
 
         // A line from the add drawer (shape, line, marker), point by point under the crosshair; its length in yards.
         draw(activity, map, drawerIndex = 1)
@@ -88,7 +85,7 @@ class LineShapeTest {
         assertEquals("foodplot", shape()!!.type)
         val polygon = await("the shape on the map") { map.polygonsOnMap.firstOrNull { (it.tag as? ShapeModel)?.title == "South plot" } }
 
-        // Both deleted from their sheets: gone from the hunt area's objects, synced, gone from the map.
+        // Both deleted from their sheets: gone from the hunt area's objects and, once synced, from the store; gone from the map.
         map.performPolygonClick(polygon)
         idle()
         click("Edit")
@@ -100,9 +97,12 @@ class LineShapeTest {
         click("Delete Map Object")
         click("Delete")
         await("both deleted") { shape() == null && LineORM(db).getAllFor(area).none { it?.title == "Creek road" } }
-        await("the deletions synced") { syncs() >= syncs + 5 }
+        // Rows marked deleted stay until the server has them deleted too.
+        await("the deletions synced") {
+            LineORM(db).getAllForSync(area).none { it?.title == "Creek road" } && ShapeORM(db).getAllForSync(area).none { it?.title == "South plot" }
+        }
         await("both gone from the map") {
-            map.polygonsOnMap.none { it.tag is ShapeModel && (it.tag as ShapeModel).title == "South plot" } && lineOnMap("Creek road") == null
+            map.polygonsOnMap.none { (it.tag as? ShapeModel)?.title == "South plot" } && lineOnMap("Creek road") == null
         }
     }
 

@@ -11,6 +11,7 @@ import com.draronor.core.mapping.MapSession.type
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
+import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
@@ -46,14 +47,32 @@ class MarkerTest {
         assertEquals(syncs + 1, BackendServer.start().requestCount("huntarea/sync"))
         val marker = await("the marker on the map") { map.markersOnMap.firstOrNull { it.position == spot && (it.tag as? MarkerModel)?.name == "Ridge stand" } }
 
-        // Deleted from its sheet: marked deleted in the store (the server has it), synced, gone from the map.
+        // Renamed and retyped from its sheet (a type from More): stored, synced.
         map.performMarkerClick(marker)
+        MapSession.idle()
+        click("Edit")
+        type(0, "Gate stand")
+        click("More")
+        click(app.getString(R.string.property_attributes_gate))
+        click("Done")
+        click("Save")
+        await("the edit stored") { MarkerORM(db).getAllFor(area).singleOrNull { it?.name == "Gate stand" && it.mType == 27 } }
+        await("the edit synced") { BackendServer.start().requestCount("huntarea/sync") == syncs + 2 }
+        await("the sync done") { WorkManager.getInstance(app).getWorkInfosByTag("Hunt Area Sync").get().all { it.state.isFinished } }
+
+        // Deleted from its sheet: marked deleted in the store (the server has it), synced, gone from the map.
+        map.performMarkerClick(map.markersOnMap.first { (it.tag as? MarkerModel)?.name == "Gate stand" })
         MapSession.idle()
         click("Edit")
         click("Delete Map Object")
         click("Delete")
         await("the marker marked deleted") { MarkerORM(db).getAllFor(area).all { it?.deleted == 2 } }
-        await("the deletion synced") { BackendServer.start().requestCount("huntarea/sync") == syncs + 2 }
-        await("the marker gone from the map") { map.markersOnMap.none { (it.tag as? MarkerModel)?.name == "Ridge stand" } }
+        await("the deletion synced") { BackendServer.start().requestCount("huntarea/sync") == syncs + 3 }
+        await("the marker gone from the map") { map.markersOnMap.none { (it.tag as? MarkerModel)?.name == "Gate stand" } }
+
+        // The next marker's sheet offers the type last picked among its recent types.
+        map.performMapLongClick(LatLng(44.906, -93.206))
+        MapSession.idle()
+        MapSession.node(app.getString(R.string.property_attributes_gate))
     }
 }

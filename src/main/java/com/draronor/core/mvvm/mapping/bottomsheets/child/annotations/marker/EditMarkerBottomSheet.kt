@@ -272,13 +272,13 @@ fun EditMarkerBottomSheet(
                             if (selectedMarkerColor.isEmpty() || selectedMarkerType < 0) return@BottomSheetSaveButton
 
                             focusManager.clearFocus()
-                            onSaveMarker()
                             mapObject.model.let { model ->
                                 model.color = selectedMarkerColor
                                 model.mType = selectedMarkerType
                                 model.name = title.value
                                 model.comment = comment.value
                             }
+                            onSaveMarker()
 
                             if (mapObject.isNew) {
                                 dismiss()
