@@ -3,8 +3,8 @@ package com.draronor.core.harvest
 import androidx.appcompat.app.AppCompatActivity
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.orm.mapping.SightingORM
-import com.draronor.core.logs.LoggedInArea
-import com.draronor.core.logs.LoggedInArea.Companion.waitFor
+import com.draronor.start.LoggedInArea
+import com.draronor.start.Session.waitFor
 import com.draronor.core.mvvm.mapping.AddHarvestParams
 import com.draronor.core.mvvm.mapping.AddHarvestViewModel
 import com.draronor.core.mvvm.mapping.EditHarvestViewModel

@@ -11,13 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draronor.core.R
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.util.Installation
-import com.draronor.core.home.Session.koin
+import com.draronor.start.Session.koin
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.repository.HuntAreaRepository
 import com.draronor.core.service.intent.HSHuntArea
 import com.draronor.core.worker.UserAuthenticateWorker
+import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.google.android.gms.maps.model.LatLng
 import org.json.JSONObject

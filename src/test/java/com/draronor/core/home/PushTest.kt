@@ -3,6 +3,7 @@ package com.draronor.core.home
 import com.draronor.core.data.util.Installation
 import com.draronor.core.service.firebase.MessageReceiver
 import com.draronor.start.AppTestRunner
+import com.draronor.start.Session
 import com.draronor.stubs.backend.BackendServer
 import com.google.firebase.messaging.RemoteMessage
 import com.urbanairship.UAirship

@@ -7,9 +7,10 @@ import androidx.fragment.app.DialogFragment
 import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.orm.HuntAreaExtORM
-import com.draronor.core.huntarea.Session.idle
+import com.draronor.start.Session.settle
 import com.draronor.core.mvvm.firsthuntarea.FirstHuntAreaActivity
 import com.draronor.core.mvvm.home.HomeActivity
+import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
@@ -25,29 +26,31 @@ class FirstHuntAreaTest {
 
     @Test
     fun theFirstAreaIsPlacedNamedStoredAndLeadsHome() {
-        val app = Session.logIn()
+        Session.logIn()
+        val app = Session.app
         val activity = open()
         activity.mGoogleMap!!.performMapClick(LatLng(38.9, -95.2))
         activity.findViewById<EditText>(R.id.input_hunt_area_name).setText("Home place")
         activity.findViewById<Button>(R.id.action_done).performClick()
-        idle()
+        settle()
 
         assertEquals(listOf("Home place"), areas(app).map { it.name })
         assertEquals(38.9, areas(app).single().location!!.latitude, 1e-9)
         val success = activity.supportFragmentManager.findFragmentByTag("DIALOG_first_hunt_area_success") as DialogFragment
         success.dialog!!.findViewById<Button>(R.id.actionOk).performClick()
-        idle()
+        settle()
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(app.getSharedPreferences("sync_file", 0).getBoolean(FirstHuntAreaActivity.PREF_FHA, false))
     }
 
     @Test
     fun anAreaWithoutANameIsNotSaved() {
-        val app = Session.logIn()
+        Session.logIn()
+        val app = Session.app
         val activity = open()
         activity.mGoogleMap!!.performMapClick(LatLng(38.9, -95.2))
         activity.findViewById<Button>(R.id.action_done).performClick()
-        idle()
+        settle()
 
         assertEquals(app.getString(R.string.toast_hunt_area_name_required), ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<String>(), areas(app).map { it.name })

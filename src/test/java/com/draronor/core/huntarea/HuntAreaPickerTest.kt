@@ -13,6 +13,7 @@ import com.draronor.core.mvvm.home.HomeViewModel
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.repository.HuntAreaRepository
 import com.draronor.start.AppTestRunner
+import com.draronor.start.Session
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
@@ -27,7 +28,8 @@ class HuntAreaPickerTest {
 
     @Test
     fun pickingAnAreaMakesItCurrentAndTheMapFollows() {
-        val app = Session.logIn()
+        Session.logIn()
+        val app = Session.app
         val auth = GlobalContext.get().get<AuthorizationDelegate>()
         val repository = GlobalContext.get().get<HuntAreaRepository>()
         for ((name, at) in listOf("North Ridge" to LatLng(45.1, -93.4), "South Slough" to LatLng(43.6, -91.2))) {

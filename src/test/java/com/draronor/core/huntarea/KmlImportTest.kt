@@ -11,6 +11,7 @@ import com.draronor.core.data.orm.mapping.LineORM
 import com.draronor.core.data.orm.mapping.MarkerORM
 import com.draronor.core.data.orm.mapping.ShapeORM
 import com.draronor.start.AppTestRunner
+import com.draronor.start.Session
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +25,8 @@ class KmlImportTest {
 
     @Test
     fun aKmlFileOpenedOnTheScreenBecomesAnAreaWithAMarkerALineAndAShape() {
-        val app = Session.logIn()
+        Session.logIn()
+        val app = Session.app
         val file = File(app.cacheDir, "farm.kml").apply { writeText(KML) }
         importFrom(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.google-earth.kml+xml"))
     }

@@ -11,7 +11,8 @@ import com.draronor.core.activity.ManageHuntAreasActivity
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.orm.HuntAreaExtORM
-import com.draronor.core.huntarea.Session.idle
+import com.draronor.start.Session.settle
+import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.GoogleMap
@@ -35,7 +36,8 @@ class ManageHuntAreasTest {
 
     @Before
     fun logIn() {
-        app = Session.logIn()
+        Session.logIn()
+        app = Session.app
     }
 
     @Test
@@ -44,11 +46,11 @@ class ManageHuntAreasTest {
         activity.findViewById<View>(R.id.toggle_add_hunt_area).performClick()
         map.performMapClick(LatLng(45.1, -93.4))
         activity.findViewById<View>(R.id.action_add_hunt_area).performClick()
-        idle()
+        settle()
         activity.findViewById<EditText>(R.id.input_name).setText("North Ridge")
         activity.findViewById<EditText>(R.id.input_description).setText("Oak ridge above the creek")
         activity.findViewById<View>(R.id.action_save).performClick()
-        idle()
+        settle()
 
         val stored = areas().single()
         assertEquals("North Ridge", stored.name)
@@ -66,9 +68,9 @@ class ManageHuntAreasTest {
         activity.findViewById<View>(R.id.toggle_add_hunt_area).performClick()
         map.performMapClick(LatLng(45.1, -93.4))
         activity.findViewById<View>(R.id.action_add_hunt_area).performClick()
-        idle()
+        settle()
         activity.findViewById<View>(R.id.action_save).performClick()
-        idle()
+        settle()
 
         assertEquals(app.getString(R.string.toast_blank_huntarea_name), ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<HuntAreaExt>(), areas())
@@ -82,18 +84,18 @@ class ManageHuntAreasTest {
         })
         val (activity, map) = open()
         map.performInfoWindowClick(map.markersOnMap.single { it.position == LatLng(44.0, -92.0) })
-        idle()
+        settle()
         activity.findViewById<EditText>(R.id.input_name).setText("Creek bottom east")
         activity.findViewById<View>(R.id.action_save).performClick()
-        idle()
+        settle()
         assertEquals(listOf("Creek bottom east"), areas().map { it.name })
 
         map.performInfoWindowClick(map.markersOnMap.single { it.position == LatLng(44.0, -92.0) })
-        idle()
+        settle()
         activity.findViewById<View>(R.id.action_delete).performClick()
-        idle()
+        settle()
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        settle()
         assertEquals(emptyList<Long>(), areas().map { it.id })
         assertTrue(id > 0)
     }
@@ -106,7 +108,7 @@ class ManageHuntAreasTest {
         activity.findViewById<View>(R.id.action_parcel_info_info).performClick()
         org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow!!.contentView
             .findViewById<View>(R.id.action_supported_counties).performClick()
-        idle()
+        settle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("supported_county_dialog") as androidx.fragment.app.DialogFragment
         val spinner = dialog.requireView().findViewById<Spinner>(R.id.stateSpinner)
         Session.waitFor { spinner.adapter.count > 0 }
@@ -132,12 +134,12 @@ class ManageHuntAreasTest {
         val (activity, map) = open()
         activity.findViewById<View>(R.id.toggle_add_hunt_area).performClick()
         activity.findViewById<View>(R.id.action_add_hunt_area_lat_long).performClick()
-        idle()
+        settle()
         val dialog = (activity.supportFragmentManager.findFragmentByTag("dialog_lat_long") as androidx.fragment.app.DialogFragment).dialog!!
         dialog.findViewById<EditText>(R.id.input_latitude).setText("46.25")
         dialog.findViewById<EditText>(R.id.input_longitude).setText("-94.5")
         dialog.findViewById<View>(R.id.action_go).performClick()
-        idle()
+        settle()
         assertEquals(listOf(LatLng(46.25, -94.5)), map.markersOnMap.map { it.position })
         assertEquals(LatLng(46.25, -94.5), map.cameraPosition.target)
         assertEquals("46.2500, -94.5000", activity.findViewById<android.widget.TextView>(R.id.action_add_hunt_area_lat_long).text.toString())
@@ -145,7 +147,7 @@ class ManageHuntAreasTest {
 
     private fun open(): Pair<ManageHuntAreasActivity, GoogleMap> {
         val activity = Robolectric.buildActivity(ManageHuntAreasActivity::class.java).setup().get()
-        idle()
+        settle()
         var map: GoogleMap? = null
         Session.views(activity.window.decorView, MapView::class.java).first().getMapAsync { map = it }
         Session.waitFor { map != null }

@@ -9,8 +9,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.draronor.core.R
-import com.draronor.core.mapping.MapSession.await
+import com.draronor.start.Session.await
 import com.draronor.core.mvvm.subscriptions.ui.SubscriptionsActivity
+import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.GoogleMap
@@ -28,13 +29,13 @@ import java.util.concurrent.Executors
 class MapViewTest {
 
     @After
-    fun closeMap() = MapSession.closeMap()
+    fun closeMap() = Session.closeMap()
 
     @Test
     fun mapOpensOnTheHuntAreaAndDrawsTheChosenLayersTiles() {
-        MapSession.loginWithHuntArea()
-        val activity = MapSession.openMap().get()
-        val map = MapSession.map(activity)!!
+        Session.loginWithHuntArea()
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
         assertEquals(
             listOf(LatLng(44.89, -93.21), LatLng(44.91, -93.21), LatLng(44.91, -93.19), LatLng(44.89, -93.19), LatLng(44.89, -93.21)),
             map.polygonsOnMap.single().points
@@ -43,7 +44,7 @@ class MapViewTest {
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mapType)
 
         layer(activity, "Topo").performClick()
-        MapSession.idle()
+        Session.settle()
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.mapType)
         val provider = map.tileOverlaysOnMap.single().tileProvider
         val io = Executors.newSingleThreadExecutor()
@@ -55,12 +56,12 @@ class MapViewTest {
 
     @Test
     fun aProLayerShowsThePaywallToAnUnpaidUser() {
-        MapSession.loginWithHuntArea()
-        val activity = MapSession.openMap().get()
-        val map = MapSession.map(activity)!!
+        Session.loginWithHuntArea()
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
 
         layer(activity, "Hunting Lands").performClick()
-        MapSession.idle()
+        Session.settle()
         val paywall = shadowOf(activity).nextStartedActivity?.component?.className
             ?: (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull()?.javaClass?.name
         assertTrue(paywall == SubscriptionsActivity::class.java.name || paywall?.contains("Promo") == true)

@@ -6,10 +6,11 @@ import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.orm.mapping.MarkerORM
-import com.draronor.core.mapping.MapSession.app
-import com.draronor.core.mapping.MapSession.click
-import com.draronor.core.mapping.MapSession.node
-import com.draronor.core.mapping.MapSession.type
+import com.draronor.start.Session.app
+import com.draronor.start.Session.click
+import com.draronor.start.Session.node
+import com.draronor.start.Session.type
+import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
@@ -24,16 +25,16 @@ import org.junit.runner.RunWith
 class MarkerRulesTest {
 
     @After
-    fun closeMap() = MapSession.closeMap()
+    fun closeMap() = Session.closeMap()
 
     @Test
     fun aMarkerNeedsATypeAndWellFormedCoordinates() {
-        val area = MapSession.loginWithHuntArea()
-        val activity = MapSession.openMap().get()
-        val map = MapSession.map(activity)!!
+        val area = Session.loginWithHuntArea()
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
 
         map.performMapLongClick(LatLng(44.905, -93.205))
-        MapSession.idle()
+        Session.settle()
         type(0, "No type")
         click("Save")
         node("Save")
@@ -43,7 +44,7 @@ class MarkerRulesTest {
         // Lat/lng entry: a malformed latitude leaves Save disabled; a well-formed pair places the marker there.
         val viewModel = activity.javaClass.methods.first { it.name.startsWith("getMappingViewModel") }.invoke(activity)
         viewModel.javaClass.getMethod("showAddMarkerLatLngAlert").invoke(viewModel)
-        MapSession.idle()
+        Session.settle()
         val save = app.getString(R.string.action_save)
         type(0, "44.9O1")
         type(1, "-93.2")
@@ -51,7 +52,7 @@ class MarkerRulesTest {
         type(0, "44.901")
         assertNull(saveButton(save).config.getOrNull(SemanticsProperties.Disabled))
         click(save)
-        MapSession.idle()
+        Session.settle()
         assertTrue(map.markersOnMap.any { it.position == LatLng(44.901, -93.2) })
     }
 

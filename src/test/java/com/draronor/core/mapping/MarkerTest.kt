@@ -4,10 +4,11 @@ import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.orm.mapping.MarkerORM
-import com.draronor.core.mapping.MapSession.app
-import com.draronor.core.mapping.MapSession.await
-import com.draronor.core.mapping.MapSession.click
-import com.draronor.core.mapping.MapSession.type
+import com.draronor.start.Session.app
+import com.draronor.start.Session.await
+import com.draronor.start.Session.click
+import com.draronor.start.Session.type
+import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
@@ -22,16 +23,16 @@ class MarkerTest {
     private val spot = LatLng(44.905, -93.205)
 
     @After
-    fun closeMap() = MapSession.closeMap()
+    fun closeMap() = Session.closeMap()
 
     @Test
     fun aMarkerPlacedByLongPressIsStoredSyncedShownAndDeleted() {
-        val area = MapSession.loginWithHuntArea()
-        val map = MapSession.map(MapSession.openMap().get())!!
+        val area = Session.loginWithHuntArea()
+        val map = Session.map(Session.openMap().get())!!
         val syncs = BackendServer.start().requestCount("huntarea/sync")
 
         map.performMapLongClick(spot)
-        MapSession.idle()
+        Session.settle()
         type(0, "Ridge stand")
         click(app.getString(R.string.property_attributes_parking))
         click("Save")
@@ -48,7 +49,7 @@ class MarkerTest {
 
         // Deleted from its sheet: marked deleted in the store (the server has it), synced, gone from the map.
         map.performMarkerClick(marker)
-        MapSession.idle()
+        Session.settle()
         click("Edit")
         click("Delete Map Object")
         click("Delete")

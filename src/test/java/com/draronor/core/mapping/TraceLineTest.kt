@@ -10,9 +10,10 @@ import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.orm.traceline.LocationLogORM
 import com.draronor.core.data.orm.traceline.TripORM
-import com.draronor.core.mapping.MapSession.app
-import com.draronor.core.mapping.MapSession.await
+import com.draronor.start.Session.app
+import com.draronor.start.Session.await
 import com.draronor.core.service.foreground.TraceLineService
+import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.SphericalUtil
@@ -29,16 +30,16 @@ import java.util.Locale
 class TraceLineTest {
 
     @After
-    fun closeMap() = MapSession.closeMap()
+    fun closeMap() = Session.closeMap()
 
     @Test
     fun aRecordedTripIsStoredWithItsPathAndDistance() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val gps = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        MapSession.loginWithHuntArea()
-        val activity = MapSession.openMap().get()
-        val map = MapSession.map(activity)!!
+        Session.loginWithHuntArea()
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
 
         activity.findViewById<android.view.View>(R.id.traceButton).performClick()
         activity.findViewById<android.view.View>(R.id.bottomBoxTraceRecord).performClick()
@@ -53,13 +54,13 @@ class TraceLineTest {
             shadowOf(gps).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
                 latitude = p.latitude; longitude = p.longitude; accuracy = 5f; time = System.currentTimeMillis()
             })
-            MapSession.idle()
+            Session.settle()
         }
 
         activity.findViewById<android.view.View>(R.id.bottomBoxTraceRecord).performClick()
         val stop = await("the stop request") { startedService() }
         service.withIntent(stop).startCommand(0, 2)
-        MapSession.idle()
+        Session.settle()
 
         val db = DraroNorDB(app).readableDatabase
         val trip = TripORM(db).getAll().single()

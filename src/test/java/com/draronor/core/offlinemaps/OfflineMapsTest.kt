@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.draronor.core.R
 import com.draronor.core.data.room.dao.OfflineMapsDao
-import com.draronor.core.huntarea.Session
+import com.draronor.start.Session
 import com.draronor.core.mvvm.mapping.MappingViewModel
 import com.draronor.core.mvvm.offlinemaps.OfflineMapListActivity
 import com.draronor.core.util.offline.OfflineTileProvider
@@ -38,7 +38,8 @@ class OfflineMapsTest {
 
     @Test
     fun aDownloadedRegionIsStoredListedServedAndDeleted() {
-        val app = Session.logIn()
+        Session.logIn()
+        val app = Session.app
         val viewModel = KoinJavaComponent.get<MappingViewModel>(MappingViewModel::class.java)
         val bounds = LatLngBounds(LatLng(44.90, -93.21), LatLng(44.91, -93.20))
         val tilesBefore = BackendServer.start().requestCount("/offline/")
@@ -89,7 +90,7 @@ class OfflineMapsTest {
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         val item = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == activity.getString(title) }
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(item)
-        Session.idle()
+        Session.settle()
     }
 
     private fun tileX(lng: Double, z: Int) = ((lng + 180) / 360 * (1 shl z)).toInt()

@@ -5,20 +5,21 @@ import android.content.Intent
 import com.draronor.core.R
 import com.draronor.core.mvvm.onboarding.OnboardingActivity
 import com.draronor.core.repository.HuntAreaRepository
-import com.draronor.core.onboarding.Device.app
-import com.draronor.core.onboarding.Device.launch
-import com.draronor.core.onboarding.Device.loggedIn
-import com.draronor.core.onboarding.Device.newEmail
-import com.draronor.core.onboarding.Device.nextStarted
-import com.draronor.core.onboarding.Device.online
-import com.draronor.core.onboarding.Device.open
-import com.draronor.core.onboarding.Device.registered
-import com.draronor.core.onboarding.Device.sees
-import com.draronor.core.onboarding.Device.tap
-import com.draronor.core.onboarding.Device.texts
-import com.draronor.core.onboarding.Device.type
-import com.draronor.core.onboarding.Device.waitFor
+import com.draronor.start.Session.app
+import com.draronor.start.Session.launch
+import com.draronor.start.Session.logIn
+import com.draronor.start.Session.newEmail
+import com.draronor.start.Session.nextStarted
+import com.draronor.start.Session.online
+import com.draronor.start.Session.open
+import com.draronor.start.Session.registered
+import com.draronor.start.Session.sees
+import com.draronor.start.Session.tap
+import com.draronor.start.Session.texts
+import com.draronor.start.Session.type
+import com.draronor.start.Session.waitFor
 import com.draronor.start.AppTestRunner
+import com.draronor.start.QueueingJobScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -100,7 +101,7 @@ class AccountRulesTest {
     @Test
     fun aSyncAnsweredUserNotAuthenticatedLogsOutToOnboarding() {
         online()
-        loggedIn()
+        logIn()
         // The session is no longer the server's (it ended there).
         app.getSharedPreferences("sync_file", 0).edit().putString("sessionid", "ended").commit()
         GlobalContext.get().get<HuntAreaRepository>().fetchHuntAreas()

@@ -5,18 +5,19 @@ import com.draronor.core.mvvm.delegate.AuthorizationDelegate
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.home.HomeViewModel
 import com.draronor.core.mvvm.onboarding.OnboardingActivity
-import com.draronor.core.onboarding.Device.app
-import com.draronor.core.onboarding.Device.finished
-import com.draronor.core.onboarding.Device.launch
-import com.draronor.core.onboarding.Device.loggedIn
-import com.draronor.core.onboarding.Device.newEmail
-import com.draronor.core.onboarding.Device.nextStarted
-import com.draronor.core.onboarding.Device.online
-import com.draronor.core.onboarding.Device.sees
-import com.draronor.core.onboarding.Device.tap
-import com.draronor.core.onboarding.Device.type
-import com.draronor.core.onboarding.Device.waitFor
+import com.draronor.start.Session.app
+import com.draronor.start.Session.awaitUniqueWork
+import com.draronor.start.Session.launch
+import com.draronor.start.Session.logIn
+import com.draronor.start.Session.newEmail
+import com.draronor.start.Session.nextStarted
+import com.draronor.start.Session.online
+import com.draronor.start.Session.sees
+import com.draronor.start.Session.tap
+import com.draronor.start.Session.type
+import com.draronor.start.Session.waitFor
 import com.draronor.start.AppTestRunner
+import com.draronor.start.QueueingJobScheduler
 import androidx.work.WorkInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,7 +69,7 @@ class AccountTest {
     @Test
     fun aUserLogsOutFromHomeAndLogsInAgain() {
         online()
-        val email = loggedIn()
+        val email = logIn()
         GlobalContext.get().get<HomeViewModel>().logout()
         assertNull(session.getString("user_id", null))
 
@@ -84,7 +85,7 @@ class AccountTest {
     @Test
     fun aKnownEmailGetsTheResetLinkAndAnUnknownOneIsNotFound() {
         val backend = online()
-        val email = loggedIn()
+        val email = logIn()
         GlobalContext.get().get<HomeViewModel>().logout()
         val onboarding = launch()
         tap(onboarding, "Log in")
@@ -106,9 +107,9 @@ class AccountTest {
     @Test
     fun aDeletedAccountIsGoneFromServerAndDeviceAndCannotLogIn() {
         val backend = online()
-        val email = loggedIn()
+        val email = logIn()
         GlobalContext.get().get<HomeViewModel>().deleteAccount(session.getString("profile_id", null)!!)
-        assertEquals(WorkInfo.State.SUCCEEDED, finished("Delete Account Worker").state)
+        assertEquals(WorkInfo.State.SUCCEEDED, awaitUniqueWork("Delete Account Worker").state)
         assertTrue(backend.requests().any { it.startsWith("GET https://v3.backend.example/api/v4/profile/delete_account/") && it.endsWith(" 200") })
         assertNull(session.getString("user_id", null))
         assertNull(session.getString("sessionid", null))

@@ -2,18 +2,19 @@ package com.draronor.core.onboarding
 
 import android.content.Intent
 import com.draronor.core.mvvm.subscriptions.ui.SubscriptionsActivity
-import com.draronor.core.onboarding.Device.app
-import com.draronor.core.onboarding.Device.launch
-import com.draronor.core.onboarding.Device.loggedIn
-import com.draronor.core.onboarding.Device.nextStarted
-import com.draronor.core.onboarding.Device.online
-import com.draronor.core.onboarding.Device.open
-import com.draronor.core.onboarding.Device.sees
-import com.draronor.core.onboarding.Device.tap
-import com.draronor.core.onboarding.Device.texts
-import com.draronor.core.onboarding.Device.waitFor
+import com.draronor.start.Session.app
+import com.draronor.start.Session.launch
+import com.draronor.start.Session.logIn
+import com.draronor.start.Session.nextStarted
+import com.draronor.start.Session.online
+import com.draronor.start.Session.open
+import com.draronor.start.Session.sees
+import com.draronor.start.Session.tap
+import com.draronor.start.Session.texts
+import com.draronor.start.Session.waitFor
 import com.draronor.core.repository.SubscriptionRepository
 import com.draronor.start.AppTestRunner
+import com.draronor.start.QueueingJobScheduler
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,7 +32,7 @@ class PlansTest {
     @Test
     fun thePlansShowTheProductsAndAPaidOneIsNotGrantedWithoutTheStore() {
         online()
-        loggedIn()
+        logIn()
         val plans = launch()
         sees(plans, "Choose your plan")
         val shown = texts(plans)

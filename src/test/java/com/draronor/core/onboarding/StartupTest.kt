@@ -2,13 +2,14 @@ package com.draronor.core.onboarding
 
 import android.content.Context
 import com.draronor.core.mvvm.onboarding.OnboardingActivity
-import com.draronor.core.onboarding.Device.app
-import com.draronor.core.onboarding.Device.launch
-import com.draronor.core.onboarding.Device.online
-import com.draronor.core.onboarding.Device.sees
-import com.draronor.core.onboarding.Device.waitFor
+import com.draronor.start.Session.app
+import com.draronor.start.Session.launch
+import com.draronor.start.Session.online
+import com.draronor.start.Session.sees
+import com.draronor.start.Session.waitFor
 import com.draronor.core.repository.MapItemsRepository
 import com.draronor.start.AppTestRunner
+import com.draronor.start.QueueingJobScheduler
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

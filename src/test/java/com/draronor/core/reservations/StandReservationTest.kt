@@ -7,8 +7,8 @@ import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.orm.mapping.MarkerORM
 import com.draronor.core.data.room.entity.ReservableStandWithMarkerData
 import com.draronor.core.data.room.entity.ReservationWithStandMarkerData
-import com.draronor.core.logs.LoggedInArea
-import com.draronor.core.logs.LoggedInArea.Companion.waitFor
+import com.draronor.start.LoggedInArea
+import com.draronor.start.Session.waitFor
 import com.draronor.core.mvvm.mapping.bottomsheets.parent.ReserveBottomSheetFragment
 import com.draronor.core.mvvm.mapping.model.MapObjectMarkers
 import com.draronor.start.AppTestRunner

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.draronor.core.weather.LoggedIn
+import com.draronor.start.Session
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
@@ -42,7 +42,7 @@ class OtherVersionsTest {
 
     @Test
     fun theOtherVersionsScreensAndServicesOpenFromAnExplicitIntentWithTheDataTheyFind() {
-        LoggedIn.withHuntArea("old1@example.com", "Old farm", LatLng(44.5, -92.5))
+        Session.loggedInWithHuntArea("old1@example.com", "Old farm", LatLng(44.5, -92.5))
         BackendServer.start()
         // The host's part: the RoboSpice service the old screens bind is there, as on a device.
         for (service in listOf(MySpiceService::class.java, InAnotherProcessSpiceService::class.java)) {

@@ -21,8 +21,8 @@ import com.draronor.core.mvvm.settings.SettingsActivity
 import com.draronor.core.mvvm.tutorial.TutorialActivity
 import com.draronor.core.mvvm.userguide.UserGuideActivity
 import com.draronor.core.mvvm.weather.WeatherActivity
-import com.draronor.core.weather.LoggedIn
-import com.draronor.core.weather.LoggedIn.waitFor
+import com.draronor.start.Session
+import com.draronor.start.Session.waitFor
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
@@ -43,7 +43,7 @@ class SettingsScreensTest {
 
     @Test
     fun settingsAreStoredAndReadBackByTheScreensThatUseThem() {
-        LoggedIn.withHuntArea("settings1@example.com", "Pine flats", LatLng(46.2, -94.1))
+        Session.loggedInWithHuntArea("settings1@example.com", "Pine flats", LatLng(46.2, -94.1))
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
         assertEquals("settings1@example.com", settings.findViewById<TextView>(R.id.email).text.toString())
         val analyticsBefore = settings.findViewById<CompoundButton>(R.id.googleAnalyticsOpt).isChecked
@@ -66,7 +66,7 @@ class SettingsScreensTest {
 
     @Test
     fun notificationsShowTheSettingsPageAndOpenTheSystemSettings() {
-        LoggedIn.withHuntArea("notify1@example.com", "", null)
+        Session.loggedInWithHuntArea("notify1@example.com", "", null)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = Robolectric.buildActivity(NotificationsActivity::class.java, Intent(app, NotificationsActivity::class.java)).setup().get()
         assertEquals("https://v3.app.example/settings_webview", shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
@@ -80,7 +80,7 @@ class SettingsScreensTest {
 
     @Test
     fun userGuideOpensTutorialsAndPreparesTheSupportEmailWithTheUsersData() {
-        LoggedIn.withHuntArea("guide1@example.com", "Cedar swamp", LatLng(45.0, -92.0))
+        Session.loggedInWithHuntArea("guide1@example.com", "Cedar swamp", LatLng(45.0, -92.0))
         val activity = Robolectric.buildActivity(UserGuideActivity::class.java, Intent(app, UserGuideActivity::class.java)).setup().get()
         assertEquals("guide1@example.com", activity.findViewById<TextView>(R.id.emailTextView).text.toString())
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
@@ -108,7 +108,7 @@ class SettingsScreensTest {
 
     @Test
     fun theRatingDialogSendsTheRatingAndOpensTheReview() {
-        LoggedIn.withHuntArea("rate1@example.com", "Hay field", LatLng(44.1, -90.6), logins = 3)
+        Session.loggedInWithHuntArea("rate1@example.com", "Hay field", LatLng(44.1, -90.6), logins = 3)
         val server = BackendServer.start()
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
         assertTrue(waitFor { home.supportFragmentManager.findFragmentByTag("RateDialogFragment") != null })
@@ -124,7 +124,7 @@ class SettingsScreensTest {
 
     @Test
     fun lowRatingsOpenSupportInsteadOfTheStore() {
-        LoggedIn.withHuntArea("rate2@example.com", "", null, logins = 3)
+        Session.loggedInWithHuntArea("rate2@example.com", "", null, logins = 3)
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
         assertTrue(waitFor { home.supportFragmentManager.findFragmentByTag("RateDialogFragment") != null })
         val rate = home.supportFragmentManager.findFragmentByTag("RateDialogFragment") as DialogFragment

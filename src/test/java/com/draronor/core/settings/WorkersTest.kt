@@ -9,8 +9,8 @@ import com.draronor.core.data.room.dao.EventDao
 import com.draronor.core.data.room.dao.StatesAndCountiesDao
 import com.draronor.core.mvvm.delegate.WorkManagerTaskDelegate
 import com.draronor.core.repository.EventRepository
-import com.draronor.core.weather.LoggedIn
-import com.draronor.core.weather.LoggedIn.waitFor
+import com.draronor.start.Session
+import com.draronor.start.Session.waitFor
 import com.draronor.core.worker.EventUploadWorker
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
@@ -33,9 +33,9 @@ class WorkersTest {
 
     @Test
     fun theWorkersTheStartQueuesFinishAgainstTheServer() {
-        LoggedIn.withHuntArea("workers1@example.com", "", null)
+        Session.loggedInWithHuntArea("workers1@example.com", "", null)
         val server = BackendServer.start()
-        LoggedIn.workRunsHere()
+        Session.online()
         val koin = GlobalContext.get()
         val work = WorkManager.getInstance(app)
         offMain { koin.get<EventRepository>().insertBehaviorEvent("app_login") }

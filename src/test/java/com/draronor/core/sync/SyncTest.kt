@@ -13,8 +13,8 @@ import com.draronor.core.data.orm.HuntAreaExtORM
 import com.draronor.core.data.orm.mapping.MarkerORM
 import com.draronor.core.data.util.Installation
 import com.draronor.core.home.OtherDevice
-import com.draronor.core.home.Session
-import com.draronor.core.home.Session.koin
+import com.draronor.start.Session
+import com.draronor.start.Session.koin
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
 import com.draronor.core.mvvm.onboarding.OnboardingActivity
 import com.draronor.core.repository.HuntAreaRepository

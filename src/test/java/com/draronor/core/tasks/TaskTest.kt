@@ -13,8 +13,8 @@ import androidx.core.view.allViews
 import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.orm.mapping.TaskORM
-import com.draronor.core.logs.LoggedInArea
-import com.draronor.core.logs.LoggedInArea.Companion.waitFor
+import com.draronor.start.LoggedInArea
+import com.draronor.start.Session.waitFor
 import com.draronor.core.mvvm.tasks.ui.TaskActivity
 import com.draronor.start.AppTestRunner
 import com.google.android.gms.maps.GoogleMap

@@ -11,9 +11,9 @@ import com.draronor.core.R
 import com.draronor.core.activity.TrailCamDetailsActivity
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.orm.mapping.MarkerORM
-import com.draronor.core.logs.LoggedInArea
-import com.draronor.core.logs.LoggedInArea.Companion.koin
-import com.draronor.core.logs.LoggedInArea.Companion.waitFor
+import com.draronor.start.LoggedInArea
+import com.draronor.start.Session.koin
+import com.draronor.start.Session.waitFor
 import com.draronor.core.mvvm.HSNetworkResult
 import com.draronor.core.mvvm.commandintegration.domain.CommandDeviceDataProvider
 import com.draronor.core.mvvm.commandintegration.ui.AddCamerasWebViewActivity

@@ -5,7 +5,8 @@ import android.content.Intent
 import android.webkit.WebView
 import com.draronor.core.R
 import com.draronor.core.mvvm.deeractivity.ui.DaiActivity
-import com.draronor.core.weather.LoggedIn.waitFor
+import com.draronor.start.Session.waitFor
+import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
@@ -28,7 +29,7 @@ class DaiTest {
 
     @Test
     fun deerActivityIndexIsFetchedCachedPerHuntAreaAndShownInTheWebViews() {
-        val area = LoggedIn.withHuntArea("dai1@example.com", "Oak ridge", LatLng(45.3, -92.8))!!
+        val area = Session.loggedInWithHuntArea("dai1@example.com", "Oak ridge", LatLng(45.3, -92.8))!!
         val server = BackendServer.start()
         val activity = Robolectric.buildActivity(DaiActivity::class.java, Intent(app, DaiActivity::class.java)).setup().get()
         val screen = activity.findViewById<WebView>(R.id.webView)
@@ -52,7 +53,7 @@ class DaiTest {
 
     @Test
     fun withoutAHuntAreaTheScreenSaysSo() {
-        LoggedIn.withHuntArea("dai2@example.com", "", null)
+        Session.loggedInWithHuntArea("dai2@example.com", "", null)
         Robolectric.buildActivity(DaiActivity::class.java, Intent(app, DaiActivity::class.java)).setup()
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)

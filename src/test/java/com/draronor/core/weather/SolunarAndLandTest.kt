@@ -8,7 +8,8 @@ import com.draronor.core.data.room.dao.WeatherForecastDailyDao
 import com.draronor.core.mvvm.landforsale.ui.LandForSaleActivity
 import com.draronor.core.mvvm.solunar.SolunarActivity
 import com.draronor.core.repository.WeatherRepository
-import com.draronor.core.weather.LoggedIn.waitFor
+import com.draronor.start.Session.waitFor
+import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -33,7 +34,7 @@ class SolunarAndLandTest {
 
     @Test
     fun solunarShowsSunMoonAndPeakTimesOfTheChosenDay() {
-        LoggedIn.withHuntArea("solunar1@example.com", "Big woods", LatLng(43.6, -89.9))
+        Session.loggedInWithHuntArea("solunar1@example.com", "Big woods", LatLng(43.6, -89.9))
         val activity = Robolectric.buildActivity(SolunarActivity::class.java, Intent(app, SolunarActivity::class.java)).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.viewpager)
         assertTrue(waitFor { pager.adapter?.count == 5 })
@@ -57,7 +58,7 @@ class SolunarAndLandTest {
 
     @Test
     fun propertiesForSaleInTheVisibleAreaAreMarkersAndOneOpensItsListing() {
-        LoggedIn.withHuntArea("land1@example.com", "Creek bottom", LatLng(44.0, -91.5))
+        Session.loggedInWithHuntArea("land1@example.com", "Creek bottom", LatLng(44.0, -91.5))
         val server = BackendServer.start()
         val activity = Robolectric.buildActivity(LandForSaleActivity::class.java, Intent(app, LandForSaleActivity::class.java)
             .putExtra("override_layout_res_id", R.layout.hunt_map_landforsale)).setup().get()

@@ -11,7 +11,8 @@ import com.draronor.core.data.room.dao.WeatherForecastHourlyDao
 import com.draronor.core.mvvm.HSResultNew
 import com.draronor.core.mvvm.weather.WeatherActivity
 import com.draronor.core.repository.WeatherRepository
-import com.draronor.core.weather.LoggedIn.waitFor
+import com.draronor.start.Session.waitFor
+import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
@@ -36,7 +37,7 @@ class WeatherTest {
 
     @Test
     fun weatherOfTheHuntAreaIsShownStoredAndNotFetchedAgainWithin15Minutes() {
-        LoggedIn.withHuntArea("weather1@example.com", "Back 40", LatLng(44.95, -93.25))
+        Session.loggedInWithHuntArea("weather1@example.com", "Back 40", LatLng(44.95, -93.25))
         val server = BackendServer.start()
         val activity = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
         val temperature = { activity.findViewById<TextView>(R.id.currentTemperature)?.text?.toString() ?: "" }

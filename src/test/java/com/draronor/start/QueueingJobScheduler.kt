@@ -1,4 +1,4 @@
-package com.draronor.core.onboarding
+package com.draronor.start
 
 import android.app.job.JobInfo
 import android.app.job.JobWorkItem
@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowJobScheduler
 
 /**
  * Robolectric's JobScheduler, which keeps a queued job but drops its work, with the work kept, so that
- * Device can hand it to the app's JobIntentService as the system's JobScheduler would.
+ * Session can hand it to the app's JobIntentService as the system's JobScheduler would.
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 class QueueingJobScheduler : ShadowJobScheduler.ShadowJobSchedulerImpl() {
