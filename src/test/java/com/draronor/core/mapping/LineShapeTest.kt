@@ -9,12 +9,12 @@ import com.draronor.core.data.model.mapping.LineModel
 import com.draronor.core.data.model.mapping.ShapeModel
 import com.draronor.core.data.orm.mapping.LineORM
 import com.draronor.core.data.orm.mapping.ShapeORM
-import com.draronor.core.mapping.MapSession.app
-import com.draronor.core.mapping.MapSession.await
-import com.draronor.core.mapping.MapSession.click
-import com.draronor.core.mapping.MapSession.idle
-import com.draronor.core.mapping.MapSession.node
-import com.draronor.core.mapping.MapSession.type
+import com.draronor.start.Session
+import com.draronor.start.Session.app
+import com.draronor.start.Session.await
+import com.draronor.start.Session.click
+import com.draronor.start.Session.node
+import com.draronor.start.Session.type
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.start.AppTestRunner
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -35,13 +35,13 @@ class LineShapeTest {
     private val c = LatLng(44.902, -93.197)
 
     @After
-    fun closeMap() = MapSession.closeMap()
+    fun closeMap() = Session.closeMap()
 
     @Test
     fun aDrawnLineAndShapeAreMeasuredStoredSyncedEditedAndDeleted() {
-        val area = MapSession.loginWithHuntArea()
-        val activity = MapSession.openMap().get()
-        val map = MapSession.map(activity)!!
+        val area = Session.loginWithHuntArea()
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
         val db = DraroNorDB(app).readableDatabase
 
         // A line from the add drawer (shape, line, marker), point by point under the crosshair; its length in yards.
@@ -49,7 +49,7 @@ class LineShapeTest {
         val yards = SphericalUtil.computeLength(listOf(a, b, c)) / 0.9144
         assertEquals(String.format(Locale.US, "%.2f", yards), activity.findViewById<TextView>(R.id.bottomBoxAddLineShapeStatus).text.toString())
         activity.findViewById<View>(R.id.bottomBoxAddLineShapeDoneButton).performClick()
-        idle()
+        Session.settle()
         node(String.format(Locale.US, "%.2f %s", yards, app.getString(R.string.unit_type_verbose_yards)))
         type(0, "Creek trail")
         click(app.getString(R.string.line_trail))
@@ -64,7 +64,7 @@ class LineShapeTest {
 
         // Renamed from its sheet.
         map.performPolylineClick(drawn)
-        idle()
+        Session.settle()
         click("Edit")
         type(0, "Creek road")
         click("Save")
@@ -74,7 +74,7 @@ class LineShapeTest {
         // A shape: its area in acres; stored with its type.
         draw(activity, map, drawerIndex = 0)
         activity.findViewById<View>(R.id.bottomBoxAddLineShapeDoneButton).performClick()
-        idle()
+        Session.settle()
         val acres = SphericalUtil.computeArea(listOf(a, b, c)) / 4046.8564224
         node(String.format(Locale.US, "%.3f %s", acres, app.getString(R.string.unit_type_verbose_acres)))
         type(0, "South plot")
@@ -87,12 +87,12 @@ class LineShapeTest {
 
         // Both deleted from their sheets: gone from the hunt area's objects and, once synced, from the store; gone from the map.
         map.performPolygonClick(polygon)
-        idle()
+        Session.settle()
         click("Edit")
         click("Delete Map Object")
         click("Delete")
         map.performPolylineClick(lineOnMap("Creek road")!!)
-        idle()
+        Session.settle()
         click("Edit")
         click("Delete Map Object")
         click("Delete")
@@ -109,13 +109,13 @@ class LineShapeTest {
     /** Opens the add drawer, picks the line or shape tool and adds a, b, c under the crosshair. */
     private fun draw(activity: MappingActivity, map: GoogleMap, drawerIndex: Int) {
         activity.findViewById<View>(R.id.toggleAddMarker).performClick()
-        idle()
+        Session.settle()
         activity.findViewById<ViewGroup>(R.id.addObjectLayout).getChildAt(drawerIndex).performClick()
-        idle()
+        Session.settle()
         listOf(a, b, c).forEach {
             map.performCameraGesture(CameraUpdateFactory.newLatLng(it))
             activity.findViewById<View>(R.id.addLineShapeAddPoint).performClick()
-            idle()
+            Session.settle()
         }
     }
 }

@@ -62,8 +62,11 @@ class MarkerTest {
         await("the sync done") { WorkManager.getInstance(app).getWorkInfosByTag("Hunt Area Sync").get().all { it.state.isFinished } }
 
         // Deleted from its sheet: marked deleted in the store (the server has it), synced, gone from the map.
-        map.performMarkerClick(map.markersOnMap.first { (it.tag as? MarkerModel)?.name == "Gate stand" })
-        MapSession.idle()
+        val edited = MarkerORM(db).getAllFor(area).single { it?.name == "Gate stand" }!!
+        map.performMarkerClick(await("the stored marker on the map") {
+            map.markersOnMap.firstOrNull { (it.tag as? MarkerModel)?.primaryKey == edited.primaryKey }
+        })
+        Session.settle()
         click("Edit")
         click("Delete Map Object")
         click("Delete")
@@ -73,7 +76,7 @@ class MarkerTest {
 
         // The next marker's sheet offers the type last picked among its recent types.
         map.performMapLongClick(LatLng(44.906, -93.206))
-        MapSession.idle()
-        MapSession.node(app.getString(R.string.property_attributes_gate))
+        Session.settle()
+        Session.node(app.getString(R.string.property_attributes_gate))
     }
 }
