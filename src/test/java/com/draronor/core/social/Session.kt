@@ -44,6 +44,7 @@ object Session {
         // Frames at a display's pace (Robolectric's default is one a millisecond).
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
         hostGapsOnly()
+        freshCompanions()
         BackendServer.start()
         online()
     }
@@ -55,6 +56,40 @@ object Session {
                 WorkManagerImpl::class.java to "sDelegatedInstance", androidx.startup.AppInitializer::class.java to "sInstance")) {
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+    }
+
+    /**
+     * Companions of the program that keep what they took from Koin (`by inject()`) or gathered for the life of the
+     * process: a new process starts them empty. Left as they are, the sync worker's companion would go on sending the
+     * first test's session (its hunt areas then belong to that test's user).
+     */
+    private fun freshCompanions() {
+        // koin-compose's composition locals keep the Koin of their first read as their default (koinViewModel()).
+        fresh(org.koin.compose.LocalKoinScope, GlobalContext.get().scopeRegistry.rootScope)
+        fresh(org.koin.compose.LocalKoinApplication, GlobalContext.get())
+        for (name in listOf("com.draronor.core.worker.SyncWorker", "com.draronor.core.worker.AutoSyncWorker",
+                "com.draronor.core.task.UserCurrentCountyTask")) {
+            for (field in Class.forName(name).declaredFields) {
+                if (!java.lang.reflect.Modifier.isStatic(field.modifiers)) continue
+                field.isAccessible = true
+                val value = field.get(null)
+                if (value is HashMap<*, *>) value.clear()
+                if (value !is Lazy<*> || !value.isInitialized()) continue
+                val held = value.value!!.javaClass
+                val type = if (java.lang.reflect.Proxy.isProxyClass(held)) held.interfaces.single() else held
+                value.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+                    .set(value, GlobalContext.get().get<Any>(type.kotlin))
+            }
+        }
+    }
+
+    /** A composition local's default value, computed once a process, is made again from this test's application. */
+    private fun fresh(local: Any, value: Any) {
+        val holder = generateSequence<Class<*>>(local.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+            .single { it.name == "defaultValueHolder" }.apply { isAccessible = true }.get(local)
+        val lazy = holder.javaClass.declaredFields.single { Lazy::class.java.isAssignableFrom(it.type) }
+            .apply { isAccessible = true }.get(holder) as Lazy<*>
+        if (lazy.isInitialized()) lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, value)
     }
 
     private val opened = mutableListOf<ActivityController<out Activity>>()

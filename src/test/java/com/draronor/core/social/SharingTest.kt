@@ -50,7 +50,7 @@ class SharingTest {
 
     private fun rankOf(email: String) = (rankSpinner(email).selectedItem as HuntareaRank).name
 
-    @Ignore("The pager page of SharingActivity (member list) shows in some runs only; under investigation")
+    @Ignore("After Invite (ShareByEmailAction) the main looper never idles under Robolectric: Session.settle spins; under investigation")
     @Test
     fun ownerInvitesAUserFoundBySearchWhoAcceptsThenChangesTheRankAndRemovesThem() {
         val guest = Session.newUser("guest")
@@ -94,7 +94,6 @@ class SharingTest {
         Session.waitFor { !Screen.shows(guest) }
     }
 
-    @Ignore("Passes when this class runs alone; after other classes in the same JVM the pager page of SharingActivity is not shown; under investigation")
     @Test
     fun theShareLinkGoesToTheShareSheetAndASecondUserJoinsByIt() {
         val guest = Session.newUser("joiner")
@@ -125,7 +124,7 @@ class SharingTest {
         assertTrue(BackendServer.start().requests().single { it.contains("accept_membership_request_link") }.endsWith(" 200"))
     }
 
-    @Ignore("The pager page of SharingActivity (member list) shows in some runs only; under investigation")
+    @Ignore("After Invite (ShareByEmailAction) the main looper never idles under Robolectric: Session.settle spins; under investigation")
     @Test
     fun aDeclinedInviteMakesNoMember() {
         val guest = Session.newUser("decliner")
