@@ -16,6 +16,9 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import com.draronor.start.AppTestRunner
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 @RunWith(AppTestRunner::class)
 @Config(shadows = [SystemJobs::class])
