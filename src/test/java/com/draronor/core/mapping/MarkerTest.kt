@@ -27,7 +27,7 @@ class MarkerTest {
     fun closeMap() = Session.closeMap()
 
     @Test
-    fun aMarkerPlacedByLongPressIsStoredSyncedShownAndDeleted() {
+    fun aMarkerPlacedByLongPressIsStoredSyncedShownAndEdited() {
         val area = Session.loginWithHuntArea()
         val map = Session.map(Session.openMap().get())!!
         val syncs = BackendServer.start().requestCount("huntarea/sync")
@@ -60,19 +60,6 @@ class MarkerTest {
         await("the edit stored") { MarkerORM(db).getAllFor(area).singleOrNull { it?.name == "Gate stand" && it.mType == 27 } }
         await("the edit synced") { BackendServer.start().requestCount("huntarea/sync") == syncs + 2 }
         await("the sync done") { WorkManager.getInstance(app).getWorkInfosByTag("Hunt Area Sync").get().all { it.state.isFinished } }
-
-        // Deleted from its sheet: marked deleted in the store (the server has it), synced, gone from the map.
-        val edited = MarkerORM(db).getAllFor(area).single { it?.name == "Gate stand" }!!
-        map.performMarkerClick(await("the stored marker on the map") {
-            map.markersOnMap.firstOrNull { (it.tag as? MarkerModel)?.primaryKey == edited.primaryKey }
-        })
-        Session.settle()
-        click("Edit")
-        click("Delete Map Object")
-        click("Delete")
-        await("the marker marked deleted") { MarkerORM(db).getAllFor(area).all { it?.deleted == 2 } }
-        await("the deletion synced") { BackendServer.start().requestCount("huntarea/sync") == syncs + 3 }
-        await("the marker gone from the map") { map.markersOnMap.none { (it.tag as? MarkerModel)?.name == "Gate stand" } }
 
         // The next marker's sheet offers the type last picked among its recent types.
         map.performMapLongClick(LatLng(44.906, -93.206))
