@@ -140,7 +140,7 @@ internal class HarvestActionModeCallback(internal val activity: MappingActivity,
         } else if (item.itemId == R.id.action_delete) {
             // Show alertdialog to confirm
             AlertDialog.Builder(activity)
-                    .setPositiveButton(R.string.decision_yes, HarvestDeleteClickListener(this, mode))
+                    .setPositiveButton(R.string.decision_yes, SightingDeleteClickListener(SightingActionModeCallback(activity, model), mode))
                     .setNegativeButton(R.string.decision_no, null)
                     .setMessage("Are you sure you want to delete this Harvest?")
                     .show()
