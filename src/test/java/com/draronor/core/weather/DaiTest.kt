@@ -49,6 +49,11 @@ class DaiTest {
         assertTrue(waitFor { File(dai, "${area.id}/15_day/summary.html").exists() })
         assertTrue(waitFor { File(dai, "summary.html").readText().split("<tr><td>").size - 1 == 15 })
         assertEquals(1, server.requests().count { it.contains("forecast_days=15") })
+
+        // Back to 4 days within the server's cache hours: shown from the area's cache, nothing asked again.
+        activity.findViewById<TabLayout>(R.id.dayTabs).getTabAt(0)!!.select()
+        assertTrue(waitFor { File(dai, "summary.html").readText().split("<tr><td>").size - 1 == 4 })
+        assertEquals(2, server.requestCount("/dai?"))
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.draronor.core.data.room.dao.WeatherForecastDailyDao
 import com.draronor.core.mvvm.landforsale.ui.LandForSaleActivity
 import com.draronor.core.mvvm.solunar.SolunarActivity
 import com.draronor.core.repository.WeatherRepository
+import com.draronor.core.ui.view.MoonView
 import com.draronor.start.Session.waitFor
 import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
@@ -26,6 +27,10 @@ import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.concurrent.Executors
+import kotlin.math.PI
+import kotlin.math.abs
+import kotlin.math.cos
+import kotlin.math.floor
 
 @RunWith(AppTestRunner::class)
 class SolunarAndLandTest {
@@ -54,6 +59,12 @@ class SolunarAndLandTest {
             view.findViewById<TextView>(R.id.tvAMMajor).text.toString())
         assertEquals(day.sunMoon.moonPhase!!.split(" ").joinToString(" ") { it.replaceFirstChar(Char::uppercase) },
             view.findViewById<TextView>(R.id.moonPhase).text.toString())
+
+        // The moon drawn: its lit share that day (+ waxing, - waning), reckoned from the new moon of 2023-01-21 20:53 UTC.
+        val age = ((day.timestamp - 1674334380000L) / 86400000.0 / 29.530588853).let { it - floor(it) }
+        val drawn = view.findViewById<MoonView>(R.id.moonView).phase
+        assertEquals((1 - cos(2 * PI * age)) / 2 * 100, abs(drawn), 5.0)
+        if (abs(age - 0.5) in 0.05..0.45) assertEquals(age < 0.5, drawn > 0)
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.draronor.core.weather
 
+import android.Manifest
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,7 +12,9 @@ import androidx.viewpager.widget.ViewPager
 import com.draronor.core.R
 import com.draronor.core.data.room.dao.WeatherCurrentDao
 import com.draronor.core.data.room.dao.WeatherForecastHourlyDao
+import com.draronor.core.data.util.UnitType
 import com.draronor.core.mvvm.HSResultNew
+import com.draronor.core.mvvm.delegate.UserSettings
 import com.draronor.core.mvvm.weather.WeatherActivity
 import com.draronor.core.repository.WeatherRepository
 import com.draronor.start.Session.waitFor
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
 import kotlin.math.roundToInt
 
@@ -36,7 +43,7 @@ class WeatherTest {
     private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
     @Test
-    fun weatherOfTheHuntAreaIsShownStoredAndNotFetchedAgainWithin15Minutes() {
+    fun weatherOfTheHuntAreaIsShownStoredAndFetchedAgainOnlyAfter15Minutes() {
         Session.loggedInWithHuntArea("weather1@example.com", "Back 40", LatLng(44.95, -93.25))
         val server = BackendServer.start()
         val activity = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
@@ -67,6 +74,39 @@ class WeatherTest {
         val again = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
         assertTrue(waitFor { again.findViewById<TextView>(R.id.currentTemperature)?.text?.toString() == temperature() })
         assertEquals(requests, weatherRequests())
+
+        // A quarter hour later (the stored fetch times 15 minutes older): opened again, each kind is fetched anew.
+        val kinds = listOf("v2/current", "v2/daily", "v1/hourly")
+        val before = kinds.map { server.requestCount(it) }
+        val sync = app.getSharedPreferences(WeatherRepository.SHARED_PREFS_SYNC, Context.MODE_PRIVATE)
+        sync.edit().apply { sync.all.forEach { (k, v) -> putLong(k, v as Long - WeatherRepository.FIFTEEN_MINUTES_MS) } }.commit()
+        Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup()
+        assertTrue(waitFor { kinds.indices.all { server.requestCount(kinds[it]) > before[it] } })
+    }
+
+    @Test
+    fun withoutAHuntAreaTheWeatherOfTheDevicesLocationIsShownInTheSettingsUnits() {
+        Session.loggedInWithHuntArea("weather2@example.com", "", null)
+        val server = BackendServer.start()
+        val koin = GlobalContext.get()
+        koin.get<UserSettings>().units = UnitType.KEY_METRIC
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 46.35; longitude = -94.2; accuracy = 5f; time = System.currentTimeMillis()
+        })
+        val activity = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
+        val text = { id: Int -> activity.findViewById<TextView>(id)?.text?.toString() ?: "" }
+        assertTrue(waitFor { text(R.id.currentTemperature).endsWith("°C") })
+
+        val stored = offMain { koin.get<WeatherCurrentDao>().getWeather(WeatherRepository.getLocationKey(46.35, -94.2)) }!!
+        assertTrue(server.requests().any { "v2/current?lat=46.35&lon=-94.2" in it })
+        assertEquals("${stored.temperatureF.tryConversionTo(UnitType.CELSIUS)!!.roundToInt()}°C", text(R.id.currentTemperature))
+        assertEquals("${stored.windSpeedMph.tryConversionTo(UnitType.KILOMETERS_PER_HOUR)!!.roundToInt()} km/h ${stored.windDirection}",
+            text(R.id.currentWindSpeed))
+        activity.findViewById<ViewPager>(R.id.viewpager).currentItem = 2
+        assertTrue(waitFor { text(R.id.chartTitleWindSpeed).contains("km/h") && text(R.id.chartTitleTemperature).contains("°C") })
     }
 
     @Test
