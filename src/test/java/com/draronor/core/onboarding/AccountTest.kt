@@ -1,6 +1,11 @@
 package com.draronor.core.onboarding
 
 import android.content.Context
+import android.content.Intent
+import android.database.DatabaseUtils
+import com.draronor.core.R
+import com.draronor.core.data.DraroNorDB
+import com.google.android.gms.maps.model.LatLng
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.home.HomeViewModel
@@ -10,6 +15,8 @@ import com.draronor.start.Session.awaitUniqueWork
 import com.draronor.start.Session.launch
 import com.draronor.start.Session.logIn
 import com.draronor.start.Session.newEmail
+import com.draronor.start.Session.newHuntArea
+import com.draronor.start.Session.open
 import com.draronor.start.Session.nextStarted
 import com.draronor.start.Session.online
 import com.draronor.start.Session.sees
@@ -108,14 +115,25 @@ class AccountTest {
     fun aDeletedAccountIsGoneFromServerAndDeviceAndCannotLogIn() {
         val backend = online()
         val email = logIn()
-        GlobalContext.get().get<HomeViewModel>().deleteAccount(session.getString("profile_id", null)!!)
+        val profileId = session.getString("profile_id", null)!!
+        newHuntArea("North Ridge", LatLng(44.9, -93.2))
+        val plans = launch()
+        tap(plans, "Continue")
+        open(nextStarted()!!).also { assertEquals(HomeActivity::class.java, it.javaClass) }
+
+        GlobalContext.get().get<HomeViewModel>().deleteAccount(profileId)
         assertEquals(WorkInfo.State.SUCCEEDED, awaitUniqueWork("Delete Account Worker").state)
         assertTrue(backend.requests().any { it.startsWith("GET https://v3.backend.example/api/v4/profile/delete_account/") && it.endsWith(" 200") })
         assertNull(session.getString("user_id", null))
         assertNull(session.getString("sessionid", null))
+        assertEquals(0L, DraroNorDB(app).readableDatabase.use { DatabaseUtils.queryNumEntries(it, "hunt_areas", "profile_id = ?", arrayOf(profileId)) })
 
-        val onboarding = launch()
+        var next: Intent? = null
+        waitFor("onboarding") { next = nextStarted(); next != null }
+        val onboarding = open(next!!)
         assertEquals(OnboardingActivity::class.java, onboarding.javaClass)
+        sees(onboarding, app.getString(R.string.account_deleted_title))
+        tap(onboarding, app.getString(R.string.action_ok))
         tap(onboarding, "Log in")
         type(onboarding, 0, email)
         type(onboarding, 1, "secret-1")

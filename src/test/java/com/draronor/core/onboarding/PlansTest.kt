@@ -1,6 +1,16 @@
 package com.draronor.core.onboarding
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.draronor.core.R
+import com.draronor.core.mvvm.delegate.PromotionalMaterialDelegate
+import com.draronor.core.mvvm.home.HomeActivity
+import com.draronor.start.Session.settle
+import java.io.File
 import com.draronor.core.mvvm.subscriptions.ui.SubscriptionsActivity
 import com.draronor.start.Session.app
 import com.draronor.start.Session.launch
@@ -15,6 +25,7 @@ import com.draronor.start.Session.waitFor
 import com.draronor.core.repository.SubscriptionRepository
 import com.draronor.start.AppTestRunner
 import com.draronor.start.QueueingJobScheduler
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -51,5 +62,29 @@ class PlansTest {
         assertTrue("subscriptions shown: $products", products.containsAll(listOf("Pro Whitetail", "Pro", "Everything in Pro")))
         assertFalse(products.any { it.startsWith("Unable to connect") })
         with(subscriptions.subState) { assertFalse(proUnlocked || proWhitetailUnlocked || adFreeUnlocked) }
+    }
+
+    @Test
+    fun anUnpaidUsersProToolShowsThePromotionPhoneHomeNamedAndItsUpgradeOpensThePlans() {
+        online()
+        logIn()
+        val prefs = app.getSharedPreferences("sync_file", 0)
+        waitFor("phone-home") { prefs.getString("PREF_PROMO_MATERIAL_URL", null) != null }
+        // The application's next start fetches the promotional material phone-home named.
+        GlobalContext.get().get<PromotionalMaterialDelegate>().updatePromotionalMaterialCached(app)
+        waitFor("the promotional material") { File(app.filesDir, "promo/master_promo.json").run { exists() && "All Pro" in readText() } }
+
+        val home = open(Intent(app, HomeActivity::class.java)) as FragmentActivity
+        val tools = home.findViewById<RecyclerView>(R.id.toolsRecyclerView)
+        tools.scrollToPosition(4)
+        settle()
+        val tile = tools.findViewHolderForAdapterPosition(4)!!.itemView
+        assertEquals(app.getString(R.string.offline_maps_label), tile.findViewById<TextView>(R.id.sectionItemSubTitle).text.toString())
+        tile.findViewById<View>(R.id.sectionItemCardView).performClick()
+        var promo: View? = null
+        waitFor("the promotion") { promo = (home.supportFragmentManager.findFragmentByTag("PromotionalMaterialDialogFragment") as DialogFragment?)?.view; promo != null }
+        assertEquals("All Pro map layers and tools come with a Pro subscription.", promo!!.findViewById<TextView>(R.id.promoDialogMessage).text.toString())
+        promo!!.findViewById<View>(R.id.promoDialogUpgradeButton).performClick()
+        assertEquals(SubscriptionsActivity::class.java.name, nextStarted()?.component?.className)
     }
 }

@@ -22,6 +22,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import coil.load
 import com.google.android.gms.location.LocationServices
 import com.draronor.core.R
@@ -380,6 +382,20 @@ class HomeActivity : HuntAreaActivity() {
             viewBinding.featuredContentTitle.visibility = if (visible) View.VISIBLE else View.GONE
             viewBinding.featuredContentRecyclerView.visibility = if (visible) View.VISIBLE else View.GONE
             bindStoreCard(homeViewModel.getEcommerceStoreData(this, list))
+        }
+
+        // The account deletion queued for this profile (DeleteAccountWorker tags it with the profile id): once
+        // done, the onboarding tells the user.
+        authorizationDelegate.profileId?.let { profileId ->
+            WorkManager.getInstance(this).getWorkInfosByTagLiveData(profileId).observe(this) { works ->
+                if (works.any { it.state == WorkInfo.State.SUCCEEDED }) {
+                    startActivity(Intent(this, OnboardingActivity::class.java).apply {
+                        putExtra(OnboardingActivity.INTENT_ACCOUNT_DELETED, true)
+                        flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    })
+                    finish()
+                }
+            }
         }
 
         homeViewModel.ratingCheck().observe(this) { event ->
