@@ -1,6 +1,7 @@
 package com.draronor.core.onboarding
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.database.DatabaseUtils
 import com.draronor.core.R
@@ -32,6 +33,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.annotation.Config
 import org.koin.core.context.GlobalContext
 
@@ -77,7 +80,9 @@ class AccountTest {
     fun aUserLogsOutFromHomeAndLogsInAgain() {
         online()
         val email = logIn()
-        GlobalContext.get().get<HomeViewModel>().logout()
+        val plans = launch()
+        tap(plans, "Continue")
+        shadowOf(open(nextStarted()!!) as HomeActivity).clickMenuItem(R.id.menu_logout)
         assertNull(session.getString("user_id", null))
 
         val onboarding = launch()
@@ -119,9 +124,10 @@ class AccountTest {
         newHuntArea("North Ridge", LatLng(44.9, -93.2))
         val plans = launch()
         tap(plans, "Continue")
-        open(nextStarted()!!).also { assertEquals(HomeActivity::class.java, it.javaClass) }
+        val home = open(nextStarted()!!).also { assertEquals(HomeActivity::class.java, it.javaClass) }
 
-        GlobalContext.get().get<HomeViewModel>().deleteAccount(profileId)
+        shadowOf(home).clickMenuItem(R.id.menu_delete_account)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(WorkInfo.State.SUCCEEDED, awaitUniqueWork("Delete Account Worker").state)
         assertTrue(backend.requests().any { it.startsWith("GET https://v3.backend.example/api/v4/profile/delete_account/") && it.endsWith(" 200") })
         assertNull(session.getString("user_id", null))

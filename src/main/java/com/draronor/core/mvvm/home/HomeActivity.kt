@@ -8,6 +8,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
@@ -51,6 +53,7 @@ import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.mvvm.newsfeedactivity.NewsFeedActivity
 import com.draronor.core.mvvm.offlinemaps.OfflineMapListActivity
 import com.draronor.core.mvvm.onboarding.OnboardingActivity
+import com.draronor.core.mvvm.settings.SettingsActivity
 import com.draronor.core.mvvm.sharing.EmbeddableHuntareaMembershipSummaryFragment
 import com.draronor.core.mvvm.sharing.SharingActivity
 import com.draronor.core.mvvm.solunar.SolunarActivity
@@ -292,6 +295,27 @@ class HomeActivity : HuntAreaActivity() {
     }
 
     // endregion
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_home, menu)
+        return true
+    }
+
+    // The toolbar's menu: settings, and the account actions of the view model.
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
+        R.id.menu_settings -> true.also { startActivity(Intent(this, SettingsActivity::class.java)) }
+        R.id.menu_logout -> true.also { homeViewModel.logout() }
+        R.id.menu_delete_account -> true.also {
+            AlertDialog.Builder(this)
+                .setMessage(R.string.home_delete_account_confirm)
+                .setPositiveButton(R.string.action_yes) { _, _ ->
+                    authorizationDelegate.profileId?.let { homeViewModel.deleteAccount(it) }
+                }
+                .setNegativeButton(R.string.action_no, null)
+                .show()
+        }
+        else -> super.onOptionsItemSelected(item)
+    }
 
     private fun setupButtons() {
         viewBinding.bottomNavActivity.setOnClickListener { openActivityFeed() }
