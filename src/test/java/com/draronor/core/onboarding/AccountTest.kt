@@ -1,6 +1,12 @@
 package com.draronor.core.onboarding
 
 import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.database.DatabaseUtils
+import com.draronor.core.R
+import com.draronor.core.data.DraroNorDB
+import com.google.android.gms.maps.model.LatLng
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.home.HomeViewModel
@@ -10,6 +16,8 @@ import com.draronor.start.Session.awaitUniqueWork
 import com.draronor.start.Session.launch
 import com.draronor.start.Session.logIn
 import com.draronor.start.Session.newEmail
+import com.draronor.start.Session.newHuntArea
+import com.draronor.start.Session.open
 import com.draronor.start.Session.nextStarted
 import com.draronor.start.Session.online
 import com.draronor.start.Session.sees
@@ -25,6 +33,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.annotation.Config
 import org.koin.core.context.GlobalContext
 
@@ -70,7 +80,9 @@ class AccountTest {
     fun aUserLogsOutFromHomeAndLogsInAgain() {
         online()
         val email = logIn()
-        GlobalContext.get().get<HomeViewModel>().logout()
+        val plans = launch()
+        tap(plans, "Continue")
+        shadowOf(open(nextStarted()!!) as HomeActivity).clickMenuItem(R.id.menu_logout)
         assertNull(session.getString("user_id", null))
 
         val onboarding = launch()
@@ -108,14 +120,26 @@ class AccountTest {
     fun aDeletedAccountIsGoneFromServerAndDeviceAndCannotLogIn() {
         val backend = online()
         val email = logIn()
-        GlobalContext.get().get<HomeViewModel>().deleteAccount(session.getString("profile_id", null)!!)
+        val profileId = session.getString("profile_id", null)!!
+        newHuntArea("North Ridge", LatLng(44.9, -93.2))
+        val plans = launch()
+        tap(plans, "Continue")
+        val home = open(nextStarted()!!).also { assertEquals(HomeActivity::class.java, it.javaClass) }
+
+        shadowOf(home).clickMenuItem(R.id.menu_delete_account)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(WorkInfo.State.SUCCEEDED, awaitUniqueWork("Delete Account Worker").state)
         assertTrue(backend.requests().any { it.startsWith("GET https://v3.backend.example/api/v4/profile/delete_account/") && it.endsWith(" 200") })
         assertNull(session.getString("user_id", null))
         assertNull(session.getString("sessionid", null))
+        assertEquals(0L, DraroNorDB(app).readableDatabase.use { DatabaseUtils.queryNumEntries(it, "hunt_areas", "profile_id = ?", arrayOf(profileId)) })
 
-        val onboarding = launch()
+        var next: Intent? = null
+        waitFor("onboarding") { next = nextStarted(); next != null }
+        val onboarding = open(next!!)
         assertEquals(OnboardingActivity::class.java, onboarding.javaClass)
+        sees(onboarding, app.getString(R.string.account_deleted_title))
+        tap(onboarding, app.getString(R.string.action_ok))
         tap(onboarding, "Log in")
         type(onboarding, 0, email)
         type(onboarding, 1, "secret-1")

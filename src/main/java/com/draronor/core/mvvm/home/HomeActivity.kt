@@ -8,6 +8,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
@@ -22,6 +24,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import coil.load
 import com.google.android.gms.location.LocationServices
 import com.draronor.core.R
@@ -49,6 +53,7 @@ import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.mvvm.newsfeedactivity.NewsFeedActivity
 import com.draronor.core.mvvm.offlinemaps.OfflineMapListActivity
 import com.draronor.core.mvvm.onboarding.OnboardingActivity
+import com.draronor.core.mvvm.settings.SettingsActivity
 import com.draronor.core.mvvm.sharing.EmbeddableHuntareaMembershipSummaryFragment
 import com.draronor.core.mvvm.sharing.SharingActivity
 import com.draronor.core.mvvm.solunar.SolunarActivity
@@ -291,6 +296,27 @@ class HomeActivity : HuntAreaActivity() {
 
     // endregion
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_home, menu)
+        return true
+    }
+
+    // The toolbar's menu: settings, and the account actions of the view model.
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
+        R.id.menu_settings -> true.also { startActivity(Intent(this, SettingsActivity::class.java)) }
+        R.id.menu_logout -> true.also { homeViewModel.logout() }
+        R.id.menu_delete_account -> true.also {
+            AlertDialog.Builder(this)
+                .setMessage(R.string.home_delete_account_confirm)
+                .setPositiveButton(R.string.action_yes) { _, _ ->
+                    authorizationDelegate.profileId?.let { homeViewModel.deleteAccount(it) }
+                }
+                .setNegativeButton(R.string.action_no, null)
+                .show()
+        }
+        else -> super.onOptionsItemSelected(item)
+    }
+
     private fun setupButtons() {
         viewBinding.bottomNavActivity.setOnClickListener { openActivityFeed() }
         viewBinding.bottomNavFriends.setOnClickListener { openFriends() }
@@ -380,6 +406,20 @@ class HomeActivity : HuntAreaActivity() {
             viewBinding.featuredContentTitle.visibility = if (visible) View.VISIBLE else View.GONE
             viewBinding.featuredContentRecyclerView.visibility = if (visible) View.VISIBLE else View.GONE
             bindStoreCard(homeViewModel.getEcommerceStoreData(this, list))
+        }
+
+        // The account deletion queued for this profile (DeleteAccountWorker tags it with the profile id): once
+        // done, the onboarding tells the user.
+        authorizationDelegate.profileId?.let { profileId ->
+            WorkManager.getInstance(this).getWorkInfosByTagLiveData(profileId).observe(this) { works ->
+                if (works.any { it.state == WorkInfo.State.SUCCEEDED }) {
+                    startActivity(Intent(this, OnboardingActivity::class.java).apply {
+                        putExtra(OnboardingActivity.INTENT_ACCOUNT_DELETED, true)
+                        flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    })
+                    finish()
+                }
+            }
         }
 
         homeViewModel.ratingCheck().observe(this) { event ->
