@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.draronor.core.R
 import com.draronor.core.data.room.dao.OfflineMapsDao
 import com.draronor.start.Session
-import com.draronor.core.mvvm.mapping.MappingViewModel
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.mvvm.offlinemaps.OfflineMapListActivity
 import com.draronor.core.util.offline.OfflineTileProvider
 import com.draronor.core.util.offline.Tile
@@ -17,10 +17,9 @@ import androidx.work.WorkManager
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.TileProvider
-import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.LatLngBounds
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,31 +36,46 @@ class OfflineMapsTest {
     private val dao by lazy { KoinJavaComponent.get<OfflineMapsDao>(OfflineMapsDao::class.java) }
 
     @Test
-    fun aDownloadedRegionIsStoredListedServedAndDeleted() {
-        Session.logIn()
+    fun aRegionOfTheAreaIsDownloadedFromTheMapListedServedRenamedRefreshedAndDeleted() {
+        Session.loginWithHuntArea()
         val app = Session.app
-        val viewModel = KoinJavaComponent.get<MappingViewModel>(MappingViewModel::class.java)
-        val bounds = LatLngBounds(LatLng(44.90, -93.21), LatLng(44.91, -93.20))
+        // The list's download button opens the map in download mode.
+        val list = Robolectric.buildActivity(OfflineMapListActivity::class.java).setup().get()
+        list.findViewById<View>(R.id.downloadButton).performClick()
+        val intent = Session.nextStarted()!!
+        assertEquals(MappingActivity::class.java.name, intent.component!!.className)
+        val mapScreen = Robolectric.buildActivity(MappingActivity::class.java, intent).setup()
+        val map = Session.await("the map") { Session.map(mapScreen.get()) }
+        Session.settle(2)
+        val zoom = map.cameraPosition.zoom.toInt()
+        val shown = map.projection.visibleRegion.latLngBounds
         val tilesBefore = BackendServer.start().requestCount("/offline/")
-        viewModel.downloadOfflineMap(app, "Back forty", false, bounds, 14)
+        mapScreen.get().findViewById<View>(R.id.bottomBoxDownloadConfirmButton).performClick()
+        Session.settle()
+        val name = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        // A name is needed before OK is allowed.
+        assertFalse(name.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled)
+        name.findViewById<EditText>(R.id.editText).setText("Back forty")
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Session.waitFor(60) { runBlocking { dao.getAll() }.singleOrNull()?.sizeInBytes?.let { it > 0 } == true && downloadsFinished(app) }
+        mapScreen.pause().stop().destroy()
 
-        val map = runBlocking { dao.getAll() }.single()
-        assertEquals("Back forty", map.name)
-        assertTrue(map.hasAllTiles)
+        val stored = runBlocking { dao.getAll() }.single()
+        assertEquals("Back forty", stored.name)
+        assertEquals(shown.northeast, stored.northEastPoint)
+        assertEquals(zoom, stored.startZoom)
+        assertTrue(stored.hasAllTiles)
         assertTrue(BackendServer.start().requestCount("/offline/") > tilesBefore)
         // The offline tile provider serves what was stored.
-        assertNotEquals(TileProvider.NO_TILE, OfflineTileProvider(app).getTile(tileX(-93.205, 14), tileY(44.905, 14), 14))
-        assertEquals(TileProvider.NO_TILE, OfflineTileProvider(app).getTile(0, 0, 14))
+        val tile = Tile(zoom, tileX(Session.CENTER.longitude, zoom), tileY(Session.CENTER.latitude, zoom))
+        assertNotEquals(TileProvider.NO_TILE, OfflineTileProvider(app).getTile(tile.x, tile.y, zoom))
+        assertEquals(TileProvider.NO_TILE, OfflineTileProvider(app).getTile(0, 0, zoom))
 
         val activity = Robolectric.buildActivity(OfflineMapListActivity::class.java).setup().get()
         Session.waitFor { Session.views(activity.window.decorView, TextView::class.java).any { it.text == "Back forty" } }
-        val texts = Session.views(activity.window.decorView, TextView::class.java).map { it.text.toString() }
-        assertTrue(texts.toString(), "Back forty" in texts)
-        assertEquals("${map.sizeInBytes / 1024 / 1024} MB", activity.findViewById<TextView>(R.id.sizeTextView).text)
+        assertEquals("${stored.sizeInBytes / 1024 / 1024} MB", activity.findViewById<TextView>(R.id.sizeTextView).text)
 
         // Refresh fetches a tile that went missing.
-        val tile = Tile(14, tileX(-93.205, 14), tileY(44.905, 14))
         assertTrue(OfflineTileProvider(app).getFile(tile).delete())
         choose(activity, R.string.action_refresh)
         Session.waitFor { OfflineTileProvider(app).exists(tile) && downloadsFinished(app) }
@@ -78,7 +92,7 @@ class OfflineMapsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Session.waitFor { runBlocking { dao.getAll() }.isEmpty() }
         assertEquals(emptyList<Any>(), runBlocking { dao.getAll() })
-        assertEquals(TileProvider.NO_TILE, OfflineTileProvider(app).getTile(tile.x, tile.y, 14))
+        assertEquals(TileProvider.NO_TILE, OfflineTileProvider(app).getTile(tile.x, tile.y, zoom))
     }
 
     private fun downloadsFinished(app: Context) = WorkManager.getInstance(app)

@@ -2,6 +2,7 @@ package com.draronor.core.mvvm.mapping.ui
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -33,6 +34,7 @@ import com.draronor.core.data.room.entity.ReservableStandWithMarkerData
 import com.draronor.core.data.room.entity.ReservationWithStandMarkerData
 import com.draronor.core.data.room.entity.TrailCamPlacementEntityWithPhoto
 import com.draronor.core.data.util.UnitType
+import com.draronor.core.databinding.DialogOfflineMapNameBinding
 import com.draronor.core.fragment.base.TraceDrawerToggleListener
 import com.draronor.core.mvvm.delegate.UserSettings
 import com.draronor.core.mvvm.mapping.MappingViewModel
@@ -195,6 +197,12 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
                 mapActivity?.addTraceLineDialog(traceLine)
             }
         }
+        // Opened from the offline maps list's download button: the box downloads the area the map shows.
+        if (activity?.intent?.hasExtra(MappingActivity.EXTRA_DOWNLOAD_BUTTON) == true) {
+            findUiView<View>(R.id.bottomBoxDownload)?.visibility = View.VISIBLE
+            findUiView<View>(R.id.bottomBoxDownloadCancelButton)?.setOnClickListener { activity?.finish() }
+            findUiView<View>(R.id.bottomBoxDownloadConfirmButton)?.setOnClickListener { showOfflineMapNameDialog() }
+        }
     }
 
     /**
@@ -209,6 +217,26 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
         if (pGoogleMap != null) {
             renderFeatures()
         }
+    }
+
+    /** Asks the offline map's name; OK downloads the shown area. */
+    private fun showOfflineMapNameDialog() {
+        val inputView = DialogOfflineMapNameBinding.inflate(layoutInflater)
+        val dialog = AlertDialog.Builder(requireContext())
+            .setTitle(R.string.name_offline_map_area)
+            .setView(inputView.root)
+            .setPositiveButton(android.R.string.ok) { _, _ -> downloadOfflineMap(inputView.editText.text.toString(), false) }
+            .setNegativeButton(R.string.action_cancel, null)
+            .show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = false
+        inputView.editText.addTextChangedListener(OfflineMapNameTextWatcher(dialog, inputView, this))
+    }
+
+    fun downloadOfflineMap(name: String, shouldOverwrite: Boolean) {
+        val map = mGoogleMap ?: return
+        mappingViewModel.downloadOfflineMap(
+            requireContext(), name, shouldOverwrite, map.projection.visibleRegion.latLngBounds, map.cameraPosition.zoom.toInt()
+        )
     }
 
     private fun <T : View> findUiView(id: Int): T? =
