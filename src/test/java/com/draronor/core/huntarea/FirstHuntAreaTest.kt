@@ -1,6 +1,13 @@
 package com.draronor.core.huntarea
 
 import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.location.Address
+import android.location.Geocoder
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -19,23 +26,54 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
+import com.draronor.stubs.backend.BackendServer
+import java.util.Locale
 
 @RunWith(AppTestRunner::class)
 class FirstHuntAreaTest {
 
     @Test
-    fun theFirstAreaIsPlacedNamedStoredAndLeadsHome() {
+    @Config(shadows = [FoundAddresses::class])
+    fun theFirstAreaIsFoundByAddressNamedStoredSyncedAndLeadsHome() {
         Session.logIn()
         val app = Session.app
-        val activity = open()
-        activity.mGoogleMap!!.performMapClick(LatLng(38.9, -95.2))
+        FoundAddresses.found = listOf(Address(Locale.US).apply {
+            setAddressLine(0, "1 Mill Road, Lawrence, KS")
+            latitude = 38.9
+            longitude = -95.2
+        })
+        // Home offers a user with no hunt area to create one.
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        val create = home.findViewById<View>(R.id.createHuntArea)
+        Session.waitFor("the create button") { create.visibility == View.VISIBLE }
+        create.performClick()
+        val next = Session.nextStarted()!!
+        assertEquals(FirstHuntAreaActivity::class.java.name, next.component!!.className)
+        val activity = open(next)
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_search_address, 0)
+        settle()
+        val search = (activity.supportFragmentManager.findFragmentByTag("dialog_address") as DialogFragment).dialog!!
+        search.findViewById<EditText>(R.id.input_search).setText("Mill Road")
+        search.findViewById<Button>(R.id.actionSearch).performClick()
+        val list = search.findViewById<ListView>(R.id.list_view)
+        val row = list.adapter.getView(0, null, list)
+        assertEquals("1 Mill Road, Lawrence, KS", row.findViewById<TextView>(R.id.text_address_line_1).text.toString())
+        row.performClick()
+        search.findViewById<Button>(R.id.action_select).performClick()
+        settle()
         activity.findViewById<EditText>(R.id.input_hunt_area_name).setText("Home place")
         activity.findViewById<Button>(R.id.action_done).performClick()
         settle()
 
         assertEquals(listOf("Home place"), areas(app).map { it.name })
-        assertEquals(38.9, areas(app).single().location!!.latitude, 1e-9)
+        assertEquals(LatLng(38.9, -95.2), areas(app).single().location)
+        // The sync sends it to the server, which gives it its id.
+        Session.waitFor("the area synced") { !areas(app).single().remoteID.isNullOrEmpty() }
+        assertTrue(BackendServer.start().requestCount("huntarea/sync") > 0)
         val success = activity.supportFragmentManager.findFragmentByTag("DIALOG_first_hunt_area_success") as DialogFragment
         success.dialog!!.findViewById<Button>(R.id.actionOk).performClick()
         settle()
@@ -56,12 +94,29 @@ class FirstHuntAreaTest {
         assertEquals(emptyList<String>(), areas(app).map { it.name })
     }
 
-    private fun open(): FirstHuntAreaActivity {
-        val activity = Robolectric.buildActivity(FirstHuntAreaActivity::class.java).setup().get()
+    private fun open(intent: Intent = Intent(Session.app, FirstHuntAreaActivity::class.java)): FirstHuntAreaActivity {
+        val activity = Robolectric.buildActivity(FirstHuntAreaActivity::class.java, intent).setup().get()
         Session.waitFor { activity.mGoogleMap != null }
         return activity
     }
 
     private fun areas(app: Context) = HuntAreaExtORM(DraroNorDB(app).readableDatabase)
         .extGetAllFor(app.getSharedPreferences("sync_file", 0).getString("user_id", null))
+}
+
+/**
+ * The device's geocoder answering a search with the test's addresses. (Robolectric's ShadowGeocoder takes
+ * results only for reverse lookups and the three-argument callback form; on SDK 35 the blocking search the
+ * address dialog makes goes through this form.)
+ */
+@Implements(Geocoder::class)
+class FoundAddresses {
+    @Implementation
+    fun getFromLocationName(name: String, max: Int, south: Double, west: Double, north: Double, east: Double, listener: Geocoder.GeocodeListener) {
+        listener.onGeocode(found.take(max))
+    }
+
+    companion object {
+        var found: List<Address> = emptyList()
+    }
 }

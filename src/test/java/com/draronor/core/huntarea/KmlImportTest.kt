@@ -18,34 +18,50 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 @RunWith(AppTestRunner::class)
 class KmlImportTest {
 
     @Test
-    fun aKmlFileOpenedOnTheScreenBecomesAnAreaWithAMarkerALineAndAShape() {
+    fun aKmlFileAndThenOneFromAUrlEachBecomeAnAreaWithAMarkerALineAndAShape() {
         Session.logIn()
         val app = Session.app
         val file = File(app.cacheDir, "farm.kml").apply { writeText(KML) }
         importFrom(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.google-earth.kml+xml"))
+
+        // A web server of the test's own on this machine holds the same KML.
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/farm.kml") { exchange ->
+            val body = KML.toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            importFrom(Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:${server.address.port}/farm.kml")))
+        } finally {
+            server.stop(0)
+        }
+        assertEquals(2, HuntAreaORM(DraroNorDB(app).readableDatabase).getAll().size)
     }
 
     private fun importFrom(intent: Intent) {
         val activity = Robolectric.buildActivity(KMLImportActivity::class.java, intent).setup().get()
-        Session.waitFor { activity.findViewById<View>(R.id.status_conclusion).visibility == View.VISIBLE }
+        Session.waitFor("the import to end") { activity.findViewById<View>(R.id.status_conclusion).visibility == View.VISIBLE }
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.status_success).visibility)
         val db = DraroNorDB(activity).readableDatabase
-        val area = HuntAreaORM(db).getAll().single()
-        val marker = MarkerORM(db).getAll().single()
+        // The area this import made (the newest) holds one of each.
+        val area = HuntAreaORM(db).getAll().maxBy { it.id }
+        val marker = MarkerORM(db).getAll().single { it.localHuntAreaId == area.id }
         assertEquals(LatLng(44.90, -93.20), marker.location)
-        assertEquals(area.id, marker.localHuntAreaId)
-        val line = LineORM(db).getAll().single()
-        assertEquals(area.id, line.locationKey)
+        val line = LineORM(db).getAll().single { it.locationKey == area.id }
         assertEquals(listOf(LatLng(44.90, -93.21), LatLng(44.91, -93.20)), line.getPoints())
-        val shape = ShapeORM(db).getAll().single()
-        assertEquals(area.id, shape.locationKey)
+        val shape = ShapeORM(db).getAll().single { it.locationKey == area.id }
         assertEquals("MULTIPOLYGON (((-93.22 44.89, -93.21 44.89, -93.21 44.88, -93.22 44.89)))", shape.wkt)
         assertTrue(area.name!!.startsWith("KML "))
         // The new area sits in the middle of what was imported.

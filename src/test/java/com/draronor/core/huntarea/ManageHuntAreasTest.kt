@@ -101,6 +101,29 @@ class ManageHuntAreasTest {
     }
 
     @Test
+    fun theListTabShowsTheUsersAreasAndAPickedOneIsShownOnTheMap() {
+        Session.newHuntArea("North Ridge", LatLng(45.1, -93.4))
+        Session.newHuntArea("South Slough", LatLng(43.6, -91.2))
+        val (activity, map) = open()
+        activity.viewPager!!.currentItem = 1
+        var found: RecyclerView? = null
+        Session.waitFor("the list of areas") {
+            found = Session.views(activity.window.decorView, RecyclerView::class.java).firstOrNull { it.id == R.id.recyclerView && it.adapter?.itemCount == 2 }
+            found != null
+        }
+        val list = found!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val names = Session.views(list, TextView::class.java).filter { it.id == R.id.name }
+        assertEquals(listOf("North Ridge", "South Slough"), names.map { it.text.toString() }.sorted())
+        list.findContainingItemView(names.single { it.text == "South Slough" })!!.findViewById<View>(R.id.card_view).performClick()
+        settle()
+
+        assertEquals(0, activity.viewPager!!.currentItem)
+        assertEquals(LatLng(43.6, -91.2), map.cameraPosition.target)
+    }
+
+    @Test
     fun theSupportedCountyDialogListsTheCountiesOfAState() {
         val (activity, map) = open()
         activity.findViewById<View>(R.id.toggle_add_hunt_area).performClick()
