@@ -2,24 +2,26 @@ package com.draronor.core.huntarea
 
 import android.content.Context
 import android.content.Intent
-import android.view.View
 import android.location.Address
 import android.location.Geocoder
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import android.widget.Button
-import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.orm.HuntAreaExtORM
-import com.draronor.start.Session.settle
 import com.draronor.core.mvvm.firsthuntarea.FirstHuntAreaActivity
 import com.draronor.core.mvvm.home.HomeActivity
-import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
+import com.draronor.start.Session
+import com.draronor.start.Session.settle
+import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,8 +32,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
-import com.draronor.stubs.backend.BackendServer
-import java.util.Locale
 
 @RunWith(AppTestRunner::class)
 class FirstHuntAreaTest {
