@@ -242,7 +242,8 @@ final class Accounts {
     /**
      * Phone-home (path chosen for the stand-in: GET api/v2/phonehome on the main API host, as
      * PhoneHomeTask calls it): the "sync_file" preference keys the app reads, each with its value
-     * pointing at these stand-in hosts, plus "map_items", the map types (MapItem).
+     * pointing at these stand-in hosts, plus "map_items", the map types (MapItem), and
+     * "featured_content", home's featured list.
      */
     static JsonObject phoneHome() {
         JsonObject o = new JsonObject();
@@ -274,7 +275,29 @@ final class Accounts {
         o.addProperty("PREF_MAPS_VERSION", String.valueOf(MAP_ITEMS_VERSION));
         o.add("map_items", mapItems());
         o.add("active_skus", activeSkus());
+        o.add("featured_content", featuredContent());
         return o;
+    }
+
+    /** Home's featured list (FeaturedContentEntity): articles on the media host, opened in the app's web view. */
+    static JsonArray featuredContent() {
+        JsonArray list = new JsonArray();
+        String[][] articles = {
+            {"Scouting With Trail Cameras", "Where to hang a camera and when to check it.", "trail-cameras"},
+            {"Reading the Wind", "Set up downwind of where deer travel.", "reading-the-wind"}};
+        for (int i = 0; i < articles.length; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("featuredContentId", i + 1);
+            o.addProperty("title", articles[i][0]);
+            o.addProperty("description", articles[i][1]);
+            o.addProperty("image", "https://media.backend.example/featured/" + articles[i][2] + ".png");
+            o.addProperty("resource", "https://media.backend.example/featured/" + articles[i][2] + ".html");
+            o.addProperty("action", "webview");
+            o.addProperty("showInFeaturedList", true);
+            o.addProperty("strIdentifier", "");
+            list.add(o);
+        }
+        return list;
     }
 
     /** The store products (SKUs) that sell each subscription on Android (ActiveSkuModel). */

@@ -9,10 +9,12 @@ import com.draronor.core.constants.PhonehomeConstants
 import com.draronor.core.data.gson.phonehome.ActiveSkuModel
 import com.draronor.core.data.model.maps.MapItem
 import com.draronor.core.data.model.maps.ZRange
+import com.draronor.core.data.room.entity.FeaturedContentEntity
 import com.draronor.core.data.room.entity.MapItemEntity
 import com.draronor.core.mvvm.subscriptions.models.SubscriptionProduct
 import com.draronor.core.net.HSNetworkErrorException
 import com.draronor.core.net.HttpClient
+import com.draronor.core.repository.FeaturedContentRepository
 import com.draronor.core.repository.MapItemsRepository
 import com.draronor.core.repository.SubscriptionRepository
 import kotlinx.coroutines.CoroutineScope
@@ -36,6 +38,8 @@ import timber.log.Timber
  * "map_items" is the list of map types (MapItem), stored in the map items table when
  * PREF_MAPS_VERSION differs from the stored one or the table is empty. "active_skus" lists the
  * store products of each subscription (ActiveSkuModel), handed to the SubscriptionRepository.
+ * "featured_content" is home's featured list and store card (FeaturedContentEntity), stored in
+ * place of the last one.
  */
 class PhoneHomeTask(context: Context) : KoinComponent {
 
@@ -43,6 +47,7 @@ class PhoneHomeTask(context: Context) : KoinComponent {
 
     private val mapItemsRepository: MapItemsRepository by inject()
     private val subscriptionRepository: SubscriptionRepository by inject()
+    private val featuredContentRepository: FeaturedContentRepository by inject()
 
     private val gson = Gson()
 
@@ -72,6 +77,9 @@ class PhoneHomeTask(context: Context) : KoinComponent {
             storeMapItems(prefs, response)
             response.optJSONArray(ACTIVE_SKUS)?.let {
                 subscriptionRepository.setActiveSkus(gson.fromJson(it.toString(), Array<ActiveSkuModel>::class.java))
+            }
+            response.optJSONArray(FEATURED_CONTENT)?.let {
+                featuredContentRepository.refreshFeaturedContent(gson.fromJson(it.toString(), Array<FeaturedContentEntity>::class.java).toList())
             }
         } catch (e: Exception) {
             Timber.e(e, "${PhonehomeConstants.TAG}: could not store the answer.")
@@ -184,6 +192,7 @@ class PhoneHomeTask(context: Context) : KoinComponent {
 
         private const val MAP_ITEMS = "map_items"
         private const val ACTIVE_SKUS = "active_skus"
+        private const val FEATURED_CONTENT = "featured_content"
 
         private val STRING_KEYS = listOf(
             PhonehomeConstants.PREF_USER_STATE_COUNTY_URL,

@@ -71,6 +71,7 @@ class HomeScreenTest {
         sees(home, "Doe Meadow")
         Session.waitFor("the tutorial video card") { home.findViewById<View>(R.id.howToUseDraroNorCardView).isShown }
         Session.waitFor("the featured playlist card") { home.findViewById<View>(R.id.youtubePlayerImageCard).isShown }
+        sees(home, "Scouting With Trail Cameras")
 
         assertTrue(Session.online().requestCount("ratingcheck") > 0)
         assertEquals(null, (home as FragmentActivity).supportFragmentManager.findFragmentByTag("RateDialogFragment"))

@@ -44,6 +44,9 @@ class OtherDevice(val email: String, password: String = "secret-2") {
     fun share(huntAreaId: String, toEmail: String, rank: String = "member"): JSONObject =
         post("api/v2/huntarea/share", mapOf("huntarea_id" to huntAreaId, "email" to toEmail, "rank" to rank))
 
+    fun get(path: String): JSONObject =
+        client.newCall(Request.Builder().url("$API/$path").header("Cookie", cookie).build()).execute().use { JSONObject(it.body!!.string()) }
+
     fun post(path: String, fields: Map<String, String>): JSONObject {
         val request = Request.Builder().url("$API/$path").header("Cookie", cookie).post(form(fields)).build()
         return client.newCall(request).execute().use { JSONObject(it.body!!.string()) }
