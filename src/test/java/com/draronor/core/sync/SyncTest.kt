@@ -78,6 +78,9 @@ class SyncTest {
         // The same account on another phone: the server holds both areas and the marker; it adds a
         // feeder and deletes the stand.
         val otherPhone = OtherDevice(email, "secret-1")
+        val serverAreas = otherPhone.get("api/v2/huntareas").getJSONArray("huntareas")
+        assertEquals(synced.mapValues { it.value.remoteID }, (0 until serverAreas.length()).map { serverAreas.getJSONObject(it) }
+            .associate { it.getString("name") to it.getString("id") })
         val onServer = otherPhone.sync(JSONObject().put("id", synced.getValue("North Ridge").remoteID)).getJSONObject(0)
         val stand = onServer.getJSONArray("mapobjects").getJSONObject(0)
         assertEquals("Ridge stand", stand.getString("title"))
@@ -88,6 +91,8 @@ class SyncTest {
         repo.syncHuntArea(north.id, true)
         assertEquals(WorkInfo.State.SUCCEEDED, Session.awaitUniqueWork(north.id.toString()).state)
         assertEquals(listOf("Feeder"), localMarkers(synced.getValue("North Ridge")).map { it.name })
+        val objects = otherPhone.sync(JSONObject().put("id", onServer.getString("id"))).getJSONObject(0).getJSONArray("mapobjects")
+        assertEquals(localMarkers(synced.getValue("North Ridge")).map { it.remoteId.toString() }, (0 until objects.length()).map { objects.getJSONObject(it).getString("id") })
     }
 
     @Test
