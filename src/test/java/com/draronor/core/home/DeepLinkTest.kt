@@ -1,6 +1,5 @@
 package com.draronor.core.home
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -58,14 +57,14 @@ class DeepLinkTest {
     }
 
     /** Opens [link] as the system does: its VIEW intent goes to the activity whose filter takes it. */
-    private fun openLink(link: String): Activity {
+    private fun openLink(link: String) {
         val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(Session.app.packageName)
         val target = checkNotNull(Session.app.packageManager.resolveActivity(view, 0)) { "no activity takes $link" }.activityInfo
         Session.open(view.setClassName(target.packageName, target.name))
         var home: Intent? = null
         Session.waitFor("the splash screen to route") { home = Session.nextStarted(); home != null }
         assertEquals(link, home!!.dataString)
-        return Session.open(home!!)
+        Session.open(home!!)
     }
 
     private fun nextMap(): Intent {
@@ -96,7 +95,28 @@ class DeepLinkTest {
     }
 
     @Test
-    fun aSharedMapObjectsLinkOpensItsSheetAndItIsSavedIntoAHuntArea() {
+    fun aJoinLinkOfAnAreaAlreadyJoinedOpensItAndAStaleOneShowsTheServersMessage() {
+        val email = returningUser()
+        val north = repo.loadHuntAreas().single { it.name == "North Ridge" }
+        val own = OtherDevice(email, "secret-1").get("api/v2/get_huntarea_deeplink/${north.remoteID}").getString("link")
+        repo.setCurrentHuntArea(repo.loadHuntAreas().single { it.name == "Creek Bottom" })
+
+        openLink(own)
+        Session.click(Session.app.getString(R.string.action_yes))
+        Session.node("You are already a member of North Ridge.")
+        Session.click(Session.app.getString(R.string.action_ok))
+        nextMap()
+        assertEquals("North Ridge", repo.currentHuntArea().value?.name)
+
+        openLink("https://smart.link/dl/share_huntarea/no-such-guid?name=Old%20Camp")
+        Session.node("Do you want to join Old Camp?")
+        Session.click(Session.app.getString(R.string.action_yes))
+        Session.node("This hunt area link is no longer valid.")
+        assertEquals(setOf("North Ridge", "Creek Bottom"), repo.loadHuntAreas().map { it.name }.toSet())
+    }
+
+    /** Another hunter's salt lick, shared by its link and opened on the app: the map with its sheet. */
+    private fun openSharedSaltLick(): String {
         val email = returningUser()
         val friend = OtherDevice(Session.newEmail())
         val lick = MarkerModel().apply {
@@ -113,6 +133,14 @@ class DeepLinkTest {
         Session.await("the map") { Session.map(map!!.get()) }
         Session.node("Salt lick")
         Session.click("Save")
+        return email
+    }
+
+    private fun titles(objects: JSONArray) = (0 until objects.length()).map { objects.getJSONObject(it).getString("title") }
+
+    @Test
+    fun aSharedMapObjectsLinkOpensItsSheetAndItIsSavedIntoAHuntArea() {
+        val email = openSharedSaltLick()
         Session.click("North Ridge")
         Session.node("Save to North Ridge?")
         Session.click(Session.app.getString(R.string.action_save))
@@ -123,7 +151,23 @@ class DeepLinkTest {
         }
         assertEquals(46.001, stored.location!!.latitude, 1e-9)
         val onServer = OtherDevice(email, "secret-1").sync(JSONObject().put("id", north.remoteID)).getJSONObject(0)
-        assertEquals(listOf("Salt lick"), onServer.getJSONArray("mapobjects").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("title") } })
+        assertEquals(listOf("Salt lick"), titles(onServer.getJSONArray("mapobjects")))
+    }
+
+    @Test
+    fun aSharedMapObjectIsSavedAsANewHuntArea() {
+        val email = openSharedSaltLick()
+        Session.click("Save As New Hunt Area")
+        Session.node("New Hunt Area")
+        // The name offered is the object's own.
+        Session.click(Session.app.getString(R.string.action_save))
+
+        val area = Session.await("the new hunt area synced") { repo.loadHuntAreas().firstOrNull { it.name == "Salt lick" && !it.remoteID.isNullOrEmpty() } }
+        assertEquals("Salt lick", repo.currentHuntArea().value?.name)
+        assertEquals(listOf("Salt lick"), MarkerORM(DraroNorDB(Session.app).readableDatabase).getAllFor(area).map { it?.name })
+        val onServer = OtherDevice(email, "secret-1").sync(JSONObject().put("id", area.remoteID)).getJSONObject(0)
+        assertEquals("Salt lick", onServer.getString("name"))
+        assertEquals(listOf("Salt lick"), titles(onServer.getJSONArray("mapobjects")))
     }
 
     @Test
