@@ -14,9 +14,12 @@ import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 @RunWith(AppTestRunner::class)
 class MarkerTest {
@@ -27,11 +30,12 @@ class MarkerTest {
     fun closeMap() = Session.closeMap()
 
     @Test
-    fun aMarkerPlacedByLongPressIsStoredSyncedShownAndEdited() {
+    fun aMarkerPlacedByLongPressIsStoredSyncedShownEditedAndDeleted() {
         val area = Session.loginWithHuntArea()
         val map = Session.map(Session.openMap().get())!!
         val syncs = BackendServer.start().requestCount("huntarea/sync")
 
+        val placed = System.currentTimeMillis()
         map.performMapLongClick(spot)
         Session.settle()
         type(0, "Ridge stand")
@@ -48,9 +52,12 @@ class MarkerTest {
         assertEquals(syncs + 1, BackendServer.start().requestCount("huntarea/sync"))
         val marker = await("the marker on the map") { map.markersOnMap.firstOrNull { it.position == spot && (it.tag as? MarkerModel)?.name == "Ridge stand" } }
 
+        // Stored with its creation time (the server keeps whole seconds), which its sheet shows.
+        assertTrue(stored()!!.msTime in placed - 1000..System.currentTimeMillis())
         // Renamed and retyped from its sheet (a type from More): stored, synced.
         map.performMarkerClick(marker)
         Session.settle()
+        Session.node(SimpleDateFormat("MM/dd/yy h:mm a", Locale.US).format(stored()!!.msTime))
         click("Edit")
         type(0, "Gate stand")
         click("More")
@@ -60,6 +67,20 @@ class MarkerTest {
         await("the edit stored") { MarkerORM(db).getAllFor(area).singleOrNull { it?.name == "Gate stand" && it.mType == 27 } }
         await("the edit synced") { BackendServer.start().requestCount("huntarea/sync") == syncs + 2 }
         await("the sync done") { WorkManager.getInstance(app).getWorkInfosByTag("Hunt Area Sync").get().all { it.state.isFinished } }
+
+        // Deleted from its sheet: marked deleted in the store, synced, gone from the server, the store and the map.
+        val edited = MarkerORM(db).getAllFor(area).single { it?.name == "Gate stand" }!!
+        map.performMarkerClick(await("the stored marker on the map") {
+            map.markersOnMap.firstOrNull { (it.tag as? MarkerModel)?.primaryKey == edited.primaryKey }
+        })
+        Session.settle()
+        click("Edit")
+        click("Delete Map Object")
+        click("Delete")
+        await("the marker marked deleted") { MarkerORM(db).getAllFor(area).none { it?.name == "Gate stand" } }
+        await("the deletion synced") { MarkerORM(db).getAllForSync(area).none { it?.name == "Gate stand" } }
+        assertTrue(BackendServer.start().requestCount("huntarea/sync") >= syncs + 3)
+        await("the marker gone from the map") { map.markersOnMap.none { (it.tag as? MarkerModel)?.name == "Gate stand" } }
 
         // The next marker's sheet offers the type last picked among its recent types.
         map.performMapLongClick(LatLng(44.906, -93.206))

@@ -405,6 +405,7 @@ class MappingViewModel(
         // This returns false only when the hunt area is missing. true means the save was launched,
         // not that it finished.
         val huntArea = huntAreaRepository.fetchHuntArea(markerModel.localHuntAreaId) ?: return@withContext false
+        markerModel.msTime = System.currentTimeMillis()
         saveMarker(markerModel, huntArea)
         true
     }

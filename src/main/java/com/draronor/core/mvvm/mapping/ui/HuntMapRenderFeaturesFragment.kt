@@ -280,10 +280,11 @@ abstract class HuntMapRenderFeaturesFragment : HuntMapRenderFragment() {
                         )
                     val descriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
 
-                    // Existing map markers are updated in place with the current icon and position
-                    // rather than recreated. This also replaces any occupant-name icon set by
-                    // renderStandOccupantName.
+                    // Existing map markers are updated in place with the current model, icon and
+                    // position rather than recreated. This also replaces any occupant-name icon set
+                    // by renderStandOccupantName.
                     if (mapMarker != null) {
+                        mapMarker.tag = marker
                         mapMarker.setIcon(descriptor)
                         mapMarker.position = markerPosition
                     } else {
