@@ -14,14 +14,18 @@ import com.draronor.core.mvvm.subscriptions.ui.SubscriptionsActivity
 import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.SphericalUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import java.util.Locale
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -67,6 +71,37 @@ class MapViewTest {
         assertTrue(paywall == SubscriptionsActivity::class.java.name || paywall?.contains("Promo") == true)
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mapType)
         assertEquals(emptyList<Any>(), map.tileOverlaysOnMap)
+    }
+
+    @Test
+    fun theChosenDistanceUnitIsKeptWhenTheMapOpensAgain() {
+        Session.loginWithHuntArea()
+        val first = Session.openMap().get()
+        val line = listOf(LatLng(44.900, -93.200), LatLng(44.902, -93.200))
+        val miles = String.format(Locale.US, "%.2f", SphericalUtil.computeLength(line) / 1609.344)
+        measure(first, line)
+        first.findViewById<View>(R.id.bottomBoxAddLineShapeStatus).performClick()
+        val units = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(units).onMenuItemClickListener.onMenuItemClick(units.menu.findItem(R.id.miles))
+        assertEquals(miles, first.findViewById<TextView>(R.id.bottomBoxAddLineShapeStatus).text.toString())
+        Session.closeMap()
+
+        val again = Session.openMap().get()
+        measure(again, line)
+        assertEquals(miles, again.findViewById<TextView>(R.id.bottomBoxAddLineShapeStatus).text.toString())
+    }
+
+    /** Measures a line with the line tool of the add drawer, point by point under the crosshair. */
+    private fun measure(activity: Activity, points: List<LatLng>) {
+        activity.findViewById<View>(R.id.toggleAddMarker).performClick()
+        Session.settle()
+        activity.findViewById<ViewGroup>(R.id.addObjectLayout).getChildAt(1).performClick()
+        Session.settle()
+        points.forEach {
+            Session.map(activity)!!.performCameraGesture(CameraUpdateFactory.newLatLng(it))
+            activity.findViewById<View>(R.id.addLineShapeAddPoint).performClick()
+            Session.settle()
+        }
     }
 
     /** The row of the map-type drawer showing this title. */

@@ -1,0 +1,191 @@
+package com.draronor.core.mapping
+
+import android.Manifest
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.draronor.core.R
+import com.draronor.core.data.model.mapping.ShapeModel
+import com.draronor.core.repository.HuntAreaRepository
+import com.draronor.core.repository.WeatherRepository
+import com.draronor.core.mvvm.HSResultNew
+import com.draronor.core.ui.view.WindGraph72HourView
+import com.draronor.core.ui.view.showcaseviewlib.GuideView
+import com.draronor.start.AppTestRunner
+import com.draronor.start.Session
+import com.draronor.start.Session.app
+import com.draronor.start.Session.await
+import com.draronor.start.Session.click
+import com.draronor.start.Session.koin
+import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import kotlin.math.cos
+import kotlin.math.roundToInt
+import kotlin.math.sin
+
+@RunWith(AppTestRunner::class)
+class MapToolsTest {
+
+    @After
+    fun closeMap() = Session.closeMap()
+
+    @Test
+    fun followModeAndCompassTrackTheRunsLocationAndHeading() {
+        // Fine location only: without coarse location the compass reads magnetic north, as the sensor gives it.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val gps = app.getSystemService(LocationManager::class.java)
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val sensors = app.getSystemService(SensorManager::class.java)
+        val rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)
+        shadowOf(sensors).addSensor(rotation)
+        Session.loginWithHuntArea()
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
+
+        fun at(p: LatLng) {
+            shadowOf(gps).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = p.latitude; longitude = p.longitude; accuracy = 5f; time = System.currentTimeMillis()
+            })
+            Session.settle()
+        }
+        // The device turned to a heading: a rotation about the vertical axis (clockwise headings turn it the other way).
+        fun heading(degrees: Double) {
+            // The turn taken in -180..180 degrees, so the vector's scalar part (which the sensor leaves out) is not negative.
+            val half = Math.toRadians((540 - degrees) % 360 - 180) / 2
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)
+                .setValues(floatArrayOf(0f, 0f, sin(half).toFloat(), cos(half).toFloat()))
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build())
+            Session.settle()
+        }
+        fun target() = map.cameraPosition.target
+
+        val first = LatLng(44.93, -93.25)
+        at(first)
+        heading(90.0)
+        // Follow mode: the camera goes to the device and then moves with each new location.
+        activity.findViewById<View>(R.id.action_my_location).performClick()
+        await("the camera on the device") { target().takeIf { near(it, first) } }
+        val next = LatLng(44.935, -93.245)
+        at(next)
+        await("the camera following the device") { target().takeIf { near(it, next) } }
+
+        // Compass mode (the button's second tap): the heading shown on the compass, the map turned to it.
+        activity.findViewById<View>(R.id.action_my_location).performClick()
+        await("the compass at 90°") { "90" in composeTexts(activity) }
+        await("the map turned to the heading") { map.cameraPosition.bearing.takeIf { (it - 90f) in -0.5f..0.5f } }
+        heading(200.0)
+        await("the compass at 200°") { "200" in composeTexts(activity) }
+        await("the map turned to the new heading") { map.cameraPosition.bearing.takeIf { (it - 200f) in -0.5f..0.5f } }
+    }
+
+    @Test
+    fun huntZoneShowsTheWindForAPointOutsideTheArea() {
+        Session.loginWithHuntArea()
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
+        val graph = activity.findViewById<WindGraph72HourView>(R.id.graph_72_hour)
+
+        activity.findViewById<View>(R.id.huntZoneButton).performClick()
+        await("the hunt area's wind") { graph.getMax().takeIf { it > 0 } }
+        activity.findViewById<View>(R.id.hz_toggle).performClick()
+        Session.settle()
+
+        // A point six miles off: its own 72-hour forecast is fetched and drawn, the zone placed there.
+        val point = LatLng(44.95, -93.30)
+        map.performMapClick(point)
+        await("the zone at the point") { map.groundOverlaysOnMap.firstOrNull { it.position == point } }
+        assertTrue(BackendServer.start().requests().any { "hourly" in it && "44.95" in it && "-93.3" in it })
+        val forecast = runBlocking { koin<WeatherRepository>().fetchHourlyForecast(point.latitude, point.longitude, 72) }
+        val speeds = (forecast as HSResultNew.Success).data.periods.take(72).map { it.windSpeedMI!!.roundToInt() }
+        assertEquals(speeds.max(), graph.getMax())
+        assertTrue(activity.findViewById<TextView>(R.id.text_data_range).text.contains(" to "))
+    }
+
+    @Test
+    fun aShapesSoilDataIsListedInTheVectorQuerySheet() {
+        val area = Session.loginWithHuntArea()
+        runBlocking {
+            koin<HuntAreaRepository>().saveShape(ShapeModel().apply {
+                locationKey = area.id
+                type = "foodplot"
+                title = "East plot"
+                wkt = "POLYGON((-93.205 44.895, -93.205 44.9, -93.2 44.9, -93.2 44.895, -93.205 44.895))"
+            }, area)
+        }
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
+        val shape = await("the shape on the map") { map.polygonsOnMap.firstOrNull { (it.tag as? ShapeModel)?.title == "East plot" } }
+        val before = map.polygonsOnMap.size
+
+        map.performPolygonClick(shape)
+        Session.settle()
+        click("Details")
+        click("Get Soil Data")
+        await("the soil query") { BackendServer.start().requestCount("soil_grouped") == 1 }
+        // The sheet lists the soil units found in the shape, and the map draws them.
+        val list = await("the soil list") {
+            Session.views(activity.window.decorView, androidx.recyclerview.widget.RecyclerView::class.java)
+                .firstOrNull { (it.adapter?.itemCount ?: 0) > 0 && texts(it.rootView).contains(app.getString(R.string.soil_data)) }
+        }
+        assertTrue(list.adapter!!.itemCount >= 2)
+        await("the soil units drawn") { map.polygonsOnMap.size.takeIf { it > before } }
+    }
+
+    @Test
+    fun theGuidedTourShowsOnceStepByStep() {
+        Session.loginWithHuntArea()
+        val activity = Session.openMap().get()
+        fun guide() = Session.views(activity.window.decorView, GuideView::class.java).firstOrNull()
+
+        val prompts = mutableListOf<String>()
+        repeat(20) {
+            val step = guide() ?: return@repeat
+            prompts += texts(step).joinToString()
+            val now = SystemClock.uptimeMillis()
+            step.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            Session.settle()
+        }
+        assertEquals(app.getString(R.string.guide_view_initial), prompts.first())
+        assertEquals(app.getString(R.string.guide_view_try_weather_layer), prompts.last())
+        assertTrue(prompts.size > 5)
+
+        Session.closeMap()
+        val again = Session.openMap().get()
+        assertEquals(emptyList<GuideView>(), Session.views(again.window.decorView, GuideView::class.java))
+    }
+
+    /** The texts of the activity's Compose views (the compass sits in one laid over the map). */
+    private fun composeTexts(activity: android.app.Activity): List<String> {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return Session.views(activity.window.decorView, View::class.java).filterIsInstance<ViewRootForTest>()
+            .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }
+    }
+
+    private fun near(a: LatLng, b: LatLng) = Math.abs(a.latitude - b.latitude) < 1e-6 && Math.abs(a.longitude - b.longitude) < 1e-6
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
