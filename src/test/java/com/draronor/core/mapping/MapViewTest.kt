@@ -40,6 +40,7 @@ class MapViewTest {
         Session.loginWithHuntArea()
         val activity = Session.openMap().get()
         val map = Session.map(activity)!!
+        assertTrue(activity.huntMapFragment!!.isAdded)
         assertEquals(
             listOf(LatLng(44.89, -93.21), LatLng(44.91, -93.21), LatLng(44.91, -93.19), LatLng(44.89, -93.19), LatLng(44.89, -93.21)),
             map.polygonsOnMap.single().points
