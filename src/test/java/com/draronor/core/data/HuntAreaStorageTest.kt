@@ -1,11 +1,21 @@
 package com.draronor.core.data
 
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.orm.HuntAreaExtORM
+import com.draronor.core.data.orm.HuntAreaORM
+import com.draronor.core.data.orm.mapping.LineORM
 import com.draronor.core.data.orm.mapping.MarkerORM
+import com.draronor.core.data.orm.mapping.ShapeORM
+import com.draronor.core.mvvm.HSResultNew
+import com.draronor.core.repository.HuntAreaRepository
+import com.draronor.start.Session.koin
+import kotlinx.coroutines.runBlocking
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +54,40 @@ class HuntAreaStorageTest {
     fun anotherUsersAreasAreNotListed() {
         HuntAreaExtORM(db).extInsert("7", HuntAreaExt("5", "install-1", "7").apply { name = "Mine" })
         assertEquals(emptyList<String>(), HuntAreaExtORM(db).extGetAllFor("8").map { it.name })
+    }
+
+    @Test
+    fun aDatabaseOfVersion21IsUpgradedOnOpenAndKeepsItsRows() {
+        val app = RuntimeEnvironment.getApplication()
+        app.deleteDatabase(DraroNorDBMigrations.DB_NAME)
+        // Version 21 as the migrations imply it: today's tables less the columns steps 22 and 24 add.
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(DraroNorDBMigrations.DB_NAME), null).use { old ->
+            DraroNorDB(app).onCreate(old)
+            mapOf("markers" to "COLOR", "lines" to "COLOR OPACITY", "tasks" to "COLOR", "harvests" to "COLOR",
+                ShapeORM.TABLE to "COLOR OPACITY FILL_COLOR FILL_OPACITY", HuntAreaORM.TABLE to HuntAreaORM.COL_AUTOSYNC_STATUS)
+                .forEach { (table, columns) -> columns.split(" ").forEach { old.execSQL("ALTER TABLE $table DROP COLUMN $it") } }
+            fun insert(table: String, vararg values: Pair<String, Any>) = old.insertOrThrow(table, null, ContentValues().apply {
+                values.forEach { (k, v) -> if (v is String) put(k, v) else put(k, (v as Number).toDouble()) }
+            })
+            insert(HuntAreaORM.TABLE, "id" to 3, "name" to "Back 40", "lat" to 44.9, "lon" to -93.2, "private" to 0, "deleted" to 0,
+                "user_level" to "owner", "publicly_viewable" to 0)
+            insert(HuntAreaORM.TABLE_HUNT_AREA_ASSOCIATES, "hunt_area_id" to 3, "associate_user_id" to "7")
+            insert("markers", "LOCATIONKEY" to 3, "HS_ID" to 9001, "ANDROIDID" to "", "NAME" to "Ridge stand", "LATITUDE" to 44.91,
+                "LONGITUDE" to -93.21, "TYPE" to 1, "STATUS" to 0)
+            insert("lines", "LOCATIONKEY" to 3, "NAME" to "Fence", "LINETYPE" to "other", "LENGTH" to 120, "STATUS" to 0)
+            old.version = 21
+        }
+
+        // The program opens it as the repository does, and the helper upgrades it to 29.
+        val area = runBlocking { koin<HuntAreaRepository>().fetchHuntArea(3L) }!!
+        assertEquals("Back 40", area.name)
+        assertFalse(area.isAutoSyncEnabled())
+        val marker = (runBlocking { koin<HuntAreaRepository>().fetchMarkerByRemoteId("9001") } as HSResultNew.Success).data!!
+        assertEquals("Ridge stand", marker.name)
+        assertTrue(marker.androidId!!.length == 36)
+        koin<DraroNorDB>().readableDatabase.use { db ->
+            assertEquals(29, db.version)
+            assertEquals(listOf("genericline"), LineORM(db).fetchByHuntArea(3).map { it.type })
+        }
     }
 }
