@@ -152,6 +152,8 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
                 updateRenderedContext(item.itemId)
                 onNavigationItemSelectedListener?.invoke(item) ?: true
             }
+            // The context the map is opened in (HomeViewModel.navigateToMapIntent puts it).
+            activity?.intent?.getIntExtra("EXTRA_SELECTED_CONTEXT", 0)?.takeIf { it != 0 }?.let { selectedItemId = it }
         }
         updateRenderedContext(selectedNavBarContext)
 
