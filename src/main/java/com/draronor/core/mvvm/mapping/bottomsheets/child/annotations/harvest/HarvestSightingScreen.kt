@@ -212,10 +212,11 @@ fun HarvestSightingScreen(
         )
     }
 
+    // The launchers stay in the composition while the picked photo comes back (the dialog closes on launch).
+    val pickImage = viewModel.chooseImagePicker()
+    val cameraUri = remember { viewModel.getCameraImageUri() }
+    val takePicture = viewModel.takePictureWithCamera(cameraUri)
     if (openImagePickerDialogState.value) {
-        val pickImage = viewModel.chooseImagePicker()
-        val cameraUri = remember { viewModel.getCameraImageUri() }
-        val takePicture = viewModel.takePictureWithCamera(cameraUri)
         AlertDialog(
             onDismissRequest = { openImagePickerDialogState.value = false },
             confirmButton = {

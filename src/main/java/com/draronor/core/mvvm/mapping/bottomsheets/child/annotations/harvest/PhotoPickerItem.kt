@@ -19,9 +19,8 @@ internal class PhotoPickerItem(
         val currentIsEditing = isEditingDelegate.value
         // A null image is passed as Uri.EMPTY rather than null.
         val imageUri = state.imageUri ?: Uri.EMPTY
-        // isDisabled takes the editing flag directly: the picker is disabled while editing is on.
         PhotoPickerField(
-            isDisabled = currentIsEditing,
+            isDisabled = !currentIsEditing,
             imageUri = imageUri,
             onPick = remember(openImagePickerDialogDelegate) {
                 { openImagePickerDialogDelegate.value = true }
