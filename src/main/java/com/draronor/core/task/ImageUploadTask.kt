@@ -115,6 +115,7 @@ class ImageUploadTask(context: Context) {
         }
         readableDBConn.close()
         writableDBConn.close()
+        actionListener?.onPostExecute()
 
         return mProgress
     }

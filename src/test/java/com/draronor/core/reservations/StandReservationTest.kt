@@ -1,6 +1,13 @@
 package com.draronor.core.reservations
 
+import android.content.DialogInterface
+import android.view.View
 import android.widget.FrameLayout
+import com.draronor.core.R
+import com.google.android.material.tabs.TabLayout
+import org.robolectric.shadows.ShadowDialog
+import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.appcompat.app.AppCompatActivity
 import androidx.collection.LongSparseArray
 import com.draronor.core.data.DraroNorDB
@@ -62,18 +69,28 @@ class StandReservationTest {
         val stand = sheetData.value!!.single()
         assertEquals(standId(s), stand.standId!!.toLong())
         assertEquals("Hang-On Stand", stand.standType)
+        // The sheet's stands list shows it.
+        waitFor("the stand row on screen") { shown(host, "Oak stand") }
 
         // The stand's booking page (the detail's reserve button opens it in WebViewActivity).
         assertEquals(302, book(s, "https://v3.standapp.example/mapobj/stand/${stand.standId}/", "2030-10-01T05:00:00", "2030-10-01T11:00:00").code)
 
-        // The next fetch brings the reservation in as the user's own; cancelling it reaches the server.
+        // The next fetch brings the reservation in as the user's own: the reservations tab lists it.
         stands.getStandsByHuntArea(s.area.remoteID)
         var stored: List<StandsWithReservations>? = null
         stands.getStandsAndReservations(s.remoteId).observeForever { stored = it }
         waitFor("reservation") { stored?.single()?.reservations?.size == 1 }
         val mine = stored!!.single().reservations.single()
         assertEquals(s.auth.profileId, mine.reserverId.toString())
-        stands.deleteReservation(mine.reservationId.toLong(), mine)
+        host.window.decorView.allViews.filterIsInstance<TabLayout>().single().getTabAt(1)!!.select()
+        waitFor("the reservation row on screen") { shown(host, "Oak stand") && host.findViewById<View>(R.id.myReservationsButton).isShown }
+
+        // My reservations: its cancel button, once confirmed, cancels it on the server.
+        host.findViewById<View>(R.id.myReservationsButton).performClick()
+        waitFor("my reservation on screen") { host.findViewById<View>(R.id.deleteReservationButton)?.isShown == true }
+        host.findViewById<View>(R.id.deleteReservationButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("cancelled") { stored?.single()?.reservations?.isEmpty() == true }
         assertTrue(s.server.requests().any { it.startsWith("DELETE ") && it.contains("/api/v4/mapobj/reservation/${mine.reservationId}/ 200") })
     }
@@ -87,6 +104,10 @@ class StandReservationTest {
         assertEquals(400, refused.code)
         assertTrue(refused.body!!.string().contains("already reserved"))
     }
+
+    /** Whether a laid-out, visible row of the screen shows [text]. */
+    private fun shown(host: AppCompatActivity, text: String) = host.window.decorView.allViews
+        .filterIsInstance<TextView>().any { it.text.toString() == text && it.isShown && it.height > 0 }
 
     private fun standId(s: LoggedInArea) =
         DraroNorDB(s.app).readableDatabase.use { MarkerORM(it).getAllFor(s.area).single()!!.remoteId }
