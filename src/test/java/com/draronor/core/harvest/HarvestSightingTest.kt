@@ -12,7 +12,33 @@ import com.draronor.core.mvvm.mapping.HarvestSightingViewModel
 import com.draronor.core.mvvm.mapping.model.HarvestMarkers
 import com.draronor.core.mvvm.mapping.ui.MapObject
 import com.draronor.start.AppTestRunner
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import com.draronor.core.data.model.mapping.SightingModel
+import com.draronor.core.mvvm.mapping.model.MarkerFeatureType
+import com.google.android.material.tabs.TabLayout
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.draronor.core.R
+import com.draronor.start.Session
+import com.draronor.start.Session.app
+import com.draronor.start.Session.await
+import com.draronor.start.Session.click
+import com.draronor.start.Session.type
+import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +52,97 @@ import org.robolectric.Robolectric
  */
 @RunWith(AppTestRunner::class)
 class HarvestSightingTest {
+
+    @After
+    fun closeMap() = Session.closeMap()
+
+    @Test
+    fun harvestWithAPhotoAndASightingAddedOnTheMapAreStoredAsTheirKindSyncedUploadedAndListed() {
+        val area = Session.loginWithHuntArea()
+        val screen = Session.openMap().get()
+        val map = Session.map(screen)!!
+        val nav = screen.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        val photo = File(app.cacheDir, "ridge-buck.jpg").apply { ImageIO.write(BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", this) }
+
+        // A harvest: long press in the harvests tab, name it, pick its photo from a file, save.
+        nav.selectedItemId = R.id.contextHarvests
+        map.performMapLongClick(LatLng(44.905, -93.205))
+        Session.settle()
+        type(0, "Ridge buck")
+        click(app.getString(R.string.harvest_buck))
+        val picker = Session.node(app.getString(R.string.photos)).parent!!
+        assertTrue("the photo picker takes taps while the sheet is edited", SemanticsProperties.Disabled !in picker.config)
+        click(app.getString(R.string.photos))
+        click("Choose photo")
+        val pick = shadowOf(screen).peekNextStartedActivityForResult()
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        Session.settle()
+        click("Save")
+
+        // A sighting in the sightings tab.
+        nav.selectedItemId = R.id.contextSightings
+        map.performMapLongClick(LatLng(44.906, -93.206))
+        Session.settle()
+        type(0, "Doe pair")
+        click(app.getString(R.string.harvest_doe))
+        click("Save")
+
+        // Each is stored as its own kind, synced (the server's answer keeps the kind) and the harvest's photo uploaded.
+        val db = DraroNorDB(app).readableDatabase
+        val harvest = await("the harvest synced with its photo uploaded") {
+            SightingORM(db).getAllHarvestsFor(area).singleOrNull()?.takeIf { it.hsID > 0 && it.localPhoto == null }
+        }
+        assertEquals("Ridge buck", harvest.title)
+        assertEquals(listOf("Doe pair"), await("the sighting synced") {
+            SightingORM(db).getAllSightingsFor(area).takeIf { all -> all.isNotEmpty() && all.all { it.hsID > 0 } }
+        }.map { it.title })
+        assertEquals(1, BackendServer.start().requests().count { "/api/v2/mapobject/image/upload 200" in it })
+        // The server serves the photo it linked to the harvest, as the app stored the link.
+        val url = db.rawQuery("SELECT p.photo FROM photos p JOIN photos_of_map_features f ON f.photo_id = p.id WHERE f.map_feature_id = ?",
+            arrayOf(harvest.hsID.toString())).use { it.moveToFirst(); it.getString(0) }
+        val served = OkHttpClient().newCall(Request.Builder().url(url).build()).execute()
+        assertArrayEquals(photo.readBytes(), served.body!!.bytes())
+    }
+
+    @Test
+    fun theFilterSheetListsHarvestsAndSightingsEachInItsTab() {
+        val area = Session.loginWithHuntArea()
+        DraroNorDB(app).writableDatabase.use { db ->
+            fun store(kind: Int, type: MarkerFeatureType, name: String?, on: String, count: String? = null) = SightingORM(db).save(SightingModel().apply {
+                harvest = kind; this.type = type.markerType; title = name; day = on; time = "06:30 AM"; data1 = count
+                locationKey = area.id; lat = 44.905; lng = -93.205
+            })
+            store(SightingORM.IS_HARVEST, MarkerFeatureType.BUCK_HARVEST_TYPE, "Ridge buck", "10/01/2026")
+            store(SightingORM.IS_HARVEST, MarkerFeatureType.DOE_HARVEST_TYPE, null, "10/02/2026")
+            store(1, MarkerFeatureType.DOE_SIGHTING_TYPE, "Doe pair", "09/30/2026", count = "2")
+        }
+        val screen = Session.openMap().get()
+        val nav = screen.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+
+        // Harvests: the filter tab offers the harvest types; the list tab shows each harvest, an untitled one by its date.
+        nav.selectedItemId = R.id.contextHarvests
+        screen.findViewById<View>(R.id.listFilterBottomsheetToggle).performClick()
+        Session.waitFor("the harvest types") { app.getString(R.string.harvest_buck) in texts(screen) }
+        listTab(screen)
+        Session.waitFor("the harvests listed") { texts(screen).containsAll(listOf("Ridge buck", "10/02/2026 06:30 AM")) }
+        assertTrue("09/30/2026 06:30 AM" !in texts(screen))
+
+        // Sightings: the list tab shows the sighting alone, by its date and count.
+        nav.selectedItemId = R.id.contextSightings
+        screen.findViewById<View>(R.id.listFilterBottomsheetToggle).performClick()
+        Session.settle()
+        listTab(screen)
+        Session.waitFor("the sightings listed") { texts(screen).containsAll(listOf("09/30/2026 06:30 AM", "2")) }
+        assertTrue("Ridge buck" !in texts(screen) && "10/02/2026 06:30 AM" !in texts(screen))
+    }
+
+    private fun listTab(screen: Activity) {
+        Session.views(screen.window.decorView, TabLayout::class.java).single { it.isShown && it.tabCount == 2 }.getTabAt(1)!!.select()
+        Session.settle()
+    }
+
+    private fun texts(screen: Activity) =
+        Session.views(screen.window.decorView, TextView::class.java).filter { it.isShown && it.height > 0 }.map { it.text.toString() }
 
     @Test
     fun harvestIsLoggedWithWeatherAndWeaponSyncedEditedAndDeleted() {
