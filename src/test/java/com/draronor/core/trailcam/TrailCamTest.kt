@@ -26,6 +26,10 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import com.draronor.core.data.model.mapping.MarkerModel
+import com.draronor.start.Session
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +65,28 @@ class TrailCamTest {
         assertEquals(2, screen.findViewById<ViewPager>(R.id.trailCamPhotoViewPager).adapter!!.count)
         assertEquals("1 / 2", screen.findViewById<TextView>(R.id.photoCountIndicator).text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.noPhotosText).visibility)
+    }
+
+    @After
+    fun closeMap() = Session.closeMap()
+
+    @Test
+    fun aPlacedCameraShowsOnTheMapAndItsSheetCountsItsPhotosFromTheServer() {
+        val s = LoggedInArea(MapObjectMarkers.TRAIL_CAMERA.id to "Ridge cam")
+        val placement = DraroNorDB(s.app).readableDatabase.use { MarkerORM(it).getAllFor(s.area).single()!!.remoteId }
+        for (days in 1..3) s.server.addTrailCamPhoto(placement, System.currentTimeMillis() - days * 24 * 3600 * 1000L)
+        s.areas.syncHuntArea(s.area.id, true)
+
+        // In the map's trail cams tab the camera's marker opens its sheet.
+        val screen = Session.openMap().get()
+        screen.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.contextTrailcams
+        val map = Session.map(screen)!!
+        val marker = Session.await("the camera on the map") { map.markersOnMap.firstOrNull { (it.tag as? MarkerModel)?.name == "Ridge cam" } }
+        map.performMarkerClick(marker)
+        Session.settle()
+        // Its sheet names it and counts the photos the sync fetched.
+        Session.node("Ridge cam")
+        Session.node(s.app.getString(R.string.photos, "3"))
     }
 
     @Test
