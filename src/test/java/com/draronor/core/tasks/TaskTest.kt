@@ -16,6 +16,8 @@ import com.draronor.core.data.orm.mapping.TaskORM
 import com.draronor.start.LoggedInArea
 import com.draronor.start.Session.waitFor
 import com.draronor.core.mvvm.tasks.ui.TaskActivity
+import com.draronor.core.mvvm.tasks.ui.TaskCompleteFragment
+import com.draronor.core.mvvm.tasks.ui.TaskOutstandingFragment
 import com.draronor.start.AppTestRunner
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -74,6 +76,9 @@ class TaskTest {
         screen.mActionFragment!!.requireView().findViewById<CheckBox>(R.id.input_complete).isChecked = true
         click(screen, R.id.action_save)
         assertEquals("1", tasks(s).single().status)
+        waitFor("the complete list") {
+            "Clear shooting lane" in pageTexts<TaskCompleteFragment>(screen) && "Clear shooting lane" !in pageTexts<TaskOutstandingFragment>(screen)
+        }
         DraroNorDB(s.app).readableDatabase.use { db ->
             assertEquals(listOf("Clear shooting lane"), TaskORM(db).getAllCompletedFor(s.area).map { it.name })
             assertEquals(emptyList<String>(), TaskORM(db).getAllOutstandingFor(s.area).map { it.name })
@@ -107,6 +112,10 @@ class TaskTest {
 
     private fun shownTexts(screen: TaskActivity) =
         screen.window.decorView.allViews.filterIsInstance<TextView>().map { it.text.toString() }.toList()
+
+    private inline fun <reified T : androidx.fragment.app.Fragment> pageTexts(screen: TaskActivity) =
+        screen.supportFragmentManager.fragments.filterIsInstance<T>().single().requireView().allViews
+            .filterIsInstance<TextView>().map { it.text.toString() }.toList()
 
     private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
 }
