@@ -406,6 +406,8 @@ class LoggedInArea(vararg markers: Pair<Int, String>) {
         areas.setCurrentHuntArea(saved)
         areas.syncHuntArea(saved.id, true)
         Session.waitFor("sync") { !current().remoteID.isNullOrEmpty() }
+        // A sync asked for while this one still runs would be dropped: let it end.
+        Session.awaitUniqueWork(saved.id.toString())
         area = current()
         // The synced area, now with its server id, is the current one.
         areas.setCurrentHuntArea(area)
