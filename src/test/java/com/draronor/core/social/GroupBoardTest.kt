@@ -12,6 +12,9 @@ import android.widget.TextView
 import com.draronor.core.R
 import com.draronor.core.mvvm.groupboard.GroupBoardActivity
 import com.draronor.core.mvvm.newsfeedactivity.NewsFeedActivity
+import com.draronor.core.task.BoardPostTask
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertFalse
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import org.junit.Assert.assertEquals
@@ -81,6 +84,30 @@ class GroupBoardTest {
         Session.close(board)
         val feed = Session.launch(NewsFeedActivity::class.java)
         Session.waitFor { Screen.shows("Big buck on the creek camera") }
+        Session.close(feed)
+    }
+
+    @Test
+    fun theFeedLoadsItsNextPageWhenScrolledToTheEnd() {
+        Session.login(Session.newUser("pager"))
+        val area = Session.syncedHuntArea("Long Valley").remoteID
+        Session.app.getSharedPreferences("automatic_tutorial_tracking", 0).edit().putBoolean("tutorial_news_feed", true).commit()
+        // With the hunt area's own item, one more than a page of 25.
+        for (n in 1..25) {
+            var posted = false
+            BoardPostTask(Session.app).apply { onPostExecuteCallback = { posted = it; it } }
+                .execute(BoardPostTask.MessageModel().apply { huntAreaID = area; message = "Note $n." })
+            Session.waitFor { posted }
+        }
+        val feed = Session.launch(NewsFeedActivity::class.java)
+        Session.waitFor { Screen.shows("Note 25.") }
+        assertFalse(BackendServer.start().requests().any { it.contains("offset=25") })
+        val list = feed.findViewById<RecyclerView>(R.id.recyclerView)
+        Session.waitFor {
+            list.scrollBy(0, 5000)
+            BackendServer.start().requests().any { it.contains("activity_items_limited?offset=25") } && list.adapter!!.itemCount == 26
+        }
+        Session.waitFor { list.scrollBy(0, 5000); list.findViewHolderForAdapterPosition(25)?.itemView?.isShown == true }
         Session.close(feed)
     }
 }
