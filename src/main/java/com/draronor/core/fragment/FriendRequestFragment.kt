@@ -95,8 +95,10 @@ class FriendRequestFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         mProgressDialog?.show()
 
         val task = UserFriendAcceptTask(requireContext())
-        task.onPostExecuteCallback = { result ->
+        task.onPostExecuteCallback = callback@{ result ->
             mProgressDialog?.dismiss()
+            // The screen may be left before the server answers; the answer then has no screen to show on.
+            if (!isAdded) return@callback result
 
             if (!result)
                 Toast.makeText(
@@ -155,8 +157,9 @@ class FriendRequestFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // Ignoring a request goes through the cancel task, with the same request id.
         val task = UserFriendCancelTask(requireActivity())
-        task.onPostExecuteCallback = { result ->
+        task.onPostExecuteCallback = callback@{ result ->
             mProgressDialog?.dismiss()
+            if (!isAdded) return@callback result
 
             if (!result) {
                 Toast.makeText(

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draronor.core.R
 import com.draronor.core.activity.FriendActivity
+import com.draronor.core.task.UserFriendNewTask
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import org.junit.Assert.assertEquals
@@ -26,7 +27,16 @@ import org.robolectric.shadows.ShadowToast
 @Config(shadows = [SystemJobs::class])
 class FriendsTest {
 
-    @Before fun start() = Session.start()
+    /** Requests served before this test (the server lives as long as the JVM). */
+    private var before = 0
+
+    @Before fun start() {
+        Session.start()
+        before = BackendServer.start().requests().size
+    }
+
+    /** Requests of this test to this path that the server answered with 200. */
+    private fun answered(path: String) = BackendServer.start().requests().drop(before).count { it.contains(path) && it.endsWith(" 200") }
 
     @After fun end() = Session.end()
 
@@ -55,14 +65,14 @@ class FriendsTest {
         row(friend)!!.performClick()
         Screen.views(View::class.java).first { it.id == R.id.action_select }.performClick()
         Session.waitFor { ShadowToast.getTextOfLatestToast() == "Friend request sent" }
-        assertEquals(1, BackendServer.start().requestCount("user/friend/new"))
+        assertEquals(1, answered("user/friend/new"))
         Session.close(screen)
 
         Session.login(friend)
         screen = open(requests = true)
         Session.waitFor { row(me) != null || Screen.shows(me) }
         Screen.views(View::class.java).first { it.id == R.id.action_accept }.performClick()
-        Session.waitFor { BackendServer.start().requestCount("user/friend/accept") == 1 }
+        Session.waitFor { answered("user/friend/accept") == 1 }
         Session.waitFor { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.toast_user_friend_accept) }
         Session.close(screen)
 
@@ -72,8 +82,55 @@ class FriendsTest {
         Session.settle()
         Screen.views(View::class.java).first { it.id == R.id.action_delete }.performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Session.waitFor { BackendServer.start().requestCount("user/friend/delete") == 1 }
+        Session.waitFor { answered("user/friend/delete") == 1 }
         Session.waitFor { row(me) == null }
+    }
+
+    /** A friend request sent by the program's own task, as the search dialog sends it. */
+    private fun request(from: String, to: String) {
+        Session.login(to)
+        val toProfile = Session.auth.profileId!!.toLong()
+        Session.login(from)
+        var sent = false
+        UserFriendNewTask(Session.app).apply { onPostExecuteCallback = { sent = it; it } }.execute(toProfile)
+        Session.waitFor { sent }
+    }
+
+    @Test
+    fun anIgnoredRequestIsCancelledOnTheServerAndLeavesTheList() {
+        val me = Session.newUser("asker")
+        val other = Session.newUser("ignorer")
+        request(me, other)
+        Session.login(other)
+        val screen = open(requests = true)
+        Session.waitFor { row(me) != null || Screen.shows(me) }
+        Screen.views(View::class.java).first { it.id == R.id.action_ignore }.performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Session.waitFor { answered("user/friend/cancel") == 1 }
+        Session.waitFor { !Screen.shows(me) }
+        Session.close(screen)
+        // Opened again, the requests come from the server anew.
+        val asked = answered("user/requests")
+        open(requests = true)
+        Session.waitFor { answered("user/requests") > asked }
+        Session.settle()
+        assertFalse(Screen.shows(me))
+    }
+
+    @Test
+    fun aRequestAcceptedJustBeforeTheScreenIsLeftStillCompletes() {
+        val me = Session.newUser("quick")
+        val other = Session.newUser("leaver")
+        request(me, other)
+        Session.login(other)
+        val screen = open(requests = true)
+        Session.waitFor { row(me) != null || Screen.shows(me) }
+        Screen.views(View::class.java).first { it.id == R.id.action_accept }.performClick()
+        Session.close(screen)
+        Session.waitFor { answered("user/friend/accept") == 1 }
+        Session.settle()
+        open()
+        Session.waitFor { row(me) != null }
     }
 
     @Test
