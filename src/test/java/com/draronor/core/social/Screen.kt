@@ -32,18 +32,22 @@ object Screen {
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 
-    /** Merged nodes (as a user sees a button with its label) of every Compose window. */
+    /**
+     * Merged nodes (as a user sees a button with its label) of every Compose window, measured first: Compose lays out
+     * changed content when it draws, which Robolectric's windows never do, so a lazy list would show no new rows.
+     */
     fun nodes(): List<SemanticsNode> =
-        windows().flatMap { composeRoots(it) }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+        windows().flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
 
     private fun SemanticsNode.label() = listOfNotNull(
         config.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
         config.getOrNull(SemanticsProperties.EditableText)?.text,
     ).joinToString(" ")
 
-    /** Taps the Compose element whose label contains the text. */
+    /** Taps the (enabled) Compose element whose label contains the text. */
     fun click(text: String) {
-        val node = nodes().lastOrNull { it.label().contains(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val node = nodes().lastOrNull { it.label().contains(text) && it.config.getOrNull(SemanticsActions.OnClick) != null &&
+            SemanticsProperties.Disabled !in it.config }
             ?: throw AssertionError("Nothing to tap with '$text' among ${texts()}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
         Session.settle(300)

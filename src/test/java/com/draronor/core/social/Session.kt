@@ -179,9 +179,14 @@ object Session {
         return synced
     }
 
-    /** Makes this hunt area of the logged-in user the current one, as picking it in the program does. */
+    /**
+     * Makes this hunt area of the logged-in user the current one, as picking it does; one the device holds for another
+     * user who shares it is first fetched again, as the program's hunt-area sync does.
+     */
     fun select(name: String) {
         val repo: HuntAreaRepository = GlobalContext.get().get()
+        if (repo.loadHuntAreas().none { it.name == name }) repo.fetchHuntAreas()
+        waitFor { repo.loadHuntAreas().any { it.name == name } }
         repo.setCurrentHuntArea(repo.loadHuntAreas().first { it.name == name })
     }
 
@@ -209,7 +214,7 @@ object Session {
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
-        view is ViewRootForTest -> semanticTexts(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is ViewRootForTest -> view.measureAndLayoutForTest().let { semanticTexts(view.semanticsOwner.unmergedRootSemanticsNode) }
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()

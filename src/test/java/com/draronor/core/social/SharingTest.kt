@@ -2,6 +2,13 @@ package com.draronor.core.social
 
 import android.content.Intent
 import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import com.draronor.core.data.room.entity.HuntareaRank
+import com.draronor.core.net.DraroNorRetrofitService
+import com.draronor.core.repository.HuntAreaRepository
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import com.draronor.core.R
 import com.draronor.core.mvvm.sharing.SharingActivity
 import com.draronor.core.mvvm.home.HomeViewModel
@@ -11,7 +18,10 @@ import android.net.Uri
 import org.koin.core.context.GlobalContext
 import com.draronor.stubs.backend.BackendServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.draronor.core.mvvm.HSResultNew
+import com.draronor.core.repository.HuntareaMembershipRepository
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -24,15 +34,112 @@ import org.robolectric.annotation.Config
 @Config(shadows = [SystemJobs::class])
 class SharingTest {
 
-    @Before fun start() = Session.start()
+    /**
+     * Frames only as idling moves the clock: by default every frame asked is run at once, so an endless animation (a
+     * focused field's cursor, the dialog's spinners) keeps the main looper busy and idling never returns.
+     */
+    @Before fun start() {
+        Session.start()
+        ShadowChoreographer.setPaused(true)
+        // A picked rank reaches the listener as on a device (with its row view), not straight from the shadow with none.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+    }
 
-    @After fun end() = Session.end()
+    @After fun end() {
+        System.clearProperty("robolectric.useRealSpinnerSelection")
+        Session.end()
+    }
 
     private fun open(invites: Boolean = false): SharingActivity {
         Session.app.getSharedPreferences("automatic_tutorial_tracking", 0).edit().putBoolean("tutorial_sharing", true).commit()
         val intent = Intent(Session.app, SharingActivity::class.java)
         if (invites) intent.putExtra(SharingActivity.LAUNCH_INVITES, true)
         return Session.launch(SharingActivity::class.java, intent).also { Session.settle() }
+    }
+
+    /** The rank spinner of the member row showing this email. */
+    private fun rankSpinner(email: String): Spinner {
+        var row: View = Screen.views(TextView::class.java).first { (it.id == R.id.email || it.id == R.id.name) && it.text == email }
+        while (row.findViewById<Spinner>(R.id.spinner_permission) == null) row = row.parent as View
+        return row.findViewById(R.id.spinner_permission)
+    }
+
+    /** The hunt areas of the invites listed on the Invites tab. */
+    private fun invites() = Screen.views(TextView::class.java).filter { it.id == R.id.huntareaNameTextView }.map { it.text.toString() }
+
+    /** The ranks the server gives the members of this hunt area, by email, as the logged-in user reads them. */
+    private fun serverRanks(areaId: String) = GlobalContext.get().get<DraroNorRetrofitService>().huntareaMemberships().execute().body()!!
+        .filter { it.huntareaId.toString() == areaId }.associate { it.profile.user.email to it.rankId }
+
+    @Test
+    fun ownerInvitesAUserFoundBySearchWithARankWhoAcceptsThenChangesTheRankAndRemovesThem() {
+        val guest = Session.newUser("guest")
+        val owner = Session.newUser("owner")
+        Session.login(owner)
+        val area = Session.syncedHuntArea("Oak Flats").remoteID!!
+
+        var screen = open()
+        Session.waitFor { Screen.shows(owner) }
+        screen.findViewById<View>(R.id.invite_button).performClick()
+        Session.settle()
+        Screen.type(guest)
+        // The typed query shows the email too; the found user's row shows it a second time.
+        Session.waitFor { Screen.texts().count { it == guest } == 2 }
+        Screen.click(guest)
+        Screen.click("View")
+        Screen.click("member")
+        Screen.click("Invite")
+        Session.waitFor { ShadowToast.getTextOfLatestToast() == "Hunt area shared." && !Screen.shows("Share by link") }
+        Session.close(screen)
+        screen = open()
+        Session.waitFor { Screen.shows("Pending Invites") && Screen.shows(guest) }
+        Session.close(screen)
+
+        Session.login(guest)
+        screen = open(invites = true)
+        Session.waitFor { invites() == listOf("Oak Flats") }
+        Screen.views(TextView::class.java).first { it.id == R.id.acceptTextView }.performClick()
+        Session.waitFor { ShadowToast.getTextOfLatestToast() == "Request accepted." && invites().isEmpty() }
+        Session.waitFor { GlobalContext.get().get<HuntAreaRepository>().loadHuntAreas().any { it.name == "Oak Flats" } }
+        assertEquals(3, serverRanks(area)[guest])
+        Session.close(screen)
+
+        Session.login(owner)
+        Session.select("Oak Flats")
+        screen = open()
+        Session.waitFor { Screen.shows(guest) && !Screen.shows("Pending Invites") }
+        assertEquals("member", (rankSpinner(guest).selectedItem as HuntareaRank).name)
+        rankSpinner(guest).setSelection(0)
+        Session.waitFor { serverRanks(area)[guest] == 2 && (rankSpinner(guest).selectedItem as HuntareaRank).name == "admin" }
+        rankSpinner(guest).setSelection(3)
+        Session.waitFor { !Screen.shows(guest) }
+        assertEquals(setOf(owner), serverRanks(area).keys)
+    }
+
+    @Test
+    fun aDeclinedInviteLeavesNoInviteAndNoMember() {
+        val guest = Session.newUser("decliner")
+        val owner = Session.newUser("inviter")
+        Session.login(owner)
+        val area = Session.syncedHuntArea("Cedar Swamp").remoteID!!
+        val invited = runBlocking { GlobalContext.get().get<HuntareaMembershipRepository>().shareHuntarea(area.toInt(), guest, "view") }
+        assertTrue(invited is HSResultNew.Success)
+
+        Session.login(guest)
+        val screen = open(invites = true)
+        Session.waitFor { invites() == listOf("Cedar Swamp") }
+        Screen.views(TextView::class.java).first { it.id == R.id.declineTextView }.performClick()
+        Session.waitFor { ShadowToast.getTextOfLatestToast() == "Request declined." && invites().isEmpty() }
+        assertTrue(screen.findViewById<View>(R.id.statusNone).isShown)
+        Session.close(screen)
+
+        Session.login(owner)
+        Session.select("Cedar Swamp")
+        open()
+        Session.waitFor { Screen.shows(owner) }
+        Session.settle()
+        assertFalse(Screen.shows(guest))
+        assertEquals(setOf(owner), serverRanks(area).keys)
     }
 
     @Test
