@@ -36,7 +36,7 @@ class ActivityItemsTask(context: Context) : RESTfulDataTask<Cursor?>(context) {
             val sessionid = param.getString("sessionid")!!
             val priorityLocal = param.getBoolean("priorityLocal")
             val offset = param.getInt("offset", 0)
-            val totalExpected = param.getInt("totalExpected", 0)
+            val totalExpected = param.getLong("totalExpected", 0).toInt()
 
             // With priorityLocal the cached feed is delivered before the network fetch, so the
             // listener gets two results for this bundle.
