@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draronor.core.R
 import com.draronor.core.activity.FriendActivity
-import com.draronor.core.task.UserFriendNewTask
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import org.junit.Assert.assertEquals
@@ -86,24 +85,19 @@ class FriendsTest {
         Session.waitFor { row(me) == null }
     }
 
-    /** A friend request sent by the program's own task, as the search dialog sends it. */
-    private fun request(from: String, to: String) {
-        Session.login(to)
-        val toProfile = Session.auth.profileId!!.toLong()
-        Session.login(from)
-        var sent = false
-        UserFriendNewTask(Session.app).apply { onPostExecuteCallback = { sent = it; it } }.execute(toProfile)
-        Session.waitFor { sent }
+    /** [other] opens its requests, where the one [me] sent shows. */
+    private fun openRequestFrom(me: String, other: String): FriendActivity {
+        Session.request(me, other)
+        Session.login(other)
+        val screen = open(requests = true)
+        Session.waitFor { row(me) != null || Screen.shows(me) }
+        return screen
     }
 
     @Test
     fun anIgnoredRequestIsCancelledOnTheServerAndLeavesTheList() {
         val me = Session.newUser("asker")
-        val other = Session.newUser("ignorer")
-        request(me, other)
-        Session.login(other)
-        val screen = open(requests = true)
-        Session.waitFor { row(me) != null || Screen.shows(me) }
+        val screen = openRequestFrom(me, Session.newUser("ignorer"))
         Screen.views(View::class.java).first { it.id == R.id.action_ignore }.performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Session.waitFor { answered("user/friend/cancel") == 1 }
@@ -120,11 +114,7 @@ class FriendsTest {
     @Test
     fun aRequestAcceptedJustBeforeTheScreenIsLeftStillCompletes() {
         val me = Session.newUser("quick")
-        val other = Session.newUser("leaver")
-        request(me, other)
-        Session.login(other)
-        val screen = open(requests = true)
-        Session.waitFor { row(me) != null || Screen.shows(me) }
+        val screen = openRequestFrom(me, Session.newUser("leaver"))
         Screen.views(View::class.java).first { it.id == R.id.action_accept }.performClick()
         Session.close(screen)
         Session.waitFor { answered("user/friend/accept") == 1 }

@@ -9,7 +9,6 @@ import com.draronor.core.R
 import com.draronor.core.mvvm.friendlocator.LocatorActivity
 import com.draronor.core.service.foreground.HSLocationShareService
 import com.draronor.core.task.UserFriendAcceptTask
-import com.draronor.core.task.UserFriendNewTask
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.GoogleMap
@@ -42,7 +41,9 @@ class LocatorTest {
         Session.settle()
         screen.findViewById<View>(R.id.action_location_tracker_on).performClick()
         Session.settle()
-        val start = shadowOf(Session.app).nextStartedService
+        // The locator's service among those started (analytics may start its own first).
+        val start = generateSequence { shadowOf(Session.app).nextStartedService }
+            .first { it.component?.className == HSLocationShareService::class.java.name }
         assertEquals(HSLocationShareService.ACTION_START_SERVICE, start.action)
         Robolectric.buildService(HSLocationShareService::class.java, start).create().startCommand(0, 1)
         shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
@@ -52,13 +53,8 @@ class LocatorTest {
     }
 
     private fun befriend(from: String, to: String) {
-        Session.login(to)
-        val toProfile = Session.auth.profileId!!.toLong()
-        Session.login(from)
+        Session.request(from, to)
         val fromProfile = Session.auth.profileId!!.toLong()
-        var sent = false
-        UserFriendNewTask(Session.app).apply { onPostExecuteCallback = { sent = it; it } }.execute(toProfile)
-        Session.waitFor { sent }
         Session.login(to)
         var accepted = false
         UserFriendAcceptTask(Session.app).apply { onPostExecuteCallback = { accepted = it; it } }.execute(fromProfile)

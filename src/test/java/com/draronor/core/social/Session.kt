@@ -12,6 +12,7 @@ import androidx.work.impl.background.greedy.GreedyScheduler
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.util.Installation
 import com.draronor.core.repository.HuntAreaRepository
+import com.draronor.core.task.UserFriendNewTask
 import com.draronor.core.worker.SyncWorker
 import com.draronor.core.worker.UserRegisterWorker
 import com.google.android.gms.maps.model.LatLng
@@ -137,6 +138,16 @@ object Session {
         waitFor { !auth.isLoggedIn() }
         auth.login(email, PASSWORD)
         waitFor { auth.isLoggedIn() && auth.userEmail == email }
+    }
+
+    /** A friend request sent by the program's own task, as the search dialog sends it. */
+    fun request(from: String, to: String) {
+        Session.login(to)
+        val toProfile = Session.auth.profileId!!.toLong()
+        Session.login(from)
+        var sent = false
+        UserFriendNewTask(Session.app).apply { onPostExecuteCallback = { sent = it; it } }.execute(toProfile)
+        Session.waitFor { sent }
     }
 
     fun finished(work: String) =
