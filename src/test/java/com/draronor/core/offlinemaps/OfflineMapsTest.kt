@@ -73,7 +73,8 @@ class OfflineMapsTest {
 
         val activity = Robolectric.buildActivity(OfflineMapListActivity::class.java).setup().get()
         Session.waitFor { Session.views(activity.window.decorView, TextView::class.java).any { it.text == "Back forty" } }
-        assertEquals("${stored.sizeInBytes / 1024 / 1024} MB", activity.findViewById<TextView>(R.id.sizeTextView).text)
+        // The row's download state comes in from the work's last progress: it ends on the map's size.
+        Session.waitFor { activity.findViewById<TextView>(R.id.sizeTextView).text == "${stored.sizeInBytes / 1024 / 1024} MB" }
 
         // Refresh fetches a tile that went missing.
         assertTrue(OfflineTileProvider(app).getFile(tile).delete())
