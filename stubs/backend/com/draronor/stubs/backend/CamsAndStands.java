@@ -189,7 +189,7 @@ final class CamsAndStands {
     private static JsonObject deviceJson(Device d, User u) {
         JsonObject o = new JsonObject();
         o.addProperty("huntarea_id", d.areaId);
-        o.addProperty("device_type", "command");
+        o.addProperty("device_type", "command_stealth_cam");
         o.addProperty("device_id", d.deviceId);
         o.addProperty("profile_id", d.ownerProfile);
         o.addProperty("name", d.name);

@@ -16,6 +16,8 @@ import com.draronor.start.Session.koin
 import com.draronor.start.Session.waitFor
 import com.draronor.core.mvvm.HSNetworkResult
 import com.draronor.core.mvvm.commandintegration.domain.CommandDeviceDataProvider
+import com.draronor.core.mvvm.commandintegration.models.ui.CommandDeviceStatusUI
+import androidx.compose.ui.semantics.SemanticsActions
 import com.draronor.core.mvvm.commandintegration.ui.AddCamerasWebViewActivity
 import com.draronor.core.mvvm.mapping.model.MapObjectMarkers
 import com.draronor.core.repository.TrailCamRepository
@@ -111,17 +113,27 @@ class TrailCamTest {
         assertTrue(page.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
 
-        val day = 24 * 3600 * 1000L
-        for (i in 1..3) s.server.addCommandImage(areaId, "CMD0042", System.currentTimeMillis() - i * day)
+        // 25 images on the server: two pages of 20. The map fetches the area's devices and their first page.
+        for (i in 1..25) s.server.addCommandImage(areaId, "CMD0042", System.currentTimeMillis() - i * 3_600_000L)
         val provider = koin<CommandDeviceDataProvider>()
-        runBlocking { provider.fetchDeviceStatusAndSaveLocally(listOf(areaId)) }
-        val device = runBlocking { provider.observeCommandDevices(areaId).first() }.single()
-        assertEquals("Creek cam", device.title)
-        assertEquals("3", provider.getImageCount(device.imageCount))
-
-        // Images page in: the first page is fetched and stored, then read from the store.
-        assertEquals(emptyList<Any>(), runBlocking { provider.fetchStealthCamPhotos(areaId, "CMD0042", 0, 2) })
-        assertEquals(2, runBlocking { provider.fetchStealthCamPhotos(areaId, "CMD0042", 0, 2) }.size)
+        val screen = Session.openMap().get()
+        waitFor("the device") { runBlocking { provider.observeCommandDevices(areaId).first() }.isNotEmpty() }
+        Session.settle()
+        // In the trail cams tab the camera's marker opens the Command sheet's gallery.
+        screen.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.contextTrailcams
+        val marker = Session.await("the Command camera") { Session.map(screen)!!.markersOnMap.firstOrNull { (it.tag as? CommandDeviceStatusUI)?.title == "Creek cam" } }
+        Session.map(screen)!!.performMarkerClick(marker)
+        Session.node(s.app.getString(R.string.photos, "25"))
+        // Scrolling to the end of the grid pages the rest in from the server.
+        val images = screen.mappingViewModel.commandDeviceImages
+        waitFor("all pages") {
+            Session.nodes().firstOrNull { SemanticsActions.ScrollToIndex in it.config }
+                ?.let { it.config[SemanticsActions.ScrollToIndex].action!!.invoke(maxOf(0, images.size - 1)) }
+            Session.settle()
+            images.size == 25
+        }
+        assertTrue(images.all { it.imageUrl.startsWith("https://media.backend.example/command/CMD0042/") })
+        assertTrue(s.server.requests().any { "/CMD0042/images/?offset=20&" in it })
 
         assertTrue(runBlocking { provider.deleteTrailCam(areaId, "CMD0042") } is HSNetworkResult.Success)
         assertEquals(emptyList<Any>(), runBlocking { provider.observeCommandDevices(areaId).first() })

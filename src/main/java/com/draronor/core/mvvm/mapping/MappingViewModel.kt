@@ -98,6 +98,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -1309,11 +1310,12 @@ class MappingViewModel(
             }
         }
         viewModelScope.launch {
-            // Re-emissions of the same hunt area id do not restart observation. flatMapLatest
-            // cancels the previous area's device stream when the id changes.
+            // Re-emissions of the same hunt area id do not restart observation. Each new area's
+            // Command devices are fetched from the server, then followed in the database; the
+            // previous area's device stream is cancelled when the id changes.
             huntAreaRepository.currentHuntArea().asFlow()
                 .distinctUntilChanged { previous, current -> previous?.id == current?.id }
-                .flatMapLatest { commandDataProvider.observeCommandDevices(currentHuntAreaId()) }
+                .transformLatest { CommandDevicesFlatMapLatest(this@MappingViewModel)(this, it) }
                 .collectLatest { devices -> _commandDevicesLiveData.value = devices }
         }
         viewModelScope.launch {

@@ -19,7 +19,9 @@ import android.widget.Toast
 import androidx.collection.LongSparseArray
 import androidx.collection.valueIterator
 import androidx.constraintlayout.widget.ConstraintLayout
+import android.graphics.drawable.VectorDrawable
 import androidx.core.content.ContextCompat
+import com.draronor.core.mvvm.commandintegration.models.ui.CommandCamMarkerFacade
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -609,6 +611,13 @@ abstract class HuntMapRenderFeaturesFragment : HuntMapRenderFragment() {
             val index = trailcamMarkers.indexOfKey(id)
             trailcamMarkers.valueAt(index).remove()
             trailcamMarkers.remove(id)
+        }
+        // The area's Command cameras are drawn beside them, tagged with their status for the Command sheet.
+        CommandCamMarkerFacade().run {
+            removeMarkersFromMap(mappingViewModel.commandTrailCamMarkers)
+            mappingViewModel.commandTrailCamMarkers = render(pGoogleMap.takeIf { isRenderingTrailcams },
+                ContextCompat.getDrawable(requireContext(), R.drawable.ic_command_cam) as? VectorDrawable,
+                mappingViewModel.commandDevicesLiveData.value.orEmpty())
         }
     }
 
