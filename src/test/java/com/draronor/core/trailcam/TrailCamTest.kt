@@ -92,7 +92,7 @@ class TrailCamTest {
     }
 
     @Test
-    fun commandCameraAddedOnItsPagePagesInItsImagesAndIsRemovedOnTheServer() {
+    fun commandCameraAddedOnItsPageShowsOnTheMapPagesInItsImagesInItsSheetAndIsRemovedThere() {
         val s = LoggedInArea()
         val areaId = s.remoteId
 
@@ -124,19 +124,24 @@ class TrailCamTest {
         val marker = Session.await("the Command camera") { Session.map(screen)!!.markersOnMap.firstOrNull { (it.tag as? CommandDeviceStatusUI)?.title == "Creek cam" } }
         Session.map(screen)!!.performMarkerClick(marker)
         Session.node(s.app.getString(R.string.photos, "25"))
-        // Scrolling to the end of the grid pages the rest in from the server.
+        // Scrolling through the grid pages the rest in from the server.
         val images = screen.mappingViewModel.commandDeviceImages
         waitFor("all pages") {
-            Session.nodes().firstOrNull { SemanticsActions.ScrollToIndex in it.config }
-                ?.let { it.config[SemanticsActions.ScrollToIndex].action!!.invoke(maxOf(0, images.size - 1)) }
-            Session.settle()
+            // The user scrolls to the end; a page just fetched shows once the grid is scrolled again.
+            for (to in listOf(0, maxOf(0, images.size - 1))) {
+                Session.nodes().firstOrNull { SemanticsActions.ScrollToIndex in it.config }
+                    ?.let { it.config[SemanticsActions.ScrollToIndex].action!!.invoke(to) }
+                Session.settle()
+            }
             images.size == 25
         }
         assertTrue(images.all { it.imageUrl.startsWith("https://media.backend.example/command/CMD0042/") })
         assertTrue(s.server.requests().any { "/CMD0042/images/?offset=20&" in it })
 
-        assertTrue(runBlocking { provider.deleteTrailCam(areaId, "CMD0042") } is HSNetworkResult.Success)
-        assertEquals(emptyList<Any>(), runBlocking { provider.observeCommandDevices(areaId).first() })
+        // The sheet's delete, once confirmed, removes the camera on the server and locally.
+        Session.click("Delete Map Object")
+        Session.click("Delete")
+        waitFor("the device removed") { runBlocking { provider.observeCommandDevices(areaId).first() }.isEmpty() }
         runBlocking { provider.fetchDeviceStatusAndSaveLocally(listOf(areaId)) }
         assertEquals(emptyList<Any>(), runBlocking { provider.observeCommandDevices(areaId).first() })
         assertEquals(listOf("/api/v3/stealth_cam/$areaId/CMD0042/ 204"),
