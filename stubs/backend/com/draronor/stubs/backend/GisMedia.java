@@ -416,7 +416,10 @@ final class GisMedia {
                 return true;
             }
             JsonArray list = new JsonArray();
-            list.add(parcelQueryObject(parcelById(id), false));
+            JsonObject detail = parcelQueryObject(parcelById(id), false);
+            // A looked-up parcel carries its id, which the app hands on to the mailing-address search.
+            detail.addProperty("id", id);
+            list.add(detail);
             r.json(200, list);
         } else if (r.is("GET", "parcel_search")) {
             parcelSearch(r);

@@ -13,6 +13,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.draronor.core.R
 import com.draronor.core.data.gson.gis.PropertySearchResponse
+import com.draronor.core.mvvm.search.models.PropertySearchInfo
 import com.draronor.core.mvvm.search.models.MapCoordsLocation
 import com.draronor.core.mvvm.home.HomeViewModel
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
@@ -94,22 +95,31 @@ class MapSearchTest {
         })
     }
 
-    @Test
-    fun aProUsersOwnerSearchNearThemReturnsTheOwnersAndIsKeptAsARecentSearch() {
-        val email = Session.newUser("owners")
+    /** A pro user standing at 44.90, -93.20. */
+    private fun proUserNearby(name: String) {
+        val email = Session.newUser(name)
         Session.login(email)
         BackendServer.start().setPaid(email, 1, true)
         val subscriptions: SubscriptionRepository = GlobalContext.get().get()
         subscriptions.synchronizeSubscriptions()
         Session.waitFor { subscriptions.subState.proUnlocked }
         at(44.90, -93.20)
+    }
 
-        var screen = open(MapSearchActivity.Tab.PROPERTY_INFO)
+    /** Owners whose last name starts with M, near the user, searched on the owner tab. */
+    private fun searchOwnersNearMe(screen: Activity) {
         screen.findViewById<RadioButton>(R.id.individual)!!.performClick()
         screen.findViewById<RadioButton>(R.id.nearMe)!!.performClick()
         screen.findViewById<EditText>(R.id.lastName).setText("M")
         screen.findViewById<View>(R.id.searchBtn).performClick()
         Session.waitFor { screen.isFinishing }
+    }
+
+    @Test
+    fun aProUsersOwnerSearchNearThemReturnsTheOwnersAndIsKeptAsARecentSearch() {
+        proUserNearby("owners")
+        var screen = open(MapSearchActivity.Tab.PROPERTY_INFO)
+        searchOwnersNearMe(screen)
 
         val json = shadowOf(screen).resultIntent.getStringExtra(MapSearchActivity.EXTRA_PROPERTY_OWNER_RESULTS)
         val owners = Gson().fromJson(json, PropertySearchResponse::class.java).data
@@ -154,5 +164,48 @@ class MapSearchTest {
         Session.waitFor { Math.abs(map.cameraPosition.target.latitude - 44.9312) < 1e-6 }
         assertEquals(-93.2417, map.cameraPosition.target.longitude, 1e-6)
         assertTrue(map.markersOnMap.any { Math.abs(it.position.latitude - 44.9312) < 1e-6 })
+    }
+
+    @Test
+    fun anOwnerFoundOnTheMapShowsTheParcelsDetailAndTheParcelsMailedToTheSameAddress() {
+        proUserNearby("mailing")
+        Session.syncedHuntArea("Owner Ridge")
+        val mapping = Session.launch(MappingActivity::class.java, GlobalContext.get().get<HomeViewModel>().navigateToMapIntent(Session.app, 0))
+        fun field(name: String) = MappingActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(mapping)
+        Session.waitFor { field("googleMap") != null }
+        Session.settle()
+        (field("mapSearchButton") as View).performClick()
+        val request = shadowOf(mapping).nextStartedActivityForResult
+        val screen = Session.launch(MapSearchActivity::class.java, request.intent)
+        screen.findViewById<TabLayout>(R.id.mapSearchTabLayout)!!.getTabAt(1)!!.select()
+        Session.settle(500)
+        searchOwnersNearMe(screen)
+        shadowOf(mapping).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
+        // The nearest owner's marker is tapped, then its row in the sheet.
+        val map = field("googleMap") as GoogleMap
+        val results = mapping.huntMapFragment!!.searchMarkers
+        Session.waitFor { results.isNotEmpty() }
+        val (marker, nearest) = results.entries.minByOrNull { it.value.distance }!!
+        map.performMarkerClick(marker)
+        fun shown(id: Int) = Screen.views(TextView::class.java).filter { it.id == id }.map { it.text.toString() }
+        Session.waitFor { shown(R.id.ownerNameText).contains(nearest.owner) }
+        (Screen.views(TextView::class.java).first { it.id == R.id.ownerNameText && it.text == nearest.owner }.parent as View).performClick()
+
+        Session.waitFor { shown(R.id.ownerText) == listOf(nearest.owner) }
+        assertEquals(listOf(nearest.propertyAddress), shown(R.id.addressText))
+        val mailing = shown(R.id.mailingAddressText).single()
+        assertTrue(mailing, mailing.matches(Regex("\\d+ .+, .+ County, MN")))
+        assertTrue(shown(R.id.areaAndLocationText).single().matches(Regex("[\\d.]+ acres in .+ County, MN")))
+        val served = BackendServer.start().requests()
+        assertTrue(served.any { it.contains("parcel_detail") && it.contains("parcel_id=${nearest.parcelId}") })
+
+        Screen.views(View::class.java).first { it.id == R.id.searchByMailingAddressButton }.performClick()
+        Session.waitFor { BackendServer.start().requests().any { it.contains("search_type=address") } && shown(R.id.ownerNameText).size > 2 }
+        assertTrue(BackendServer.start().requests().any { it.contains("search_type=address") && it.contains("parcel_id=${nearest.parcelId}") })
+        // The rows name the other parcels by their property address, under an address heading.
+        assertEquals("Address", shown(R.id.ownerNameText).first())
+        val rows = shown(R.id.ownerNameText).drop(1)
+        assertTrue(rows.toString(), rows.all { it.matches(Regex("\\d+ .+, .+ County, MN")) } && nearest.propertyAddress !in rows)
     }
 }

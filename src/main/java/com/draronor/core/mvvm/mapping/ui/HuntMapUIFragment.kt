@@ -600,7 +600,7 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
         }
         data.getStringExtra(MapSearchActivity.EXTRA_PROPERTY_OWNER_RESULTS)?.let { json ->
             val results = try {
-                Gson().fromJson(json, Array<PropertySearchInfo>::class.java)?.toList()
+                Gson().fromJson(json, PropertySearchResponse::class.java)?.data?.toList()
             } catch (e: Exception) {
                 null
             } ?: emptyList()

@@ -3999,6 +3999,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
                         is CommandDeviceStatusUI -> {
                             setMapObjectForCommandDevice(t)
                         }
+                        else -> huntMapFragment?.onMarkerClicked(marker)
                     }
                     // Returning false keeps the map's default marker tap behavior, so the camera
                     // centers on the marker and its info window opens.
