@@ -139,28 +139,34 @@ class MapSearchTest {
         assertFalse(screen.findViewById<View>(R.id.searchBtn).isShown)
     }
 
+    /** The map opened as Home opens it, and the search its button starts, on this tab. */
+    private fun searchFromMap(tab: Int): Triple<MappingActivity, Intent, MapSearchActivity> {
+        val mapping = Session.launch(MappingActivity::class.java, GlobalContext.get().get<HomeViewModel>().navigateToMapIntent(Session.app, 0))
+        Session.waitFor { googleMap(mapping) != null }
+        Session.settle()
+        (MappingActivity::class.java.getDeclaredField("mapSearchButton").apply { isAccessible = true }.get(mapping) as View).performClick()
+        val request = shadowOf(mapping).nextStartedActivityForResult.intent
+        val screen = Session.launch(MapSearchActivity::class.java, request)
+        screen.findViewById<TabLayout>(R.id.mapSearchTabLayout)!!.getTabAt(tab)!!.select()
+        Session.settle(500)
+        return Triple(mapping, request, screen)
+    }
+
+    private fun googleMap(mapping: MappingActivity) =
+        MappingActivity::class.java.getDeclaredField("googleMap").apply { isAccessible = true }.get(mapping) as GoogleMap?
+
     @Test
     fun choosingASearchResultMovesTheMapThere() {
         Session.login(Session.newUser("mover"))
         Session.syncedHuntArea("Map Ridge")
-        val intent = GlobalContext.get().get<HomeViewModel>().navigateToMapIntent(Session.app, 0)
-        val mapping = Session.launch(MappingActivity::class.java, intent)
-        fun field(name: String) = MappingActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(mapping)
-        Session.waitFor { field("googleMap") != null }
-        Session.settle()
-        (field("mapSearchButton") as View).performClick()
-        val request = shadowOf(mapping).nextStartedActivityForResult
-
-        val screen = Session.launch(MapSearchActivity::class.java, request.intent)
-        screen.findViewById<TabLayout>(R.id.mapSearchTabLayout)!!.getTabAt(2)!!.select()
-        Session.settle(500)
+        val (mapping, request, screen) = searchFromMap(2)
         input(screen).setText("44.9312, -93.2417")
         Session.waitFor { results().isNotEmpty() }
         (results().single().parent as View).performClick()
         Session.waitFor { screen.isFinishing }
-        shadowOf(mapping).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        shadowOf(mapping).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
 
-        val map = field("googleMap") as GoogleMap
+        val map = googleMap(mapping)!!
         Session.waitFor { Math.abs(map.cameraPosition.target.latitude - 44.9312) < 1e-6 }
         assertEquals(-93.2417, map.cameraPosition.target.longitude, 1e-6)
         assertTrue(map.markersOnMap.any { Math.abs(it.position.latitude - 44.9312) < 1e-6 })
@@ -170,20 +176,12 @@ class MapSearchTest {
     fun anOwnerFoundOnTheMapShowsTheParcelsDetailAndTheParcelsMailedToTheSameAddress() {
         proUserNearby("mailing")
         Session.syncedHuntArea("Owner Ridge")
-        val mapping = Session.launch(MappingActivity::class.java, GlobalContext.get().get<HomeViewModel>().navigateToMapIntent(Session.app, 0))
-        fun field(name: String) = MappingActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(mapping)
-        Session.waitFor { field("googleMap") != null }
-        Session.settle()
-        (field("mapSearchButton") as View).performClick()
-        val request = shadowOf(mapping).nextStartedActivityForResult
-        val screen = Session.launch(MapSearchActivity::class.java, request.intent)
-        screen.findViewById<TabLayout>(R.id.mapSearchTabLayout)!!.getTabAt(1)!!.select()
-        Session.settle(500)
+        val (mapping, request, screen) = searchFromMap(1)
         searchOwnersNearMe(screen)
-        shadowOf(mapping).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        shadowOf(mapping).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
 
         // The nearest owner's marker is tapped, then its row in the sheet.
-        val map = field("googleMap") as GoogleMap
+        val map = googleMap(mapping)!!
         val results = mapping.huntMapFragment!!.searchMarkers
         Session.waitFor { results.isNotEmpty() }
         val (marker, nearest) = results.entries.minByOrNull { it.value.distance }!!
