@@ -12,12 +12,14 @@ import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
+import android.content.Intent
 import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -74,6 +76,14 @@ class MarkerTest {
             map.markersOnMap.firstOrNull { (it.tag as? MarkerModel)?.primaryKey == edited.primaryKey }
         })
         Session.settle()
+        // Its sheet's directions open a maps intent on its position; share hands the server's link for it to the share sheet.
+        while (shadowOf(app).nextStartedActivity != null) continue
+        click("Directions")
+        assertTrue(await("the directions") { shadowOf(app).nextStartedActivity }.dataString!!.contains("44.905,-93.205"))
+        click("Share")
+        val shared = await("the share sheet") { shadowOf(app).nextStartedActivity }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains(Regex("\nhttps://smart.link/dl/share/[0-9a-f-]{36}$")))
+        assertEquals(1, BackendServer.start().requestCount("share_mapobject/${edited.remoteId}"))
         click("Edit")
         click("Delete Map Object")
         click("Delete")
