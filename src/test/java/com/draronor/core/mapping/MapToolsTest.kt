@@ -1,6 +1,8 @@
 package com.draronor.core.mapping
 
 import android.Manifest
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
@@ -15,7 +17,11 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.draronor.core.R
+import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.model.mapping.ShapeModel
+import com.draronor.core.data.orm.mapping.MarkerORM
+import com.draronor.core.mvvm.mapping.model.MapObjectMarkers
 import com.draronor.core.repository.HuntAreaRepository
 import com.draronor.core.repository.WeatherRepository
 import com.draronor.core.mvvm.HSResultNew
@@ -37,6 +43,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import kotlin.math.cos
 import kotlin.math.roundToInt
@@ -171,6 +178,35 @@ class MapToolsTest {
         Session.closeMap()
         val again = Session.openMap().get()
         assertEquals(emptyList<GuideView>(), Session.views(again.window.decorView, GuideView::class.java))
+    }
+
+    @Test
+    fun theFilterSheetHidesAnObjectTypeAndWhatWasNotedBeforeTheStartDate() {
+        val area = Session.loginWithHuntArea()
+        DraroNorDB(app).writableDatabase.use { db ->
+            MarkerORM(db).save(MarkerModel().apply { localHuntAreaId = area.id; location = LatLng(44.901, -93.201); name = "Lot"; mType = MapObjectMarkers.PARKING.id })
+            MarkerORM(db).save(MarkerModel().apply {
+                localHuntAreaId = area.id; location = LatLng(44.902, -93.202); name = "Old rub"; mType = MapObjectMarkers.SCOUTING_RUB.id
+                msTime = System.currentTimeMillis() - 10 * 24 * 3600_000L
+            })
+        }
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
+        fun shown() = map.markersOnMap.filter { it.isVisible }.mapNotNull { (it.tag as? MarkerModel)?.name }.toSet()
+        await("both markers on the map") { shown().takeIf { it == setOf("Lot", "Old rub") } }
+
+        // Parking unticked in the map's filter sheet: the map shows the rub alone.
+        activity.findViewById<View>(R.id.listFilterBottomsheetToggle).performClick()
+        val parking = await("the parking row") {
+            Session.views(activity.window.decorView, TextView::class.java).firstOrNull { it.text == app.getString(R.string.property_attributes_parking) }
+        }
+        (parking.parent as View).findViewById<View>(R.id.backgroundView).performClick()
+        await("the parking marker gone") { shown().takeIf { it == setOf("Old rub") } }
+
+        // A start date of today (the picker's first day) hides the rub noted ten days ago.
+        activity.findViewById<View>(R.id.hunt_map_filter_start_date).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await("the rub hidden") { shown().takeIf { it.isEmpty() } }
     }
 
     /** The texts of the activity's Compose views (the compass sits in one laid over the map). */

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.collection.valueIterator
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
@@ -158,6 +159,9 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
             activity?.intent?.getIntExtra("EXTRA_SELECTED_CONTEXT", 0)?.takeIf { it != 0 }?.let { selectedItemId = it }
         }
         updateRenderedContext(selectedNavBarContext)
+        // A choice in the filter sheet redraws the map with the types and dates chosen.
+        huntMapViewModel.markerFilterSelection.observe(viewLifecycleOwner) { if (pGoogleMap != null) renderFeatures() }
+        huntMapViewModel.markerDateFilter.observe(viewLifecycleOwner) { if (pGoogleMap != null) renderFeatures() }
 
         view.findViewById<LinearLayout?>(R.id.bottomSheet)?.let { sheet ->
             val params = sheet.layoutParams as? CoordinatorLayout.LayoutParams
@@ -218,6 +222,17 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
         isRenderingTasks = false
         if (pGoogleMap != null) {
             renderFeatures()
+        }
+    }
+
+    /**
+     * Each pass also hides the markers, harvests and sightings outside the filter sheet's dates.
+     */
+    override fun renderFeatures() {
+        super.renderFeatures()
+        markers.valueIterator().forEach { m -> (m.tag as? MarkerModel)?.let { huntMapViewModel.setMapMarkerVisibility(m, it) } }
+        (harvestMarkers.valueIterator().asSequence() + sightingMarkers.valueIterator().asSequence()).forEach { m ->
+            (m.tag as? SightingModel)?.let { huntMapViewModel.setSightingsMarkerVisibility(m, it) }
         }
     }
 
