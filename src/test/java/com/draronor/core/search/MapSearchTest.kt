@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.location.Address
 import android.location.Location
 import android.location.LocationManager
 import android.os.Parcelable
@@ -13,6 +14,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.draronor.core.R
 import com.draronor.core.data.gson.gis.PropertySearchResponse
+import com.draronor.core.huntarea.FoundAddresses
 import com.draronor.core.mvvm.search.models.PropertySearchInfo
 import com.draronor.core.mvvm.search.models.MapCoordsLocation
 import com.draronor.core.mvvm.home.HomeViewModel
@@ -27,6 +29,7 @@ import com.draronor.core.social.SystemJobs
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.gson.Gson
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -170,6 +173,28 @@ class MapSearchTest {
         Session.waitFor { Math.abs(map.cameraPosition.target.latitude - 44.9312) < 1e-6 }
         assertEquals(-93.2417, map.cameraPosition.target.longitude, 1e-6)
         assertTrue(map.markersOnMap.any { Math.abs(it.position.latitude - 44.9312) < 1e-6 })
+    }
+
+    @Test
+    @Config(shadows = [FoundAddresses::class])
+    fun anAddressTheDevicesGeocoderFindsIsOfferedAndChoosingItMovesTheMapThere() {
+        Session.login(Session.newUser("address"))
+        Session.syncedHuntArea("Lake Ridge")
+        FoundAddresses.found = listOf(Address(Locale.US).apply {
+            setAddressLine(0, "12 Lake Street, Minneapolis, MN")
+            latitude = 44.9486
+            longitude = -93.2923
+        })
+        val (mapping, request, screen) = searchFromMap(0)
+        input(screen).setText("12 Lake")
+        Session.waitFor { results().map { it.text.toString() } == listOf("12 Lake Street, Minneapolis, MN") }
+        (results().single().parent as View).performClick()
+        Session.waitFor { screen.isFinishing }
+        shadowOf(mapping).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
+        val map = googleMap(mapping)!!
+        Session.waitFor { Math.abs(map.cameraPosition.target.latitude - 44.9486) < 1e-6 }
+        assertEquals(-93.2923, map.cameraPosition.target.longitude, 1e-6)
     }
 
     @Test
