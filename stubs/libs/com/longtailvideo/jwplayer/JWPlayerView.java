@@ -13,20 +13,12 @@ public class JWPlayerView extends FrameLayout {
     private PlayerConfig config;
     private boolean fullscreen;
 
-    public JWPlayerView(Context context) {
-        super(context);
-    }
-
     public JWPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setup(PlayerConfig config) {
         this.config = config;
-    }
-
-    public PlayerConfig getConfig() {
-        return config;
     }
 
     public boolean getFullscreen() {

@@ -16,8 +16,4 @@ public class AirshipChannel {
     public AttributeEditor editAttributes() {
         return new AttributeEditor(attributes);
     }
-
-    public Map<String, String> getAttributes() {
-        return attributes;
-    }
 }

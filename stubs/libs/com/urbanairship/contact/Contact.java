@@ -24,15 +24,7 @@ public class Contact {
         }
     }
 
-    public synchronized String getNamedUserId() {
-        return namedUserId;
-    }
-
     public AttributeEditor editAttributes() {
         return new AttributeEditor(attributes);
-    }
-
-    public Map<String, String> getAttributes() {
-        return attributes;
     }
 }

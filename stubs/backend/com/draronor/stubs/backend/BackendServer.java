@@ -63,11 +63,9 @@ public final class BackendServer {
 
     /** Control of the running server, callable across class loaders (Robolectric sandboxes). */
     private final Function<Object[], Object> control;
-    private final String address;
 
-    private BackendServer(Function<Object[], Object> control, String address) {
+    private BackendServer(Function<Object[], Object> control) {
         this.control = control;
-        this.address = address;
     }
 
     /**
@@ -81,33 +79,19 @@ public final class BackendServer {
             if (registered instanceof Function) {
                 Function<Object[], Object> control = (Function<Object[], Object>) registered;
                 if (instance == null || instance.control != control) {
-                    instance = new BackendServer(control, (String) control.apply(new Object[]{"address"}));
+                    instance = new BackendServer(control);
                 }
                 return instance;
             }
             try {
                 Running running = new Running();
                 System.getProperties().put(REGISTRY_KEY, running.control);
-                instance = new BackendServer(running.control, running.address);
+                instance = new BackendServer(running.control);
                 return instance;
             } catch (IOException | RuntimeException e) {
                 throw new IllegalStateException("The backend stand-in could not start: " + e.getMessage(), e);
             }
         }
-    }
-
-    /** Stops the server and frees its ports; start() makes a new one with empty state. */
-    public void stop() {
-        synchronized (REGISTRY_KEY) {
-            control.apply(new Object[]{"stop"});
-            System.getProperties().remove(REGISTRY_KEY);
-            instance = null;
-        }
-    }
-
-    /** The loopback address the app's host names map to and the server listens on. */
-    public String address() {
-        return address;
     }
 
     /**
@@ -194,17 +178,10 @@ public final class BackendServer {
 
         private Object control(Object[] call) {
             switch ((String) call[0]) {
-                case "address":
-                    return address;
                 case "requests":
                     synchronized (log) {
                         return new ArrayList<>(log);
                     }
-                case "stop":
-                    http.stop(0);
-                    https.stop(0);
-                    executor.shutdownNow();
-                    return null;
                 default:
                     synchronized (state) {
                         return stateCall(call);

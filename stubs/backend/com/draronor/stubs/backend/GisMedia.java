@@ -309,26 +309,6 @@ final class GisMedia {
         return o;
     }
 
-    /** A parcel as the parcel lookup (G12) answers it. */
-    private static JsonObject parcelInfo(Parcel p) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", p.id);
-        o.addProperty("parcel_id", String.valueOf(p.id));
-        o.addProperty("owner", p.owner);
-        o.addProperty("mailing_address", p.mailingAddress);
-        o.addProperty("property_address", p.propertyAddress);
-        o.addProperty("parcel_address", p.propertyAddress);
-        o.addProperty("wkt", p.wkt());
-        o.addProperty("geometry", p.wkt());
-        o.addProperty("area", p.acres);
-        o.addProperty("acres", p.acres);
-        double widthM = PARCEL_LON * 111320 * Math.cos(Math.toRadians(p.centerLat()));
-        o.addProperty("perimeter", Math.round(2 * (PARCEL_LAT * 110574 + widthM)));
-        o.addProperty("county", p.place == null ? "" : p.place.county);
-        o.addProperty("state", p.place == null ? "" : p.place.stateAbbr);
-        return o;
-    }
-
     private static JsonObject searchInfo(Parcel p, double fromLat, double fromLon) {
         JsonObject o = new JsonObject();
         o.addProperty("id", p.id);
@@ -591,32 +571,10 @@ final class GisMedia {
         r.json(200, o);
     }
 
-    // Calls of the app's own API answered from this geography (G8, G12)
+    // Calls of the app's own API answered from this geography (G8)
 
     static boolean handleOwnApi(Http r, State s, User u) throws IOException {
-        if (r.is("GET", "api/v2/gis/parcel")) {
-            double lat = r.doubleParam("lat", Double.NaN);
-            double lon = r.doubleParam("lon", Double.NaN);
-            double secret = r.doubleParam("secret", -1);
-            long now = System.currentTimeMillis() / 1000;
-            // The secret is the square root of the client's clock in seconds; allow ten minutes.
-            if (secret < 0 || Math.abs(secret * secret - now) > 600) {
-                JsonObject o = Accounts.status("error", "The request's secret is not valid.");
-                o.addProperty("deleted", "invalid secret");
-                r.json(403, o);
-                return true;
-            }
-            if (Double.isNaN(lat) || Double.isNaN(lon)) {
-                r.json(400, Accounts.status("error", "lat and lon are required."));
-                return true;
-            }
-            Parcel p = parcelAt(lat, lon);
-            JsonArray list = new JsonArray();
-            if (p.place != null) {
-                list.add(parcelInfo(p));
-            }
-            r.json(200, list);
-        } else if (r.is("POST", "api/v3/soil_grouped/")) {
+        if (r.is("POST", "api/v3/soil_grouped/")) {
             if (u == null) {
                 Accounts.notAuthenticated(r, 403);
                 return true;

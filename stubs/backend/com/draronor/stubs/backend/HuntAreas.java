@@ -47,7 +47,7 @@ final class HuntAreas {
             JsonObject o = Accounts.status("ok", "");
             o.add("huntareas", list);
             r.json(200, o);
-        } else if (r.is("POST", "api/v2/huntarea/(sync|backgroundsync)")) {
+        } else if (r.is("POST", "api/v2/huntarea/sync")) {
             sync(r, s, u);
         } else if (r.is("GET", "api/v2/get_shareable_object/([^/]+)")) {
             sharedObject(r, s, r.group(1));
@@ -196,11 +196,6 @@ final class HuntAreas {
     // B2: the app posts its hunt area with all its children; the answer is the area's complete set
 
     private static void sync(Http r, State s, User u) throws IOException {
-        if (u == null && r.path.endsWith("backgroundsync")) {
-            // Areas of a logged-out install belong to the app's fixed anonymous account.
-            u = s.user("anonymous@anonymous.invalid");
-            u.registered = true;
-        }
         if (u == null) {
             Accounts.notAuthenticated(r, 200);
             return;

@@ -22,10 +22,6 @@ public class PlayerConfig {
         nextUpDisplay = builder.nextUpDisplay;
     }
 
-    public List<PlaylistItem> getPlaylist() {
-        return playlist;
-    }
-
     public static class Builder {
 
         private List<PlaylistItem> playlist = new ArrayList<>();

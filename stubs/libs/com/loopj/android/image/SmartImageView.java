@@ -5,7 +5,6 @@ package com.loopj.android.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -32,10 +31,6 @@ public class SmartImageView extends ImageView {
 
     public SmartImageView(Context context) {
         super(context);
-    }
-
-    public SmartImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setImageUrl(final String url) {

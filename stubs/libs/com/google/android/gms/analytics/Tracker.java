@@ -32,9 +32,4 @@ public class Tracker {
         hit.putAll(params);
         hits.add(hit);
     }
-
-    /** Stand-in only: the hits sent so far, oldest first. */
-    public List<Map<String, String>> getSentHits() {
-        return new ArrayList<>(hits);
-    }
 }

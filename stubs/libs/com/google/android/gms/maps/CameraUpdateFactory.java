@@ -3,8 +3,6 @@
 // for; bounds are fitted to the map view's size as the SDK does (Web Mercator, 256 dp world at zoom 0).
 package com.google.android.gms.maps;
 
-import android.graphics.Point;
-
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -39,19 +37,6 @@ public final class CameraUpdateFactory {
     public static CameraUpdate zoomBy(final float amount) {
         return new CameraUpdate((current, width, height, density) ->
                 new CameraPosition(current.target, current.zoom + amount, current.tilt, current.bearing));
-    }
-
-    public static CameraUpdate zoomBy(final float amount, final Point focus) {
-        return new CameraUpdate((current, width, height, density) -> {
-            // The point under focus stays where it is on the screen.
-            LatLng focusLatLng = new Projection(current, width, height, density).fromScreenLocation(focus);
-            double scale = Math.pow(2.0, -amount);
-            double fx = Projection.fractionX(focusLatLng.longitude);
-            double fy = Projection.fractionY(focusLatLng.latitude);
-            double tx = fx + (Projection.fractionX(current.target.longitude) - fx) * scale;
-            double ty = fy + (Projection.fractionY(current.target.latitude) - fy) * scale;
-            return new CameraPosition(Projection.fromFractions(tx, ty), current.zoom + amount, current.tilt, current.bearing);
-        });
     }
 
     public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int padding) {

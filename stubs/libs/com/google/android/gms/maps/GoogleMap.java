@@ -1,6 +1,6 @@
 // Stand-in for the Maps SDK's GoogleMap (play-services-maps), which needs Google Play services' map
 // renderer and so cannot run under Robolectric. No map is drawn: the map keeps the markers, lines,
-// shapes, circles, ground and tile overlays the code adds (until removed or cleared), the camera, the
+// shapes, circles, ground and tile overlays the code adds (until removed), the camera, the
 // map type, style, padding, zoom limits, UI settings and listeners, so that the code and tests read
 // them back. Camera moves take effect at once; the camera listeners are then called on the main
 // thread, as the SDK calls them. Members marked "stand-in only" are not in the SDK: tests use them to
@@ -130,16 +130,6 @@ public class GoogleMap {
         return overlay;
     }
 
-    public final void clear() {
-        markers.clear();
-        polylines.clear();
-        polygons.clear();
-        circles.clear();
-        groundOverlays.clear();
-        tileOverlays.clear();
-        infoWindowMarker = null;
-    }
-
     /** Stand-in only: the markers now on the map, in the order they were added. */
     public final List<Marker> getMarkersOnMap() {
         return new ArrayList<>(markers);
@@ -153,11 +143,6 @@ public class GoogleMap {
     /** Stand-in only: the shapes now on the map, in the order they were added. */
     public final List<Polygon> getPolygonsOnMap() {
         return new ArrayList<>(polygons);
-    }
-
-    /** Stand-in only: the circles now on the map, in the order they were added. */
-    public final List<Circle> getCirclesOnMap() {
-        return new ArrayList<>(circles);
     }
 
     /** Stand-in only: the ground overlays now on the map, in the order they were added. */
@@ -203,11 +188,6 @@ public class GoogleMap {
         this.maxZoomPreference = Math.min(MAX_ZOOM, maxZoomPreference);
         if (minZoomPreference > this.maxZoomPreference) minZoomPreference = this.maxZoomPreference;
         camera = clamp(camera);
-    }
-
-    public void resetMinMaxZoomPreference() {
-        minZoomPreference = MIN_ZOOM;
-        maxZoomPreference = MAX_ZOOM;
     }
 
     public final Projection getProjection() {
@@ -377,17 +357,6 @@ public class GoogleMap {
     /** Stand-in only: a tap on the open info window of a marker. */
     public final void performInfoWindowClick(Marker marker) {
         if (onInfoWindowClickListener != null) onInfoWindowClickListener.onInfoWindowClick(marker);
-    }
-
-    /** Stand-in only: a drag of a draggable marker to a new position. */
-    public final void performMarkerDrag(Marker marker, LatLng to) {
-        if (!markers.contains(marker) || !marker.isDraggable()) return;
-        if (onMarkerDragListener != null) onMarkerDragListener.onMarkerDragStart(marker);
-        marker.setPosition(to);
-        if (onMarkerDragListener != null) {
-            onMarkerDragListener.onMarkerDrag(marker);
-            onMarkerDragListener.onMarkerDragEnd(marker);
-        }
     }
 
     /** Stand-in only: a tap on a clickable line. */

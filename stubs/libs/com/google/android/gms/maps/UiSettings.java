@@ -51,20 +51,8 @@ public final class UiSettings {
         mapToolbarEnabled = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
     public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return zoomGesturesEnabled;
-    }
-
-    public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
     }
 
     public boolean isScrollGesturesEnabled() {
@@ -96,13 +84,6 @@ public final class UiSettings {
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
-    }
-
-    public void setAllGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
-        scrollGesturesEnabled = enabled;
-        tiltGesturesEnabled = enabled;
         rotateGesturesEnabled = enabled;
     }
 }

@@ -15,22 +15,6 @@ public class PlaylistItem {
         image = builder.image;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getFile() {
-        return file;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
     public static class Builder {
 
         private String title;

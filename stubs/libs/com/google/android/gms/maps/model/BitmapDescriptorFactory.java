@@ -9,10 +9,6 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
-    public static BitmapDescriptor defaultMarker() {
-        return new BitmapDescriptor("defaultMarker", null);
-    }
-
     public static BitmapDescriptor defaultMarker(float hue) {
         if (hue < 0.0f || hue >= 360.0f) throw new IllegalArgumentException("hue must be in [0, 360): " + hue);
         return new BitmapDescriptor("defaultMarker hue=" + hue, null);
@@ -25,9 +21,5 @@ public final class BitmapDescriptorFactory {
     public static BitmapDescriptor fromBitmap(Bitmap image) {
         if (image == null) throw new NullPointerException("image must not be null");
         return new BitmapDescriptor("bitmap " + image.getWidth() + "x" + image.getHeight(), image);
-    }
-
-    public static BitmapDescriptor fromFile(String fileName) {
-        return new BitmapDescriptor("file=" + fileName, null);
     }
 }

@@ -34,14 +34,6 @@ public final class CameraPosition implements Parcelable {
         this.bearing = b % 360.0f;
     }
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
-    public static Builder builder(CameraPosition camera) {
-        return new Builder(camera);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -85,13 +77,6 @@ public final class CameraPosition implements Parcelable {
         public Builder() {
         }
 
-        public Builder(CameraPosition previous) {
-            target = previous.target;
-            zoom = previous.zoom;
-            tilt = previous.tilt;
-            bearing = previous.bearing;
-        }
-
         public Builder target(LatLng location) {
             target = location;
             return this;
@@ -99,11 +84,6 @@ public final class CameraPosition implements Parcelable {
 
         public Builder zoom(float zoom) {
             this.zoom = zoom;
-            return this;
-        }
-
-        public Builder tilt(float tilt) {
-            this.tilt = tilt;
             return this;
         }
 

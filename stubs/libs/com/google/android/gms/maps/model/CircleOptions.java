@@ -42,21 +42,6 @@ public final class CircleOptions {
         return this;
     }
 
-    public CircleOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
-
-    public CircleOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public CircleOptions clickable(boolean clickable) {
-        this.clickable = clickable;
-        return this;
-    }
-
     public LatLng getCenter() {
         return center;
     }

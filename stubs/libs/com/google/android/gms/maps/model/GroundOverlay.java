@@ -23,7 +23,6 @@ public final class GroundOverlay {
     private boolean visible;
     private float transparency;
     private boolean clickable;
-    private Object tag;
 
     public GroundOverlay(String id, GroundOverlayOptions options, MapObjectHost host) {
         if (options.getImage() == null) throw new IllegalArgumentException("Options doesn't specify an image");
@@ -64,37 +63,12 @@ public final class GroundOverlay {
         return new LatLngBounds(new LatLng(north - dLat, west), new LatLng(north, west + dLng));
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void remove() {
         host.remove(this);
     }
 
-    public void setImage(BitmapDescriptor imageDescriptor) {
-        image = imageDescriptor;
-    }
-
     public LatLng getPosition() {
         return position;
-    }
-
-    public void setPosition(LatLng latLng) {
-        position = latLng;
-        bounds = boundsAround(latLng, width, height, anchorU, anchorV);
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getHeight() {
-        return height;
-    }
-
-    public LatLngBounds getBounds() {
-        return bounds;
     }
 
     private void setPositionFromBounds(LatLngBounds bounds) {
@@ -105,52 +79,8 @@ public final class GroundOverlay {
         height = (float) (EARTH_RADIUS * Math.toRadians(bounds.northeast.latitude - bounds.southwest.latitude));
     }
 
-    public float getBearing() {
-        return bearing;
-    }
-
-    public void setBearing(float bearing) {
-        this.bearing = bearing;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public float getTransparency() {
-        return transparency;
-    }
-
-    public void setTransparency(float transparency) {
-        this.transparency = transparency;
-    }
-
-    public boolean isClickable() {
-        return clickable;
-    }
-
-    public void setClickable(boolean clickable) {
-        this.clickable = clickable;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     @Override

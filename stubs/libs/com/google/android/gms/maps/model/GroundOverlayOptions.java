@@ -27,20 +27,6 @@ public final class GroundOverlayOptions {
         return this;
     }
 
-    public GroundOverlayOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
-        return this;
-    }
-
-    public GroundOverlayOptions position(LatLng location, float width) {
-        checkNoBounds();
-        if (width < 0.0f) throw new IllegalArgumentException("Width must be non-negative");
-        this.location = location;
-        this.width = width;
-        return this;
-    }
-
     public GroundOverlayOptions position(LatLng location, float width, float height) {
         checkNoBounds();
         if (width < 0.0f) throw new IllegalArgumentException("Width must be non-negative");
@@ -79,11 +65,6 @@ public final class GroundOverlayOptions {
     public GroundOverlayOptions transparency(float transparency) {
         if (transparency < 0.0f || transparency > 1.0f) throw new IllegalArgumentException("Transparency must be in the range [0..1]");
         this.transparency = transparency;
-        return this;
-    }
-
-    public GroundOverlayOptions clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
     }
 

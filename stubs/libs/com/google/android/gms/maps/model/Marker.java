@@ -77,31 +77,8 @@ public final class Marker {
         this.snippet = snippet;
     }
 
-    /** Stand-in only: the icon last given to this marker (null for the default marker). */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor iconDescriptor) {
         icon = iconDescriptor;
-    }
-
-    public void setAnchor(float anchorU, float anchorV) {
-        this.anchorU = anchorU;
-        this.anchorV = anchorV;
-    }
-
-    public void setInfoWindowAnchor(float anchorU, float anchorV) {
-        infoWindowAnchorU = anchorU;
-        infoWindowAnchorV = anchorV;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
     }
 
     public boolean isVisible() {
@@ -111,14 +88,6 @@ public final class Marker {
     public void setVisible(boolean visible) {
         this.visible = visible;
         if (!visible) host.hideInfoWindow(this);
-    }
-
-    public boolean isFlat() {
-        return flat;
-    }
-
-    public void setFlat(boolean flat) {
-        this.flat = flat;
     }
 
     public float getRotation() {
@@ -135,10 +104,6 @@ public final class Marker {
 
     public void setAlpha(float alpha) {
         this.alpha = alpha;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 
     public void setZIndex(float zIndex) {

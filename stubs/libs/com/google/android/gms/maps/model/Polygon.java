@@ -42,10 +42,6 @@ public final class Polygon {
         return copy;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void remove() {
         host.remove(this);
     }
@@ -60,10 +56,6 @@ public final class Polygon {
 
     public List<List<LatLng>> getHoles() {
         return copyHoles(holes);
-    }
-
-    public void setHoles(List<? extends List<LatLng>> holes) {
-        this.holes = copyHoles(holes);
     }
 
     public float getStrokeWidth() {
@@ -90,10 +82,6 @@ public final class Polygon {
         fillColor = color;
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
     }
@@ -104,14 +92,6 @@ public final class Polygon {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
-    public void setGeodesic(boolean geodesic) {
-        this.geodesic = geodesic;
     }
 
     public boolean isClickable() {

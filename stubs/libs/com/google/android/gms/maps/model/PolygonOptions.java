@@ -4,7 +4,6 @@
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public final class PolygonOptions {
@@ -26,11 +25,6 @@ public final class PolygonOptions {
 
     public PolygonOptions add(LatLng point) {
         points.add(point);
-        return this;
-    }
-
-    public PolygonOptions add(LatLng... points) {
-        this.points.addAll(Arrays.asList(points));
         return this;
     }
 

@@ -33,10 +33,6 @@ public final class Polyline {
         pattern = options.getPattern();
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void remove() {
         host.remove(this);
     }
@@ -65,28 +61,12 @@ public final class Polyline {
         this.color = color;
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
-    public void setGeodesic(boolean geodesic) {
-        this.geodesic = geodesic;
     }
 
     public boolean isClickable() {
@@ -95,14 +75,6 @@ public final class Polyline {
 
     public void setClickable(boolean clickable) {
         this.clickable = clickable;
-    }
-
-    public List<PatternItem> getPattern() {
-        return pattern;
-    }
-
-    public void setPattern(List<PatternItem> pattern) {
-        this.pattern = pattern;
     }
 
     public Object getTag() {

@@ -4,7 +4,6 @@
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public final class PolylineOptions {
@@ -23,11 +22,6 @@ public final class PolylineOptions {
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
-        return this;
-    }
-
-    public PolylineOptions add(LatLng... points) {
-        this.points.addAll(Arrays.asList(points));
         return this;
     }
 

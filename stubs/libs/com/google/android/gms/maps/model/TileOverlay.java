@@ -24,10 +24,6 @@ public final class TileOverlay {
         transparency = options.getTransparency();
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void remove() {
         host.remove(this);
     }
@@ -39,30 +35,6 @@ public final class TileOverlay {
     /** Stand-in only: the provider this layer was added with. */
     public TileProvider getTileProvider() {
         return tileProvider;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean getFadeIn() {
-        return fadeIn;
-    }
-
-    public void setFadeIn(boolean fadeIn) {
-        this.fadeIn = fadeIn;
     }
 
     public float getTransparency() {

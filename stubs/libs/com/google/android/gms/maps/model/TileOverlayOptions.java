@@ -24,11 +24,6 @@ public final class TileOverlayOptions {
         return this;
     }
 
-    public TileOverlayOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
     public TileOverlayOptions fadeIn(boolean fadeIn) {
         this.fadeIn = fadeIn;
         return this;
