@@ -159,23 +159,6 @@ class MapSearchTest {
         MappingActivity::class.java.getDeclaredField("googleMap").apply { isAccessible = true }.get(mapping) as GoogleMap?
 
     @Test
-    fun choosingASearchResultMovesTheMapThere() {
-        Session.login(Session.newUser("mover"))
-        Session.syncedHuntArea("Map Ridge")
-        val (mapping, request, screen) = searchFromMap(2)
-        input(screen).setText("44.9312, -93.2417")
-        Session.waitFor { results().isNotEmpty() }
-        (results().single().parent as View).performClick()
-        Session.waitFor { screen.isFinishing }
-        shadowOf(mapping).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-
-        val map = googleMap(mapping)!!
-        Session.waitFor { Math.abs(map.cameraPosition.target.latitude - 44.9312) < 1e-6 }
-        assertEquals(-93.2417, map.cameraPosition.target.longitude, 1e-6)
-        assertTrue(map.markersOnMap.any { Math.abs(it.position.latitude - 44.9312) < 1e-6 })
-    }
-
-    @Test
     @Config(shadows = [FoundAddresses::class])
     fun anAddressTheDevicesGeocoderFindsIsOfferedAndChoosingItMovesTheMapThere() {
         Session.login(Session.newUser("address"))
@@ -195,6 +178,7 @@ class MapSearchTest {
         val map = googleMap(mapping)!!
         Session.waitFor { Math.abs(map.cameraPosition.target.latitude - 44.9486) < 1e-6 }
         assertEquals(-93.2923, map.cameraPosition.target.longitude, 1e-6)
+        assertTrue(map.markersOnMap.any { Math.abs(it.position.latitude - 44.9486) < 1e-6 })
     }
 
     @Test
