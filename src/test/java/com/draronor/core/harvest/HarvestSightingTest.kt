@@ -70,9 +70,9 @@ class HarvestSightingTest {
         Session.settle()
         type(0, "Ridge buck")
         click(app.getString(R.string.harvest_buck))
-        val picker = Session.node(app.getString(R.string.photos)).parent!!
+        val picker = Session.node(app.getString(R.string.photos, 0)).parent!!
         assertTrue("the photo picker takes taps while the sheet is edited", SemanticsProperties.Disabled !in picker.config)
-        click(app.getString(R.string.photos))
+        click(app.getString(R.string.photos, 0))
         click("Choose photo")
         val pick = shadowOf(screen).peekNextStartedActivityForResult()
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))

@@ -316,7 +316,7 @@ fun PhotoPickerField(
     ) {
         if (imageUri == Uri.EMPTY) {
             Text(
-                text = stringResource(R.string.photos),
+                text = stringResource(R.string.photos, 0),
                 color = MaterialTheme.colorScheme.onSurfaceVariant
             )
         } else {
