@@ -3,6 +3,7 @@ package com.draronor.core.sync
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Environment
+import android.view.View
 import com.draronor.core.data.model.mapping.SightingModel
 import com.draronor.core.data.orm.mapping.SightingORM
 import java.io.File
@@ -31,6 +32,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import androidx.work.WorkInfo
+import com.draronor.core.R
+import com.draronor.core.mvvm.home.HomeActivity
+import org.junit.After
+import org.robolectric.Robolectric
 
 @RunWith(AppTestRunner::class)
 class SyncTest {
@@ -49,6 +54,38 @@ class SyncTest {
     private fun localAreas() = HuntAreaExtORM(DraroNorDB(Session.app).readableDatabase).extGetAllFor(auth.userId)
 
     private fun localMarkers(area: HuntAreaExt) = MarkerORM(DraroNorDB(Session.app).readableDatabase).getAllFor(area).filterNotNull()
+
+    @After
+    fun closeMap() = Session.closeMap()
+
+    @Test
+    fun theMapsSyncBoxSendsANewAreaAndHomesSyncBringsBackAnotherPhonesChange() {
+        val email = Session.logIn()
+        Session.awaitUniqueWork(HSPhoneHomeWorker.TAG)
+        val area = newArea("North Ridge", 44.9)
+        repo.setCurrentHuntArea(area)
+        val map = Session.openMap().get()
+        Session.waitFor("the sync-required box") { map.bottomBoxSyncRequired.isShown }
+
+        map.bottomBoxSyncRequiredSync.performClick()
+        assertEquals(WorkInfo.State.SUCCEEDED, Session.awaitUniqueWork(area.id.toString()).state)
+        val remoteId = localAreas().single().remoteID!!
+        val otherPhone = OtherDevice(email, "secret-1")
+        val onServer = otherPhone.get("api/v2/huntareas").getJSONArray("huntareas").getJSONObject(0)
+        assertEquals("North Ridge" to remoteId, onServer.getString("name") to onServer.getString("id"))
+        // The area comes back with its sync time: the box stays away.
+        Session.settle(2)
+        assertFalse(map.bottomBoxSyncRequired.isShown)
+        Session.closeMap()
+
+        // The same account on another phone adds a stand; Home's sync brings it to this phone.
+        val stand = MarkerModel().apply { location = LatLng(44.91, -93.21); name = "Ridge stand"; mType = 1 }
+        otherPhone.sync(JSONObject().put("id", remoteId).put("mapobjects", org.json.JSONArray().put(stand.toJSON("0"))))
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Session.app, HomeActivity::class.java)).setup().get()
+        Session.settle()
+        home.findViewById<View>(R.id.homeSync).performClick()
+        Session.waitFor("the stand on the phone") { localMarkers(localAreas().single()).any { it.name == "Ridge stand" } }
+    }
 
     @Test
     fun aChangedHuntAreaIsSyncedAndTheServersChangesComeBack() {
