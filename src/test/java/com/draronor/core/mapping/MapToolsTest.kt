@@ -16,11 +16,15 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
 import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.model.mapping.ShapeModel
 import com.draronor.core.data.orm.mapping.MarkerORM
+import com.draronor.core.data.orm.mapping.ShapeORM
+import com.draronor.core.mvvm.delegate.AuthorizationDelegate
+import com.draronor.core.repository.SubscriptionRepository
 import com.draronor.core.mvvm.mapping.model.MapObjectMarkers
 import com.draronor.core.repository.HuntAreaRepository
 import com.draronor.core.repository.WeatherRepository
@@ -33,8 +37,10 @@ import com.draronor.start.Session.app
 import com.draronor.start.Session.await
 import com.draronor.start.Session.click
 import com.draronor.start.Session.koin
+import com.draronor.start.Session.type
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
+import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
+import java.net.URL
 import kotlin.math.cos
 import kotlin.math.roundToInt
 import kotlin.math.sin
@@ -150,11 +157,62 @@ class MapToolsTest {
         await("the soil query") { BackendServer.start().requestCount("soil_grouped") == 1 }
         // The sheet lists the soil units found in the shape, and the map draws them.
         val list = await("the soil list") {
-            Session.views(activity.window.decorView, androidx.recyclerview.widget.RecyclerView::class.java)
+            Session.views(activity.window.decorView, RecyclerView::class.java)
                 .firstOrNull { (it.adapter?.itemCount ?: 0) > 0 && texts(it.rootView).contains(app.getString(R.string.soil_data)) }
         }
         assertTrue(list.adapter!!.itemCount >= 2)
         await("the soil units drawn") { map.polygonsOnMap.size.takeIf { it > before } }
+
+        // A soil unit opened and saved to the map: a new shape of its outline, stored in the area, synced and drawn.
+        rows(list).first().performClick()
+        Session.settle()
+        await("the unit's detail") { shown(activity, R.id.saveToMapButton) }.performClick()
+        Session.settle()
+        type(0, "Clay patch")
+        click(app.getString(R.string.shape_food_plot))
+        click("Save")
+        val db = DraroNorDB(app).readableDatabase
+        val saved = await("the unit stored and synced") {
+            ShapeORM(db).getAllFor(area).firstOrNull { it?.title == "Clay patch" }?.takeIf { it.hsID > 0 }
+        }
+        assertEquals("foodplot", saved.type)
+        val drawn = await("the unit on the map") { map.polygonsOnMap.firstOrNull { (it.tag as? ShapeModel)?.title == "Clay patch" } }
+        assertEquals(shape.points, drawn.points)
+    }
+
+    @Test
+    fun aProUsersTapOnTheParcelLayerShowsTheParcelsInfoAndItsRelatedAreas() {
+        Session.loginWithHuntArea()
+        BackendServer.start().setPaid(koin<AuthorizationDelegate>().userEmail!!, 1, true)
+        val subscriptions = koin<SubscriptionRepository>()
+        subscriptions.synchronizeSubscriptions()
+        await("pro unlocked") { subscriptions.subState.proUnlocked }
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
+
+        layer(activity, "Parcel Data").performClick()
+        Session.settle()
+        activity.findViewById<View>(R.id.togglePointQuery).performClick()
+        val point = LatLng(44.9031, -93.2012)
+        map.performMapClick(point)
+        // The sheet shows the parcel the GIS service finds at the point: its label, owner and mailing address.
+        val parcel = get("https://gis.platform.example/vector_query/?lat=${point.latitude}&lon=${point.longitude}").single().asJsonObject
+        fun field(name: String) = parcel["fields"].asJsonArray.map { it.asJsonObject }.first { it["name"].asString == name }["display_value"].asString
+        val owner = await("the parcel's sheet") { shown(activity, R.id.ownerTextView) as TextView? }
+        assertEquals(parcel["label"].asString, owner.text.toString())
+        await("the parcel's fields") {
+            Session.views(owner.rootView, RecyclerView::class.java).flatMap { rows(it) }.flatMap { texts(it) }
+                .containsAll(listOf(field("owner"), field("mailing_address"), "Area", "Perimeter"))
+        }
+
+        // Its related areas: the list of what the server returns for the parcel's related search.
+        shown(activity, R.id.findRelatedAreasButton)!!.performClick()
+        val related = get(parcel["search_related_url"].asString).map { it.asJsonObject["label"].asString }
+        await("the related areas listed") {
+            Session.views(activity.window.decorView, RecyclerView::class.java).firstOrNull { list ->
+                rows(list).map { texts(it).first() } == related
+            }
+        }
     }
 
     @Test
@@ -216,6 +274,24 @@ class MapToolsTest {
             .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
             .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }
     }
+
+    /** The shown view of this id. */
+    private fun shown(activity: android.app.Activity, id: Int): View? =
+        Session.views(activity.window.decorView, View::class.java).firstOrNull { it.id == id && it.isShown }
+
+    /** A list's rows, laid out as on a phone's screen. */
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** The row of the map-type drawer showing this title. */
+    private fun layer(activity: android.app.Activity, title: String): View = await("the $title row") {
+        rows(activity.findViewById(R.id.rightDrawerRecyclerView)).firstOrNull { texts(it).contains(title) }
+    }
+
+    private fun get(url: String) = JsonParser.parseString(URL(url).readText()).asJsonArray
 
     private fun near(a: LatLng, b: LatLng) = Math.abs(a.latitude - b.latitude) < 1e-6 && Math.abs(a.longitude - b.longitude) < 1e-6
 
