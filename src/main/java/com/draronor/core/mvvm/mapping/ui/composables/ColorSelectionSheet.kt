@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
@@ -24,6 +25,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableIntStateOf
@@ -114,14 +116,24 @@ fun ColorSelectionSheet(
             }
         }
 
-        // Only the label depends on this flag. onSave always receives selectedOpacity.
+        // The slider sets selectedOpacity; onSave always receives it, shown or not.
         if (showOpacitySlider) {
 
             item(span = {
                 GridItemSpan(6)
             }) {
-
-                SliderLabel(selectedOpacity.intValue)
+                Column {
+                    SectionTitle("FILL OPACITY")
+                    Column(Modifier.padding(horizontal = 16.dp)) {
+                        SliderLabel(selectedOpacity.intValue)
+                        Slider(
+                            value = selectedOpacity.intValue.toFloat(),
+                            onValueChange = remember(selectedOpacity) { SelectedOpacitySetter(selectedOpacity) },
+                            valueRange = 0f..100f,
+                            onValueChangeFinished = OpacityChangeFinished
+                        )
+                    }
+                }
             }
         }
         item(span = {
