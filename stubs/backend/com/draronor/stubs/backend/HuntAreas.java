@@ -491,6 +491,10 @@ final class HuntAreas {
         String email = r.param("email", "").trim();
         Area area = s.areas.get(areaId);
         User invitee = email.isEmpty() ? u : s.existingUser(email);
+        // The manage screen names the user's own invitation by the user who sent it.
+        if (invitee != null && invitee != u && invitedBy(s, areaId, u, invitee)) {
+            invitee = u;
+        }
         if (area == null || area.deleted || invitee == null) {
             r.json(200, Accounts.status("error", "No invitation was found."));
             return;
@@ -516,6 +520,16 @@ final class HuntAreas {
             }
         }
         r.json(200, Accounts.status("error", "No invitation was found."));
+    }
+
+    private static boolean invitedBy(State s, long areaId, User u, User inviter) {
+        for (Invite invite : s.invites.values()) {
+            if (invite.status.equals("pending") && invite.areaId == areaId && invite.inviteeProfile == u.profileId
+                && invite.inviterProfile == inviter.profileId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void kick(Http r, State s, User u) throws IOException {

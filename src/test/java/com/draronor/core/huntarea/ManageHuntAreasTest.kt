@@ -1,6 +1,7 @@
 package com.draronor.core.huntarea
 
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -11,6 +12,13 @@ import com.draronor.core.activity.ManageHuntAreasActivity
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.orm.HuntAreaExtORM
+import com.draronor.core.mvvm.HSResultNew
+import com.draronor.core.net.DraroNorRetrofitService
+import com.draronor.core.repository.HuntareaMembershipRepository
+import com.draronor.core.repository.RequestRepository
+import com.draronor.core.service.intent.HSPermissions
+import com.draronor.core.mvvm.delegate.AuthorizationDelegate
+import com.draronor.core.repository.HuntAreaRepository
 import com.draronor.start.Session.settle
 import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
@@ -18,6 +26,7 @@ import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -166,6 +175,61 @@ class ManageHuntAreasTest {
         assertEquals(listOf(LatLng(46.25, -94.5)), map.markersOnMap.map { it.position })
         assertEquals(LatLng(46.25, -94.5), map.cameraPosition.target)
         assertEquals("46.2500, -94.5000", activity.findViewById<android.widget.TextView>(R.id.action_add_hunt_area_lat_long).text.toString())
+    }
+
+    @Test
+    fun anInviteFromAnotherUserIsAcceptedHereAndASecondOneDeclined() {
+        // The user logged in first has two synced areas and shares both with the guest as the sharing screen does.
+        val guest = Session.registered()
+        val repo = Session.koin<HuntAreaRepository>()
+        val (creekId, pineId) = listOf("Creek Bottom" to LatLng(44.95, -93.1), "Pine Knob" to LatLng(44.5, -93.0)).map { (name, at) ->
+            repo.syncHuntArea(Session.newHuntArea(name, at).id, true)
+            Session.await("$name synced") { repo.loadHuntAreas().single { it.name == name }.remoteID?.toIntOrNull() }
+        }
+        for (id in listOf(creekId, pineId)) {
+            assertTrue(runBlocking { Session.koin<HuntareaMembershipRepository>().shareHuntarea(id, guest, "view") } is HSResultNew.Success)
+        }
+        val auth = Session.koin<AuthorizationDelegate>()
+        auth.logOut()
+        Session.waitFor("logout") { !auth.isLoggedIn() }
+        auth.login(guest, "secret-1")
+        Session.waitFor("the guest's login") { auth.isLoggedIn() && auth.userEmail == guest }
+        // Home fetches the user's requests.
+        Session.koin<RequestRepository>().fetchRequests()
+        Session.runJob(HSPermissions::class.java, Intent(HSPermissions.JOB_GET_REQUESTS))
+
+        val (activity, _) = open()
+        activity.viewPager!!.currentItem = 1
+        invite(activity, "Creek Bottom").performClick()
+        settle()
+        assertEquals("You are invited to Creek Bottom as view.", activity.findViewById<TextView>(R.id.text_invite_details).text.toString())
+        activity.findViewById<View>(R.id.action_accept).performClick()
+        Session.waitFor("the accepted area stored") { areas().any { it.name == "Creek Bottom" } }
+        invite(activity, "Pine Knob").performClick()
+        settle()
+        activity.findViewById<View>(R.id.action_decline).performClick()
+        Session.waitFor("the declined invite gone") { activity.findViewById<View>(R.id.text_invite_details) == null }
+        settle()
+
+        assertEquals(listOf("Creek Bottom"), areas().map { it.name })
+        val server = Session.koin<DraroNorRetrofitService>()
+        assertEquals(listOf(creekId), server.huntareaMemberships().execute().body()!!
+            .filter { it.profile.user.email == guest }.map { it.huntareaId })
+        assertEquals(0, server.huntareaMembershipRequests().execute().body()!!.size)
+    }
+
+    /** The card of the invite to this area on the list tab. */
+    private fun invite(activity: ManageHuntAreasActivity, area: String): View {
+        var card: View? = null
+        Session.waitFor("the invite to $area") {
+            val list = Session.views(activity.window.decorView, RecyclerView::class.java).single { it.id == R.id.recyclerView }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            card = Session.views(list, TextView::class.java).firstOrNull { it.id == R.id.name && it.text == area }
+                ?.let { list.findContainingItemView(it)!!.findViewById(R.id.card_view) }
+            card != null
+        }
+        return card!!
     }
 
     private fun open(): Pair<ManageHuntAreasActivity, GoogleMap> {

@@ -13,12 +13,14 @@ import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.GoogleMap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 
 @RunWith(AppTestRunner::class)
@@ -29,11 +31,17 @@ class LocatorTest {
 
     @After fun end() = Session.end()
 
-    /** Opens the locator, turns sharing on and lets the started service get one fix at this place. */
-    private fun shareFrom(lat: Double, lon: Double): LocatorActivity {
+    private val manager get() = Session.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private lateinit var service: ServiceController<HSLocationShareService>
+
+    /** The locator's service among those started (analytics may start its own first). */
+    private fun started() = generateSequence { shadowOf(Session.app).nextStartedService }
+        .first { it.component?.className == HSLocationShareService::class.java.name }
+
+    /** Opens the locator and turns sharing on; the started service runs. */
+    private fun startSharing(): LocatorActivity {
         shadowOf(Session.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         Session.app.getSharedPreferences("automatic_tutorial_tracking", 0).edit().putBoolean("tutorial_locator", true).commit()
-        val manager = Session.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setLocationEnabled(true)
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -41,16 +49,19 @@ class LocatorTest {
         Session.settle()
         screen.findViewById<View>(R.id.action_location_tracker_on).performClick()
         Session.settle()
-        // The locator's service among those started (analytics may start its own first).
-        val start = generateSequence { shadowOf(Session.app).nextStartedService }
-            .first { it.component?.className == HSLocationShareService::class.java.name }
+        val start = started()
         assertEquals(HSLocationShareService.ACTION_START_SERVICE, start.action)
-        Robolectric.buildService(HSLocationShareService::class.java, start).create().startCommand(0, 1)
-        shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
-            latitude = lat; longitude = lon; accuracy = 20f; time = System.currentTimeMillis() + 1000
-        })
+        service = Robolectric.buildService(HSLocationShareService::class.java, start).create().startCommand(0, 1)
         return screen
     }
+
+    /** The device gets a fix at this place. */
+    private fun fix(lat: Double, lon: Double) = shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+        latitude = lat; longitude = lon; accuracy = 20f; time = System.currentTimeMillis() + 1000
+    })
+
+    /** Opens the locator, turns sharing on and lets the started service get one fix at this place. */
+    private fun shareFrom(lat: Double, lon: Double) = startSharing().also { fix(lat, lon) }
 
     private fun befriend(from: String, to: String) {
         Session.request(from, to)
@@ -77,5 +88,22 @@ class LocatorTest {
         Session.waitFor { BackendServer.start().requestCount("api/v2/locator") == 2 }
         val map = LocatorActivity::class.java.getDeclaredField("mGoogleMap").apply { isAccessible = true }
         Session.waitFor { (map.get(screen) as GoogleMap?)?.markersOnMap?.any { Math.abs(it.position.latitude - 44.95) < 1e-6 } == true }
+    }
+
+    @Test
+    fun turningSharingOffStopsTheServiceAndNoPositionIsSent() {
+        Session.login(Session.newUser("quitter"))
+        val screen = startSharing()
+        screen.findViewById<View>(R.id.action_location_tracker_off).performClick()
+        val stop = started()
+        assertEquals(HSLocationShareService.ACTION_STOP_SERVICE, stop.action)
+        service.withIntent(stop).startCommand(0, 2)
+        // The system ends a service that stopped itself.
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        service.destroy()
+        val sent = BackendServer.start().requestCount("api/v2/locator")
+        fix(44.90, -93.20)
+        Session.settle()
+        assertEquals(sent, BackendServer.start().requestCount("api/v2/locator"))
     }
 }
