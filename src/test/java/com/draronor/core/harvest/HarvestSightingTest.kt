@@ -7,10 +7,8 @@ import com.draronor.start.LoggedInArea
 import com.draronor.start.Session.waitFor
 import com.draronor.core.mvvm.mapping.AddHarvestParams
 import com.draronor.core.mvvm.mapping.AddHarvestViewModel
-import com.draronor.core.mvvm.mapping.EditHarvestViewModel
 import com.draronor.core.mvvm.mapping.HarvestSightingViewModel
 import com.draronor.core.mvvm.mapping.model.HarvestMarkers
-import com.draronor.core.mvvm.mapping.ui.MapObject
 import com.draronor.start.AppTestRunner
 import android.app.Activity
 import android.content.Intent
@@ -30,7 +28,9 @@ import com.draronor.start.Session.type
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
+import com.google.gson.JsonParser
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -46,9 +46,8 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 
 /**
- * The harvest sheet's view models as MappingActivity gets them (getViewModel on the map screen):
- * a new object through AddHarvestViewModel, an existing one through EditHarvestViewModel, saved and
- * deleted as saveHarvestSighting / deleteSightingAndRefresh do.
+ * Harvests and sightings on the map screen: added by a long press, opened by a tap on their marker, edited,
+ * deleted and routed to through the sheet's own buttons, stored and synced as the map saves them.
  */
 @RunWith(AppTestRunner::class)
 class HarvestSightingTest {
@@ -145,44 +144,52 @@ class HarvestSightingTest {
         Session.views(screen.window.decorView, TextView::class.java).filter { it.isShown && it.height > 0 }.map { it.text.toString() }
 
     @Test
-    fun harvestIsLoggedWithWeatherAndWeaponSyncedEditedAndDeleted() {
+    fun harvestIsLoggedWithWeatherOnTheMapThenEditedAndDeletedFromItsSheet() {
         val s = LoggedInArea()
-        val map = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val add = map.getViewModel<AddHarvestViewModel>()
-        add.createSightingModel(AddHarvestParams(44.951, -93.101, HarvestMarkers.HARVEST_BUCK.id, isHarvest = true))
-        // The weapons list and the weather of the moment come in from the server.
-        waitFor("weather and weapons") { add.state.value.run { !isWeatherLoading && weatherTemperature.isNotEmpty() && weaponsList.isNotEmpty() } }
-        val weapon = add.state.value.weaponsList.first()
-        add.weaponSelected(weapon)
-        add.setName("Ridge buck")
-        add.setData1("10")
-        add.setStory("Came in at dusk along the creek.")
-        add.setLocation(44.951, -93.101)
-        add.saveModel(add.updateModel())
+        val screen = Session.openMap().get()
+        val map = Session.map(screen)!!
 
-        val saved = waitForOne(s) { it.title == "Ridge buck" }
-        assertEquals(0, saved.isHarvest)
-        assertEquals(weapon.weaponId, saved.weaponTypeID)
-        assertEquals("Came in at dusk along the creek.", saved.comment)
-        assertTrue(saved.temperature != null && saved.moonPhase!!.isNotEmpty())
+        // Logged on the map: long press in the harvests tab, name and kind, save.
+        screen.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.contextHarvests
+        map.performMapLongClick(LatLng(44.951, -93.101))
+        Session.settle()
+        type(0, "Ridge buck")
+        click(app.getString(R.string.harvest_buck))
+        click("Save")
+        // Stored with the weather of the moment and synced: the server gives it its id.
+        val synced = await("the harvest synced") { all(s).singleOrNull()?.takeIf { it.hsID > 0 } }
+        assertEquals(SightingORM.IS_HARVEST, synced.isHarvest)
+        assertTrue(synced.temperature != null && synced.moonPhase!!.isNotEmpty())
 
-        // The next sync sends it to the server, which gives it its id.
-        s.areas.syncHuntArea(s.area.id, true)
-        val synced = waitForOne(s) { it.hsID > 0 }
+        // Its marker opens its sheet; Edit, a new name and Save store it and send it to the server.
+        fun tapMarker() = map.performMarkerClick(await("the harvest's marker") {
+            map.markersOnMap.firstOrNull { (it.tag as? SightingModel)?.primaryKey == synced.primaryKey && it.isVisible }
+        })
+        tapMarker()
+        click("Edit")
+        type(0, "Ridge buck, 10 points")
+        click("Save")
+        await("the new name on the server") { onServer(s) == listOf("Ridge buck, 10 points") }
+        assertEquals("Ridge buck, 10 points", row(s, synced.primaryKey)!!.title)
 
-        // Edited: the sheet of an existing object.
-        val edit = map.getViewModel<EditHarvestViewModel>()
-        edit.loadMapObject(MapObject.Sighting(synced, false))
-        waitFor("loaded") { edit.state.value.name == "Ridge buck" }
-        edit.setName("Ridge buck, 10 points")
-        edit.saveModel(edit.updateModel())
-        waitForOne(s) { it.title == "Ridge buck, 10 points" }
+        // Directions start a maps view at the harvest's position.
+        tapMarker()
+        click("Directions")
+        assertTrue(shadowOf(screen).nextStartedActivity.dataString!!.contains("=44.951,-93.101"))
 
-        // Deleted: a synced object is marked deleted and the next sync removes it on the server.
-        edit.deleteModel(edit.mapObject.model)
-        waitFor("marked deleted") { row(s, synced.primaryKey)?.status == 1 }
-        s.areas.syncHuntArea(s.area.id, true)
-        waitFor("deleted on the server") { row(s, synced.primaryKey) == null }
+        // Delete, confirmed, removes it here and on the server.
+        click("Delete Map Object")
+        click("Delete")
+        await("deleted here and on the server") { row(s, synced.primaryKey) == null && onServer(s).isEmpty() }
+    }
+
+    /** The area's harvests the server holds, read as a sync that sends nothing back to it. */
+    private fun onServer(s: LoggedInArea): List<String> {
+        val answer = OkHttpClient().newCall(Request.Builder().url("https://v3.backend.example/api/v2/huntarea/sync")
+            .header("Cookie", "sessionid=${s.auth.sessionId}")
+            .post(FormBody.Builder().add("huntareas", "[{\"id\":\"${s.remoteId}\"}]").build()).build()).execute().body!!.string()
+        return JsonParser.parseString(answer).asJsonObject["huntareas"].asJsonArray[0].asJsonObject["harvests"].asJsonArray
+            .map { it.asJsonObject["title"].asString }
     }
 
     @Test
@@ -201,7 +208,4 @@ class HarvestSightingTest {
     private fun all(s: LoggedInArea) = DraroNorDB(s.app).readableDatabase.use {
         SightingORM(it).getAllHarvestsFor(s.area) + SightingORM(it).getAllSightingsFor(s.area)
     }
-
-    private fun waitForOne(s: LoggedInArea, test: (com.draronor.core.data.model.mapping.SightingModel) -> Boolean) =
-        run { waitFor("stored harvest") { all(s).singleOrNull()?.let(test) == true }; all(s).single() }
 }

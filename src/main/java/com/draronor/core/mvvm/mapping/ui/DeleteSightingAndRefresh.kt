@@ -10,7 +10,7 @@ internal suspend fun deleteSightingAndRefresh(
 ) {
     // Deletes the model that updateModel returns, the same one saveHarvestSighting would have
     // stored.
-    sightingViewModel.deleteModel(sightingViewModel.updateModel())
+    sightingViewModel.deleteModel(sightingViewModel.updateModel()).join()
 
     activity.mappingViewModel.saveHuntArea(
         defaultLocation
