@@ -314,7 +314,7 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
         when (val tag = marker.tag) {
             is PropertySearchInfo -> showPropertyOwnerDetailsBottomSheet(tag)
             is MarkerModel -> if (MarkerIconLookup.isReservableStand(tag.mType)) {
-                showReserveBottomSheet(tag.primaryKey)
+                showReserveBottomSheet(tag.remoteId)
             }
         }
     }

@@ -3990,7 +3990,10 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
             setOnMarkerClickListener { marker ->
                 marker.tag.let { t ->
                     when (t) {
-                        is MarkerModel -> {
+                        // In the stands tab a stand's marker opens the reservation sheet (onMarkerClicked).
+                        is MarkerModel -> if (huntMapFragment?.isReservationsToolSelected() == true) {
+                            huntMapFragment?.onMarkerClicked(marker)
+                        } else {
                             huntMapFragment?.markerClicked(t)
                         }
                         is SightingModel -> {
