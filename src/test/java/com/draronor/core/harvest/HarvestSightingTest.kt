@@ -36,6 +36,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -155,9 +156,15 @@ class HarvestSightingTest {
         Session.settle()
         type(0, "Ridge buck")
         click(app.getString(R.string.harvest_buck))
+        // The weapon menu lists the server's weapons (frames paced by the clock: the open menu asks for one each frame).
+        ShadowChoreographer.setPaused(true)
+        click("Weapon")
+        click("Rifle")
+        ShadowChoreographer.setPaused(false)
         click("Save")
-        // Stored with the weather of the moment and synced: the server gives it its id.
+        // Stored with the weapon and the weather of the moment and synced: the server gives it its id.
         val synced = await("the harvest synced") { all(s).singleOrNull()?.takeIf { it.hsID > 0 } }
+        assertEquals("1", synced.weaponTypeID)
         assertEquals(SightingORM.IS_HARVEST, synced.isHarvest)
         assertTrue(synced.temperature != null && synced.moonPhase!!.isNotEmpty())
 
