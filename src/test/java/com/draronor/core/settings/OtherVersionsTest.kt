@@ -15,7 +15,6 @@ import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import com.draronor.core.DraroNorGlobal
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
 import com.draronor.location.sqlite.LocationDBAdapter
@@ -58,7 +57,7 @@ class OtherVersionsTest {
         (app as DraroNorGlobal).defaultLocation = locations.getDefaultLocation(userId)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val failures = mutableListOf<String>()
-        val shown = mutableMapOf<String, List<String>>()
+        val shown = mutableMapOf<String, View>()
         for (name in listOf("core.AppSettings", "core.HelpActivity", "core.HomeActivity", "core.OtherPreferencesActivity",
             "core.PreferencesActivity", "gopro.SyncActivity", "location.SetLocationActivity", "login.SplashScreen",
             "lunar.SoLunarActivity", "lunar.SolunarActivity1", "weather.AWChartsClient", "weather.AWCurrentClient",
@@ -70,7 +69,7 @@ class OtherVersionsTest {
                 } else {
                     val activity = Robolectric.buildActivity(cls.asSubclass(Activity::class.java), Intent(app, cls)).setup().get()
                     repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); Thread.sleep(50) }
-                    shown[name] = texts(activity.window.decorView)
+                    shown[name] = activity.window.decorView
                 }
             } catch (t: Throwable) {
                 failures += "$name: ${t.stackTraceToString().lines().take(12).joinToString("\n")}"
@@ -78,10 +77,12 @@ class OtherVersionsTest {
         }
         assertEquals(failures.joinToString("\n\n"), 0, failures.size)
         // The AccuWeather screens and the old home show the replacement's weather for the stored location.
+        fun showing(name: String, what: (List<String>) -> Boolean) =
+            check(Session.waitFor { what(texts(shown[name]!!)) }) { "$name: ${texts(shown[name]!!)}" }
         for (name in listOf("weather.AWCurrentClient", "weather.AWDailyForecastClient", "weather.AWHourlyForecastClient")) {
-            assertTrue(shown[name].toString(), shown[name]!!.contains("Hunting Area: Old farm") && shown[name]!!.any { it.endsWith("°F") })
+            showing(name) { it.contains("Hunting Area: Old farm") && it.any { t -> t.endsWith("°F") } }
         }
-        assertTrue(shown["core.HomeActivity"].toString(), shown["core.HomeActivity"]!!.any { it.endsWith("°F") })
-        assertTrue(shown["lunar.SoLunarActivity"].toString(), shown["lunar.SoLunarActivity"]!!.any { it.matches(Regex("\\d+%")) })
+        showing("core.HomeActivity") { it.any { t -> t.endsWith("°F") } }
+        showing("lunar.SoLunarActivity") { it.any { t -> t.matches(Regex("\\d+%")) } }
     }
 }
