@@ -40,6 +40,7 @@ import com.draronor.start.Session.koin
 import com.draronor.start.Session.type
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -265,6 +266,22 @@ class MapToolsTest {
         activity.findViewById<View>(R.id.hunt_map_filter_start_date).performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await("the rub hidden") { shown().takeIf { it.isEmpty() } }
+
+        // The dates cleared: the rub shows again. Hide all hides every type, Show all brings both back.
+        shown(activity, R.id.action_clear_date_time)!!.performClick()
+        await("the rub shown again") { shown().takeIf { it == setOf("Old rub") } }
+        shown(activity, R.id.action_filter_hide_all)!!.performClick()
+        await("nothing shown") { shown().takeIf { it.isEmpty() } }
+        shown(activity, R.id.action_filter_show_all)!!.performClick()
+        await("both shown again") { shown().takeIf { it == setOf("Lot", "Old rub") } }
+
+        // A row tapped in the sheet's list moves the map to that object.
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        Session.settle()
+        await("the Lot row") {
+            Session.views(activity.window.decorView, RecyclerView::class.java).filter { it.isShown }.flatMap { rows(it) }.firstOrNull { "Lot" in texts(it) }
+        }.findViewById<View>(R.id.huntMapListItem).performClick()
+        await("the camera on the Lot") { map.cameraPosition.target.takeIf { near(it, LatLng(44.901, -93.201)) } }
     }
 
     /** The texts of the activity's Compose views (the compass sits in one laid over the map). */
