@@ -18,6 +18,9 @@ import com.draronor.core.mvvm.HSNetworkResult
 import com.draronor.core.mvvm.commandintegration.domain.CommandDeviceDataProvider
 import com.draronor.core.mvvm.commandintegration.models.ui.CommandDeviceStatusUI
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import com.draronor.core.home.OtherDevice
+import org.json.JSONObject
 import com.draronor.core.mvvm.commandintegration.ui.AddCamerasWebViewActivity
 import com.draronor.core.mvvm.mapping.model.MapObjectMarkers
 import com.draronor.core.repository.TrailCamRepository
@@ -73,7 +76,7 @@ class TrailCamTest {
     fun closeMap() = Session.closeMap()
 
     @Test
-    fun aPlacedCameraShowsOnTheMapAndItsSheetCountsItsPhotosFromTheServer() {
+    fun aPlacedCameraShowsOnTheMapAndItsSheetCountsItsPhotosRenamesItAndGivesDirections() {
         val s = LoggedInArea(MapObjectMarkers.TRAIL_CAMERA.id to "Ridge cam")
         val placement = DraroNorDB(s.app).readableDatabase.use { MarkerORM(it).getAllFor(s.area).single()!!.remoteId }
         for (days in 1..3) s.server.addTrailCamPhoto(placement, System.currentTimeMillis() - days * 24 * 3600 * 1000L)
@@ -89,6 +92,24 @@ class TrailCamTest {
         // Its sheet names it and counts the photos the sync fetched.
         Session.node("Ridge cam")
         Session.node(s.app.getString(R.string.photos, "3"))
+
+        // Edit, a new name, Save: the placement is renamed here and on the server, and its sheet shows it.
+        Session.click("Edit")
+        val title = Session.nodes().first { SemanticsActions.SetText in it.config && Session.label(it) == "Ridge cam" }
+        title.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Ridge cam north"))
+        Session.click("Save")
+        waitFor("the new name stored") { DraroNorDB(s.app).readableDatabase.use { MarkerORM(it).getAllFor(s.area).single()!!.name } == "Ridge cam north" }
+        val otherPhone = OtherDevice(s.email, "secret-1")
+        waitFor("the new name on the server") {
+            otherPhone.sync(JSONObject().put("id", s.area.remoteID)).getJSONObject(0).getJSONArray("mapobjects").getJSONObject(0).getString("title") == "Ridge cam north"
+        }
+        Session.node("Ridge cam north")
+
+        // Directions opens the maps at the placement's position.
+        Session.click("Directions")
+        val directions = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, directions.action)
+        assertEquals("https://www.google.com/maps/search/?api=1&query=44.95,-93.1", directions.dataString)
     }
 
     @Test
