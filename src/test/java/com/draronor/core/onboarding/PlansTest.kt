@@ -1,5 +1,6 @@
 package com.draronor.core.onboarding
 
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -13,9 +14,11 @@ import com.draronor.start.Session.settle
 import java.io.File
 import com.draronor.core.mvvm.subscriptions.ui.SubscriptionsActivity
 import com.draronor.start.Session.app
+import com.draronor.start.Session.label
 import com.draronor.start.Session.launch
 import com.draronor.start.Session.logIn
 import com.draronor.start.Session.nextStarted
+import com.draronor.start.Session.nodes
 import com.draronor.start.Session.online
 import com.draronor.start.Session.open
 import com.draronor.start.Session.sees
@@ -24,6 +27,7 @@ import com.draronor.start.Session.texts
 import com.draronor.start.Session.waitFor
 import com.draronor.core.repository.SubscriptionRepository
 import com.draronor.start.AppTestRunner
+import com.google.gson.JsonParser
 import com.draronor.start.QueueingJobScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,12 +60,34 @@ class PlansTest {
 
         val subscriptions = GlobalContext.get().get<SubscriptionRepository>()
         waitFor("the products from phone-home") { subscriptions.subState.activeProductsInfo != null }
-        val screen = open(Intent(app, SubscriptionsActivity::class.java))
+        // Home's "buy pro" opens the subscriptions screen.
+        val home = open(Intent(app, HomeActivity::class.java))
+        home.findViewById<View>(R.id.buypro_cta).apply { assertTrue(isShown) }.performClick()
+        val screen = open(nextStarted()!!.also { assertEquals(SubscriptionsActivity::class.java.name, it.component?.className) })
         sees(screen, "Pro Whitetail")
         val products = texts(screen)
         assertTrue("subscriptions shown: $products", products.containsAll(listOf("Pro Whitetail", "Pro", "Everything in Pro")))
         assertFalse(products.any { it.startsWith("Unable to connect") })
+
+        // A card's "Choose" starts the purchase; the store answers unavailable and nothing becomes paid.
+        val storeAnswer = ShadowDialog.getLatestDialog()
+        tap(screen, "Choose")
+        var dialog: Dialog? = null
+        waitFor("the store's answer to Choose") { dialog = ShadowDialog.getLatestDialog().takeIf { it !== storeAnswer && it.isShowing }; dialog != null }
+        assertEquals(app.getString(R.string.billing_unavailable), dialog!!.findViewById<TextView>(android.R.id.message).text.toString())
+        assertNull(nextStarted())
+        assertFalse(screen.isFinishing)
         with(subscriptions.subState) { assertFalse(proUnlocked || proWhitetailUnlocked || adFreeUnlocked) }
+        val stored = JsonParser.parseString(app.getSharedPreferences("sync_file", 0).getString("sub state", null)).asJsonObject
+        assertFalse("stored: $stored", listOf("proUnlocked", "proWhitetailUnlocked", "adFreeUnlocked").any { stored[it].asBoolean })
+        dialog!!.dismiss()
+
+        // "Compare plans" slides the comparison up into the window.
+        fun comparisonTop() = nodes().single { label(it) == "For Hunters, By Hunters" }.positionInWindow.y
+        val height = screen.window.decorView.height
+        assertTrue("comparison at ${comparisonTop()} of $height", comparisonTop() >= height)
+        tap(screen, "Compare plans")
+        waitFor("the comparison; at ${comparisonTop()} of $height") { comparisonTop() < height }
     }
 
     @Test

@@ -67,6 +67,11 @@ fun SubscriptionProductCard(
                 },
                 text = title,
             )
+            // The card's action button (none while the action is null) hands the tap to buttonClick.
+            action?.let {
+                CardButton(Modifier.constrainAs(actionButton) { top.linkTo(titleText.bottom, 8.dp); start.linkTo(parent.start, 16.dp) },
+                    it.name.lowercase().replaceFirstChar(Char::uppercaseChar), buttonClick)
+            }
         }
     }
 }
