@@ -1,6 +1,8 @@
 package com.draronor.core.mapping
 
 import android.app.Activity
+import android.content.Intent
+import android.view.MotionEvent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +12,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.draronor.core.R
 import com.draronor.start.Session.await
+import com.draronor.start.Session.koin
+import com.draronor.core.mvvm.HSResultNew
+import com.draronor.core.mvvm.home.HomeActivity
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
+import com.draronor.core.repository.WeatherRepository
+import com.draronor.core.ui.view.WindGraph12HourView
+import com.draronor.core.ui.view.WindGraph72HourView
 import com.draronor.core.mvvm.subscriptions.ui.SubscriptionsActivity
 import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
@@ -19,15 +28,19 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.SphericalUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import java.util.Locale
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import kotlin.math.roundToInt
 
 @RunWith(AppTestRunner::class)
 class MapViewTest {
@@ -90,6 +103,49 @@ class MapViewTest {
         val again = Session.openMap().get()
         measure(again, line)
         assertEquals(miles, again.findViewById<TextView>(R.id.bottomBoxAddLineShapeStatus).text.toString())
+    }
+
+    @Test
+    fun homesHuntZoneTileOpensTheMapOnTheAreasWindWithItsTwelveHourGraph() {
+        Session.loginWithHuntArea()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Session.app, HomeActivity::class.java)).setup().get()
+        val tools = home.findViewById<RecyclerView>(R.id.toolsRecyclerView)
+        val tile = await("the hunt zone tile") {
+            (0 until (tools.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+                tools.scrollToPosition(i)
+                Session.settle()
+                tools.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { home.getString(R.string.activity_hunt_zone) in texts(it) }
+            }
+        }
+        tile.findViewById<View>(R.id.sectionItemCardView).performClick()
+        Session.settle()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(MappingActivity::class.java.name, started.component?.className)
+
+        val controller = Robolectric.buildActivity(MappingActivity::class.java, started).setup()
+        try {
+            val activity = controller.get()
+            await("the map") { Session.map(activity) }
+            // The hunt zone is open on the area's 72-hour wind.
+            val graph = activity.findViewById<WindGraph72HourView>(R.id.graph_72_hour)
+            await("the area's wind") { graph.getMax().takeIf { it > 0 } }
+            val twelve = activity.findViewById<WindGraph12HourView>(R.id.graph_12_hour)
+            assertTrue(graph.isShown && !twelve.isShown)
+            val forecast = runBlocking { koin<WeatherRepository>().fetchHourlyForecast(Session.CENTER.latitude, Session.CENTER.longitude, 72) }
+            assertEquals((forecast as HSResultNew.Success).data.periods.take(72).maxOf { it.windSpeedMI!!.roundToInt() }, graph.getMax())
+
+            // A tap on the 72-hour graph flips to the 12-hour graph.
+            graph.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            Session.settle()
+            assertEquals(activity.getString(R.string.hunt_zone_12_hour_title), activity.findViewById<TextView>(R.id.text_graph_title).text.toString())
+            assertTrue(twelve.isShown && twelve.isValueSet && !graph.isShown)
+
+            activity.findViewById<View>(R.id.actionClose).performClick()
+            Session.settle()
+            assertFalse(twelve.isShown || activity.findViewById<View>(R.id.huntZoneLayout).isShown)
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 
     /** Measures a line with the line tool of the add drawer, point by point under the crosshair. */
