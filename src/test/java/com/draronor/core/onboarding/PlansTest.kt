@@ -88,6 +88,9 @@ class PlansTest {
         assertTrue("comparison at ${comparisonTop()} of $height", comparisonTop() >= height)
         tap(screen, "Compare plans")
         waitFor("the comparison; at ${comparisonTop()} of $height") { comparisonTop() < height }
+        // Its Back slides it down again.
+        tap(screen, "Back")
+        waitFor("the comparison gone; at ${comparisonTop()} of $height") { comparisonTop() >= height }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
@@ -130,7 +131,15 @@ fun ComparePlansScreen(
                 backgroundColor = Color.Transparent,
                 contentColor = DraronorSurfaceTintDark,
             ),
-            content = {}
+            content = {
+                Text(
+                    text = "Back",
+                    modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+                    color = colorResource(id = R.color.cool_green),
+                    fontSize = 16.sp,
+                    style = MaterialTheme.typography.button,
+                )
+            }
         )
     }
 }

@@ -248,15 +248,15 @@ private fun ScreenUI(model: SubscriptionsViewModel, state: SubscriptionState, is
         skipHalfExpanded = true,
     )
 
-    // show() suspends, so it runs in this composition-bound scope and is cancelled if the screen
-    // leaves the composition.
+    // show() and hide() suspend, so they run in this composition-bound scope and are cancelled if
+    // the screen leaves the composition.
     val coroutineScope: CoroutineScope = rememberCoroutineScope()
     val bottomSheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
     ModalBottomSheetLayout(
         sheetContent = {
             ComparePlansScreen {
                 coroutineScope.launch {
-                    modalBottomSheetState.show()
+                    modalBottomSheetState.hide()
                 }
             }
         },
