@@ -142,6 +142,17 @@ class MapSearchTest {
         assertFalse(screen.findViewById<View>(R.id.searchBtn).isShown)
     }
 
+    @Test
+    fun ownerNameFieldsKeepLettersSpacesAndHyphensAndAreaFieldsOnlyDigits() {
+        Session.login(Session.newUser("fields"))
+        val screen = open(MapSearchActivity.Tab.PROPERTY_INFO)
+        fun typed(id: Int, text: String) = screen.findViewById<EditText>(id).apply { setText(text) }.text.toString()
+        assertEquals("ONeil-Smith ", typed(R.id.lastName, "O'Neil-Smith 2"))
+        assertEquals("Oak & Pine, LLC", typed(R.id.companyName, "Oak & Pine, LLC"))
+        assertEquals("", typed(R.id.minArea, "12a"))
+        assertEquals("40", typed(R.id.maxArea, "40"))
+    }
+
     /** The map opened as Home opens it, and the search its button starts, on this tab. */
     private fun searchFromMap(tab: Int): Triple<MappingActivity, Intent, MapSearchActivity> {
         val mapping = Session.launch(MappingActivity::class.java, GlobalContext.get().get<HomeViewModel>().navigateToMapIntent(Session.app, 0))
