@@ -69,6 +69,9 @@ class TraceLineTest {
         assertTrue(map.polylinesOnMap.any { it.points == path })
         val yards = SphericalUtil.computeLength(path) / 0.9144
         assertEquals(String.format(Locale.US, "%.2f", yards), activity.findViewById<TextView>(R.id.bottomBoxTraceMeasurement).text.toString())
+
+        Session.views(activity.window.decorView, TextView::class.java).single { it.isShown && it.text == "Hide" }.performClick()
+        assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.bottomToolBoxTrace).visibility)
     }
 
     private fun startedService(): Intent? = shadowOf(app).nextStartedService?.takeIf { it.component?.className == TraceLineService::class.java.name }
