@@ -58,12 +58,18 @@ class ManageHuntAreasTest {
         settle()
         activity.findViewById<EditText>(R.id.input_name).setText("North Ridge")
         activity.findViewById<EditText>(R.id.input_description).setText("Oak ridge above the creek")
+        activity.findViewById<View>(R.id.action_expand_advanced).performClick()
+        settle()
+        val private = Session.views(activity.window.decorView, TextView::class.java).single { it.text == app.getString(R.string.hunt_area_private) }
+        assertTrue(private.isShown)
+        private.performClick()
         activity.findViewById<View>(R.id.action_save).performClick()
         settle()
 
         val stored = areas().single()
         assertEquals("North Ridge", stored.name)
         assertEquals("Oak ridge above the creek", stored.description)
+        assertEquals(1, stored.iPrivate)
         assertEquals(45.1, stored.location!!.latitude, 1e-9)
         // The sync sends it to the server, which gives it its id.
         Session.waitFor { !areas().single().remoteID.isNullOrEmpty() }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.widget.LinearLayout
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -63,6 +64,9 @@ class WeatherTest {
         val pager = activity.findViewById<ViewPager>(R.id.viewpager)
         pager.currentItem = 2
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.chartTitleTemperature)?.text?.contains("°F") == true })
+        // The window slides to the forecast's last hours.
+        activity.findViewById<SeekBar>(R.id.seekbar).apply { progress = max }
+        assertTrue(activity.findViewById<TextView>(R.id.range).text.contains(" to "))
         pager.currentItem = 3
         assertTrue(waitFor { (activity.findViewById<LinearLayout>(R.id.weather5dayContainer)?.childCount ?: 0) == 5 })
         val today = activity.findViewById<LinearLayout>(R.id.weather5dayContainer).getChildAt(0)
