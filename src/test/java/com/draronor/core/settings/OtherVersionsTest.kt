@@ -9,6 +9,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.draronor.start.Session
 import android.os.Looper
+import android.preference.PreferenceManager
+import android.text.Spanned
+import android.text.style.ImageSpan
+import com.draronor.core.R
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 import com.draronor.start.AppTestRunner
@@ -56,6 +61,8 @@ class OtherVersionsTest {
         locations.insertEntry(key, 44.5f, -92.5f, "Old farm", 1, userId)
         (app as DraroNorGlobal).defaultLocation = locations.getDefaultLocation(userId)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // Help on, as the old splash screen sets it on a first start.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("help_status_home", true).commit()
         val failures = mutableListOf<String>()
         val shown = mutableMapOf<String, View>()
         for (name in listOf("core.AppSettings", "core.HelpActivity", "core.HomeActivity", "core.OtherPreferencesActivity",
@@ -83,6 +90,12 @@ class OtherVersionsTest {
             showing(name) { it.contains("Hunting Area: Old farm") && it.any { t -> t.endsWith("°F") } }
         }
         showing("core.HomeActivity") { it.any { t -> t.endsWith("°F") } }
+        // The old home's help draws its icons in place of the text's placeholders.
+        val help = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(R.id.tvHelpText)?.text as? Spanned }
+            .single { it.toString() == app.getString(R.string.help_main_screen) }
+        val icons = help.getSpans(0, help.length, ImageSpan::class.java)
+        assertEquals(4, icons.size)
+        assertEquals("####", icons.map { help[help.getSpanStart(it)] }.joinToString(""))
         showing("lunar.SoLunarActivity") { it.any { t -> t.matches(Regex("\\d+%")) } }
     }
 }

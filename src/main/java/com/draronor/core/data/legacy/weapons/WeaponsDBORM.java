@@ -183,7 +183,7 @@ static final String DATABASE3_CREATE = "CREATE TABLE "+ TABLE_MAIN_WEAPONS +"("
 	public void updateWeaponSubType(WeaponsModel model){
 		ContentValues cv = new ContentValues();
 		cv.put(KEY_WEAPON_ID, model.getWeaponTypeId());
-		cv.put(KEY_WEAPON_TYPE_NAME, model.getWeaponTypeId());
+		cv.put(KEY_WEAPON_TYPE_NAME, model.getWeaponTypeName());
 		cv.put(KEY_WEAPON_TYPE_ID, model.getWeaponTypeId());
 		cv.put(KEY_WEAPON_SUBTYPE_NAME, model.getWeaponSubtypeName());
 		cv.put(KEY_IMAGE_SUBTYPE_URL, model.getWeaponSubtypeImageUrl());
