@@ -1,6 +1,7 @@
 package com.draronor.core.settings
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -8,7 +9,9 @@ import com.draronor.core.data.legacy.weapons.WeaponsDBORM
 import com.draronor.core.data.room.dao.EventDao
 import com.draronor.core.data.room.dao.StatesAndCountiesDao
 import com.draronor.core.mvvm.delegate.WorkManagerTaskDelegate
+import com.draronor.core.net.HttpClient
 import com.draronor.core.repository.EventRepository
+import com.draronor.core.service.jobservice.HSGetWeaponWorker
 import com.draronor.start.Session
 import com.draronor.start.Session.waitFor
 import com.draronor.core.worker.EventUploadWorker
@@ -55,5 +58,41 @@ class WorkersTest {
         koin.get<WorkManagerTaskDelegate>().fetchUSStateCountyData(work)
         assertTrue(waitFor(30) { prefs.getBoolean("hasStateAndCountyData", false) })
         assertTrue(offMain { runBlocking { koin.get<StatesAndCountiesDao>().getStatesAndCounties().first() } }.isNotEmpty())
+    }
+
+    @Test
+    fun weaponsAreThereOnAFirstStartOfflineAndKeepTheirTypeNamesWhenRefreshed() {
+        Session.loggedInWithHuntArea("workers2@example.com", "", null)
+        val server = BackendServer.start()
+        val work = WorkManager.getInstance(app)
+        fun refresh() {
+            val request = OneTimeWorkRequest.Builder(HSGetWeaponWorker::class.java).build()
+            work.enqueue(request)
+            assertTrue(waitFor(30) { work.getWorkInfoById(request.id).get()?.state == WorkInfo.State.SUCCEEDED })
+        }
+        // Offline: the open connections are gone and every new one fails at a proxy that is not there.
+        val fetched = server.requestCount("api/v2/weapons")
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", "9")
+        HttpClient.PUBLIC.connectionPool.evictAll()
+        try {
+            refresh()
+        } finally {
+            System.clearProperty("https.proxyHost")
+            System.clearProperty("https.proxyPort")
+        }
+        assertEquals(fetched, server.requestCount("api/v2/weapons"))
+        assertTrue(offMain { WeaponsDBORM(app).open().weapons }.any { it.weaponTypeName == "Spear" })
+
+        // Online, the server's catalogue is written over the stored one, twice.
+        refresh()
+        refresh()
+        assertTrue(server.requestCount("api/v2/weapons") >= fetched + 2)
+        val typesOfAtlatl = SQLiteDatabase.openDatabase(app.getDatabasePath("weapons.db").path, null, SQLiteDatabase.OPEN_READONLY).use {
+            it.rawQuery("SELECT TYPE_NAME FROM weapons WHERE SUBTYPE_NAME = ?", arrayOf("Atlatl")).use { c ->
+                generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+            }
+        }
+        assertEquals(listOf("Spear"), typesOfAtlatl)
     }
 }
