@@ -18,6 +18,7 @@ import android.widget.TextView
 import com.draronor.core.data.model.mapping.SightingModel
 import com.draronor.core.mvvm.mapping.model.MarkerFeatureType
 import com.google.android.material.tabs.TabLayout
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.draronor.core.R
 import com.draronor.start.Session
@@ -155,6 +156,9 @@ class HarvestSightingTest {
         map.performMapLongClick(LatLng(44.951, -93.101))
         Session.settle()
         type(0, "Ridge buck")
+        // Save waits for the kind: the map draws a harvest by its type.
+        val save = generateSequence(Session.node("Save")) { it.parent }.first { SemanticsActions.OnClick in it.config }
+        assertTrue(SemanticsProperties.Disabled in save.config)
         click(app.getString(R.string.harvest_buck))
         // The weapon menu lists the server's weapons (frames paced by the clock: the open menu asks for one each frame).
         ShadowChoreographer.setPaused(true)

@@ -143,6 +143,20 @@ class SharingTest {
     }
 
     @Test
+    fun twoUsersInvitedToOneAreaAreBothListedAsPendingInvites() {
+        val first = Session.newUser("first")
+        val second = Session.newUser("second")
+        val owner = Session.newUser("host")
+        Session.login(owner)
+        val area = Session.syncedHuntArea("Birch Hollow").remoteID!!.toInt()
+        val repository = GlobalContext.get().get<HuntareaMembershipRepository>()
+        for (guest in listOf(first, second)) assertTrue(runBlocking { repository.shareHuntarea(area, guest, "view") } is HSResultNew.Success)
+
+        open()
+        Session.waitFor { Screen.shows("Pending Invites") && Screen.shows(first) && Screen.shows(second) }
+    }
+
+    @Test
     fun theShareLinkGoesToTheShareSheetAndASecondUserJoinsByIt() {
         val guest = Session.newUser("joiner")
         val owner = Session.newUser("sharer")

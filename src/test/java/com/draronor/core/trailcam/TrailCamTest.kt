@@ -11,6 +11,7 @@ import com.draronor.core.R
 import com.draronor.core.activity.TrailCamDetailsActivity
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.orm.mapping.MarkerORM
+import com.draronor.core.data.room.entity.TrailCamPlacementEntityWithPhoto
 import com.draronor.start.LoggedInArea
 import com.draronor.start.Session.koin
 import com.draronor.start.Session.waitFor
@@ -59,11 +60,17 @@ class TrailCamTest {
         waitFor("photos") {
             runBlocking { repository.getTrailCamPlacementsWithPhoto(s.remoteId).first() }.single().photoCount == 2
         }
-        val withPhoto = runBlocking { repository.getTrailCamPlacementsWithPhoto(s.remoteId).first() }.single()
 
-        // The map opens the details with the placement it tagged its marker with.
-        val intent = Intent(s.app, TrailCamDetailsActivity::class.java)
-            .putExtra(TrailCamDetailsActivity.TRAIL_CAM_EXTRA, withPhoto)
+        // On the map the placement's marker opens its info window, and a tap on that opens the details.
+        val mapScreen = Session.openMap().get()
+        val map = Session.map(mapScreen)!!
+        val marker = Session.await("the placement on the map") {
+            map.markersOnMap.firstOrNull { (it.tag as? TrailCamPlacementEntityWithPhoto)?.photoCount == 2 }
+        }
+        map.performMarkerClick(marker)
+        map.performInfoWindowClick(marker)
+        val intent = shadowOf(mapScreen).nextStartedActivity
+        assertEquals(TrailCamDetailsActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(TrailCamDetailsActivity::class.java, intent).setup().get()
         waitFor("pager") { screen.findViewById<ViewPager>(R.id.trailCamPhotoViewPager).adapter != null }
         assertEquals("Ridge cam", screen.findViewById<TextView>(R.id.trailCamTitle).text.toString())
@@ -117,6 +124,12 @@ class TrailCamTest {
         val s = LoggedInArea()
         val areaId = s.remoteId
 
+        // The map is open on the trail cams tab while the camera is added.
+        val provider = koin<CommandDeviceDataProvider>()
+        val screen = Session.openMap().get()
+        screen.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.contextTrailcams
+        Session.settle()
+
         // The add-cameras page opens with the session's cookies; the user submits its form there.
         val page = Robolectric.buildActivity(AddCamerasWebViewActivity::class.java,
             Intent(s.app, AddCamerasWebViewActivity::class.java).putExtra(AddCamerasWebViewActivity.HUNT_AREA_ID, areaId)).setup().get()
@@ -134,14 +147,12 @@ class TrailCamTest {
         assertTrue(page.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
 
-        // 25 images on the server: two pages of 20. The map fetches the area's devices and their first page.
+        // 25 images on the server: two pages of 20. The page's result has the map fetch the area's devices and their first page.
         for (i in 1..25) s.server.addCommandImage(areaId, "CMD0042", System.currentTimeMillis() - i * 3_600_000L)
-        val provider = koin<CommandDeviceDataProvider>()
-        val screen = Session.openMap().get()
+        screen.mappingViewModel.fetchCommandDeviceData()
         waitFor("the device") { runBlocking { provider.observeCommandDevices(areaId).first() }.isNotEmpty() }
         Session.settle()
-        // In the trail cams tab the camera's marker opens the Command sheet's gallery.
-        screen.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.contextTrailcams
+        // Its marker shows in the open tab and opens the Command sheet's gallery.
         val marker = Session.await("the Command camera") { Session.map(screen)!!.markersOnMap.firstOrNull { (it.tag as? CommandDeviceStatusUI)?.title == "Creek cam" } }
         Session.map(screen)!!.performMarkerClick(marker)
         Session.node(s.app.getString(R.string.photos, "25"))

@@ -46,6 +46,7 @@ import com.draronor.maps.MarkerIconLookup
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Dot
@@ -138,6 +139,18 @@ abstract class HuntMapRenderFeaturesFragment : HuntMapRenderFragment() {
     override fun onStop() {
         super.onStop()
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(mObserver)
+    }
+
+    /**
+     * The map and its hunt area are known from here: the area's trail cam placements and its
+     * Command devices are drawn as they change.
+     */
+    override fun onMapReady(googleMap: GoogleMap) {
+        super.onMapReady(googleMap)
+        pHuntArea?.remoteID?.toLongOrNull()?.let {
+            trailCamViewModel.getTrailCamPlacementsWithPhoto(it).observe(viewLifecycleOwner, trailCamMarkerObserver)
+        }
+        mappingViewModel.commandDevicesLiveData.observe(viewLifecycleOwner) { renderTrailcams() }
     }
 
     protected fun getRenderedHarvestMarker(id: Long): Marker? {

@@ -160,6 +160,7 @@ fun BottomSheetCancelButton(
 
 @Composable
 fun BottomSheetSaveButton(
+    enabled: Boolean = true,
     onClick: () -> Unit
 ) {
     // Confirming actions (Save, Done, Get Soil Data) use tertiaryContainer so they stand apart
@@ -167,6 +168,7 @@ fun BottomSheetSaveButton(
     BottomSheetButton(
         containerColor = MaterialTheme.colorScheme.tertiaryContainer,
         contentPadding = PaddingValues(horizontal = 24.dp, vertical = 10.dp),
+        enabled = enabled,
         onClick = onClick,
     ) {
         Text("Save")

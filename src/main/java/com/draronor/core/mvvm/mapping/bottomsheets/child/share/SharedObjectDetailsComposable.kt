@@ -159,7 +159,7 @@ fun SharedObjectDetailsComposable(
         }
 
         // Save
-        BottomSheetSaveButton(onSave)
+        BottomSheetSaveButton(onClick = onSave)
 
     }
 }

@@ -149,7 +149,8 @@ fun HarvestSightingScreen(
                 }
             })
             HorizontalSpacer(8.dp)
-            BottomSheetSaveButton(onClick = {
+            // The map draws a harvest or sighting by its type, so one is saved only with a type.
+            BottomSheetSaveButton(enabled = !state.type.isNullOrEmpty(), onClick = {
                 onSave()
                 isEditingState.value = false
             })
