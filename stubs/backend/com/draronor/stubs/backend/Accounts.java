@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's own API: accounts (register, log in, password reset, email check, push
- * devices, account deletion, store login token), phone-home, subscriptions, the event log, the
+ * devices and the notification settings page, account deletion, store login token), phone-home, subscriptions, the event log, the
  * rating prompt, weapons and the small open calls (app version, parcel click).
  */
 final class Accounts {
@@ -62,6 +62,8 @@ final class Accounts {
             JsonObject o = new JsonObject();
             o.addProperty("received", body.getAsJsonArray().size());
             r.json(201, o);
+        } else if (r.is("GET", "settings_webview")) {
+            notificationSettings(r, u);
         } else if (u == null && isAccountCall(r)) {
             notAuthenticated(r, 403);
         } else if (r.is("POST", "api/v2/profile/device/add")) {
@@ -227,6 +229,16 @@ final class Accounts {
         o.addProperty("status", status);
         o.addProperty("message", message);
         return o;
+    }
+
+    /** The notification settings page the app shows in its web view: where the session's pushes go; Done closes it. */
+    private static void notificationSettings(Http r, User u) throws IOException {
+        if (u == null) {
+            r.html(403, CamsAndStands.page("Not logged in", "<p>Log in to the app first.</p>"));
+            return;
+        }
+        r.html(200, CamsAndStands.page("Notifications", "<p>Push notifications for " + CamsAndStands.esc(u.email) + " go to "
+            + u.pushDevices.size() + " device(s).</p><button onclick=\"window.close()\">Done</button>"));
     }
 
     static void notAuthenticated(Http r, int code) throws IOException {

@@ -82,10 +82,16 @@ class AccountTest {
         val email = logIn()
         val plans = launch()
         tap(plans, "Continue")
-        shadowOf(open(nextStarted()!!) as HomeActivity).clickMenuItem(R.id.menu_logout)
+        val home = open(nextStarted()!!) as HomeActivity
+        shadowOf(home).clickMenuItem(R.id.menu_logout)
         assertNull(session.getString("user_id", null))
 
-        val onboarding = launch()
+        // Onboarding with the stack cleared: Home is gone, so Back cannot return to it.
+        val next = nextStarted()!!
+        assertEquals(OnboardingActivity::class.java.name, next.component!!.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+        assertTrue(home.isFinishing)
+        val onboarding = open(next)
         tap(onboarding, "Log in")
         type(onboarding, 0, email)
         type(onboarding, 1, "secret-1")

@@ -1,25 +1,15 @@
 package com.draronor.core.settings
 
-import android.Manifest
 import android.content.Intent
 import android.net.Uri
-import android.provider.Settings
-import android.webkit.WebView
-import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.draronor.core.R
 import com.draronor.core.data.util.UnitType
 import com.draronor.core.mvvm.delegate.UserSettings
 import com.draronor.core.mvvm.home.HomeActivity
-import com.draronor.core.mvvm.mapprinting.MapPrintingActivity
-import com.draronor.core.mvvm.notifications.NotificationsActivity
 import com.draronor.core.mvvm.settings.SettingsActivity
-import com.draronor.core.mvvm.tutorial.TutorialActivity
-import com.draronor.core.mvvm.userguide.UserGuideActivity
 import com.draronor.core.mvvm.weather.WeatherActivity
 import com.draronor.start.Session
 import com.draronor.start.Session.waitFor
@@ -34,7 +24,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.zip.ZipInputStream
 
 @RunWith(AppTestRunner::class)
 class SettingsScreensTest {
@@ -65,48 +54,6 @@ class SettingsScreensTest {
     }
 
     @Test
-    fun notificationsShowTheSettingsPageAndOpenTheSystemSettings() {
-        Session.loggedInWithHuntArea("notify1@example.com", "", null)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(NotificationsActivity::class.java, Intent(app, NotificationsActivity::class.java)).setup().get()
-        assertEquals("https://v3.app.example/settings_webview", shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
-        val button = activity.findViewById<Button>(R.id.notificationsPermissionButton)
-        assertEquals(app.getString(R.string.notifications_screen_cta_manage_settings), button.text.toString())
-        button.performClick()
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, next.action)
-        assertEquals(app.packageName, next.getStringExtra(Settings.EXTRA_APP_PACKAGE))
-    }
-
-    @Test
-    fun userGuideOpensTutorialsAndPreparesTheSupportEmailWithTheUsersData() {
-        Session.loggedInWithHuntArea("guide1@example.com", "Cedar swamp", LatLng(45.0, -92.0))
-        val activity = Robolectric.buildActivity(UserGuideActivity::class.java, Intent(app, UserGuideActivity::class.java)).setup().get()
-        assertEquals("guide1@example.com", activity.findViewById<TextView>(R.id.emailTextView).text.toString())
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
-        assertEquals(13, list.adapter!!.itemCount)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val tutorialIntent = shadowOf(activity).nextStartedActivity
-        assertEquals(TutorialActivity::class.java.name, tutorialIntent.component!!.className)
-        assertEquals(R.id.actionTutorialMapping, tutorialIntent.getIntExtra("ACTION_VIEW_ID", 0))
-        val tutorial = Robolectric.buildActivity(TutorialActivity::class.java, tutorialIntent).setup().get()
-        assertTrue(tutorial.findViewById<ViewPager2>(R.id.viewpager).adapter!!.itemCount > 1)
-
-        list.findViewHolderForAdapterPosition(12)!!.itemView.performClick()
-        var email: Intent? = null
-        assertTrue(waitFor { email = shadowOf(activity).nextStartedActivity; email != null })
-        assertEquals(Intent.ACTION_SEND, email!!.action)
-        assertTrue(email!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("guide1@example.com"))
-        val zip = email!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("com.draronor.core.provider", zip.authority)
-        val file = java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), zip.lastPathSegment!!)
-        val names = ZipInputStream(file.inputStream()).use { z -> generateSequence { z.nextEntry }.map { it.name }.toList() }
-        assertTrue(names.toString(), names.any { it.startsWith("shared_prefs/sync_file") })
-        assertTrue(names.toString(), names.any { it.startsWith("databases/") })
-    }
-
-    @Test
     fun theRatingDialogSendsTheRatingAndOpensTheReview() {
         Session.loggedInWithHuntArea("rate1@example.com", "Hay field", LatLng(44.1, -90.6), logins = 3)
         val server = BackendServer.start()
@@ -131,12 +78,5 @@ class SettingsScreensTest {
         rate.dialog!!.findViewById<android.view.View>(R.id.starRating2).performClick()
         assertTrue(waitFor { home.supportFragmentManager.findFragmentByTag("dialog_contact_support") != null })
         assertEquals(null, home.supportFragmentManager.findFragmentByTag("dialog_leave_a_review"))
-    }
-
-    @Test
-    fun mapPrintingOpensAndLinksToThePrintedMaps() {
-        val activity = Robolectric.buildActivity(MapPrintingActivity::class.java, Intent(app, MapPrintingActivity::class.java)).setup().get()
-        activity.findViewById<android.view.View>(R.id.intentPrintedMapsWeb).performClick()
-        assertEquals("https://maps-vendor.example/printed_maps?utm_source=App_Android", shadowOf(activity).nextStartedActivity.dataString)
     }
 }

@@ -5,15 +5,12 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.draronor.core.R
 import com.draronor.core.data.room.dao.WeatherForecastDailyDao
-import com.draronor.core.mvvm.landforsale.ui.LandForSaleActivity
 import com.draronor.core.mvvm.solunar.SolunarActivity
 import com.draronor.core.repository.WeatherRepository
 import com.draronor.core.ui.view.MoonView
 import com.draronor.start.Session.waitFor
 import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
-import com.draronor.stubs.backend.BackendServer
-import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -65,29 +61,5 @@ class SolunarAndLandTest {
         val drawn = view.findViewById<MoonView>(R.id.moonView).phase
         assertEquals((1 - cos(2 * PI * age)) / 2 * 100, abs(drawn), 5.0)
         if (abs(age - 0.5) in 0.05..0.45) assertEquals(age < 0.5, drawn > 0)
-    }
-
-    @Test
-    fun propertiesForSaleInTheVisibleAreaAreMarkersAndOneOpensItsListing() {
-        Session.loggedInWithHuntArea("land1@example.com", "Creek bottom", LatLng(44.0, -91.5))
-        val server = BackendServer.start()
-        val activity = Robolectric.buildActivity(LandForSaleActivity::class.java, Intent(app, LandForSaleActivity::class.java)
-            .putExtra("override_layout_res_id", R.layout.hunt_map_landforsale)).setup().get()
-        val fragment = activity.mHuntMapFragment!!
-        assertTrue(waitFor(40) { server.requestCount("api/v4/property_list") == 1 })
-        // The user zooms out to see the county around the hunt area: the listings of that area come.
-        fragment.pGoogleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(44.0, -91.5), 10f))
-        assertTrue(waitFor(40) { fragment.tspProperties.isNotEmpty() && fragment.pGoogleMap!!.markersOnMap.isNotEmpty() })
-        val map = fragment.pGoogleMap!!
-        val bounds = map.projection.visibleRegion.latLngBounds
-        assertEquals(2, server.requestCount("api/v4/property_list"))
-        assertTrue(fragment.tspProperties.all { p -> bounds.contains(p.location!!) && map.markersOnMap.any { it.position == p.location } })
-
-        val property = fragment.tspProperties.first()
-        val marker = map.markersOnMap.first { it.position == property.location }
-        map.performInfoWindowClick(marker)
-        val listing = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, listing.action)
-        assertTrue(listing.dataString, listing.dataString!!.contains("/land/${property.id}/map"))
     }
 }

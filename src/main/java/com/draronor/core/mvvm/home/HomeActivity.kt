@@ -47,10 +47,14 @@ import com.draronor.core.mvvm.delegate.PromotionalMaterialDelegate
 import com.draronor.core.mvvm.firsthuntarea.FirstHuntAreaActivity
 import com.draronor.core.mvvm.friendlocator.LocatorActivity
 import com.draronor.core.mvvm.groupboard.GroupBoardActivity
+import com.draronor.core.mvvm.landforsale.ui.LandForSaleActivity
 import com.draronor.core.mvvm.home.composables.SubStatusMessage
 import com.draronor.core.mvvm.mapping.ui.GoogleMapViewFragment
+import com.draronor.core.mvvm.mapping.ui.HuntMapRenderFragment
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
+import com.draronor.core.mvvm.mapprinting.MapPrintingActivity
 import com.draronor.core.mvvm.newsfeedactivity.NewsFeedActivity
+import com.draronor.core.mvvm.notifications.NotificationsActivity
 import com.draronor.core.mvvm.offlinemaps.OfflineMapListActivity
 import com.draronor.core.mvvm.onboarding.OnboardingActivity
 import com.draronor.core.mvvm.settings.SettingsActivity
@@ -59,6 +63,8 @@ import com.draronor.core.mvvm.sharing.SharingActivity
 import com.draronor.core.mvvm.solunar.SolunarActivity
 import com.draronor.core.mvvm.subscriptions.models.SubscriptionProduct
 import com.draronor.core.mvvm.subscriptions.ui.SubscriptionsActivity
+import com.draronor.core.mvvm.tasks.ui.TaskActivity
+import com.draronor.core.mvvm.userguide.UserGuideActivity
 import com.draronor.core.mvvm.weather.WeatherActivity
 import com.draronor.core.mvvm.webview.WebViewActivity
 import com.draronor.core.providers.DeepLinkProvider
@@ -301,10 +307,22 @@ class HomeActivity : HuntAreaActivity() {
         return true
     }
 
-    // The toolbar's menu: settings, and the account actions of the view model.
+    // The toolbar's menu: settings and the other screens it opens, and the account actions of the view model.
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.menu_settings -> true.also { startActivity(Intent(this, SettingsActivity::class.java)) }
-        R.id.menu_logout -> true.also { homeViewModel.logout() }
+        R.id.menu_notifications -> true.also { startActivity(Intent(this, NotificationsActivity::class.java)) }
+        R.id.menu_user_guide -> true.also { startActivity(Intent(this, UserGuideActivity::class.java)) }
+        R.id.menu_map_printing -> true.also { startActivity(Intent(this, MapPrintingActivity::class.java)) }
+        R.id.menu_land_for_sale -> true.also {
+            startActivity(Intent(this, LandForSaleActivity::class.java)
+                .putExtra(HuntMapRenderFragment.INTENT_OVERRIDE_LAYOUT_RES_ID, R.layout.hunt_map_landforsale))
+        }
+        R.id.menu_tasks -> true.also { startActivity(Intent(this, TaskActivity::class.java)) }
+        R.id.menu_logout -> true.also {
+            homeViewModel.logout()
+            startActivity(Intent(this, OnboardingActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+            finish()
+        }
         R.id.menu_delete_account -> true.also {
             AlertDialog.Builder(this)
                 .setMessage(R.string.home_delete_account_confirm)
