@@ -50,7 +50,6 @@ import com.draronor.core.mvvm.groupboard.GroupBoardActivity
 import com.draronor.core.mvvm.landforsale.ui.LandForSaleActivity
 import com.draronor.core.mvvm.home.composables.SubStatusMessage
 import com.draronor.core.mvvm.mapping.ui.GoogleMapViewFragment
-import com.draronor.core.mvvm.mapping.ui.HuntMapRenderFragment
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.mvvm.mapprinting.MapPrintingActivity
 import com.draronor.core.mvvm.newsfeedactivity.NewsFeedActivity
@@ -313,10 +312,7 @@ class HomeActivity : HuntAreaActivity() {
         R.id.menu_notifications -> true.also { startActivity(Intent(this, NotificationsActivity::class.java)) }
         R.id.menu_user_guide -> true.also { startActivity(Intent(this, UserGuideActivity::class.java)) }
         R.id.menu_map_printing -> true.also { startActivity(Intent(this, MapPrintingActivity::class.java)) }
-        R.id.menu_land_for_sale -> true.also {
-            startActivity(Intent(this, LandForSaleActivity::class.java)
-                .putExtra(HuntMapRenderFragment.INTENT_OVERRIDE_LAYOUT_RES_ID, R.layout.hunt_map_landforsale))
-        }
+        R.id.menu_land_for_sale -> true.also { startActivity(Intent(this, LandForSaleActivity::class.java)) }
         R.id.menu_tasks -> true.also { startActivity(Intent(this, TaskActivity::class.java)) }
         R.id.menu_logout -> true.also {
             homeViewModel.logout()
