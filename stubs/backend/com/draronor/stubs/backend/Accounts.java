@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's own API: accounts (register, log in, password reset, email check, push
- * devices and the notification settings page, account deletion, store login token), phone-home, subscriptions, the event log, the
- * rating prompt, weapons and the small open calls (app version, parcel click).
+ * devices and their settings page, account deletion, store login token), phone-home, subscriptions,
+ * the event log, the rating prompt, weapons and the small open calls (app version, parcel click).
  */
 final class Accounts {
 

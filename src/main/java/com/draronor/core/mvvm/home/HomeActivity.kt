@@ -47,8 +47,8 @@ import com.draronor.core.mvvm.delegate.PromotionalMaterialDelegate
 import com.draronor.core.mvvm.firsthuntarea.FirstHuntAreaActivity
 import com.draronor.core.mvvm.friendlocator.LocatorActivity
 import com.draronor.core.mvvm.groupboard.GroupBoardActivity
-import com.draronor.core.mvvm.landforsale.ui.LandForSaleActivity
 import com.draronor.core.mvvm.home.composables.SubStatusMessage
+import com.draronor.core.mvvm.landforsale.ui.LandForSaleActivity
 import com.draronor.core.mvvm.mapping.ui.GoogleMapViewFragment
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.mvvm.mapprinting.MapPrintingActivity
