@@ -242,8 +242,8 @@ final class Accounts {
     /**
      * Phone-home (path chosen for the stand-in: GET api/v2/phonehome on the main API host, as
      * PhoneHomeTask calls it): the "sync_file" preference keys the app reads, each with its value
-     * pointing at these stand-in hosts, plus "map_items", the map types (MapItem), and
-     * "featured_content", home's featured list.
+     * pointing at these stand-in hosts, plus "map_items", the map types (MapItem),
+     * "featured_content", home's featured list, and "weather_overlays", the map's weather layers.
      */
     static JsonObject phoneHome() {
         JsonObject o = new JsonObject();
@@ -276,7 +276,29 @@ final class Accounts {
         o.add("map_items", mapItems());
         o.add("active_skus", activeSkus());
         o.add("featured_content", featuredContent());
+        o.add("weather_overlays", weatherOverlays());
         return o;
+    }
+
+    /**
+     * The map's weather layers (WeatherOverlayEntity): type is the layer's path on the weather tile
+     * host, id 0 the switch that turns them all off; radar is on by default.
+     */
+    static JsonArray weatherOverlays() {
+        JsonArray list = new JsonArray();
+        String[][] overlays = {{"None", "", null}, {"Radar", "Precipitation", "radar"}, {"Clouds", "Satellite", "satellite"},
+            {"Temperature", "Degrees", "temperatures"}, {"Wind", "Speed", "wind-speeds"}};
+        for (int i = 0; i < overlays.length; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("weatherOverlayId", i);
+            o.addProperty("label", overlays[i][0]);
+            o.addProperty("subLabel", overlays[i][1]);
+            o.addProperty("zIndex", i == 1 ? 9 : i);
+            o.addProperty("defaultOn", i == 1);
+            o.addProperty("type", overlays[i][2]);
+            list.add(o);
+        }
+        return list;
     }
 
     /** Home's featured list (FeaturedContentEntity): articles on the media host, opened in the app's web view. */

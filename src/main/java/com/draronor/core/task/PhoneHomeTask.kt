@@ -11,12 +11,14 @@ import com.draronor.core.data.model.maps.MapItem
 import com.draronor.core.data.model.maps.ZRange
 import com.draronor.core.data.room.entity.FeaturedContentEntity
 import com.draronor.core.data.room.entity.MapItemEntity
+import com.draronor.core.data.room.entity.WeatherOverlayEntity
 import com.draronor.core.mvvm.subscriptions.models.SubscriptionProduct
 import com.draronor.core.net.HSNetworkErrorException
 import com.draronor.core.net.HttpClient
 import com.draronor.core.repository.FeaturedContentRepository
 import com.draronor.core.repository.MapItemsRepository
 import com.draronor.core.repository.SubscriptionRepository
+import com.draronor.core.repository.WeatherOverlayRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,7 +41,8 @@ import timber.log.Timber
  * PREF_MAPS_VERSION differs from the stored one or the table is empty. "active_skus" lists the
  * store products of each subscription (ActiveSkuModel), handed to the SubscriptionRepository.
  * "featured_content" is home's featured list and store card (FeaturedContentEntity), stored in
- * place of the last one.
+ * place of the last one. "weather_overlays" lists the map's weather layers (WeatherOverlayEntity),
+ * stored in place of the last ones with their default layers selected.
  */
 class PhoneHomeTask(context: Context) : KoinComponent {
 
@@ -48,6 +51,7 @@ class PhoneHomeTask(context: Context) : KoinComponent {
     private val mapItemsRepository: MapItemsRepository by inject()
     private val subscriptionRepository: SubscriptionRepository by inject()
     private val featuredContentRepository: FeaturedContentRepository by inject()
+    private val weatherOverlayRepository: WeatherOverlayRepository by inject()
 
     private val gson = Gson()
 
@@ -80,6 +84,11 @@ class PhoneHomeTask(context: Context) : KoinComponent {
             }
             response.optJSONArray(FEATURED_CONTENT)?.let {
                 featuredContentRepository.refreshFeaturedContent(gson.fromJson(it.toString(), Array<FeaturedContentEntity>::class.java).toList())
+            }
+            response.optJSONArray(WEATHER_OVERLAYS)?.let { overlays ->
+                weatherOverlayRepository.deleteFromDatabase()
+                gson.fromJson(overlays.toString(), Array<WeatherOverlayEntity>::class.java).forEach { weatherOverlayRepository.addOverlayToDatabase(it) }
+                weatherOverlayRepository.resetToDefaultOverlays()
             }
         } catch (e: Exception) {
             Timber.e(e, "${PhonehomeConstants.TAG}: could not store the answer.")
@@ -193,6 +202,7 @@ class PhoneHomeTask(context: Context) : KoinComponent {
         private const val MAP_ITEMS = "map_items"
         private const val ACTIVE_SKUS = "active_skus"
         private const val FEATURED_CONTENT = "featured_content"
+        private const val WEATHER_OVERLAYS = "weather_overlays"
 
         private val STRING_KEYS = listOf(
             PhonehomeConstants.PREF_USER_STATE_COUNTY_URL,

@@ -2,6 +2,7 @@ package com.draronor.core.mapping
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.MotionEvent
 import android.os.Looper
 import android.view.View
@@ -14,6 +15,9 @@ import com.draronor.core.R
 import com.draronor.start.Session.await
 import com.draronor.start.Session.koin
 import com.draronor.core.mvvm.HSResultNew
+import com.draronor.core.mvvm.delegate.AuthorizationDelegate
+import com.draronor.core.mvvm.weather.WeatherActivity
+import com.draronor.core.repository.SubscriptionRepository
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.repository.WeatherRepository
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.util.Locale
 import java.util.concurrent.Callable
@@ -146,6 +151,74 @@ class MapViewTest {
         } finally {
             controller.pause().stop().destroy()
         }
+    }
+
+    @Test
+    fun theWeatherScreensMapButtonShowsAProUserTheWeatherLayerThatItsSwitchesAndHoursChange() {
+        Session.loginWithHuntArea()
+        BackendServer.start().setPaid(koin<AuthorizationDelegate>().userEmail!!, 1, true)
+        val subscriptions = koin<SubscriptionRepository>()
+        subscriptions.synchronizeSubscriptions()
+        await("pro unlocked") { subscriptions.subState.proUnlocked }
+        val weather = Robolectric.buildActivity(WeatherActivity::class.java, Intent(Session.app, WeatherActivity::class.java)).setup().get()
+        await("the weather map button") { weather.findViewById<View>(R.id.cta_weather_map_image) }.performClick()
+
+        onMap(shadowOf(weather).nextStartedActivity) { activity, map ->
+            await("the weather box") { activity.findViewById<View>(R.id.bottomToolBoxWeather).isShown }
+            // The default layer, radar, as it is now.
+            Session.waitFor("radar tiles") { weatherTile(map, "/radar/4/3/5/current.png") }
+
+            activity.findViewById<View>(R.id.weatherLayersOpenButton).performClick()
+            val clouds = await("the clouds switch") {
+                rows(activity, R.id.overlaySwitchesRecyclerView).firstOrNull { "Clouds" in texts(it) }?.findViewById<View>(R.id.overlaySwitch)
+            }
+            clouds.performClick()
+            Session.waitFor("radar over clouds") { weatherTile(map, "/satellite,radar/4/3/5/current.png") }
+
+            rows(activity, R.id.weatherSliderRecyclerView)[3].performClick()
+            Session.waitFor("the tiles three hours on") { weatherTile(map, "/satellite,radar/4/3/5/+3hour.png") }
+        }
+    }
+
+    @Test
+    fun homesWeatherOverlayLinkShowsAFreeUserThePaywallAndNoWeatherLayer() {
+        Session.loginWithHuntArea()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://smart.link/dl/weather-overlay"), Session.app, HomeActivity::class.java)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, link).setup().get()
+
+        onMap(shadowOf(home).nextStartedActivity) { activity, map ->
+            await("the paywall") {
+                ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.sign_up_to_trial) }
+            }
+            assertFalse(activity.findViewById<View>(R.id.bottomToolBoxWeather).isShown)
+            assertEquals(emptyList<Any>(), map.tileOverlaysOnMap)
+        }
+    }
+
+    /** Opens the map as the started intent asks, and closes it after [use]. */
+    private fun onMap(started: Intent, use: (MappingActivity, GoogleMap) -> Unit) {
+        assertEquals(MappingActivity::class.java.name, started.component?.className)
+        val controller = Robolectric.buildActivity(MappingActivity::class.java, started).setup()
+        try {
+            use(controller.get(), await("the map") { Session.map(controller.get()) })
+        } finally {
+            controller.pause().stop().destroy()
+        }
+    }
+
+    /** Whether the map's one tile layer fetches its tile x 3, y 5 at zoom 4 from this path. */
+    private fun weatherTile(map: GoogleMap, path: String): Boolean {
+        val layer = map.tileOverlaysOnMap.singleOrNull() ?: return false
+        Executors.newSingleThreadExecutor().submit(Callable { layer.tileProvider.getTile(3, 5, 4) }).get()
+        return BackendServer.start().requests().any { "maps.aerisapi.com" in it && path in it }
+    }
+
+    /** The rows a list of the screen shows, laid out. */
+    private fun rows(activity: Activity, list: Int): List<View> {
+        val view = activity.findViewById<RecyclerView>(list)
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, 800, view.measuredHeight)
+        return (0 until view.childCount).map { view.getChildAt(it) }
     }
 
     /** Measures a line with the line tool of the add drawer, point by point under the crosshair. */

@@ -13,6 +13,8 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import com.draronor.core.R
+import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.orm.mapping.MarkerORM
 import com.draronor.core.data.gson.gis.PropertySearchResponse
 import com.draronor.core.huntarea.FoundAddresses
 import com.draronor.core.mvvm.search.models.PropertySearchInfo
@@ -27,6 +29,7 @@ import com.draronor.core.social.Screen
 import com.draronor.core.social.Session
 import com.draronor.core.social.SystemJobs
 import com.draronor.start.AppTestRunner
+import com.draronor.start.Session as App
 import com.draronor.stubs.backend.BackendServer
 import com.google.gson.Gson
 import java.util.Locale
@@ -160,9 +163,9 @@ class MapSearchTest {
 
     @Test
     @Config(shadows = [FoundAddresses::class])
-    fun anAddressTheDevicesGeocoderFindsIsOfferedAndChoosingItMovesTheMapThere() {
+    fun anAddressTheDevicesGeocoderFindsIsOfferedAndChoosingItMovesTheMapThereWhereItCanBeSavedAsAMarker() {
         Session.login(Session.newUser("address"))
-        Session.syncedHuntArea("Lake Ridge")
+        val area = Session.syncedHuntArea("Lake Ridge")
         FoundAddresses.found = listOf(Address(Locale.US).apply {
             setAddressLine(0, "12 Lake Street, Minneapolis, MN")
             latitude = 44.9486
@@ -179,6 +182,28 @@ class MapSearchTest {
         Session.waitFor { Math.abs(map.cameraPosition.target.latitude - 44.9486) < 1e-6 }
         assertEquals(-93.2923, map.cameraPosition.target.longitude, 1e-6)
         assertTrue(map.markersOnMap.any { Math.abs(it.position.latitude - 44.9486) < 1e-6 })
+
+        // The box names the place; Cancel hides it with the place's marker.
+        fun box() = mapping.findViewById<View>(R.id.bottomBoxMapSearch)
+        Session.waitFor { box().isShown }
+        assertEquals("12 Lake Street, Minneapolis, MN", mapping.findViewById<TextView>(R.id.bottomBoxMapSearchAddress1).text.toString())
+        assertEquals("44.94860, -93.29230", mapping.findViewById<TextView>(R.id.bottomBoxMapSearchCoords).text.toString())
+        mapping.findViewById<View>(R.id.bottomBoxMapSearchCancelButton).performClick()
+        assertFalse(box().isShown)
+        assertFalse(map.markersOnMap.any { Math.abs(it.position.latitude - 44.9486) < 1e-6 })
+
+        // Found again, the place is saved as a marker from the box.
+        shadowOf(mapping).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        Session.waitFor { box().isShown }
+        mapping.findViewById<View>(R.id.bottomBoxMapSearchSaveButton).performClick()
+        Session.settle(300)
+        assertFalse(box().isShown)
+        App.type(0, "Lake stand")
+        App.click(Session.app.getString(R.string.property_attributes_parking))
+        App.click("Save")
+        fun stored() = MarkerORM(DraroNorDB(Session.app).readableDatabase).getAllFor(area).firstOrNull { it?.name == "Lake stand" }
+        Session.waitFor { stored() != null }
+        assertEquals(44.9486, stored()!!.location!!.latitude, 1e-9)
     }
 
     @Test

@@ -17,10 +17,17 @@ import android.widget.TextView
 import androidx.collection.valueIterator
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.GravityCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentOnAttachListener
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.draronor.core.R
+import com.draronor.core.adapter.WeatherHoursAdapter
+import com.draronor.core.adapter.WeatherOverlaySwitchAdapter
 import com.draronor.core.data.Model
 import com.draronor.core.data.gson.VectorQueryObject
 import com.draronor.core.data.gson.gis.PropertySearchResponse
@@ -34,9 +41,12 @@ import com.draronor.core.data.room.entity.MapItemEntity
 import com.draronor.core.data.room.entity.ReservableStandWithMarkerData
 import com.draronor.core.data.room.entity.ReservationWithStandMarkerData
 import com.draronor.core.data.room.entity.TrailCamPlacementEntityWithPhoto
+import com.draronor.core.data.room.entity.WeatherOverlayEntity
 import com.draronor.core.data.util.UnitType
 import com.draronor.core.databinding.DialogOfflineMapNameBinding
 import com.draronor.core.fragment.base.TraceDrawerToggleListener
+import com.draronor.core.fragment.base.WeatherOverlayZIndexComparator
+import com.draronor.core.fragment.dialog.DatePickerDialogWeatherFragment
 import com.draronor.core.mvvm.delegate.UserSettings
 import com.draronor.core.mvvm.mapping.MappingViewModel
 import com.draronor.core.mvvm.mapping.bottomsheets.child.filtersheet.FilterSheetFilterOptionsListFragment
@@ -50,6 +60,8 @@ import com.draronor.core.mvvm.search.models.PropertySearchInfo
 import com.draronor.core.mvvm.search.models.PropertySearchMeta
 import com.draronor.core.mvvm.search.ui.MapSearchActivity
 import com.draronor.core.mvvm.solunar.SolunarActivity
+import com.draronor.core.mvvm.subscriptions.models.SubscriptionProduct
+import com.draronor.core.mvvm.util.PaywallUtil
 import com.draronor.core.mvvm.weather.WeatherActivity
 import com.draronor.core.service.foreground.TraceLineService
 import com.draronor.core.util.HSBottomSheetBehavior
@@ -58,6 +70,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
@@ -70,7 +83,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson
 import com.google.maps.android.SphericalUtil
+import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Locale
+import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.koin.android.ext.android.inject
@@ -646,6 +662,7 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
             removeSearchMarkers()
         }
         findUiView<View>(R.id.bottomBoxMapSearchSaveButton)?.setOnClickListener {
+            hideMapSearchBottomBox()
             mapActivity?.addNewMapObjectMarker(latLng)
             mapActivity?.addMarker()
         }
@@ -786,6 +803,102 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
 
     // endregion
 
+    // region Weather overlay
+
+    val weatherHoursAdapter = WeatherHoursAdapter()
+    private var selectedOverlays: LiveData<List<WeatherOverlayEntity>>? = null
+
+    /** The selected overlays' types, lowest first, become the layer the weather tiles show. */
+    val selectedOverlayObserver = Observer<List<WeatherOverlayEntity>> { overlays ->
+        val types = overlays.sortedWith(WeatherOverlayZIndexComparator()).mapNotNull { it.type?.takeIf(String::isNotEmpty) }
+        prefs?.edit()?.putString(PREF_LAYER_TYPE, types.takeIf { it.isNotEmpty() }?.joinToString(","))?.apply()
+        addWeatherOverlay()
+    }
+
+    override fun onMapReady(googleMap: GoogleMap) {
+        super.onMapReady(googleMap)
+        if (activity?.intent?.getBooleanExtra("INTENT_SHOW_WEATHER_OVERLAY", false) == true) {
+            showWeatherOverlay()
+        }
+    }
+
+    /**
+     * The weather overlay and its box (layer switches, hours and dates) for Pro users; others see
+     * the paywall.
+     */
+    fun showWeatherOverlay() {
+        if (!mappingViewModel.hasProAccess()) {
+            PaywallUtil.showPaywall(requireContext(), SubscriptionProduct.PRO, authorizationDelegate.isLoggedIn())
+            return
+        }
+        val box = findUiView<View>(R.id.bottomToolBoxWeather) ?: return
+        val switches = findUiView<RecyclerView>(R.id.overlaySwitchesRecyclerView)
+        switches?.layoutManager = LinearLayoutManager(requireContext())
+        switches?.adapter = WeatherOverlaySwitchAdapter(this).also { adapter ->
+            weatherOverlayViewModel.getOverlays()
+            weatherOverlayViewModel.weatherOverlays?.observe(viewLifecycleOwner) { adapter.setData(it) }
+        }
+        findUiView<RecyclerView>(R.id.weatherSliderRecyclerView)?.apply {
+            layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+            adapter = weatherHoursAdapter
+        }
+        weatherHoursAdapter.setData((0..WEATHER_HOURS).map { hours ->
+            val time = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, hours) }
+            (if (hours == 0) null else time.get(Calendar.HOUR_OF_DAY)) to time.get(Calendar.DAY_OF_WEEK)
+        })
+        weatherHoursAdapter.setOnItemClickListener(object : WeatherHoursAdapter.OnItemClickListener {
+            override fun onItemClick(position: Int) = showWeatherHour(position)
+        })
+        findUiView<View>(R.id.weatherCurrentButton)?.setOnClickListener { showWeatherHour(0) }
+        findUiView<View>(R.id.weatherDateBack)?.setOnClickListener { showWeatherHour(weatherHour() - 24) }
+        findUiView<View>(R.id.weatherDateForward)?.setOnClickListener { showWeatherHour(weatherHour() + 24) }
+        findUiView<View>(R.id.weatherDateButton)?.setOnClickListener {
+            DatePickerDialogWeatherFragment().show(childFragmentManager, DatePickerDialogWeatherFragment::class.java.simpleName)
+        }
+        findUiView<View>(R.id.weatherDetailedForecastButton)?.setOnClickListener {
+            startActivity(Intent(requireContext(), WeatherActivity::class.java))
+        }
+        val toggleLayers = View.OnClickListener { switches?.isVisible = switches?.isVisible != true }
+        findUiView<View>(R.id.weatherLayersOpenButton)?.setOnClickListener(toggleLayers)
+        findUiView<View>(R.id.weatherLayersChevron)?.setOnClickListener(toggleLayers)
+        findUiView<View>(R.id.weatherCloseButton)?.setOnClickListener {
+            box.visibility = View.GONE
+            selectedOverlays?.removeObserver(selectedOverlayObserver)
+            prefs?.edit()?.putString(PREF_LAYER_TYPE, null)?.apply()
+            addWeatherOverlay()
+        }
+        showWeatherHour(weatherHour())
+        updateSelectedWeatherOverlays()
+        box.visibility = View.VISIBLE
+    }
+
+    /** Observes the selected overlays anew, so the tile layer follows the switches. */
+    fun updateSelectedWeatherOverlays() {
+        selectedOverlays?.removeObserver(selectedOverlayObserver)
+        selectedOverlays = weatherOverlayViewModel.selectedOverlays.also { it.observe(viewLifecycleOwner, selectedOverlayObserver) }
+    }
+
+    private fun weatherHour(): Int = prefs?.getInt(PREF_WEATHER_OVERLAY_HOURS_OFFSET, 0) ?: 0
+
+    /** Shows the forecast hours from now (0 is now) on the tiles, the hour slider and the date button. */
+    private fun showWeatherHour(hours: Int) {
+        val hour = hours.coerceIn(0, WEATHER_HOURS)
+        prefs?.edit()?.putInt(PREF_WEATHER_OVERLAY_HOURS_OFFSET, hour)?.apply()
+        val time = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, hour) }
+        findUiView<TextView>(R.id.weatherDateButton)?.text = SimpleDateFormat("EEE MMM d", Locale.getDefault()).format(time.time)
+        goToRecyclerViewPosition(time)
+        weatherHoursAdapter.notifyDataSetChanged()
+        addWeatherOverlay()
+    }
+
+    /** Scrolls the hour slider to the hour of calendar. */
+    fun goToRecyclerViewPosition(calendar: Calendar) {
+        val hours = ((calendar.timeInMillis - System.currentTimeMillis()) / 3_600_000.0).roundToInt()
+        findUiView<RecyclerView>(R.id.weatherSliderRecyclerView)?.scrollToPosition(hours.coerceIn(0, WEATHER_HOURS))
+    }
+
+    // endregion
+
     // region Trace line
 
     public override fun onTraceLineUpdate() {
@@ -886,5 +999,8 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
 
         private const val ZOOM_TO_OBJECT = 17f
         private const val ZOOM_PADDING = 100
+
+        /** The last hour of the weather forecast, five days on, as far as the date picker reaches. */
+        private const val WEATHER_HOURS = 120
     }
 }
