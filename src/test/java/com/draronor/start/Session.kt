@@ -33,6 +33,7 @@ import com.draronor.core.mvvm.home.HomeViewModel
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.repository.HuntAreaRepository
 import com.draronor.core.repository.MapItemsRepository
+import com.draronor.core.repository.SubscriptionRepository
 import com.draronor.core.worker.UserRegisterWorker
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.GoogleMap
@@ -319,6 +320,14 @@ object Session {
         }
         repo.setCurrentHuntArea(stored)
         return stored
+    }
+
+    /** Makes the logged-in user Pro on the backend replacement (a test's own call) and waits until the app knows it. */
+    fun pro() {
+        BackendServer.start().setPaid(koin<AuthorizationDelegate>().userEmail!!, 1, true)
+        val subscriptions = koin<SubscriptionRepository>()
+        subscriptions.synchronizeSubscriptions()
+        await("pro unlocked") { subscriptions.subState.proUnlocked }
     }
 
     private var opened: ActivityController<MappingActivity>? = null

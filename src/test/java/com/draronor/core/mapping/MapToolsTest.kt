@@ -23,8 +23,6 @@ import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.model.mapping.ShapeModel
 import com.draronor.core.data.orm.mapping.MarkerORM
 import com.draronor.core.data.orm.mapping.ShapeORM
-import com.draronor.core.mvvm.delegate.AuthorizationDelegate
-import com.draronor.core.repository.SubscriptionRepository
 import com.draronor.core.mvvm.mapping.model.MapObjectMarkers
 import com.draronor.core.repository.HuntAreaRepository
 import com.draronor.core.repository.WeatherRepository
@@ -184,10 +182,7 @@ class MapToolsTest {
     @Test
     fun aProUsersTapOnTheParcelLayerShowsTheParcelsInfoAndItsRelatedAreas() {
         Session.loginWithHuntArea()
-        BackendServer.start().setPaid(koin<AuthorizationDelegate>().userEmail!!, 1, true)
-        val subscriptions = koin<SubscriptionRepository>()
-        subscriptions.synchronizeSubscriptions()
-        await("pro unlocked") { subscriptions.subState.proUnlocked }
+        Session.pro()
         val activity = Session.openMap().get()
         val map = Session.map(activity)!!
 

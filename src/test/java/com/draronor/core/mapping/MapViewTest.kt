@@ -15,9 +15,7 @@ import com.draronor.core.R
 import com.draronor.start.Session.await
 import com.draronor.start.Session.koin
 import com.draronor.core.mvvm.HSResultNew
-import com.draronor.core.mvvm.delegate.AuthorizationDelegate
 import com.draronor.core.mvvm.weather.WeatherActivity
-import com.draronor.core.repository.SubscriptionRepository
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.repository.WeatherRepository
@@ -156,10 +154,7 @@ class MapViewTest {
     @Test
     fun theWeatherScreensMapButtonShowsAProUserTheWeatherLayerThatItsSwitchesAndHoursChange() {
         Session.loginWithHuntArea()
-        BackendServer.start().setPaid(koin<AuthorizationDelegate>().userEmail!!, 1, true)
-        val subscriptions = koin<SubscriptionRepository>()
-        subscriptions.synchronizeSubscriptions()
-        await("pro unlocked") { subscriptions.subState.proUnlocked }
+        Session.pro()
         val weather = Robolectric.buildActivity(WeatherActivity::class.java, Intent(Session.app, WeatherActivity::class.java)).setup().get()
         await("the weather map button") { weather.findViewById<View>(R.id.cta_weather_map_image) }.performClick()
 
