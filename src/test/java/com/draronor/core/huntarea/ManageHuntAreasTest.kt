@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -136,6 +137,17 @@ class ManageHuntAreasTest {
 
         assertEquals(0, activity.viewPager!!.currentItem)
         assertEquals(LatLng(43.6, -91.2), map.cameraPosition.target)
+    }
+
+    @Test
+    fun theInfoBoxShowsUntilItsOkIsTapped() {
+        fun ok(activity: ManageHuntAreasActivity) =
+            Session.views(activity.window.decorView, TextView::class.java).singleOrNull { it.text == app.getString(R.string.action_ok) && it.isShown }
+        val (first, _) = open()
+        ok(first)!!.performClick()
+        assertFalse(first.findViewById<View>(R.id.bottomBoxManageHuntAreasInfo).isShown)
+        val (again, _) = open()
+        assertEquals(null, ok(again))
     }
 
     @Test
