@@ -73,8 +73,8 @@ class WeatherTest {
         assertEquals(app.getString(R.string.weather_today), today.findViewById<TextView>(R.id.dateTextView).text.toString())
 
         // Opened again within 15 minutes: shown from Room, nothing fetched.
-        val weatherRequests = { server.requests().count { "weather-service" in it } }
-        val requests = weatherRequests()
+        val weatherRequests = { server.requests().count { "weather-service" in it && "lat=44.95&lon=-93.25" in it } }
+        val requests = weatherRequests().also { assertTrue(it > 0) }
         val again = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
         assertTrue(waitFor { again.findViewById<TextView>(R.id.currentTemperature)?.text?.toString() == temperature() })
         assertEquals(requests, weatherRequests())
