@@ -74,7 +74,9 @@ class WeatherTest {
 
         // Opened again within 15 minutes: shown from Room, nothing fetched.
         val weatherRequests = { server.requests().count { "weather-service" in it && "lat=44.95&lon=-93.25" in it } }
-        val requests = weatherRequests().also { assertTrue(it > 0) }
+        // The first screen's fetches end first (its hunt area's LiveData may ask again while the first answer is stored).
+        assertTrue(waitFor { weatherRequests().let { n -> Session.settle(); n > 0 && n == weatherRequests() } })
+        val requests = weatherRequests()
         val again = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
         assertTrue(waitFor { again.findViewById<TextView>(R.id.currentTemperature)?.text?.toString() == temperature() })
         assertEquals(requests, weatherRequests())
