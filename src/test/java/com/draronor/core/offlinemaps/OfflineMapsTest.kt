@@ -91,7 +91,8 @@ class OfflineMapsTest {
 
         choose(activity, R.string.action_delete)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Session.waitFor { runBlocking { dao.getAll() }.isEmpty() }
+        // The row goes first; the tiles' files are removed after it.
+        Session.waitFor { runBlocking { dao.getAll() }.isEmpty() && OfflineTileProvider(app).getTile(tile.x, tile.y, zoom) == TileProvider.NO_TILE }
         assertEquals(emptyList<Any>(), runBlocking { dao.getAll() })
         assertEquals(TileProvider.NO_TILE, OfflineTileProvider(app).getTile(tile.x, tile.y, zoom))
     }
