@@ -3,6 +3,7 @@ package com.draronor.core.mapping
 import android.Manifest
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
@@ -24,6 +25,7 @@ import com.draronor.core.data.model.mapping.ShapeModel
 import com.draronor.core.data.orm.mapping.MarkerORM
 import com.draronor.core.data.orm.mapping.ShapeORM
 import com.draronor.core.mvvm.mapping.model.MapObjectMarkers
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.repository.HuntAreaRepository
 import com.draronor.core.repository.WeatherRepository
 import com.draronor.core.mvvm.HSResultNew
@@ -43,6 +45,7 @@ import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -212,6 +215,37 @@ class MapToolsTest {
     }
 
     @Test
+    fun thePointQuerysBoxHidesAndATapWithNoParcelSaysSoAboveTheSheetsList() {
+        Session.loginWithHuntArea()
+        Session.pro()
+        // As in a fresh process: the box shows the first time point query is turned on.
+        MappingActivity.vectorQueryDescriptionDidShow = false
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
+
+        layer(activity, "Parcel Data").performClick()
+        Session.settle()
+        activity.findViewById<View>(R.id.togglePointQuery).performClick()
+        Session.settle()
+        // The box tells what a tap shows, each text apart; its Hide puts it away.
+        val box = activity.findViewById<ViewGroup>(R.id.bottomToolBoxQueryDescription)
+        val words = Session.views(box, TextView::class.java)
+        assertEquals(setOf("Parcel Data", app.getString(R.string.property_info_query_description), app.getString(R.string.search_by_owner), "Hide"),
+            words.map { it.text.toString() }.toSet())
+        assertApart(*words.toTypedArray())
+        words.single { it.text == "Hide" }.performClick()
+        assertFalse(box.isShown)
+
+        // A tap where no parcel lies: the sheet's message sits under its grip and above its list, not over them.
+        map.performMapClick(LatLng(30.0, -60.0))
+        val message = await("the no-data message") { shown(activity, R.id.errorMessageTextView) as TextView? }
+        assertEquals(app.getString(R.string.no_data_at_vector_query_location), message.text.toString())
+        val list = await("the sheet's list") { (shown(activity, R.id.fragmentContainerView) as ViewGroup?)?.takeIf { it.childCount > 0 } }
+        Session.settle()
+        assertApart(shown(activity, R.id.grip)!!, message, list)
+    }
+
+    @Test
     fun theGuidedTourShowsOnceStepByStep() {
         Session.loginWithHuntArea()
         val activity = Session.openMap().get()
@@ -285,6 +319,14 @@ class MapToolsTest {
         return Session.views(activity.window.decorView, View::class.java).filterIsInstance<ViewRootForTest>()
             .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
             .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }
+    }
+
+    /** The views' rectangles on screen overlap none of the others. */
+    private fun assertApart(vararg views: View) {
+        val rects = views.map { view -> IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) } }
+        for (i in rects.indices) for (j in i + 1 until rects.size) {
+            assertFalse("${views[i]} over ${views[j]}", Rect.intersects(rects[i], rects[j]))
+        }
     }
 
     /** The shown view of this id. */

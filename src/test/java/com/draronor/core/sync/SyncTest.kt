@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Environment
 import android.view.View
+import android.widget.TextView
 import com.draronor.core.data.model.mapping.SightingModel
 import com.draronor.core.data.orm.mapping.SightingORM
 import java.io.File
@@ -34,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import androidx.work.WorkInfo
 import com.draronor.core.R
 import com.draronor.core.mvvm.home.HomeActivity
+import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import org.junit.After
 import org.robolectric.Robolectric
 
@@ -58,16 +60,27 @@ class SyncTest {
     @After
     fun closeMap() = Session.closeMap()
 
+    /** The sync-required box's button showing this word. */
+    private fun MappingActivity.syncBoxButton(word: String) =
+        Session.views(bottomBoxSyncRequired, TextView::class.java).single { it.text == word && it.isShown }
+
     @Test
     fun theMapsSyncBoxSendsANewAreaAndHomesSyncBringsBackAnotherPhonesChange() {
         val email = Session.logIn()
         Session.awaitUniqueWork(HSPhoneHomeWorker.TAG)
         val area = newArea("North Ridge", 44.9)
         repo.setCurrentHuntArea(area)
+        val first = Session.openMap().get()
+        Session.waitFor("the sync-required box") { first.bottomBoxSyncRequired.isShown }
+        // Its Cancel puts the box away and sends nothing; the map opened again asks again, and its Sync sends the area.
+        first.syncBoxButton(Session.app.getString(R.string.action_cancel)).performClick()
+        assertFalse(first.bottomBoxSyncRequired.isShown)
+        assertEquals(null, localAreas().single().remoteID)
+        Session.closeMap()
         val map = Session.openMap().get()
-        Session.waitFor("the sync-required box") { map.bottomBoxSyncRequired.isShown }
+        Session.waitFor("the sync-required box again") { map.bottomBoxSyncRequired.isShown }
 
-        map.bottomBoxSyncRequiredSync.performClick()
+        map.syncBoxButton(Session.app.getString(R.string.activity_sync)).performClick()
         assertEquals(WorkInfo.State.SUCCEEDED, Session.awaitUniqueWork(area.id.toString()).state)
         val remoteId = localAreas().single().remoteID!!
         val otherPhone = OtherDevice(email, "secret-1")
