@@ -9,11 +9,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
@@ -161,6 +164,49 @@ class HomeMenuTest {
         val listing = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, listing.action)
         assertTrue(listing.dataString, listing.dataString!!.contains("/land/${property.id}/map"))
+
+        // The handle at the screen's edge opens the list beside the map: each row shows a listing's name over its details.
+        tap(activity, activity.findViewById(R.id.hunt_map_drawer_land_handle))
+        val list = activity.findViewById<RecyclerView>(R.id.land_drawer_recycler)
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        assertTrue(list.isShown && at[0] >= 0 && at[0] + list.width <= activity.window.decorView.width && list.width >= activity.window.decorView.width / 2)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertTrue(rows.isNotEmpty())
+        for (row in rows) {
+            val name = row.findViewById<TextView>(R.id.text_name)
+            assertTrue(name.isShown && name.text.isNotEmpty() && row.findViewById<View>(R.id.text_details).top >= name.bottom)
+        }
+        fun shown() = list.allViews.filterIsInstance<TextView>().filter { it.id == R.id.text_details }.map { it.text.toString() }
+            .map { it.substringBefore(" acres").toDouble() to it.substringAfter("$", "0").toDouble() }.toList()
+
+        // Each sort choice orders the listings by area or price, up then down.
+        val sort = activity.findViewById<Spinner>(R.id.drawer_land_filter_spinner)
+        assertEquals(4, sort.count)
+        for (choice in 0..3) {
+            sort.setSelection(choice)
+            Session.settle()
+            val all = fragment.tspProperties.map { if (choice < 2) it.computedArea!! else it.price!! }
+            val expected = if (choice % 2 == 0) all.sorted() else all.sortedDescending()
+            val shown = shown().map { if (choice < 2) it.first else it.second }
+            assertEquals(expected.take(shown.size), shown)
+        }
+
+        // A row shows its listing on the map, with its card.
+        val first = list.getChildAt(0)
+        val name = first.findViewById<TextView>(R.id.text_name).text.toString()
+        tap(activity, first)
+        assertTrue(map.markersOnMap.first { it.position == fragment.tspProperties.first { p -> p.name == name }.location }.isInfoWindowShown)
+        assertEquals(name, activity.findViewById<TextView>(R.id.text_property_name).text.toString())
+    }
+
+    /** A finger's press and release at the centre of [view], as the window hands them on. */
+    private fun tap(screen: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val now = SystemClock.uptimeMillis()
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        Session.settle()
     }
 
     @Test
