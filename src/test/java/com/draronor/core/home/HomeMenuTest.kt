@@ -11,9 +11,11 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
@@ -111,6 +113,13 @@ class HomeMenuTest {
         val tutorial = Robolectric.buildActivity(TutorialActivity::class.java, tutorialIntent).setup().get()
         assertTrue(tutorial.findViewById<ViewPager2>(R.id.viewpager).adapter!!.itemCount > 1)
         assertTrue(shownTexts(tutorial).containsAll(listOf("Skip", "Next")))
+        // Each page shows its heading over a placeholder for its picture; Next turns to the following page.
+        assertTrue(waitFor { "About Mapping" in shownTexts(tutorial) })
+        val heading = tutorial.window.decorView.allViews.first { it is TextView && it.text.toString() == "About Mapping" }
+        val picture = (heading.parent as ViewGroup).getChildAt(1) as ImageView
+        assertTrue(picture.isShown && picture.width > 0 && picture.height > 0 && picture.drawable != null)
+        tutorial.findViewById<View>(R.id.next).performClick()
+        assertTrue(waitFor { "Mapping: how to measure a line" in shownTexts(tutorial) })
 
         list.findViewHolderForAdapterPosition(12)!!.itemView.performClick()
         var email: Intent? = null
