@@ -11,6 +11,8 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -123,6 +125,16 @@ class HomeMenuTest {
         assertTrue(picture.isShown && picture.width > 0 && picture.height > 0 && picture.drawable != null)
         tutorial.findViewById<View>(R.id.next).performClick()
         assertTrue(waitFor { "Mapping: how to measure a line" in shownTexts(tutorial) })
+        // Parcel info's first page links its coverage map from the end of its paragraph.
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val parcel = Robolectric.buildActivity(TutorialActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertTrue(waitFor { parcel.findViewById<TextView>(R.id.parcelInfoParagraph) != null })
+        val paragraph = parcel.findViewById<TextView>(R.id.parcelInfoParagraph)
+        val link = (paragraph.text as Spanned).getSpans(0, paragraph.text.length, ClickableSpan::class.java).single()
+        assertEquals("check the parcel coverage map for your area", paragraph.text.subSequence(
+            (paragraph.text as Spanned).getSpanStart(link), (paragraph.text as Spanned).getSpanEnd(link)).toString())
+        link.onClick(paragraph)
+        assertTrue(shadowOf(parcel).nextStartedActivity.getStringExtra("INTENT_EXTRA_URL")!!.contains("parcel_coverage"))
 
         list.findViewHolderForAdapterPosition(12)!!.itemView.performClick()
         var email: Intent? = null
