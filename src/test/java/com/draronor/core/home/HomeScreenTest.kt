@@ -2,6 +2,7 @@ package com.draronor.core.home
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -72,6 +73,10 @@ class HomeScreenTest {
         Session.waitFor("the tutorial video card") { home.findViewById<View>(R.id.howToUseDraroNorCardView).isShown }
         Session.waitFor("the featured playlist card") { home.findViewById<View>(R.id.youtubePlayerImageCard).isShown }
         sees(home, "Scouting With Trail Cameras")
+        // The featured card shows its picture, title and description, none over another.
+        val card = home.findViewById<RecyclerView>(R.id.featuredContentRecyclerView).getChildAt(0)
+        val parts = listOf(R.id.featuredContentImage, R.id.featuredContentItemTitle, R.id.featuredContentItemDescription).map { bounds(card.findViewById(it)) }
+        assertTrue(parts.toString(), parts.none { it.isEmpty } && parts.indices.none { i -> (0 until i).any { Rect.intersects(parts[i], parts[it]) } })
 
         assertTrue(Session.online().requestCount("ratingcheck") > 0)
         assertEquals(null, (home as FragmentActivity).supportFragmentManager.findFragmentByTag("RateDialogFragment"))
@@ -127,6 +132,9 @@ class HomeScreenTest {
         Session.waitFor("\"$text\" on the home screen") { texts(activity).any { text in it } }
 
     private fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** Where [view] is drawn on the screen. */
+    private fun bounds(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

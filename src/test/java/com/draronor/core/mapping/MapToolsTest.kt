@@ -3,6 +3,7 @@ package com.draronor.core.mapping
 import android.Manifest
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
@@ -270,12 +271,15 @@ class MapToolsTest {
         shown(activity, R.id.action_filter_show_all)!!.performClick()
         await("both shown again") { shown().takeIf { it == setOf("Lot", "Old rub") } }
 
-        // A row tapped in the sheet's list moves the map to that object.
+        // A row tapped in the sheet's list moves the map to that object: the row's tap area holds its icon and, beside it, its name.
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         Session.settle()
-        await("the Lot row") {
+        val row = await("the Lot row") {
             Session.views(activity.window.decorView, RecyclerView::class.java).filter { it.isShown }.flatMap { rows(it) }.firstOrNull { "Lot" in texts(it) }
-        }.findViewById<View>(R.id.huntMapListItem).performClick()
+        }
+        val (item, icon, name) = listOf(R.id.huntMapListItem, R.id.iconImageView, R.id.textView).map { bounds(row.findViewById(it)) }
+        assertTrue("$item $icon $name", item.contains(icon) && item.contains(name) && icon.right <= name.left && !name.isEmpty)
+        row.findViewById<View>(R.id.huntMapListItem).performClick()
         await("the camera on the Lot") { map.cameraPosition.target.takeIf { near(it, LatLng(44.901, -93.201)) } }
     }
 
@@ -286,6 +290,9 @@ class MapToolsTest {
             .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
             .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }
     }
+
+    /** Where [view] is drawn on the screen. */
+    private fun bounds(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     /** The shown view of this id. */
     private fun shown(activity: android.app.Activity, id: Int): View? =

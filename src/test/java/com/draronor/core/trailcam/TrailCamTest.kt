@@ -2,10 +2,12 @@ package com.draronor.core.trailcam
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import androidx.core.view.allViews
 import android.webkit.CookieManager
 import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.draronor.core.R
 import com.draronor.core.activity.TrailCamDetailsActivity
@@ -77,7 +79,15 @@ class TrailCamTest {
         assertEquals(2, screen.findViewById<ViewPager>(R.id.trailCamPhotoViewPager).adapter!!.count)
         assertEquals("1 / 2", screen.findViewById<TextView>(R.id.photoCountIndicator).text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.noPhotosText).visibility)
+        // Below the photo, each details row shows its label with its value beside it.
+        screen.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(1)
+        val label = Session.await("a details row") { screen.window.decorView.allViews.firstOrNull { it.id == R.id.labelTextView && it.isShown } }
+        val value = (label.parent as View).findViewById<TextView>(R.id.dataTextView)
+        assertTrue("${bounds(label)} ${bounds(value)}", value.text.isNotEmpty() && bounds(label).right <= bounds(value).left && bounds(label).width() > 0)
     }
+
+    /** Where [view] is drawn on the screen. */
+    private fun bounds(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     @After
     fun closeMap() = Session.closeMap()
