@@ -304,12 +304,15 @@ class MapToolsTest {
         shown(activity, R.id.action_filter_show_all)!!.performClick()
         await("both shown again") { shown().takeIf { it == setOf("Lot", "Old rub") } }
 
-        // A row tapped in the sheet's list moves the map to that object.
+        // A row tapped in the sheet's list moves the map to that object: the row's tap area holds its icon and, beside it, its name.
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         Session.settle()
-        await("the Lot row") {
+        val row = await("the Lot row") {
             Session.views(activity.window.decorView, RecyclerView::class.java).filter { it.isShown }.flatMap { rows(it) }.firstOrNull { "Lot" in texts(it) }
-        }.findViewById<View>(R.id.huntMapListItem).performClick()
+        }
+        val (item, icon, name) = listOf(R.id.huntMapListItem, R.id.iconImageView, R.id.textView).map { bounds(row.findViewById(it)) }
+        assertTrue("$item $icon $name", item.contains(icon) && item.contains(name) && icon.right <= name.left && !name.isEmpty)
+        row.findViewById<View>(R.id.huntMapListItem).performClick()
         await("the camera on the Lot") { map.cameraPosition.target.takeIf { near(it, LatLng(44.901, -93.201)) } }
     }
 
@@ -321,9 +324,12 @@ class MapToolsTest {
             .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }
     }
 
+    /** Where [view] is drawn on the screen. */
+    private fun bounds(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
     /** The views' rectangles on screen overlap none of the others. */
     private fun assertApart(vararg views: View) {
-        val rects = views.map { view -> IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) } }
+        val rects = views.map(::bounds)
         for (i in rects.indices) for (j in i + 1 until rects.size) {
             assertFalse("${views[i]} over ${views[j]}", Rect.intersects(rects[i], rects[j]))
         }
