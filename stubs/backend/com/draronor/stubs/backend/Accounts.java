@@ -267,6 +267,7 @@ final class Accounts {
         o.addProperty("PREF_YOUTUBE_PLAYLIST_URL",
             "youtube/v3/playlistItems?part=snippet&maxResults=10&playlistId=" + GisMedia.TUTORIAL_PLAYLIST);
         o.addProperty("PREF_WEATHER_URL_PREFIX", "https://maps.aerisapi.com/AERIS_CLIENT_ID_AERIS_CLIENT_SECRET/");
+        o.addProperty("PREF_WEATHER_PROMOTIONAL_MATERIAL", "https://media.backend.example/assets/v3/promo/weather_map.html");
         o.addProperty("PHONE_HOME_OFFLINE_URL", "https://media.tiles.example/offline/$z/$x/$y.png");
         o.addProperty("parcelprovider", "TS");
         o.addProperty("parcelqueryurl", "https://v3.service.example/api/v2/gis/parcel?lat=$y&lon=$x&secret=$s&fmt=wkt");

@@ -694,6 +694,10 @@ final class GisMedia {
             r.json(200, list);
         } else if (r.is("GET", "assets/v3/promo/master_promo\\.json")) {
             r.json(200, promotions());
+        } else if (r.is("GET", "assets/v3/promo/weather_map\\.html")) {
+            // The page a free user's weather map call to action opens.
+            r.html(200, CamsAndStands.page("Weather map", "<p>Radar, clouds, temperature and wind over your hunt area's map"
+                + " come with a Pro subscription.</p>"));
         } else if (r.is("GET", "dai/(\\d+)/dai\\.(css|js)")) {
             boolean css = r.group(2).equals("css");
             String text = css

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.view.View
+import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
@@ -17,6 +19,7 @@ import com.draronor.core.data.util.UnitType
 import com.draronor.core.mvvm.HSResultNew
 import com.draronor.core.mvvm.delegate.UserSettings
 import com.draronor.core.mvvm.weather.WeatherActivity
+import com.draronor.core.mvvm.webview.WebViewActivity
 import com.draronor.core.repository.WeatherRepository
 import com.draronor.start.Session.waitFor
 import com.draronor.start.Session
@@ -25,6 +28,7 @@ import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +37,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 import java.util.concurrent.Executors
 import kotlin.math.roundToInt
 
@@ -113,6 +118,22 @@ class WeatherTest {
             text(R.id.currentWindSpeed))
         activity.findViewById<ViewPager>(R.id.viewpager).currentItem = 2
         assertTrue(waitFor { text(R.id.chartTitleWindSpeed).contains("km/h") && text(R.id.chartTitleTemperature).contains("°C") })
+    }
+
+    @Test
+    fun aFreeUsersWeatherMapTapOpensThePromotionPageThatPhoneHomeNamed() {
+        Session.loggedInWithHuntArea("weather3@example.com", "Back 40", LatLng(44.95, -93.25))
+        val prefs = app.getSharedPreferences("sync_file", Context.MODE_PRIVATE)
+        Session.waitFor("phone-home") { prefs.getString("PREF_MAPS_VERSION", null) != null }
+        val activity = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
+        Session.waitFor("the weather map call to action") { activity.findViewById<View>(R.id.cta_weather_map_image).performClick() }
+
+        val web = Session.open(Session.nextStarted()!!)
+        assertEquals(WebViewActivity::class.java, web.javaClass)
+        assertFalse(web.isFinishing)
+        val url = shadowOf(Session.views(web.window.decorView, WebView::class.java).single()).lastLoadedUrl
+        assertEquals(prefs.getString("PREF_WEATHER_PROMOTIONAL_MATERIAL", null), url)
+        assertTrue(URL(url).readText().contains("<h1>Weather map</h1>"))
     }
 
     @Test
