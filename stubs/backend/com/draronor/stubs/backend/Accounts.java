@@ -314,12 +314,15 @@ final class Accounts {
         return list;
     }
 
+    /** Home's featured articles: title, description and the name of their page and picture on the media host. */
+    static final String[][] FEATURED_ARTICLES = {
+        {"Scouting With Trail Cameras", "Where to hang a camera and when to check it.", "trail-cameras"},
+        {"Reading the Wind", "Set up downwind of where deer travel.", "reading-the-wind"}};
+
     /** Home's featured list (FeaturedContentEntity): articles on the media host, opened in the app's web view. */
     static JsonArray featuredContent() {
         JsonArray list = new JsonArray();
-        String[][] articles = {
-            {"Scouting With Trail Cameras", "Where to hang a camera and when to check it.", "trail-cameras"},
-            {"Reading the Wind", "Set up downwind of where deer travel.", "reading-the-wind"}};
+        String[][] articles = FEATURED_ARTICLES;
         for (int i = 0; i < articles.length; i++) {
             JsonObject o = new JsonObject();
             o.addProperty("featuredContentId", i + 1);

@@ -698,6 +698,15 @@ final class GisMedia {
             // The page a free user's weather map call to action opens.
             r.html(200, CamsAndStands.page("Weather map", "<p>Radar, clouds, temperature and wind over your hunt area's map"
                 + " come with a Pro subscription.</p>"));
+        } else if (r.is("GET", "featured/([^/]+)\\.html")) {
+            // A featured article of home's list (phone-home's featured_content); another name is not found.
+            for (String[] article : Accounts.FEATURED_ARTICLES) {
+                if (article[2].equals(r.group(1))) {
+                    r.html(200, CamsAndStands.page(CamsAndStands.esc(article[0]), "<p>" + CamsAndStands.esc(article[1]) + "</p>"));
+                    return true;
+                }
+            }
+            return false;
         } else if (r.is("GET", "dai/(\\d+)/dai\\.(css|js)")) {
             boolean css = r.group(2).equals("css");
             String text = css

@@ -220,16 +220,6 @@ class HomeMenuTest {
         assertEquals(name, activity.findViewById<TextView>(R.id.text_property_name).text.toString())
     }
 
-    /** A finger's press and release at the centre of [view], as the window hands them on. */
-    private fun tap(screen: Activity, view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val now = SystemClock.uptimeMillis()
-            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
-        Session.settle()
-    }
-
     @Test
     fun tasksListAndMapTheAreasTasks() {
         val s = LoggedInArea()
@@ -251,4 +241,14 @@ class HomeMenuTest {
         screen.mMapFragment.requireView().allViews.filterIsInstance<MapView>().first().getMapAsync { map = it }
         waitFor("the task's marker") { map?.markersOnMap?.any { (it.tag as? TaskModel)?.name == "Hang the ladder stand" } == true }
     }
+}
+
+/** A finger's press and release at the centre of [view], as the window hands them on. */
+internal fun tap(screen: Activity, view: View) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        val now = SystemClock.uptimeMillis()
+        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+    }
+    Session.settle()
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -16,6 +17,7 @@ import com.draronor.start.Session.koin
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
+import com.draronor.core.mvvm.webview.WebViewActivity
 import com.draronor.core.repository.HuntAreaRepository
 import com.draronor.core.service.intent.HSHuntArea
 import com.draronor.core.worker.UserAuthenticateWorker
@@ -30,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 @RunWith(AppTestRunner::class)
 class HomeScreenTest {
@@ -77,6 +80,15 @@ class HomeScreenTest {
         val card = home.findViewById<RecyclerView>(R.id.featuredContentRecyclerView).getChildAt(0)
         val parts = listOf(R.id.featuredContentImage, R.id.featuredContentItemTitle, R.id.featuredContentItemDescription).map { bounds(card.findViewById(it)) }
         assertTrue(parts.toString(), parts.none { it.isEmpty } && parts.indices.none { i -> (0 until i).any { Rect.intersects(parts[i], parts[it]) } })
+        // The user scrolls down to the card and taps it: its article opens in the app's web view, served by the media host.
+        card.requestRectangleOnScreen(Rect(0, 0, card.width, card.height), true)
+        Session.settle()
+        tap(home, card)
+        val web = Session.open(checkNotNull(Session.nextStarted()))
+        assertEquals(WebViewActivity::class.java, web.javaClass)
+        val url = shadowOf(Session.views(web.window.decorView, WebView::class.java).single()).lastLoadedUrl
+        assertEquals("https://media.backend.example/featured/trail-cameras.html", url)
+        assertTrue(URL(url).readText().contains("<h1>Scouting With Trail Cameras</h1>"))
 
         assertTrue(Session.online().requestCount("ratingcheck") > 0)
         assertEquals(null, (home as FragmentActivity).supportFragmentManager.findFragmentByTag("RateDialogFragment"))
