@@ -81,6 +81,11 @@ class LandForSaleMapFragment : LegacyUIFragment() {
         TSPPropertyAdapter()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pLayoutResID = R.layout.hunt_map_landforsale
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
