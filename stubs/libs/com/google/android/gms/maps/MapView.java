@@ -1,14 +1,18 @@
 // Stand-in for the Maps SDK's MapView (play-services-maps), whose map needs Google Play services'
 // renderer and so never becomes ready under Robolectric. This view draws nothing; once onCreate has
 // been forwarded to it, getMapAsync hands its stand-in GoogleMap to the callback on the main thread,
-// as the SDK does.
+// as the SDK does. A finger's tap on it (press and release without a drag) is a map click at the
+// tapped point, as on the SDK's view.
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -21,6 +25,8 @@ public class MapView extends FrameLayout {
     private boolean created;
     private boolean deliveryPosted;
     private boolean loaded;
+    private float downX;
+    private float downY;
 
     public MapView(Context context) {
         super(context);
@@ -54,6 +60,20 @@ public class MapView extends FrameLayout {
                 map.onLoaded();
             }
         });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && map != null) {
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop) {
+                map.performMapClick(map.getProjection().fromScreenLocation(new Point((int) event.getX(), (int) event.getY())));
+            }
+        }
+        return true;
     }
 
     public void onCreate(Bundle savedInstanceState) {
