@@ -7,6 +7,8 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -27,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
+import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.model.mapping.TaskModel
 import com.draronor.core.data.orm.mapping.TaskORM
 import com.draronor.core.mvvm.home.HomeActivity
@@ -218,6 +221,36 @@ class HomeMenuTest {
         tap(activity, first)
         assertTrue(map.markersOnMap.first { it.position == fragment.tspProperties.first { p -> p.name == name }.location }.isInfoWindowShown)
         assertEquals(name, activity.findViewById<TextView>(R.id.text_property_name).text.toString())
+    }
+
+    @Test
+    fun landForSalesMyLocationGoesToTheFixAndItsFilterDrawerHidesATypesMarkers() {
+        LoggedInArea(7 to "Lot", 27 to "North gate")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 44.8; longitude = -93.3; time = System.currentTimeMillis()
+        })
+        val activity = fromMenu(R.id.menu_land_for_sale) as LandForSaleActivity
+        val map = Session.await("the map") { activity.mHuntMapFragment!!.pGoogleMap }
+        fun shown(type: Int) = map.markersOnMap.filter { (it.tag as? MarkerModel)?.mType == type }
+        waitFor("the area's markers") { shown(7).size == 1 && shown(27).size == 1 }
+
+        for (id in listOf(R.id.action_my_location, R.id.hunt_map_drawer_filter_handle)) {
+            val control = activity.findViewById<View>(id)
+            assertTrue(control.isShown && control.width > 0 && control.height > 0)
+            tap(activity, control)
+        }
+        assertEquals(LatLng(44.8, -93.3), map.cameraPosition.target)
+        // The open drawer is the only one on screen; there the user unticks parking: the lot's marker goes, the gate's stays.
+        val land = IntArray(2).also { activity.findViewById<View>(R.id.hunt_map_drawer_land_content).getLocationInWindow(it) }
+        assertTrue(land[0] >= activity.window.decorView.width)
+        val parking = activity.findViewById<View>(R.id.hunt_map_drawer_filter_content).allViews
+            .first { it is TextView && it.text == app.getString(R.string.property_attributes_parking) }
+        tap(activity, parking.parent as View)
+        waitFor("the lot's marker hidden") { shown(7).isEmpty() }
+        assertEquals(1, shown(27).size)
     }
 
     /** A finger's press and release at the centre of [view], as the window hands them on. */

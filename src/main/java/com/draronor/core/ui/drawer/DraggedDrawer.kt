@@ -29,10 +29,10 @@ class DraggedDrawer : LinearLayout {
 
     /**
      * Width (or height, for a drawer at the top or bottom) of the part that is hidden when the
-     * drawer is closed.
+     * drawer is closed; a gone handle keeps nothing on screen.
      */
     internal fun hiddenExtent(vertical: Boolean): Int {
-        val h = handle
+        val h = handle?.takeIf { it.visibility != View.GONE }
         return if (vertical) {
             height - (h?.height ?: 0)
         } else {
