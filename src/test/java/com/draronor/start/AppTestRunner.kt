@@ -7,6 +7,7 @@ import androidx.core.app.JobIntentService
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.background.greedy.GreedyScheduler
 import com.draronor.core.mvvm.mapping.bottomsheets.child.propertyowner.PropertyOwnerSheetDetailFragment
+import com.draronor.core.service.foreground.HSLocationShareService
 import com.draronor.core.task.UserCurrentCountyTask
 import com.draronor.core.worker.AutoSyncWorker
 import com.draronor.core.worker.SyncWorker
@@ -118,6 +119,8 @@ object NewProcess {
             }
         }
         QueueingJobScheduler.queued.clear()
+        // No location-sharing service runs yet (the locator shows its "on" button).
+        HSLocationShareService.IS_SERVICE_RUNNING = false
         // JobIntentService keeps the first application's JobScheduler for each service.
         (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }
             .get(null) as MutableMap<*, *>).clear()

@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import com.draronor.core.R
 import com.draronor.core.mvvm.friendlocator.LocatorActivity
@@ -13,6 +15,7 @@ import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.GoogleMap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -47,12 +50,21 @@ class LocatorTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val screen = Session.launch(LocatorActivity::class.java)
         Session.settle()
-        screen.findViewById<View>(R.id.action_location_tracker_on).performClick()
-        Session.settle()
+        // None of land for sale's parts: no listing link over the tracker button, no land drawer.
+        assertNull(screen.findViewById(R.id.frame_ad_tsp) ?: screen.findViewById(R.id.hunt_map_drawer_land))
+        touch(screen, R.id.action_location_tracker_on)
         val start = started()
         assertEquals(HSLocationShareService.ACTION_START_SERVICE, start.action)
         service = Robolectric.buildService(HSLocationShareService::class.java, start).create().startCommand(0, 1)
         return screen
+    }
+
+    /** A finger's press and release at the centre of the screen's view [id], through its window. */
+    private fun touch(screen: LocatorActivity, id: Int) = screen.findViewById<View>(id).let { view ->
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) screen.window.decorView.dispatchTouchEvent(
+            MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        Session.settle()
     }
 
     /** The device gets a fix at this place. */
@@ -81,6 +93,8 @@ class LocatorTest {
         // The scout (logged in last) shares a position.
         Session.close(shareFrom(44.95, -93.25))
         Session.waitFor { BackendServer.start().requestCount("api/v2/locator") == 1 }
+        // The scout's device goes: its service ends.
+        service.destroy()
 
         Session.login(me)
         Session.syncedHuntArea("Home Ridge")
@@ -94,7 +108,7 @@ class LocatorTest {
     fun turningSharingOffStopsTheServiceAndNoPositionIsSent() {
         Session.login(Session.newUser("quitter"))
         val screen = startSharing()
-        screen.findViewById<View>(R.id.action_location_tracker_off).performClick()
+        touch(screen, R.id.action_location_tracker_off)
         val stop = started()
         assertEquals(HSLocationShareService.ACTION_STOP_SERVICE, stop.action)
         service.withIntent(stop).startCommand(0, 2)
