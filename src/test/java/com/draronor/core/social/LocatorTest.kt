@@ -4,10 +4,8 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import com.draronor.core.R
+import com.draronor.core.home.tap
 import com.draronor.core.mvvm.friendlocator.LocatorActivity
 import com.draronor.core.service.foreground.HSLocationShareService
 import com.draronor.core.task.UserFriendAcceptTask
@@ -52,19 +50,11 @@ class LocatorTest {
         Session.settle()
         // None of land for sale's parts: no listing link over the tracker button, no land drawer.
         assertNull(screen.findViewById(R.id.frame_ad_tsp) ?: screen.findViewById(R.id.hunt_map_drawer_land))
-        touch(screen, R.id.action_location_tracker_on)
+        tap(screen, screen.findViewById(R.id.action_location_tracker_on))
         val start = started()
         assertEquals(HSLocationShareService.ACTION_START_SERVICE, start.action)
         service = Robolectric.buildService(HSLocationShareService::class.java, start).create().startCommand(0, 1)
         return screen
-    }
-
-    /** A finger's press and release at the centre of the screen's view [id], through its window. */
-    private fun touch(screen: LocatorActivity, id: Int) = screen.findViewById<View>(id).let { view ->
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) screen.window.decorView.dispatchTouchEvent(
-            MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        Session.settle()
     }
 
     /** The device gets a fix at this place. */
@@ -108,7 +98,7 @@ class LocatorTest {
     fun turningSharingOffStopsTheServiceAndNoPositionIsSent() {
         Session.login(Session.newUser("quitter"))
         val screen = startSharing()
-        touch(screen, R.id.action_location_tracker_off)
+        tap(screen, screen.findViewById(R.id.action_location_tracker_off))
         val stop = started()
         assertEquals(HSLocationShareService.ACTION_STOP_SERVICE, stop.action)
         service.withIntent(stop).startCommand(0, 2)
