@@ -276,12 +276,12 @@ class HomeMenuTest {
     }
 }
 
-/** A finger's press and release at the centre of [view], as the window hands them on. */
-internal fun tap(screen: Activity, view: View) {
+/** A finger's press and release on [view] (at its centre unless the fractions [fx], [fy] of its size say), as the window hands them on. */
+internal fun tap(screen: Activity, view: View, fx: Float = 0.5f, fy: Float = 0.5f) {
     val at = IntArray(2).also { view.getLocationInWindow(it) }
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
         val now = SystemClock.uptimeMillis()
-        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width * fx, at[1] + view.height * fy, 0))
     }
     Session.settle()
 }

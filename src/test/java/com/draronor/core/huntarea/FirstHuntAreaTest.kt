@@ -1,13 +1,10 @@
 package com.draronor.core.huntarea
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Point
 import android.location.Address
 import android.location.Geocoder
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -18,6 +15,7 @@ import androidx.fragment.app.DialogFragment
 import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.orm.HuntAreaExtORM
+import com.draronor.core.home.tap
 import com.draronor.core.mvvm.firsthuntarea.FirstHuntAreaActivity
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.start.AppTestRunner
@@ -54,7 +52,8 @@ class FirstHuntAreaTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
         val create = home.findViewById<View>(R.id.createHuntArea)
         Session.waitFor("the create button") { create.visibility == View.VISIBLE }
-        create.performClick()
+        assertTrue(create.isShown && create.width > 0 && create.height > 0)
+        tap(home, create)
         val next = Session.nextStarted()!!
         assertEquals(FirstHuntAreaActivity::class.java.name, next.component!!.className)
         val activity = open(next)
@@ -93,35 +92,25 @@ class FirstHuntAreaTest {
         val hint = activity.findViewById<View>(R.id.map_card_first_hunt_area_start)
         val close = activity.findViewById<View>(R.id.action_hint_close)
         assertTrue(hint.isShown && close.width > 0 && close.height > 0)
-        touch(activity, close)
+        tap(activity, close)
         assertEquals(View.GONE, hint.visibility)
 
         // A finger on the map, below its centre: the form shows for the point under it.
         val map = activity.mGoogleMap!!
         val holder = activity.findViewById<View>(R.id.google_map_view)
         val tapped = map.projection.fromScreenLocation(Point(holder.width / 2, holder.height * 3 / 4))
-        touch(activity, holder, 0.5f, 0.75f)
+        tap(activity, holder, 0.5f, 0.75f)
         val form = activity.findViewById<View>(R.id.controls_add_hunt_area)
         assertTrue(form.isShown && form.height > 0)
         val done = activity.findViewById<View>(R.id.action_done)
-        touch(activity, done)
+        tap(activity, done)
         assertEquals(app.getString(R.string.toast_hunt_area_name_required), ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<String>(), areas(app).map { it.name })
 
         activity.findViewById<EditText>(R.id.input_hunt_area_name).setText("Creek bottom")
-        touch(activity, done)
+        tap(activity, done)
         assertEquals(listOf("Creek bottom"), areas(app).map { it.name })
         assertEquals(tapped, areas(app).single().location)
-    }
-
-    /** A finger's press and release on [view] at the fractions [fx], [fy] of its size, as the window hands them on. */
-    private fun touch(activity: Activity, view: View, fx: Float = 0.5f, fy: Float = 0.5f) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val now = SystemClock.uptimeMillis()
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width * fx, at[1] + view.height * fy, 0))
-        }
-        settle()
     }
 
     private fun open(intent: Intent = Intent(Session.app, FirstHuntAreaActivity::class.java)): FirstHuntAreaActivity {
