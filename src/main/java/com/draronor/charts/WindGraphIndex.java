@@ -123,11 +123,11 @@ public class WindGraphIndex extends ImageView {
 			case MotionEvent.ACTION_MOVE:
 				// Screen x maps to an hour, and the window starts 12 hours before it. Example: a
 				// touch at half of imageW gives 36 - 12 = 24. The start is clamped to 0 and, with
-				// full data, to 60 so all 12 hours fit.
+				// full data, to the last start where all 12 hours fit in the values given.
 				float point_x = event.getRawX() / imageW;
 				SEGMENT_START = (int) (72*point_x) - 12;
 				if(SEGMENT_START<0) SEGMENT_START = 0;
-				if(OFFSET==0&&SEGMENT_START>60) SEGMENT_START = 60;
+				if(OFFSET==0&&SEGMENT_START>MAXIMUM_HOURS-SEGMENT_WIDTH) SEGMENT_START = MAXIMUM_HOURS-SEGMENT_WIDTH;
 				if(SEGMENT_START<=72-OFFSET) invalidate();
 				break;
 		}
