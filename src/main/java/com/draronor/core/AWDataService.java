@@ -52,6 +52,7 @@ public class AWDataService extends Service {
 	private int locationIndex;
 	private int locationDataCount;
 	int count4AWKey;
+	private boolean awKeyLookupRunning;
 	private AdDBAdapter adDBAdapter;
 
 	@Override
@@ -91,17 +92,19 @@ public class AWDataService extends Service {
 		}
 
 		// get a list of locations that need to sync their Accuweather key
-		locs4AWKey = locationDBAdapter.getLocationsForAWKey(userid);
+		if (!awKeyLookupRunning)
+			locs4AWKey = locationDBAdapter.getLocationsForAWKey(userid);
 
 		// if no keys are missing, use the default location
 		// Also, make sure we have a network connection
-		if (defaultLocation != null && !isOffline
+		if (!awKeyLookupRunning && defaultLocation != null && !isOffline
 				&& locs4AWKey.size() == 0)
 			requestLocation(defaultLocation.getLatitude(),
 					defaultLocation.getLongitude());
-		else if(defaultLocation != null && !isOffline && locs4AWKey.size() > 0){
+		else if(!awKeyLookupRunning && defaultLocation != null && !isOffline && locs4AWKey.size() > 0){
 			// Key lookups run one after another, starting at index 0. The listener advances to the
 			// next location itself.
+			awKeyLookupRunning = true;
 			LocationModel l = locs4AWKey.get(0);
 			requestLocation4AWKey(l.getLatitude(), l.getLongitude());
 		}
@@ -238,9 +241,11 @@ public class AWDataService extends Service {
 				editor.putLong("lastSync", c.getTime().getTime());
 				editor.commit();
 
-				// Stop the spice service
+				// Stop the spice service. Stopping drops the listeners of any key lookup still
+				// pending, so the next start looks up the missing keys again.
 				if (spiceManager.isStarted()) {
 					spiceManager.shouldStop();
+					awKeyLookupRunning = false;
 				}
 			}
 		}
@@ -326,6 +331,7 @@ public class AWDataService extends Service {
 			// A failed lookup abandons the remaining keys and falls back to the default location,
 			// so weather still syncs.
 			count4AWKey = 0;
+			awKeyLookupRunning = false;
 			requestLocation(defaultLocation.getLatitude(),
 					defaultLocation.getLongitude());
 		}
@@ -342,11 +348,11 @@ public class AWDataService extends Service {
 					locationDBAdapter = new LocationDBAdapter(AWDataService.this);
 					locationDBAdapter = locationDBAdapter.open();
 				}
-				// The key is stored against the location's name. A null result leaves count4AWKey
-				// unchanged, so the same location is requested again.
+				// The key is stored against the location's name. A null result stores no key and
+				// moves on to the next location.
 				locationDBAdapter.updateAWKey(AWKey, locs4AWKey.get(count4AWKey).getName());
-				count4AWKey++;
 			}
+			count4AWKey++;
 			if(count4AWKey < locs4AWKey.size()){
 				LocationModel l = locs4AWKey.get(count4AWKey);
 				requestLocation4AWKey(l.getLatitude(), (l.getLongitude()));
@@ -355,6 +361,7 @@ public class AWDataService extends Service {
 			// the weather chain.
 			if(count4AWKey >= locs4AWKey.size()){
 				count4AWKey = 0;
+				awKeyLookupRunning = false;
 				requestLocation(defaultLocation.getLatitude(),
 						defaultLocation.getLongitude());
 			}
