@@ -1564,7 +1564,7 @@ public class HomeActivity extends Activity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			String userid = prefs.getString("user_id", "");
+			String userid = prefs_multiprocess.getString("user_id", "");
 			pd.dismiss();
 			if (result!=null){
 				try {
@@ -1617,14 +1617,18 @@ public class HomeActivity extends Activity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			String userid = prefs.getString("user_id", "");
+			String userid = prefs_multiprocess.getString("user_id", "");
 			pd.dismiss();
 			if (result!=null){
 				HuntareaJson json = new HuntareaJson();
 				Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-				json = gson.fromJson(result, HuntareaJson.class);		
+				try {
+					json = gson.fromJson(result, HuntareaJson.class);
+				} catch (Exception e) {
+					json = null;
+				}
 				// The list may be null or empty, and then nothing is stored or deleted.
-				Huntareas[] h = json.getHuntareas();
+				Huntareas[] h = json != null ? json.getHuntareas() : null;
 				
 				ArrayList<String> idsNotToDelete = new ArrayList<String>();
 				
@@ -1654,10 +1658,12 @@ public class HomeActivity extends Activity {
 						tvLocation.setText("");
 					}
 					// Marks a key-only pass. checkDataConnection then resolves missing keys and
-					// opens SyncActivity. If no keys are missing, that call does nothing.
+					// opens SyncActivity. If no keys are missing, that call does nothing and the
+					// flag is cleared again.
 					getOnlyAWkey = true;
 					
 					checkDataConnection();
+					if (locs4AWKey.size()==0) getOnlyAWkey = false;
 				}
 			}
 		}
