@@ -191,7 +191,7 @@ open class FriendActivity : BillingActivity() {
 
                 Toast.makeText(
                         this@FriendActivity,
-                        "Friend request sent",
+                        if (success == true) "Friend request sent" else "Friend request could not be sent",
                         Toast.LENGTH_LONG).show()
                 success
             }
