@@ -160,6 +160,10 @@ class KMLImportActivity : AppCompatActivity(), OnMapReadyCallback {
                     this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                     requestReadExternalStorage
                 )
+            } catch (e: Exception) {
+                findViewById<View>(R.id.status_running).visibility = View.INVISIBLE
+                findViewById<View>(R.id.status_fail).visibility = View.VISIBLE
+                findViewById<View>(R.id.status_conclusion).visibility = View.VISIBLE
             }
         }
     }
@@ -310,24 +314,30 @@ class KMLImportActivity : AppCompatActivity(), OnMapReadyCallback {
                 // If the map is not ready yet, a grant starts no import and the status views stay
                 // as they are.
                 if (mGoogleMap != null) {
-                    var stream: InputStream? = contentResolver.openInputStream(
-                        intent.data!!
-                    )
-                    val layer = KmlLayer(mGoogleMap, stream, this)
-                    layer.addLayerToMap()
-                    recursiveContainers(layer.containers)
-                    layer.removeLayerFromMap()
                     try {
-                        if (stream != null) {
-                            stream.close()
+                        var stream: InputStream? = contentResolver.openInputStream(
+                            intent.data!!
+                        )
+                        val layer = KmlLayer(mGoogleMap, stream, this)
+                        layer.addLayerToMap()
+                        recursiveContainers(layer.containers)
+                        layer.removeLayerFromMap()
+                        try {
+                            if (stream != null) {
+                                stream.close()
+                            }
+                        } finally {
+                            saveNewHuntArea()
                         }
-                    } finally {
-                        saveNewHuntArea()
+                        findViewById<View>(R.id.status_running).visibility = View.INVISIBLE
+                        findViewById<View>(R.id.status_success).visibility = View.VISIBLE
+                        findViewById<View>(R.id.status_conclusion).visibility =
+                            View.VISIBLE
+                    } catch (e: Exception) {
+                        findViewById<View>(R.id.status_running).visibility = View.INVISIBLE
+                        findViewById<View>(R.id.status_fail).visibility = View.VISIBLE
+                        findViewById<View>(R.id.status_conclusion).visibility = View.VISIBLE
                     }
-                    findViewById<View>(R.id.status_running).visibility = View.INVISIBLE
-                    findViewById<View>(R.id.status_success).visibility = View.VISIBLE
-                    findViewById<View>(R.id.status_conclusion).visibility =
-                        View.VISIBLE
                 }
             }
             // A denial ends the import with the fail status.
