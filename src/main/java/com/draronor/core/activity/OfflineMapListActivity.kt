@@ -94,6 +94,12 @@ class OfflineMapListActivity : InterstitialOnBackActivity(), IOfflineMapListView
 
         presenter.setView(this)
 
+        val intentFilter = IntentFilter().apply {
+            addAction("downloadcomplete")
+            addAction("downloadprogressing")
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter)
+
         recycler = findViewById(R.id.maps_recycler)
         recycler.layoutManager = LinearLayoutManager(this)
 
@@ -146,20 +152,8 @@ class OfflineMapListActivity : InterstitialOnBackActivity(), IOfflineMapListView
     override fun onResume() {
         super.onResume()
 
-        val intentFilter = IntentFilter().apply {
-            addAction("downloadcomplete")
-            addAction("downloadprogressing")
-        }
-
-        // Broadcasts that arrive while the activity is paused are not received, so the list is
-        // requested again on every resume.
-        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter)
+        // The list is requested again on every resume.
         presenter.requestMaps()
-    }
-
-    override fun onPause() {
-        super.onPause()
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
     }
 
     override fun showMaps(maps: List<OfflineMap>) {
@@ -344,6 +338,7 @@ class OfflineMapListActivity : InterstitialOnBackActivity(), IOfflineMapListView
 
                 if (presenter.hasAllTiles(mapList[i])) {
                     viewHolder.downloadButton.setImageDrawable(it.getDrawable(R.drawable.ic_downloaded_2))
+                    viewHolder.downloadButton.setOnClickListener(null)
                 } else {
                     viewHolder.downloadButton.setImageDrawable(it.getDrawable(R.drawable.ic_cloud_download_opaque))
                     viewHolder.downloadButton.setOnClickListener { button2 ->
@@ -381,6 +376,7 @@ class OfflineMapListActivity : InterstitialOnBackActivity(), IOfflineMapListView
 
     override fun onDestroy() {
         super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
         presenter.shutdown()
     }
 
