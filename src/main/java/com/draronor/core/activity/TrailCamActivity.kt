@@ -146,7 +146,7 @@ class TrailCamActivity : HuntAreaActivity() {
 
         // Tell the child fragments
         mGalleryFragment.setLocation(model)
-        mMapFragment.setLocation(model!!)
+        model?.let { mMapFragment.setLocation(it) }
 
         // Tell the map fragment to zoom to hunt area bounds if the user changed the hunt area
         if (huntAreaChanged) {
