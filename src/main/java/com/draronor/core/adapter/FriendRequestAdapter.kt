@@ -72,7 +72,11 @@ class FriendRequestAdapter : CursorRecyclerAdapter<FriendRequestAdapter.ViewHold
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        mRequestQueue = Volley.newRequestQueue(recyclerView.context, HurlStack())
+        if (this::mRequestQueue.isInitialized) {
+            mRequestQueue.start()
+        } else {
+            mRequestQueue = Volley.newRequestQueue(recyclerView.context, HurlStack())
+        }
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
