@@ -121,7 +121,12 @@ class HarvestGalleryAdapter(private val listener: Listener) : ListAdapter<Sighti
             }
 
             override fun areContentsTheSame(oldItem: SightingModel, newItem: SightingModel): Boolean {
-                return true
+                return oldItem.title == newItem.title &&
+                    oldItem.day == newItem.day &&
+                    oldItem.time == newItem.time &&
+                    oldItem.type == newItem.type &&
+                    oldItem.localPhoto == newItem.localPhoto &&
+                    oldItem.photoUrl == newItem.photoUrl
             }
         }
     }
