@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.load
 import coil.size.Scale
 import com.draronor.core.databinding.HomeSectionItemBinding
@@ -96,7 +97,9 @@ class HomeSectionAdapter(var isHorizontallyScrolling: Boolean) :
                 viewBinding.root.layoutParams = layoutParams
             }
 
+            viewBinding.sectionItemImage.dispose()
             sectionItem.imageResource?.let { viewBinding.sectionItemImage.setImageResource(it) }
+                ?: viewBinding.sectionItemImage.setImageDrawable(null)
             viewBinding.sectionItemSubTitle.setText(sectionItem.subtitleResource)
             viewBinding.premiumTagView.isVisible = sectionItem.isLocked
             sectionItem.premiumLabelText?.let { viewBinding.premiumTextView.text = it }
