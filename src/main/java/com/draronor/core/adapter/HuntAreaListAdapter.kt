@@ -182,7 +182,7 @@ class HuntAreaListAdapter(
             }
 
             textType.text = item.rankName
-            textType.visibility = View.INVISIBLE
+            textType.visibility = if (item.rankName.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
         }
     }
 }
