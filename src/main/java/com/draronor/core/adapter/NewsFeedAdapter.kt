@@ -69,7 +69,11 @@ open class NewsFeedAdapter(listener: OnItemClickListener?) :
         super.onAttachedToRecyclerView(recyclerView)
 
         deviceId = Crypto.getMD5DeviceID(recyclerView.context)
-        mRequestQueue = Volley.newRequestQueue(recyclerView.context, HurlStack())
+        if (::mRequestQueue.isInitialized) {
+            mRequestQueue.start()
+        } else {
+            mRequestQueue = Volley.newRequestQueue(recyclerView.context, HurlStack())
+        }
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
