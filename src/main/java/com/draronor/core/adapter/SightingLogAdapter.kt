@@ -21,7 +21,10 @@ class SightingLogAdapter(private val listener: Listener) : ListAdapter<SightingM
                 return oldMarker.hsID == newMarker.hsID
             }
             override fun areContentsTheSame(oldMarker: SightingModel, newMarker: SightingModel): Boolean {
-                return true
+                return oldMarker.type == newMarker.type &&
+                    oldMarker.data1 == newMarker.data1 &&
+                    oldMarker.day == newMarker.day &&
+                    oldMarker.time == newMarker.time
             }
         }
     }
