@@ -82,6 +82,7 @@ class LocatorAdapter(private val mContext: Context, private val mInflater: Layou
 
         val profile = orm.findWhere(String.format(Locale.US, "%s = %s",
                 ProfileORM.COL_ID, log.profileId))
+        db.close()
 
         // With no stored profile, image and last-seen are hidden. The VISIBLE calls below undo
         // this on the other path.
@@ -161,6 +162,7 @@ class LocatorAdapter(private val mContext: Context, private val mInflater: Layou
         val orm = ProfileORM(db)
 
         val profile = orm.findWhere(ProfileORM.COL_ID + " = " + log.profileId)
+        db.close()
 
         if (profile == null) {
             (view.findViewById<View>(R.id.text_friend_name) as TextView).text = "User Data not found"
