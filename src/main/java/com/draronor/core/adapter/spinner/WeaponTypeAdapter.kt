@@ -27,6 +27,12 @@ import java.util.ArrayList
 class WeaponTypeAdapter(context: Context, private val mInflater: LayoutInflater) : BaseAdapter(), SpinnerAdapter {
     companion object {
         const val TAG = "WeaponTypeAdapter"
+
+        private var sQueue: RequestQueue? = null
+
+        @Synchronized
+        private fun sharedQueue(context: Context): RequestQueue =
+            sQueue ?: Volley.newRequestQueue(context.applicationContext, HurlStack()).also { sQueue = it }
     }
 
     private var mWeapons: ArrayList<WeaponsModel?>? = null
@@ -51,7 +57,7 @@ class WeaponTypeAdapter(context: Context, private val mInflater: LayoutInflater)
             db?.close()
         }
 
-        mRequestQueue = Volley.newRequestQueue(context, HurlStack())
+        mRequestQueue = sharedQueue(context)
         mImageLoader = ImageLoader(
             mRequestQueue,
             object : ImageLoader.ImageCache {
@@ -73,7 +79,7 @@ class WeaponTypeAdapter(context: Context, private val mInflater: LayoutInflater)
      * nothing matches.
      */
     fun getPositionOfTypeID(weaponTypeID: String): Int {
-        val size = mWeapons!!.size
+        val size = mWeapons?.size ?: 0
         for (i in 0 until size) {
             if (mWeapons!![i]!!.weaponTypeId.equals(weaponTypeID, ignoreCase = true)) {
                 return i
@@ -151,11 +157,11 @@ class WeaponTypeAdapter(context: Context, private val mInflater: LayoutInflater)
 
     // Prefixes relative image paths with the media host
     private fun linkify(input: String?): String {
-        var output = ""
         if (input == null) {
             return ""
         }
         var query = input
+        var output = input
         if (!Patterns.WEB_URL.matcher(query).matches()) {
             // Only one leading slash is dropped before the host is prefixed, e.g. "/img/a.png"
             // becomes the host followed by "img/a.png".
