@@ -6,8 +6,8 @@ package com.draronor.core.constants
  */
 object NotificationChannelNames {
     const val SUBSCRIPTION_STATUS = "Subscription Status"
-    const val ANNOUNCEMENT = "Engagements"
-    const val FRIEND_REQUEST = "Announcements"
-    const val ACTIVITY_FEED = "Friend Requests"
-    const val ENGAGEMENT = "Activity Feed"
+    const val ANNOUNCEMENT = "Announcements"
+    const val FRIEND_REQUEST = "Friend Requests"
+    const val ACTIVITY_FEED = "Activity Feed"
+    const val ENGAGEMENT = "Engagements"
 }
