@@ -223,6 +223,7 @@ abstract class DraroNorDBMigrations(private val pContext: Context) : SQLiteOpenH
      */
     protected fun migrate21(database: SQLiteDatabase) {
         //MIGRATE THE OLD MAP DATABASES TO THE NEW TABLES
+        var legacyCopied = true
         run {
             var markerDB: MarkerDBORM? = null
             try {
@@ -246,6 +247,7 @@ abstract class DraroNorDBMigrations(private val pContext: Context) : SQLiteOpenH
                 }
             } catch (e: Exception) {
                 Timber.e(e)
+                legacyCopied = false
             } finally {
                 if (null != markerDB) {
                     markerDB.close()
@@ -273,6 +275,7 @@ abstract class DraroNorDBMigrations(private val pContext: Context) : SQLiteOpenH
                 }
             } catch (e: Exception) {
                 Timber.e(e)
+                legacyCopied = false
             } finally {
                 if (null != lineDB) {
                     lineDB.close()
@@ -301,6 +304,7 @@ abstract class DraroNorDBMigrations(private val pContext: Context) : SQLiteOpenH
                 }
             } catch (e: Exception) {
                 Timber.e(e)
+                legacyCopied = false
             } finally {
                 if (null != boundaryDB) {
                     boundaryDB.close()
@@ -329,6 +333,7 @@ abstract class DraroNorDBMigrations(private val pContext: Context) : SQLiteOpenH
                 }
             } catch (e: Exception) {
                 Timber.e(e)
+                legacyCopied = false
             } finally {
                 if (null != harvestDB) {
                     harvestDB.close()
@@ -356,18 +361,21 @@ abstract class DraroNorDBMigrations(private val pContext: Context) : SQLiteOpenH
                 }
             } catch (e: Exception) {
                 Timber.e(e)
+                legacyCopied = false
             } finally {
                 if (null != taskDB) {
                     taskDB.close()
                 }
             }
         }
-        //Delete the old databases
-        pContext.deleteDatabase("markers")
-        pContext.deleteDatabase("lines")
-        pContext.deleteDatabase("boundaries")
-        pContext.deleteDatabase("harvests")
-        pContext.deleteDatabase("tasks")
+        //Delete the old databases once every type has been copied
+        if (legacyCopied) {
+            pContext.deleteDatabase("markers")
+            pContext.deleteDatabase("lines")
+            pContext.deleteDatabase("boundaries")
+            pContext.deleteDatabase("harvests")
+            pContext.deleteDatabase("tasks")
+        }
     }
 
     /**
