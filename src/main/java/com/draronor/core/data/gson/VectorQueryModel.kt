@@ -15,5 +15,5 @@ data class VectorQueryModel(
         val value: String? = null,
         val name: String? = null,
         val description: String? = null,
-    )
+    ) : Serializable
 }
