@@ -44,8 +44,8 @@ data class VectorQueryObject(
     // Keeps only "#RRGGBB" from the server colour, falling back to green
     val sanitizedColor: String
         get() {
-            return if (this.color?.startsWith('#') == true) {
-                // A colour starting with '#' needs at least seven characters here; anything after
+            return if (this.color?.startsWith('#') == true && this.color.length >= 7) {
+                // Only a colour starting with '#' with at least seven characters is kept; anything after
                 // "#RRGGBB" is dropped.
                 this.color.substring(0, 7)
             } else {
