@@ -57,10 +57,11 @@ public class LocationDBMigrate extends SQLiteOpenHelper {
         }
         if (oldVersion < 11) {
             db.execSQL("ALTER TABLE LOCATION2 ADD COLUMN ANDROIDID TEXT ");
-            // SELECT * is matched by position to the fifteen listed columns, so LOCATION must have
-            // exactly this many columns, in this order.
+            // The SELECT names the same fifteen columns, so the copy does not depend on the
+            // column order in LOCATION.
             db.execSQL("INSERT INTO LOCATION2(ID, AWLOCATIONKEY, LATITUDE, LONGITUDE," +
-                    "NAME, HOME, UPDATED, DELETEFLAG, LASTSYNCED, CREATED, AUTODOWNLOAD, SHAREDAREA, EMAIL, HSID, USERID) SELECT * from LOCATION ");
+                    "NAME, HOME, UPDATED, DELETEFLAG, LASTSYNCED, CREATED, AUTODOWNLOAD, SHAREDAREA, EMAIL, HSID, USERID) SELECT ID, AWLOCATIONKEY, LATITUDE, LONGITUDE," +
+                    "NAME, HOME, UPDATED, DELETEFLAG, LASTSYNCED, CREATED, AUTODOWNLOAD, SHAREDAREA, EMAIL, HSID, USERID from LOCATION ");
         }
         if (oldVersion < 12) {
             db.execSQL("ALTER TABLE LOCATION2 ADD COLUMN USECROSSEDLOGIC integer default 0 ");
