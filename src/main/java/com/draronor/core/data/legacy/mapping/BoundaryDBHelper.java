@@ -212,9 +212,13 @@ public class BoundaryDBHelper extends SQLiteOpenHelper {
         if (oldVersion < 10) {
             //Provide android ids for local items
             try {
-                // Any SQLiteException in this block ends the whole block, including the id fill
-                // below.
                 db.execSQL("ALTER TABLE boundaries ADD COLUMN ANDROIDID TEXT ");
+            } catch (SQLiteException sle) {
+                Timber.d(sle);
+            }
+            // Files from version 7 on already hold their rows' ids, so only older ones are filled.
+            if (oldVersion < 7) try {
+                // Any SQLiteException in the id fill below ends the whole fill.
                 // Only rows without HS_ID get an id.
                 Cursor cursor = db.rawQuery(String.format(Locale.US, "SELECT %s FROM %s WHERE %s IS NULL", "ID", "boundaries", "HS_ID"), null);
                 if (cursor != null && cursor.getCount() > 0) {
