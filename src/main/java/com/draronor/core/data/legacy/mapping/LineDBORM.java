@@ -255,7 +255,7 @@ public class LineDBORM {
         long id = checkIfExists ( area_id, android_id );
 
         if ( id > 0 ) {
-            updateByID( id, area_id, location_key, title, comment, del_check, linetype, json_text );
+            updateByID( id, area_id, location_key, title, comment, del_check, "genericline".equalsIgnoreCase(linetype) ? "other" : linetype, json_text );
 
         } else {
             ContentValues initialValues = new ContentValues();
