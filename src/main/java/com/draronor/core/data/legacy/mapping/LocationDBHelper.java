@@ -139,8 +139,6 @@ public class LocationDBHelper extends SQLiteOpenHelper {
                 db.execSQL( "ALTER TABLE LOCATION ADD COLUMN EMAIL TEXT " ) ;
                 ContentValues vals = new ContentValues();
                 vals.put( "USERID",       0 );
-                vals.put( "HSID",         0 );
-                vals.put( "SHAREDAREA",   0 );
                 vals.put( "DELETEFLAG",   0 );
                 db.update( "LOCATION", vals, null, null);
             } catch ( Exception ex ) {
@@ -154,9 +152,6 @@ public class LocationDBHelper extends SQLiteOpenHelper {
                 db.execSQL( "ALTER TABLE LOCATION ADD COLUMN EMAIL TEXT " ) ;
                 ContentValues vals = new ContentValues();
                 vals.put( "USERID",       0 );
-                vals.put( "HSID",         0 );
-                vals.put( "SHAREDAREA",   0 );
-                vals.put( "DELETEFLAG",   0 );
                 db.update( "LOCATION", vals, null, null);
             } catch ( Exception ex ) {
                 Timber.d(ex);
@@ -172,7 +167,7 @@ public class LocationDBHelper extends SQLiteOpenHelper {
             }
        }
        // LOCATION is copied into LOCATION2 and left in place. The INSERT names 15 columns and
-       // takes SELECT *, so LOCATION must have exactly those columns in that order. Otherwise the
+       // selects the same columns by name, so LOCATION must have each of them. Otherwise the
        // copy is logged and skipped. ANDROIDID, LOCALAREA, PROFILEID and USECROSSEDLOGIC take
        // their defaults.
        if ( oldVersion < 11 ) {
@@ -205,7 +200,7 @@ public class LocationDBHelper extends SQLiteOpenHelper {
                        "EMAIL, " +
                        "HSID, " +
                        "USERID) " +
-                       "SELECT * from LOCATION ");
+                       "SELECT ID, AWLOCATIONKEY, LATITUDE, LONGITUDE, NAME, HOME, UPDATED, DELETEFLAG, LASTSYNCED, CREATED, AUTODOWNLOAD, SHAREDAREA, EMAIL, HSID, USERID from LOCATION ");
            } catch (SQLException ex) {
                Timber.d(ex);
            }
