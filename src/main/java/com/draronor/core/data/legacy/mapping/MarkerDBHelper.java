@@ -2,6 +2,7 @@ package com.draronor.core.data.legacy.mapping;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -100,7 +101,16 @@ public class MarkerDBHelper extends SQLiteOpenHelper {
 			db.update( "markers", cv, null, null);
 		} else if (oldVersion == 4){
 			String tu = "ALTER TABLE markers ADD COLUMN LOC_HS_ID INTEGER DEFAULT 0";
-			db.execSQL( tu );
+			Cursor c = db.rawQuery("SELECT * FROM markers LIMIT 0", null);
+			boolean hasLocHsId;
+			try {
+				hasLocHsId = c.getColumnIndex("LOC_HS_ID") >= 0;
+			} finally {
+				c.close();
+			}
+			if (!hasLocHsId) {
+				db.execSQL( tu );
+			}
 			tu = "ALTER TABLE markers ADD COLUMN TIME_UPDATED INTEGER ";
 			db.execSQL( tu );
 			String aid = "ALTER TABLE markers ADD COLUMN ANDROIDID TEXT ";
