@@ -249,7 +249,7 @@ public class TaskDBORM {
 		long rowID = this.checkIfExists(HS_ID, android_id);
 
 		if(rowID > 0){
-			rowID = this.updateByID(tm, rowID, status, HS_ID);
+			this.updateByID(tm, rowID, status, HS_ID);
 		}else{
 			ContentValues initialValues = new ContentValues();
 
