@@ -528,7 +528,7 @@ public class HarvestModel {
         if (this.getTitle().equalsIgnoreCase(otherHarvest.getTitle())) {
             double rate = 0.000001;
             if (Math.abs(this.lat - otherHarvest.getLat()) < rate && Math.abs(this.lng - otherHarvest.getLng()) < rate) {
-                if (this.type.equalsIgnoreCase(otherHarvest.getType())) {
+                if (this.type == null ? otherHarvest.getType() == null : this.type.equalsIgnoreCase(otherHarvest.getType())) {
                     return true;
                 }
             }
