@@ -259,6 +259,7 @@ static final String DATABASE3_CREATE = "CREATE TABLE "+ TABLE_MAIN_WEAPONS +"("
 				w.setWeaponTypeId(c.getString(c.getColumnIndex(KEY_WEAPON_TYPE_ID)));
 				w.setWeaponSubtypeId(c.getString(c.getColumnIndex(KEY_WEAPON_SUBTYPE_ID)));
 				w.setWeaponSubtypeImageUrl(c.getString(c.getColumnIndex(KEY_IMAGE_SUBTYPE_URL)));
+				w.setWeaponImageUrl(c.getString(c.getColumnIndex(KEY_IMAGE_TYPE_URL)));
 				w.setWeaponTypeName(c.getString(c.getColumnIndex(KEY_WEAPON_TYPE_NAME)));
 				w.setWeaponSubtypeName(c.getString(c.getColumnIndex(KEY_WEAPON_SUBTYPE_NAME)));
 				weaponsList.add(w);
