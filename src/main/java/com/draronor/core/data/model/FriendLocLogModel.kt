@@ -41,7 +41,7 @@ class FriendLocLogModel : Model {
             updated = ISO8601.UTCtoLocalMillis(date)
         } catch (ex: Exception) {
             // Fall back to a plain date format with an explicit offset
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ssZ", Locale.US)
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US)
             try {
                 // A null date, a null parse result or a failed parse leaves updated at 0.
                 updated = if (date != null) dateFormat.parse(date)?.time ?: 0 else 0
