@@ -49,7 +49,7 @@ class ProfileModel : Model {
      * same id are equal even when their other fields differ.
      */
     override fun equals(other: Any?): Boolean {
-        return id == (other as ProfileModel).id
+        return other is ProfileModel && id == other.id
     }
 
     /**
@@ -167,41 +167,9 @@ class ProfileModel : Model {
         }
 
     /**
-     * Folds id and then every field in declaration order, multiplying by 31 each step. A null
-     * field adds 0, and Int overflow simply wraps. With id 5 and a null lastName, the first two
-     * steps give 5 and then 31 * 5 + 0 = 155.
+     * Hashes id alone, as equals compares id alone, so equal profiles hash alike.
      */
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + (lastName?.hashCode() ?: 0)
-        result = 31 * result + (applicationId?.hashCode() ?: 0)
-        result = 31 * result + (defaultHuntAreaId?.hashCode() ?: 0)
-        result = 31 * result + (tutorialState?.hashCode() ?: 0)
-        // Integer flags are added as their raw values rather than through hashCode.
-        result = 31 * result + migrate
-        result = 31 * result + (photo?.hashCode() ?: 0)
-        result = 31 * result + (sessionCount?.hashCode() ?: 0)
-        result = 31 * result + active
-        result = 31 * result + (timezone?.hashCode() ?: 0)
-        result = 31 * result + (reportAllParcelCount?.hashCode() ?: 0)
-        result = 31 * result + (city?.hashCode() ?: 0)
-        result = 31 * result + (firstName?.hashCode() ?: 0)
-        result = 31 * result + (userId?.hashCode() ?: 0)
-        result = 31 * result + (currentSurvey?.hashCode() ?: 0)
-        result = 31 * result + (confirmationCode?.hashCode() ?: 0)
-        result = 31 * result + (state?.hashCode() ?: 0)
-        result = 31 * result + (thumbnail?.hashCode() ?: 0)
-        result = 31 * result + (username?.hashCode() ?: 0)
-        result = 31 * result + (defaultClubId?.hashCode() ?: 0)
-        result = 31 * result + (updated?.hashCode() ?: 0)
-        result = 31 * result + showHelp
-        result = 31 * result + (birthday?.hashCode() ?: 0)
-        result = 31 * result + (synced?.hashCode() ?: 0)
-        result = 31 * result + (country?.hashCode() ?: 0)
-        result = 31 * result + dismissedActivationCta
-        result = 31 * result + (email?.hashCode() ?: 0)
-        result = 31 * result + (gender?.hashCode() ?: 0)
-        result = 31 * result + doNotContact
-        return result
+        return id.hashCode()
     }
 }
