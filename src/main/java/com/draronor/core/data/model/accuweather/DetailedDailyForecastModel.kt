@@ -148,9 +148,9 @@ class DetailedDailyForecastModel : Model {
         jsonRealFeelTemperatureShadeMaximum = jsonRealFeelTemperatureShade.getJSONObject("Maximum")
         this.RealFeelTemperatureShadeMax = UnitType(jsonRealFeelTemperatureShadeMaximum)
 
-        // Read through an Int and then widened. Any fractional hours are lost at this read, and
-        // COL_HOURS_OF_SUN again doubles as the JSON key.
-        this.HoursOfSun = getInt(json, DetailedDailyForecastORM.COL_HOURS_OF_SUN).toDouble()
+        // Read as a Double so fractional hours are kept, and COL_HOURS_OF_SUN again doubles as
+        // the JSON key.
+        this.HoursOfSun = getDouble(json, DetailedDailyForecastORM.COL_HOURS_OF_SUN)
 
         var jsonDegreeDaySummary: JSONObject?
         var jsonHeating: JSONObject?
@@ -296,9 +296,8 @@ class DetailedDailyForecastModel : Model {
         val realFeelShadeMax = getDouble(cursor, DetailedDailyForecastORM.COL_REAL_FEEL_SHADE_MAX)!!
         this.RealFeelTemperatureShadeMax = UnitType(realFeelShadeMax, UnitType.CELSIUS)
 
-        // The column is written as a Double but read back through getInt. Only the whole-hour part
-        // survives the round trip, so 7.0 comes back as 7.0.
-        this.HoursOfSun = getInt(cursor, DetailedDailyForecastORM.COL_HOURS_OF_SUN).toDouble()
+        // The column is written as a Double and read back as one, so fractional hours survive.
+        this.HoursOfSun = getDouble(cursor, DetailedDailyForecastORM.COL_HOURS_OF_SUN) ?: NULL_DOUBLE
 
         val degreeDayHeating = getDouble(cursor, DetailedDailyForecastORM.COL_DEGREE_DAY_HEATING)!!
         // Degree days are labelled with the same Celsius unit they were converted to in
@@ -397,7 +396,7 @@ class DetailedDailyForecastModel : Model {
         contentValues.put(DetailedDailyForecastORM.COL_REAL_FEEL_SHADE_MIN, RealFeelTemperatureShadeMin.tryConversionTo(UnitType.CELSIUS))
         contentValues.put(DetailedDailyForecastORM.COL_REAL_FEEL_SHADE_MAX, RealFeelTemperatureShadeMax.tryConversionTo(UnitType.CELSIUS))
 
-        // Stored as a Double, though the value was already cut to whole hours when it was read.
+        // Stored as a Double.
         contentValues.put(DetailedDailyForecastORM.COL_HOURS_OF_SUN, HoursOfSun)
 
         // Degree days go through the same Celsius conversion as the temperatures.
