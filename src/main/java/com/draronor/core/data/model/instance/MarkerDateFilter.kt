@@ -92,7 +92,7 @@ data class MarkerDateFilter(
 
     fun sightingIsVisible(sighting: SightingModel): Boolean {
         val unformattedSightingTime = formatSightingTime(sighting.time)
-        val sightingDate = "${sighting.day} $unformattedSightingTime"
+        val sightingDate = "${sighting.day} ${unformattedSightingTime ?: "00:00"}"
         val sightingFormat = SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US)
         val parsedSightingTime = sightingFormat.parse(sightingDate)
         val dateTime = LocalDateTime(parsedSightingTime?.time)
