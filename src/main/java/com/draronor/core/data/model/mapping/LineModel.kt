@@ -237,7 +237,7 @@ class LineModel : Model, Parcelable {
         try {
             // Any malformed point discards the whole line, so callers get an empty list rather
             // than a partial one.
-            val jsonArray = JSONArray(dataJson)
+            val jsonArray = JSONArray(dataJson ?: return emptyList())
             for (i in 0 until jsonArray.length()) {
                 val pointObject = jsonArray.getJSONObject(i)
                 val latlng = LatLng(
