@@ -180,9 +180,9 @@ class MarkerModel : Model, Parcelable {
             cv.putNull("HS_ID")
         }
         cv.put("ANDROIDID", androidId)
-        // A missing location is stored as 0.0, 0.0, which reads back as a real position.
-        cv.put("LATITUDE", location?.latitude ?: 0.0)
-        cv.put("LONGITUDE", location?.longitude ?: 0.0)
+        // A missing location is stored as SQL NULL, which reads back as no location.
+        cv.put("LATITUDE", location?.latitude)
+        cv.put("LONGITUDE", location?.longitude)
         cv.put("TYPE", mType)
         cv.put("NAME", name)
         cv.put("LOCATIONKEY", localHuntAreaId)
@@ -200,7 +200,8 @@ class MarkerModel : Model, Parcelable {
     /**
      * Serializes this marker to JSON.
      *
-     * @return the JSON object, or null for sighting and harvest markers
+     * @return the JSON object, or null for sighting and harvest markers and for a marker without
+     * a location
      * @throws JSONException
      */
     @Throws(JSONException::class)
@@ -211,20 +212,19 @@ class MarkerModel : Model, Parcelable {
         // Determine geotype from icon id
         val type = MarkerIconLookup.getFeatureTypeFromIconType(mType)
 
-        // Sighting and harvest markers are not serialized
+        // Sighting and harvest markers are not serialized, nor is a marker without a position
         if (type.endsWith("sighting") || type.endsWith("harvest")) {
             return null
         }
+        val position = location ?: return null
         data.put("user_id", user_id)
         data.put("profile_id", profileId)
         // Unsynced markers (remoteId 0 or less) send an empty id; huntarea_id below follows the
         // same rule.
         data.put("id", if (remoteId > 0) remoteId.toString() else "")
         val geoposition = JSONArray()
-        // Throws NullPointerException when location is null, so every marker type that reaches
-        // here must have a position.
-        geoposition.put(location!!.latitude.toString())
-        geoposition.put(location!!.longitude.toString())
+        geoposition.put(position.latitude.toString())
+        geoposition.put(position.longitude.toString())
         data.put("geoposition", geoposition)
         data.put("title", if (name != null) name else "")
         data.put("type", type)
