@@ -65,8 +65,8 @@ class LocationLogModel() : Model() {
 		}
 
 		val isNewer = time > model.time
-		// A larger accuracy value counts as more accurate here.
-		val isMoreAccurate = accuracy > model.accuracy
+		// A smaller accuracy value (radius) counts as more accurate here.
+		val isMoreAccurate = accuracy < model.accuracy
 
 		if (isMoreAccurate && isNewer) {
 			return true
