@@ -25,7 +25,7 @@ class GBMessageORM(db: SQLiteDatabase) : ORM<GBMessageModel>(db, TABLE) {
         if (profile_id.isEmpty() || profile_id.equals("0")) {
             return meta
         }
-        val query = String.format("SELECT COUNT(*) as comment_count, COUNT(%s=?) as profile_id_count FROM %s WHERE %s = %s",
+        val query = String.format("SELECT COUNT(*) as comment_count, COUNT(CASE WHEN %s=? THEN 1 END) as profile_id_count FROM %s WHERE %s = %s",
         COL_AUTHOR_ID, TABLE, COL_REPLY_TO_ID, model.id)
         val cursor: Cursor
         cursor = db.rawQuery(query, arrayOf(profile_id))
