@@ -115,7 +115,7 @@ class HuntAreaExtORM(db: SQLiteDatabase) : HuntAreaORM(db) {
         if (success) {
             // The area is read back by remote id to get the local id that save assigned. The !!
             // throws if it cannot be found.
-            val new_context = findWhere("$COL_REMOTE_ID = " + model.remoteID)!!
+            val new_context = findWhere("$COL_REMOTE_ID = ?", arrayOf(model.remoteID ?: ""))!!
             val cv = ContentValues()
             cv.put("hunt_area_id", new_context.id)
             cv.put("associate_user_id", associate_user_id)
@@ -296,7 +296,9 @@ class HuntAreaExtORM(db: SQLiteDatabase) : HuntAreaORM(db) {
             "hunt_area_id"
         )
         var crs = DB.rawQuery(query, arrayOf(remoteId))
-        return crs.count > 0
+        val exists = crs.count > 0
+        crs.close()
+        return exists
     }
 
     fun latestAssociations(user_id: String, remotes: List<String>) {
