@@ -165,7 +165,7 @@ class ShapeORM(db: SQLiteDatabase) : ORM<ShapeModel>(db,
      */
     private fun repairWKT(wkt: String?): String? {
         val fixedWkt = StringBuilder()
-        val parts = wkt!!.split("((?<=[\\\\()])|(?=[\\\\(\\\\)]))".toRegex()).dropLastWhile { it.isEmpty() }
+        val parts = (wkt ?: return null).split("((?<=[\\\\()])|(?=[\\\\(\\\\)]))".toRegex()).dropLastWhile { it.isEmpty() }
         for (_part in parts) {
             var part = _part
 
