@@ -44,6 +44,7 @@ class SightingORM(
                 // nothing.
                 if (cursor == null || cursor.count == 0) {
                     if (hasAndroidUUID) {
+                        cursor?.close()
                         cursor = db.query(
                             TABLE,
                             arrayOf(COL_ID, COL_LOCAL_PHOTO),
