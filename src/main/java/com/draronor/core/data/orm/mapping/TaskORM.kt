@@ -42,6 +42,7 @@ class TaskORM(
                 // nothing.
                 if (cursor == null || cursor.count == 0) {
                     if (hasAndroidUUID) {
+                        cursor?.close()
                         cursor = db.query(
                                 TABLE,
                                 arrayOf(COL_ID),
