@@ -180,7 +180,7 @@ public final class RecentMapSearchDao_Impl implements RecentMapSearchDao {
 
   @Override
   public Flow<List<RecentMapSearchEntity>> getRecentSearches() {
-    final String _sql = "SELECT * FROM RecentMapSearchesEntity ORDER BY id ASC LIMIT 5";
+    final String _sql = "SELECT * FROM RecentMapSearchesEntity ORDER BY id DESC LIMIT 5";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(__db, false, new String[] {"RecentMapSearchesEntity"}, new Callable<List<RecentMapSearchEntity>>() {
       @Override
