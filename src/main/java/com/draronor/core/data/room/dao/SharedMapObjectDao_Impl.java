@@ -338,9 +338,9 @@ public final class SharedMapObjectDao_Impl implements SharedMapObjectDao {
   @Override
   public Object fetchByUuid(final String uuid,
       final Continuation<? super SharedMapObjectEntity> continuation) {
-    // The argument is compared with the parentGuid column. LIMIT 1 means that when several rows
+    // The argument is compared with the uuid column. LIMIT 1 means that when several rows
     // match, only one is returned, and without an ORDER BY it is not defined which one.
-    final String _sql = "SELECT * FROM SharedMapObjects WHERE parentGuid = ? LIMIT 1";
+    final String _sql = "SELECT * FROM SharedMapObjects WHERE uuid = ? LIMIT 1";
     // The statement comes from a shared pool and is bound here, on the calling thread, before the
     // query runs. It must be released exactly once, which the finally block below does.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
