@@ -34,9 +34,9 @@ public final class WeatherForecastHourlyDao_Impl implements WeatherForecastHourl
       @Override
       public String createQuery() {
         // An id of 0 is bound through nullif as NULL, so the database assigns the key; any other
-        // id is written as given. OR ABORT makes a duplicate key throw, and because insert never
-        // reaches setTransactionSuccessful, every row of that call is rolled back.
-        return "INSERT OR ABORT INTO `WeatherForecastHourlyEntity` (`id`,`locationKey`,`timestamp`,`icon`,`summary`,`temperature`,`precipitationIn`,`percentageOfPrecipitation`,`feelsLikeTemperatureF`,`windSpeedMph`,`windDirection`,`windDirectionDeg`,`windGustMph`,`cloudCover`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // id is written as given. OR REPLACE makes a row with a duplicate key replace the
+        // existing row.
+        return "INSERT OR REPLACE INTO `WeatherForecastHourlyEntity` (`id`,`locationKey`,`timestamp`,`icon`,`summary`,`temperature`,`precipitationIn`,`percentageOfPrecipitation`,`feelsLikeTemperatureF`,`windSpeedMph`,`windDirection`,`windDirectionDeg`,`windGustMph`,`cloudCover`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
