@@ -5,6 +5,7 @@ import java.io.Serializable
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * formatted* values are computed once, at construction, so later changes to sunrise, sunset,
@@ -51,7 +52,7 @@ data class TrailCamPhotoEntity(
                     // With no taken value, falls back to created, which carries fractional seconds
                     // and a literal Z.
                     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'")
-                        .parse(created)
+                        .also { it.timeZone = TimeZone.getTimeZone("UTC") }.parse(created)
                 }
             }
             return takenDateValue
@@ -91,8 +92,8 @@ data class TrailCamPhotoEntity(
         return try {
             // Converts, for example, "06:45:00 AM" to "6:45 AM". Unparsable input is returned
             // unchanged.
-            val date = SimpleDateFormat("HH:mm:ss a").parse(solunar)
-            SimpleDateFormat("H:mm a").format(date)
+            val date = SimpleDateFormat("hh:mm:ss a").parse(solunar)
+            SimpleDateFormat("h:mm a").format(date)
         } catch (e: ParseException) {
             solunar
         }
