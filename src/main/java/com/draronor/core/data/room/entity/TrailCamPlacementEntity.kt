@@ -4,6 +4,7 @@ import com.google.android.gms.maps.model.LatLng
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 open class TrailCamPlacementEntity(
     var id: Long,
@@ -56,6 +57,7 @@ open class TrailCamPlacementEntity(
                         .parse(placed)
                 } ?: run {
                     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'")
+                        .apply { timeZone = TimeZone.getTimeZone("UTC") }
                         .parse(created)
                 }
             }
