@@ -42,11 +42,13 @@ object JSONParser {
                 }
 
                 // Add to area.
-                val polygon = geometry as Polygon
-                val coords = polygon.coordinates
-                val points: MutableList<LatLng> = ArrayList()
-                for (ii in coords.indices) points.add(LatLng(coords[ii].y, coords[ii].x))
-                area = SphericalUtil.computeArea(points)
+                for (kk in 0 until geometry.numGeometries) {
+                    val polygon = geometry.getGeometryN(kk) as Polygon
+                    val coords = polygon.coordinates
+                    val points: MutableList<LatLng> = ArrayList()
+                    for (ii in coords.indices) points.add(LatLng(coords[ii].y, coords[ii].x))
+                    area += SphericalUtil.computeArea(points)
+                }
             }
         } catch (e: Exception) {
             // On any parse or cast failure, whatever perimeter was already summed is returned with
