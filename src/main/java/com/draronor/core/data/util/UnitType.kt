@@ -202,7 +202,7 @@ class UnitType(var value: Double, val unitType: Int) {
             } else if (targetUnitType == INCHES) {
                 return value * 0.393701
             } else if (targetUnitType == MILES) {
-                return value * 0.000006
+                return value * 0.00000621371
             } else if (targetUnitType == MILLIMETER) {
                 return value * 10.0
             } else if (targetUnitType == METER) {
