@@ -201,10 +201,8 @@ class FriendListFragment : Fragment(), ActionMode.Callback,
                     // cursor.
                     val binding = _viewBinding ?: return
                     // Stop the refresh spinner once a result arrives, then swap in the new cursor.
-                    if (data != null) {
-                        binding.swipeRefreshLayout.post {
-                            binding.swipeRefreshLayout.isRefreshing = false
-                        }
+                    binding.swipeRefreshLayout.post {
+                        binding.swipeRefreshLayout.isRefreshing = false
                     }
                     mAdapter.swapCursor(data)
                     binding.frameEmpty.visibility =
