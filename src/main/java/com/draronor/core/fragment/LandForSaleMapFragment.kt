@@ -98,8 +98,15 @@ class LandForSaleMapFragment : LegacyUIFragment()
     {
         super.onStart()
 
-        // A new queue is created on every start, because onStop stops the current one.
-        mRequestQueue = Volley.newRequestQueue(activity, HurlStack())
+        // The queue is created on the first start and started again on later starts, because onStop stops it.
+        if (::mRequestQueue.isInitialized)
+        {
+            mRequestQueue.start()
+        }
+        else
+        {
+            mRequestQueue = Volley.newRequestQueue(activity, HurlStack())
+        }
 
         mRootView.findViewById<Spinner>(R.id.drawer_land_filter_spinner)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener
         {
