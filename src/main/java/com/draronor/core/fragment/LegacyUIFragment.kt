@@ -221,8 +221,8 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
      */
     override fun getFilteredMarkerIDs(): MutableList<Long> {
         if(uiFilterDrawer == null)
-            // With no filter drawer in the layout, every marker key is returned.
-            return huntMapData?.markers?.map { it-> it.primaryKey }?.toMutableList() ?: mutableListOf()
+            // With no filter drawer in the layout, no marker key is returned.
+            return mutableListOf()
 
         val result = mutableListOf<Long>()
 
@@ -1493,10 +1493,13 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
                     requireContext(),
                     DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                         val calendar = Calendar.getInstance()
-                        // Sets year, month and day but keeps the current time of day. A date
-                        // picked at 14:30 is therefore stored as that day at 14:30, and the date
-                        // range compares records against that instant.
+                        // Sets year, month and day and moves the time to the start of that day,
+                        // so the date range begins at midnight of the picked day.
                         calendar[year, month] = dayOfMonth
+                        calendar[Calendar.HOUR_OF_DAY] = 0
+                        calendar[Calendar.MINUTE] = 0
+                        calendar[Calendar.SECOND] = 0
+                        calendar[Calendar.MILLISECOND] = 0
                         val dateFormatter = SimpleDateFormat("EEE, d MMM yyyy", Locale.US)
 
                         // Store the selected start date so the filter can order the range
@@ -1505,16 +1508,13 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
                             calendar.timeInMillis
                         )
 
-                        // If all 4 date/time constrols have valid inputs, lets trigger the filtering of the markers
-                        if(uiStartDate!!.text.toString().isNotEmpty() &&
-                            uiEndDate!!.text.toString().isNotEmpty() &&
-                            uiStartTime!!.text.toString().isNotEmpty() &&
-                            uiEndTime!!.text.toString().isNotEmpty()
+                        // If either the date range or the time range is complete, trigger the filtering of the markers
+                        if((uiStartDate!!.text.toString().isNotEmpty() &&
+                                uiEndDate!!.text.toString().isNotEmpty()) ||
+                            (uiStartTime!!.text.toString().isNotEmpty() &&
+                                uiEndTime!!.text.toString().isNotEmpty())
                         ){
-                            // Reached only when all four fields hold text. Picking a start date
-                            // while only one range is complete disables the clear button and
-                            // leaves the markers unchanged. The other three pickers need just one
-                            // complete range.
+                            // Like the other three pickers, one complete range is enough.
                             uiButtonClear!!.isEnabled = true
                             onFilterMarkers()
                         }
@@ -1534,6 +1534,10 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
                     DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                         val calendar = Calendar.getInstance()
                         calendar[year, month] = dayOfMonth
+                        calendar[Calendar.HOUR_OF_DAY] = 23
+                        calendar[Calendar.MINUTE] = 59
+                        calendar[Calendar.SECOND] = 59
+                        calendar[Calendar.MILLISECOND] = 999
                         val dateFormatter = SimpleDateFormat("EEE, d MMM yyyy", Locale.US)
 
                         // Store the selected end date so the filter can order the range
@@ -1711,6 +1715,7 @@ open class LegacyUIFragment: HuntMapRenderFeaturesFragment() {
                 .setListener(
                     object: Animator.AnimatorListener {
                         override fun onAnimationEnd(p0: Animator?) {
+                            view.visibility = View.INVISIBLE
                         }
                         override fun onAnimationRepeat(p0: Animator?) {}
                         override fun onAnimationCancel(p0: Animator?) {}
