@@ -62,6 +62,7 @@ class SupportedCountyDialogFragment(): AppCompatDialogFragment() {
                 call: Call<List<StatesOfCountryResponse>>,
                 response: Response<List<StatesOfCountryResponse>>
             ) {
+                if (_viewBinding == null) return
                 response.body()?.let {
                     parcelStateAdapter.setStates(it)
                     // Selection returns to the first state each time the list is replaced.
@@ -91,6 +92,7 @@ class SupportedCountyDialogFragment(): AppCompatDialogFragment() {
                 ) {
                     // A null body leaves the list cleared and both panels hidden.
                     val data = response.body() ?: return
+                    if (_viewBinding == null) return
                     resultsAdaptor.setData(data)
                     viewBinding.resultsRecyclerView.scrollToPosition(0)
                     if (data.isNotEmpty()) {
