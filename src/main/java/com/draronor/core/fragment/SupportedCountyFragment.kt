@@ -61,6 +61,7 @@ class SupportedCountyFragment: Fragment() {
                 call: Call<List<StatesOfCountryResponse>>,
                 response: Response<List<StatesOfCountryResponse>>
             ) {
+                if (_viewBinding == null) return
                 response.body()?.let {
                     parcelStateAdapter.setStates(it)
                     // Every replaced state list starts again at its first entry.
@@ -88,6 +89,7 @@ class SupportedCountyFragment: Fragment() {
                     response: Response<List<ParcelInfoCountyResponse>>
                 ) {
                     // A null body leaves the list cleared and both panels hidden.
+                    if (_viewBinding == null) return
                     val data = response.body() ?: return
                     resultsAdaptor.setData(data)
                     viewBinding.resultsRecyclerView.scrollToPosition(0)
