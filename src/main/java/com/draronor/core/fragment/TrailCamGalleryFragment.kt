@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.draronor.core.adapter.TrailCamGalleryAdapter
@@ -29,6 +30,8 @@ class TrailCamGalleryFragment: HuntAreaFragment() {
         get() = _viewBinding!!
 
     private val trailCamViewModel: TrailCamViewModel by sharedViewModel<TrailCamViewModel>()
+
+    private var currentLiveDataTrailcams: LiveData<*>? = null
 
     private val trailCamGalleryAdapter: TrailCamGalleryAdapter by lazy {
         TrailCamGalleryAdapter(object : TrailCamGalleryAdapter.Listener {
@@ -90,7 +93,9 @@ class TrailCamGalleryFragment: HuntAreaFragment() {
         // toLong() throws NumberFormatException for an id that is not numeric.
         val liveDataTrailcams = trailCamViewModel.getTrailCamPlacementsWithPhoto(huntArea.toLong())
 
-        liveDataTrailcams.removeObservers(this)
+        currentLiveDataTrailcams?.removeObservers(viewLifecycleOwner)
+        liveDataTrailcams.removeObservers(viewLifecycleOwner)
+        currentLiveDataTrailcams = liveDataTrailcams
         // Tying the observer to viewLifecycleOwner stops updates before onDestroyView clears the
         // binding.
         liveDataTrailcams.observe(viewLifecycleOwner, Observer {
