@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.lifecycle.LiveData
+
 import coil.Coil
 import coil.request.ErrorResult
 import coil.request.ImageRequest
@@ -44,6 +46,10 @@ class TrailCamMapFragment : HuntMapRenderFragment(), GoogleMap.OnMapClickListene
      * reload re-shows the window only the first time.
      */
     private val loadedMarkers = mutableSetOf<String>()
+    /**
+     * Placements source currently observed, so its observer can be dropped when the area changes.
+     */
+    private var observedTrailCams: LiveData<*>? = null
 
     override val layoutID: Int get() {
         return R.layout.fragment_trailcam_map
@@ -69,7 +75,8 @@ class TrailCamMapFragment : HuntMapRenderFragment(), GoogleMap.OnMapClickListene
         // Null or empty id means no area is selected. A non-numeric id makes toLong throw.
         if (huntArea.isNullOrEmpty()) return
         val trailCamPlacementsWithPhoto = trailCamViewModel.getTrailCamPlacementsWithPhoto(huntArea.toLong())
-        trailCamPlacementsWithPhoto.removeObservers(this)
+        observedTrailCams?.removeObservers(viewLifecycleOwner)
+        observedTrailCams = trailCamPlacementsWithPhoto
         // Each emission replaces every marker. Placements without latLong get no marker.
         trailCamPlacementsWithPhoto.observe(viewLifecycleOwner) { trailCamList ->
             if (trailCamList == null) return@observe
