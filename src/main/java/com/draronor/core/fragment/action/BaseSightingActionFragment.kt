@@ -532,8 +532,10 @@ open class BaseSightingActionFragment : HSActionFragment() {
                 buttonView.tag = (hour * 3600000 + minute * 60000).toLong()
                 // The tag value matches the one read back above. For example, 6:30 PM gives
                 // 18×3,600,000 + 30×60,000 = 66,600,000.
-                pData.time = formatted
-                loadNewWeatherData()
+                if (buttonView.id == R.id.frame_input_time) {
+                    pData.time = formatted
+                    loadNewWeatherData()
+                }
             }
         }
 
