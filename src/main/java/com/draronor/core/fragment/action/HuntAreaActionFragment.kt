@@ -125,9 +125,7 @@ class HuntAreaActionFragment : HSActionFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(layoutID, container, false)
 
-        if (savedInstanceState == null) {
-            findViewsAndAttachClickListeners()
-        }
+        findViewsAndAttachClickListeners()
 
         return rootView
     }
@@ -284,6 +282,7 @@ class HuntAreaActionFragment : HSActionFragment() {
                 }
             }
             if (result != null) {
+                if (pData == null) validate()
                 pData?.localImage = result
                 setLocalPhoto()
             }
@@ -291,8 +290,8 @@ class HuntAreaActionFragment : HSActionFragment() {
         if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             // imageUri and imageName must have been set when the camera was launched. If imageUri
             // was never set, the access throws, and the catch shows the failure toast.
-            val imageUri = this.imageUri
             try {
+                val imageUri = this.imageUri
                 c!!.getContentResolver().notifyChange(imageUri, null)
                 pData?.localImage = imageName
                 setLocalPhoto()
@@ -310,8 +309,8 @@ class HuntAreaActionFragment : HSActionFragment() {
             // directory here.
             val fullPath = if (pData?.localImage != null) File(c!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES), pData?.localImage) else null
             // The thumbnail lives in the companion object and is shared by every instance, so the
-            // old bitmap is recycled before a new one replaces it.
-            if (thumbBitmap != null) thumbBitmap!!.recycle()
+            // old bitmap is only dropped, not recycled, before a new one replaces it.
+            thumbBitmap = null
             if (fullPath != null) {
                 thumbBitmap = BmpUtil.decodeThumbnail(fullPath.absolutePath, 300, 300)
             }
