@@ -70,9 +70,7 @@ open class HuntAreaInviteActionFragment : HSActionFragment() {
         mRootView = inflater.inflate(layoutID, container, false)
 
         // Setup
-        if (savedInstanceState == null) {
-            setupUI()
-        }
+        setupUI()
 
         return mRootView
     }
@@ -122,7 +120,9 @@ open class HuntAreaInviteActionFragment : HSActionFragment() {
         }
 
         // Bind model to UI
-        loadUI(pData)
+        if (::pData.isInitialized) {
+            loadUI(pData)
+        }
 
         // Advanced expanders
         vActionAdvanced.setOnClickListener {
@@ -148,6 +148,9 @@ open class HuntAreaInviteActionFragment : HSActionFragment() {
         } catch (e: JSONException) {
             Timber.d(e)
             huntAreaModel = null
+        }
+        if (huntAreaModel == null) {
+            return
         }
 
         // Header
