@@ -30,7 +30,7 @@ class SightingActionFragment : BaseSightingActionFragment() {
         val tvQty = mRootView!!.findViewById<TextView>(R.id.input_qty)
         // The stored quantity is rounded to a whole number, e.g. "3.6" shows as "4"; a null value
         // leaves the field blank.
-        tvQty.text = pData.data1?.toDouble()?.roundToInt()?.toString()
+        tvQty.text = pData.data1?.toDoubleOrNull()?.roundToInt()?.toString()
     }
 
     override fun validate(): Boolean {
