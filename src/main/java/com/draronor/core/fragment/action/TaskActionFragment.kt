@@ -75,9 +75,7 @@ open class TaskActionFragment : HSActionFragment() {
         mRootView = inflater.inflate(
                 getLayoutID(),
                 container, false)
-        if (savedInstanceState == null) {
-            setupUI()
-        }
+        setupUI()
 
         return mRootView
     }
@@ -291,9 +289,11 @@ open class TaskActionFragment : HSActionFragment() {
             }
 
         }
-        // Runs for every result, including cancelled ones. A null pData ends in the catch branch,
-        // which hides the local image.
-        setLocalPhotoUI()
+        // Runs for every result that leaves a local photo set, including cancelled ones. Without a
+        // local photo the current image views are left as they are.
+        if (!pData?.localPhoto.isNullOrEmpty()) {
+            setLocalPhotoUI()
+        }
     }
 
     private fun setLocalPhotoUI() {
