@@ -24,6 +24,9 @@ class HarvestAlligatorActionFragment : BaseHarvestActionFragment() {
         // views.
         if (savedInstanceState == null) {
             setupUI()
+        } else if (!pbImperial) {
+            mRootView.findViewById<TextView>(R.id.unit_weight).setText(R.string.unit_type_kilogram)
+            mRootView.findViewById<TextView>(R.id.unit_length).setText(R.string.unit_type_centimeter)
         }
         return mRootView
     }
