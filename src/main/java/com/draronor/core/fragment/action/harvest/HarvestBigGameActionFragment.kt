@@ -20,6 +20,10 @@ class HarvestBigGameActionFragment : BaseHarvestActionFragment() {
     ): View {
         // Inflate the layout for this fragment
         mRootView = super.onCreateView(inflater, container, savedInstanceState)!!
+        // The unit label is not kept by the view, so set it on every creation.
+        if (!pbImperial) {
+            mRootView.findViewById<TextView>(R.id.unit_weight).setText(R.string.unit_type_kilogram)
+        }
         // Fill from pData only on first creation, so a recreated fragment does not overwrite its
         // views.
         if (savedInstanceState == null) {
