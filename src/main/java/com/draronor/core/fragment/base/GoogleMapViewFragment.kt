@@ -722,6 +722,8 @@ abstract class GoogleMapViewFragment : Fragment(), OnMapReadyCallback {
                 }
             } else {
                 curOfflineOverlay?.remove()
+                mapTypeBeforeOfflining?.let { mGoogleMap?.mapType = it }
+                mapTypeBeforeOfflining = null
             }
         } else {
             // Map types without a Google base get the offline layer whatever the bandwidth.
