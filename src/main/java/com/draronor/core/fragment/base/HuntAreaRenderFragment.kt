@@ -75,7 +75,7 @@ abstract class HuntAreaRenderFragment : HuntAreaDataFragment() {
                 // drawn there.
                 if (zoom >= 3) {
 
-                    val prefs = activity!!.getSharedPreferences("sync_file", Context.MODE_PRIVATE)
+                    val prefs = activity?.getSharedPreferences("sync_file", Context.MODE_PRIVATE) ?: return null
 
                     val provider: String? = prefs.getString("parcelprovider", null)
                     val parcelUrl: String? = prefs.getString("parceltileurl", null)
