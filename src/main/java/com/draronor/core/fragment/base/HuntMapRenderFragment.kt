@@ -293,8 +293,8 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
 
     fun UPDATE_line(model: LineModel) {
         // delete, update, redraw
-        val line = polylines.valueAt(polylines.indexOfKey(model.primaryKey))
-        line.remove()
+        val line = polylines[model.primaryKey]
+        line?.remove()
         polylines.remove(model.primaryKey)
         drawLine(model)?.let { polylines.put(model.primaryKey, it) }
     }
