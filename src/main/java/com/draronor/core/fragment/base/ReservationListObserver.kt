@@ -48,6 +48,7 @@ class ReservationListObserver(internal val fragment: HuntMapUIFragment) : Observ
             var now: DateTime? = null
             var rStart: DateTime? = null
             var rEnd: DateTime? = null
+            val occupiedMarkerIds = HashSet<Long>()
             for (r in allReservations) {
                 var mData: ReservationWithStandMarkerData? = null
                 // Every reservable marker is checked for every reservation. If several markers
@@ -115,14 +116,17 @@ class ReservationListObserver(internal val fragment: HuntMapUIFragment) : Observ
                                             reservableMarker = m,
                                             name = reserverName
                                         )
+                                        occupiedMarkerIds.add(mT.remoteId)
                                     }
                                 } else {
                                     // Any reservation that is not in progress clears the occupant
-                                    // name on its marker.
-                                    fragment.renderStandOccupantName(
-                                        reservableMarker = m,
-                                        name = ""
-                                    )
+                                    // name on its marker, unless an in-progress one drew it.
+                                    if (!occupiedMarkerIds.contains(mT.remoteId)) {
+                                        fragment.renderStandOccupantName(
+                                            reservableMarker = m,
+                                            name = ""
+                                        )
+                                    }
                                 }
                             }
                         }
