@@ -3,6 +3,7 @@ package com.draronor.core.fragment.dialog
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -52,6 +53,7 @@ open class EditLineDialogFragment : AppCompatDialogFragment() {
         val builder = AlertDialog.Builder(activity)
         val arguments = arguments
         model = arguments?.getParcelable<LineModel>("linemodel")
+        if (userLevel == null) userLevel = savedInstanceState?.getString("user_level")
 
         // Pass null as the parent view because its going in the dialog layout
         rootView = activity!!.layoutInflater.inflate(R.layout.dialog_edit_line, null, false)
@@ -92,6 +94,18 @@ open class EditLineDialogFragment : AppCompatDialogFragment() {
              */
             model?.color = revertColor
         }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        if (!userHasSaved) {
+            revertModel()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("user_level", userLevel)
     }
 
     protected fun enableEditing() {
