@@ -3,6 +3,7 @@ package com.draronor.core.fragment.dialog
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -39,6 +40,7 @@ open class EditMarkerDialogFragment : AppCompatDialogFragment() {
     val markerIconProvider: IMarkerIconProvider by inject()
     private var userHasSaved = false
     private var revertColor: String? = null
+    private var revertType = -1
 
     /**
      * The parcelable under "markermodel" replaces any model assigned beforehand, so a missing
@@ -54,6 +56,7 @@ open class EditMarkerDialogFragment : AppCompatDialogFragment() {
 
         builder.setView(rootView)
         revertColor = model?.color
+        revertType = model?.mType ?: -1
         return builder.create()
     }
 
@@ -74,12 +77,21 @@ open class EditMarkerDialogFragment : AppCompatDialogFragment() {
 
     /**
      * The picker writes its colour straight into the model so the preview updates live. Unless
-     * Save ran, closing restores the colour held when the dialog opened.
+     * Save ran, closing restores the colour and marker type held when the dialog opened.
      */
     override fun dismiss() {
         super.dismiss()
         if (!userHasSaved) {
             model?.color = revertColor
+            model?.mType = revertType
+        }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        if (!userHasSaved) {
+            model?.color = revertColor
+            model?.mType = revertType
         }
     }
 
