@@ -22,7 +22,7 @@ class FirstHuntAreaSuccessDialog : AppCompatDialogFragment() {
                 null, false)
 
         root.findViewById<View>(R.id.actionOk).setOnClickListener {
-            actionListener?.onOK()
+            dismiss()
         }
         builder.setView(root)
         builder.setCancelable(false)
