@@ -48,6 +48,7 @@ class FriendSearchDialog : AppCompatDialogFragment() {
     private var mActionSelect: View? = null
     private var mInputSearch: EditText? = null
     private var mAdapter: FriendSearchAdapter? = null
+    private var mSearchDb: SQLiteDatabase? = null
 
     /**
      * Builds the list from the sent friend requests of the profile id saved in the "sync_file"
@@ -114,6 +115,13 @@ class FriendSearchDialog : AppCompatDialogFragment() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(
             mObserver
         )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mAdapter?.changeCursor(null)
+        if (mSearchDb?.isOpen == true) mSearchDb?.close()
+        mSearchDb = null
     }
 
     private fun setupUI(root: View) {
@@ -236,6 +244,9 @@ class FriendSearchDialog : AppCompatDialogFragment() {
             db = DraroNorDB(requireContext()).readableDatabase
             val orm = ProfileORM(db)
             mAdapter!!.changeCursor(orm.getSearchResults(terms))
+            if (mSearchDb?.isOpen == true) mSearchDb?.close()
+            mSearchDb = db
+            db = null
         } catch (e: Exception) {
             Timber.d(e)
         } finally {
