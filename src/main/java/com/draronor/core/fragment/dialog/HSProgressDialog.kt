@@ -42,11 +42,11 @@ class HSProgressDialog : AppCompatDialogFragment() {
 
     /**
      * The message is always stored for a later onCreateDialog. The visible text changes only when
-     * view is non-null.
+     * dialog is non-null.
      */
     fun updateMessage(message: String) {
         this.message = message
-        val textViewMessage = view?.findViewById<TextView>(android.R.id.text1)
+        val textViewMessage = dialog?.findViewById<TextView>(android.R.id.text1)
         textViewMessage?.text = message
     }
 
