@@ -2,6 +2,7 @@ package com.draronor.core.fragment.dialog
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -30,15 +31,19 @@ class LeaveAReviewFragment : AppCompatDialogFragment() {
         // Set up the listeners
         binding.negativeButton.setOnClickListener { dialog?.dismiss() }
         binding.leaveAReviewButton.setOnClickListener {
-            startActivity(
-                Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.draronor.core")
+            try {
+                startActivity(
+                    Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=com.draronor.core")
+                    )
                 )
-            )
-            // Runs only after startActivity returns, so the rating is recorded once the store page
-            // has been launched.
-            ratingCheckRepository.rateStore()
+                // Runs only after startActivity returns, so the rating is recorded once the store page
+                // has been launched.
+                ratingCheckRepository.rateStore()
+            } catch (e: ActivityNotFoundException) {
+                // No app can open the store listing; just close the dialog.
+            }
             dialog?.dismiss()
         }
 
