@@ -3,6 +3,7 @@ package com.draronor.core.mvvm.base
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.work.WorkInfo
@@ -36,14 +37,18 @@ class BaseViewModel(
 
     private var syncingHuntAreas : Set<Long> = setOf()
 
+    private val huntAreasSource: LiveData<List<HuntAreaExt>> = huntAreas()
+    private val huntAreasObserver = Observer<List<HuntAreaExt>> { updateHuntAreasList() }
+    private val syncWorkInfos: LiveData<List<WorkInfo>>
+    private val syncWorkObserver: Observer<List<WorkInfo>>
+
     init {
-        huntAreas().observeForever {
-            updateHuntAreasList()
-        }
+        huntAreasSource.observeForever(huntAreasObserver)
 
         val workManager = WorkManager.getInstance(application)
         // Collect the ids of all hunt areas reported by pending or running sync work
-        workManager.getWorkInfosByTagLiveData("Hunt Area Sync").observeForever { list ->
+        syncWorkInfos = workManager.getWorkInfosByTagLiveData("Hunt Area Sync")
+        syncWorkObserver = Observer { list ->
             syncingHuntAreas = list?.let {
                 // Only pending or running work counts, so ids from finished, failed or cancelled
                 // work drop out and their sync flag clears.
@@ -64,6 +69,13 @@ class BaseViewModel(
             } ?: setOf()
             updateHuntAreasList()
         }
+        syncWorkInfos.observeForever(syncWorkObserver)
+    }
+
+    override fun onCleared() {
+        huntAreasSource.removeObserver(huntAreasObserver)
+        syncWorkInfos.removeObserver(syncWorkObserver)
+        super.onCleared()
     }
 
     fun huntAreas(): LiveData<List<HuntAreaExt>> {
