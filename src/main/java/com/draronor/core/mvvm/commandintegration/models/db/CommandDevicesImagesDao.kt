@@ -8,10 +8,10 @@ import androidx.room.Query
 @Dao
 interface CommandDevicesImagesDao {
     /**
-     * Each call reshuffles before applying OFFSET, so consecutive pages are not taken from one
+     * Every call applies OFFSET to the same fixed order, so consecutive pages are taken from one
      * fixed order.
      */
-    @Query("SELECT * FROM command_device_images WHERE device_id = :deviceId ORDER BY RANDOM() LIMIT :pageSize OFFSET :offset")
+    @Query("SELECT * FROM command_device_images WHERE device_id = :deviceId ORDER BY rowid LIMIT :pageSize OFFSET :offset")
     suspend fun getImagesById(deviceId: String, offset: Int, pageSize: Int): List<CommandDeviceImagesEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

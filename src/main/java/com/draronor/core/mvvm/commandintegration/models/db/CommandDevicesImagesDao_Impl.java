@@ -99,7 +99,7 @@ public final class CommandDevicesImagesDao_Impl implements CommandDevicesImagesD
   @Override
   public Object getImagesById(final String deviceId, final int offset, final int pageSize,
       final Continuation<? super List<CommandDeviceImagesEntity>> $completion) {
-    final String _sql = "SELECT * FROM CommandDeviceImagesEntity WHERE deviceId = ? ORDER BY RANDOM() LIMIT ? OFFSET ?";
+    final String _sql = "SELECT * FROM CommandDeviceImagesEntity WHERE deviceId = ? ORDER BY rowid LIMIT ? OFFSET ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (deviceId == null) {
