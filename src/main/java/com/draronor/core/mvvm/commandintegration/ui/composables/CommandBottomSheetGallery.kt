@@ -34,6 +34,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -308,16 +309,16 @@ private fun PhotoGallery(
     stickyRowHeight: Int
 ) {
     val gridState = rememberLazyGridState()
-    // The effect is keyed on gridState alone, so totalItemCount keeps the photo count from when it
-    // first started. With 20 photos, onPrefetch fires once the last visible index reaches 14.
+    // The effect is keyed on gridState alone, but the threshold reads the current photo count.
+    // With 20 photos, onPrefetch fires once the last visible index reaches 14.
     // Because snapshotFlow emits each new index, onPrefetch can run many times while scrolling.
+    val currentPhotoCount by rememberUpdatedState(photos.size)
     LaunchedEffect(gridState) {
-        val totalItemCount = photos.size
         val threshold = 0.7
         // Asks for more photos once scrolling passes the threshold share of the list
         snapshotFlow { gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }
             .collect { lastVisibleIndex ->
-                if (lastVisibleIndex >= totalItemCount * threshold) {
+                if (lastVisibleIndex >= currentPhotoCount * threshold) {
                     onPrefetch()
                 }
             }
