@@ -19,6 +19,7 @@ import java.io.File
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -33,6 +34,7 @@ class DaiViewModel(
 
     private val prefs: SharedPreferences? get() = application.getSharedPreferences("sync_file", Context.MODE_PRIVATE)
     private var lastKnownLocation: LatLng? = null
+    private var daiDataJob: Job? = null
 
     private val _daiDataStatus = MutableLiveData<HSResult<Unit>>()
     val daiDataStatus: LiveData<HSResult<Unit>> get() = _daiDataStatus
@@ -66,6 +68,9 @@ class DaiViewModel(
                     fetchDAIData(currentHuntArea, daysCount)
                 )
             }
+    }.also {
+        daiDataJob?.cancel()
+        daiDataJob = it
     }
 
     private suspend fun fetchDAIData(currentHuntArea: HuntAreaExt, daysCount: Int): HSResult<Unit> {
@@ -175,6 +180,7 @@ class DaiViewModel(
 
             HSResult.Success(Unit)
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             Timber.e(exception, "Failed to fetch DAI data")
             HSResult.Error(exception)
         }
