@@ -321,11 +321,11 @@ class AuthorizationDelegate(
         UserAuthenticateWorker.enqueue(applicationContext, email, password, firebaseToken, googleToken, Installation.getUUID(applicationContext))
 
         // Observe the authenticate worker and run the post-login steps once it succeeds.
-        // observeForever should be used cautiously, so the observer removes itself on success.
+        // observeForever should be used cautiously, so the observer removes itself once the work finishes.
         val workInfosByTagLiveData = WorkManager.getInstance(applicationContext)
             .getWorkInfosByTagLiveData(UserAuthenticateWorker.WORKER_NAME)
-        // Only the first WorkInfo under the tag is inspected, and only SUCCEEDED triggers
-        // anything.
+        // Only the first WorkInfo under the tag is inspected, and only SUCCEEDED runs the
+        // post-login steps.
         workInfosByTagLiveData.observeForever(object : Observer<List<WorkInfo>> {
                 override fun onChanged(value: List<WorkInfo>) {
                     value.firstOrNull()?.let {
@@ -343,6 +343,9 @@ class AuthorizationDelegate(
                                 } catch (e: Exception) {
                                     Timber.d("Error creating post-login events.")
                                 }
+                            }
+                            WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> {
+                                workInfosByTagLiveData.removeObserver(this)
                             }
                             else -> {
                                 // no op
