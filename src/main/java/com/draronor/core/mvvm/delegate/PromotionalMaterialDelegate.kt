@@ -145,9 +145,14 @@ class PromotionalMaterialDelegate(
                                         }
                                         val imageResponse =
                                             hsMediaRetrofitService.downloadImage(imageUrl)
+                                        val imageBytes = imageResponse.body()?.bytes()
+                                        if (!imageResponse.isSuccessful || imageBytes == null || imageBytes.isEmpty()) {
+                                            Timber.d("No image data for ${imageFile.name}")
+                                            return@forEach
+                                        }
                                         imageFile.createNewFile()
                                         FileOutputStream(imageFile).apply {
-                                            write(imageResponse.body()!!.bytes())
+                                            write(imageBytes)
                                             close()
                                         }
                                     }
