@@ -397,6 +397,8 @@ class FirstHuntAreaActivity : GoogleMapViewActivity(), GoogleMap.OnMapClickListe
                             }
                         }
 
+                        mGoogleMap?.setOnMapClickListener(this@FirstHuntAreaActivity)
+                        progressSpinner.visibility = View.GONE
                         Toast.makeText(this@FirstHuntAreaActivity, errorMessage, Toast.LENGTH_LONG).show()
                     }
                     is HSResultNew.Success -> {
