@@ -112,11 +112,21 @@ open class GoogleMapViewActivity : AnalyticsActivity(), OnMapReadyCallback {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         super.onOptionsItemSelected(item)
 
+        if (item.hasSubMenu()) {
+            return true
+        }
+
         // Clears every overlay from the previous selection before the new base type and tile
         // layers are applied.
         tileOverlays.forEach { it?.remove() }
 
         val mapItem = getMapItemFromMenuResourceId(item.itemId)
+
+        // Covers an unmapped menu id, a label missing from mapItems, and an item not active for
+        // PRO.
+        if (mapItem == null) {
+            Toast.makeText(this, "The selected map type is currently unavailable.", Toast.LENGTH_SHORT).show()
+        }
 
         // Assigned even when the lookup fails, so a failed pick leaves no item selected.
         selectedMapType = mapItem
@@ -173,12 +183,6 @@ open class GoogleMapViewActivity : AnalyticsActivity(), OnMapReadyCallback {
                     selectedMapType = item
                 }
             }
-        }
-
-        // Covers an unmapped menu id, a label missing from mapItems, and an item not active for
-        // PRO.
-        if (selectedMapType == null) {
-            Toast.makeText(this, "The selected map type is currently unavailable.", Toast.LENGTH_SHORT).show()
         }
 
         return selectedMapType
