@@ -64,6 +64,8 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
     // gallery path, the thumbnail and the post all resolve the file from it.
     var mImageName: String? = null
     private var mImageUri: Uri? = null
+    // The camera's target file name. It becomes mImageName only once the camera returns a photo.
+    private var mPendingImageName: String? = null
     var mProgressDialog: HSProgressDialog? = null
 
     override val analyticsScreenName: String = "Group Board"
@@ -100,6 +102,14 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 
         onSetupUI()
+
+        if (savedInstanceState != null)
+        {
+            mImageName = savedInstanceState.getString("gb_image_name")
+            mPendingImageName = savedInstanceState.getString("gb_pending_image_name")
+            mImageUri = savedInstanceState.getParcelable("gb_image_uri")
+            if (mImageName != null) setLocalPhotoUI()
+        }
 
         // Posted so the spinner is turned on after the first layout pass.
         viewBinding.swipeRefreshLayout.post {
@@ -149,6 +159,14 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
         noBackground = true
     }
 
+    override fun onSaveInstanceState(outState: Bundle)
+    {
+        super.onSaveInstanceState(outState)
+        outState.putString("gb_image_name", mImageName)
+        outState.putString("gb_pending_image_name", mPendingImageName)
+        outState.putParcelable("gb_image_uri", mImageUri)
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean
     {
         menuInflater.inflate(R.menu.menu_group_board, menu)
@@ -195,7 +213,8 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
         viewBinding.recycler.adapter = mAdapter
         viewBinding.swipeRefreshLayout.setOnRefreshListener(this)
         viewBinding.actionPhoto.setOnClickListener {
-            // The prompt changes once a photo name is set. Either choice replaces mImageName.
+            // The prompt changes once a photo name is set. A photo taken or picked replaces
+            // mImageName.
             AlertDialog.Builder(this)
                 .setMessage(if (!mImageName.isNullOrEmpty()) "Replace current photo" else "Add a photo")
                 .setNegativeButton("Gallery") { dialog, _ ->
@@ -286,8 +305,8 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
         val TIME_STAMP_FORMAT = "yyyyMMdd_HHmmss"
         val sdf = SimpleDateFormat(TIME_STAMP_FORMAT, Locale.US)
         val dateStamp = sdf.format(Date())
-        mImageName = "GB_$dateStamp.jpg"
-        val file = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), mImageName)
+        mPendingImageName = "GB_$dateStamp.jpg"
+        val file = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), mPendingImageName)
         // The authority must match a FileProvider declared for this package, or getUriForFile
         // throws IllegalArgumentException.
         mImageUri = FileProvider.getUriForFile(this, applicationContext.packageName + ".provider", file)
@@ -344,6 +363,7 @@ class GroupBoardActivity: HuntAreaActivity(), SwipeRefreshLayout.OnRefreshListen
             {
                 // A null mImageUri throws and ends up in the catch, which shows the failure toast.
                 contentResolver.notifyChange(mImageUri!!, null)
+                mImageName = mPendingImageName
                 setLocalPhotoUI()
             }
             catch (ex: java.lang.Exception)
