@@ -97,7 +97,7 @@ class LandForSaleMapFragment : LegacyUIFragment() {
     override fun onStart() {
         super.onStart()
 
-        mRequestQueue = Volley.newRequestQueue(activity, HurlStack())
+        if (::mRequestQueue.isInitialized) mRequestQueue.start() else mRequestQueue = Volley.newRequestQueue(activity, HurlStack())
         mRootView.findViewById<Spinner>(R.id.drawer_land_filter_spinner)?.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(parent: AdapterView<*>?) {
