@@ -293,6 +293,10 @@ class LoginActivity : BaseActivity() {
                     viewModel.syncNewHuntAreas(it.data)
                 }
                 is Resource.Error -> {
+                    mProgressDialog?.dismiss()
+                    Toast.makeText(
+                            this@LoginActivity, it.message, Toast.LENGTH_LONG
+                    ).show()
 
                 }
             }
