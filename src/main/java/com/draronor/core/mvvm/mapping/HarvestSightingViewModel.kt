@@ -348,31 +348,35 @@ abstract class HarvestSightingViewModel(
     fun sunrisePicked(hourOfDay: Int, minute: Int) {
         // Converts a 24-hour picker value to display text, e.g. hour 17, minute 45 gives "05:45
         // PM".
-        val ampm = if (hourOfDay <= 12) "AM" else "PM"
-        val twelveHour = if (hourOfDay > 12) (hourOfDay - 12) else hourOfDay
+        val ampm = if (hourOfDay < 12) "AM" else "PM"
+        val twelveHour = if (hourOfDay % 12 == 0) 12 else hourOfDay % 12
         val formattedHour = String.format("%02d", twelveHour)
-        _state.update { it.copy(weatherSunrise = "$formattedHour:$minute $ampm") }
+        val formattedMinute = String.format("%02d", minute)
+        _state.update { it.copy(weatherSunrise = "$formattedHour:$formattedMinute $ampm") }
     }
 
     fun sunsetPicked(hourOfDay: Int, minute: Int) {
-        val ampm = if (hourOfDay <= 12) "AM" else "PM"
-        val twelveHour = if (hourOfDay > 12) (hourOfDay - 12) else hourOfDay
+        val ampm = if (hourOfDay < 12) "AM" else "PM"
+        val twelveHour = if (hourOfDay % 12 == 0) 12 else hourOfDay % 12
         val formattedHour = String.format("%02d", twelveHour)
-        _state.update { it.copy(weatherSunset = "$formattedHour:$minute $ampm") }
+        val formattedMinute = String.format("%02d", minute)
+        _state.update { it.copy(weatherSunset = "$formattedHour:$formattedMinute $ampm") }
     }
 
     fun moonrisePicked(hourOfDay: Int, minute: Int) {
-        val ampm = if (hourOfDay <= 12) "AM" else "PM"
-        val twelveHour = if (hourOfDay > 12) (hourOfDay - 12) else hourOfDay
+        val ampm = if (hourOfDay < 12) "AM" else "PM"
+        val twelveHour = if (hourOfDay % 12 == 0) 12 else hourOfDay % 12
         val formattedHour = String.format("%02d", twelveHour)
-        _state.update { it.copy(weatherMoonrise = "$formattedHour:$minute $ampm") }
+        val formattedMinute = String.format("%02d", minute)
+        _state.update { it.copy(weatherMoonrise = "$formattedHour:$formattedMinute $ampm") }
     }
 
     fun moonsetPicked(hourOfDay: Int, minute: Int) {
-        val ampm = if (hourOfDay <= 12) "AM" else "PM"
-        val twelveHour = if (hourOfDay > 12) (hourOfDay - 12) else hourOfDay
+        val ampm = if (hourOfDay < 12) "AM" else "PM"
+        val twelveHour = if (hourOfDay % 12 == 0) 12 else hourOfDay % 12
         val formattedHour = String.format("%02d", twelveHour)
-        _state.update { it.copy(weatherMoonset = "$formattedHour:$minute $ampm") }
+        val formattedMinute = String.format("%02d", minute)
+        _state.update { it.copy(weatherMoonset = "$formattedHour:$formattedMinute $ampm") }
     }
 
     /**
@@ -396,8 +400,8 @@ abstract class HarvestSightingViewModel(
         // Splitting on ":" and " " turns "07:30 PM" into ["07", "30", "PM"], giving hour 7 + 12 =
         // 19 and minute 30.
         val timeSplit = time?.split(":", " ")
-        val isAM = (timeSplit?.get(2)?.lowercase()) == "am"
-        val hour = (timeSplit?.get(0)?.toInt() ?: 0) + if (isAM) 0 else 12
+        val isAM = (timeSplit?.get(2)?.lowercase() ?: "am") == "am"
+        val hour = ((timeSplit?.get(0)?.toInt() ?: 0) % 12) + if (isAM) 0 else 12
         val minute = timeSplit?.get(1)?.toInt() ?: 0
 
         cal.set(year, month, day, hour, minute)
