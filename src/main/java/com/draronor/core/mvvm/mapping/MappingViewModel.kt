@@ -560,6 +560,7 @@ class MappingViewModel(
             _viewState.update { it.copy(isLoading = true) }
             val huntAreaID = huntAreaRepository.currentHuntArea().value?.id ?: run {
                 Timber.e("Hunt Area not configured properly.")
+                _viewState.update { it.copy(isLoading = false) }
                 return@launch
             }
 
@@ -1142,7 +1143,10 @@ class MappingViewModel(
         // Devices that are not stealth cams are stored as markers and deleted locally. Stealth
         // cams are deleted through the device provider.
         val result: HSResultNew<Unit> = if (model.deviceType != MarkerFeatureType.COMMAND_STEALTH_CAM_TYPE.markerType) {
-            val huntArea = currentHuntArea ?: return HSResultNew.Error(Exception("No Hunt Area set."))
+            val huntArea = currentHuntArea ?: run {
+                _viewState.update { it.copy(isLoading = false) }
+                return HSResultNew.Error(Exception("No Hunt Area set."))
+            }
             when (val markerResult = mapObjectRepository.fetchMarkerById(model.draroNorTrailCamId)) {
                 is HSResultNew.Error -> HSResultNew.Error(markerResult.exception)
                 is HSResultNew.Success -> {
