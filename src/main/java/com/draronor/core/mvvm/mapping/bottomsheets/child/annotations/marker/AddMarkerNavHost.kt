@@ -97,8 +97,8 @@ fun AddMarkerNavHost(
             enterTransition = enterTransitionLeft(),
             exitTransition = exitTransitionRight()) {
 
-            // Null when the model has no colour.
-            val mapObjectColor = mapObject.model.color?.toColor() ?: null
+            // The colour already chosen, which starts at the default colour.
+            val mapObjectColor = selectedMarkerColor.toColor()
 
             ColorSelectionSheet(mapObject = mapObject,
                 hasBoundaryColor = false,
