@@ -112,7 +112,7 @@ fun MarkerTypeSection(
                 val isSelected = selectedMarkerType == marker.typeId
                 MarkerTypeItem(
                     mapMarkerType = marker,
-                    isEditable = true,
+                    isEditable = isEditable,
                     containerColor = if (isSelected) selectedColor else MaterialTheme.colorScheme.surfaceVariant,
                     onMarkerTypeClick = onMarkerTypeClick
                 )
