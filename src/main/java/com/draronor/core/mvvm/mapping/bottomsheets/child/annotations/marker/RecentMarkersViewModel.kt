@@ -111,10 +111,10 @@ class RecentMarkersViewModel(private val dataStore: DataStore<Preferences>) : Vi
                 // gives [8,5,3,2].
                 if (mapMarkerTypes.contains(typeId)) {
                     mapMarkerTypes.remove(typeId)
-                } else if (!mapMarkerTypes.contains(typeId)) {
+                } else if (mapMarkerTypes.size >= dequeSize) {
                     // A new type evicts the oldest entry so the list stays at four: [5,3,8,2] plus
-                    // 9 gives [9,5,3,8]. The deque must already hold entries, because removeLast
-                    // throws on an empty one.
+                    // 9 gives [9,5,3,8]. Eviction happens only once the deque already holds four
+                    // entries.
                     mapMarkerTypes.removeLast()
                 }
                 mapMarkerTypes.addFirst(typeId)
@@ -122,7 +122,7 @@ class RecentMarkersViewModel(private val dataStore: DataStore<Preferences>) : Vi
             } else if (typeId is String) {
                 if (harvestMarkerTypes.contains(typeId)) {
                     harvestMarkerTypes.remove(typeId)
-                } else if (!harvestMarkerTypes.contains(typeId)) {
+                } else if (harvestMarkerTypes.size >= dequeSize) {
                     harvestMarkerTypes.removeLast()
                 }
                 harvestMarkerTypes.addFirst(typeId)
