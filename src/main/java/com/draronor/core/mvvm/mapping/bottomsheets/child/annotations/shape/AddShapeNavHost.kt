@@ -100,11 +100,10 @@ fun AddShapeNavHost(
             enterTransition = enterTransitionLeft(),
             exitTransition = exitTransitionRight()
         ) {
-            // The color sheet starts from the model's stored colors, which are null when the model
-            // has none.
-            val currentFillColorNullable = mapObject.model.fillColor?.toColor()
+            // The color sheet starts from the colors currently selected on the add-shape screen.
+            val currentFillColorNullable = currentFillColor.toColor()
 
-            val currentBoundaryColorNullable = mapObject.model.color?.toColor()
+            val currentBoundaryColorNullable = currentBoundaryColor.toColor()
 
             // Null colors coming back from the picker become the default color, so the stored hex
             // values are never null.
