@@ -100,7 +100,7 @@ class PropertyOwnerSheetListFragment : Fragment() {
         viewBinding.areaSort.setOnClickListener { viewModel.sortArea(toggleSort = settings.getString("property_search_sort_selection", "name") == "area") }
         viewBinding.distanceText.setOnClickListener { viewModel.sortDistance(toggleSort = settings.getString("property_search_sort_selection", "name") == "distance") }
         viewBinding.distanceSort.setOnClickListener { viewModel.sortDistance(toggleSort = settings.getString("property_search_sort_selection", "name") == "distance") }
-        viewBinding.ownerNameText.text = if (hasSearchedByMailingAddress) getString(R.string.address) else getString(R.string.owner_name_label)
+        viewBinding.ownerNameText.text = if (viewModel.hasSearchedByMailingAddress) getString(R.string.address) else getString(R.string.owner_name_label)
         val enableDistance = (viewModel.propertySearchResponse?.meta?.distance == true)
         viewBinding.distanceText.isVisible = enableDistance
         viewBinding.distanceSort.isVisible = enableDistance
