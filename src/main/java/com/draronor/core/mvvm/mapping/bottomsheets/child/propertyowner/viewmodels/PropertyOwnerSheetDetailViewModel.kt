@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.draronor.core.data.model.ParcelInfoModel
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.util.UnitType
@@ -14,8 +15,6 @@ import com.draronor.core.repository.HuntAreaRepository
 import com.draronor.core.util.extensions.format
 
 import kotlinx.coroutines.launch
-
-import org.json.JSONException
 
 import timber.log.Timber
 
@@ -36,7 +35,7 @@ class PropertyOwnerSheetDetailViewModel(
         viewModelScope.launch {
             val model = try {
                 gson.fromJson(parcelString, ParcelInfoModel::class.java)
-            } catch (exception: JSONException) {
+            } catch (exception: JsonParseException) {
                 Timber.e(exception, "Unable to parse passed in JSON string.")
                 return@launch
             }
@@ -85,7 +84,7 @@ class PropertyOwnerSheetDetailViewModel(
             val townName = addressSplit[index].trim()
             // Only the first two characters of the segment after the town are kept, e.g. " IL
             // 62701" trims to "IL".
-            val state = addressSplit[index + 1].trim().substring(0, 2)
+            val state = addressSplit[index + 1].trim().take(2)
             stringBuilder.append(" in $townName, $state")
         } else {
             // A null address, one without commas, or one with four or more parts ends in
