@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.collection.LongSparseArray
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.draronor.core.R
@@ -47,6 +48,8 @@ class ReserveSheetManageReservationsListFragment : Fragment() {
 
     private val markerIconProvider: IMarkerIconProvider by inject()
     private val tools = UsefulTools()
+
+    private var standsAndReservationsLiveData: LiveData<*>? = null
 
     private val myReservations = arrayListOf<StandReservationEntity>()
     private val othersReservations = arrayListOf<StandReservationEntity>()
@@ -110,7 +113,10 @@ class ReserveSheetManageReservationsListFragment : Fragment() {
     }
 
     private fun observeStandsAndReservations(huntAreaId: Long) {
-        standReservationViewModel.getStandsAndReservations(huntAreaId)?.observe(viewLifecycleOwner) { standsWithReservations ->
+        standsAndReservationsLiveData?.removeObservers(viewLifecycleOwner)
+        val liveData = standReservationViewModel.getStandsAndReservations(huntAreaId)
+        standsAndReservationsLiveData = liveData
+        liveData?.observe(viewLifecycleOwner) { standsWithReservations ->
             if (standsWithReservations != null) {
                 // This observer can fire many times. Both lists are rebuilt from scratch on each
                 // emission, and getResById later reads them, so they always hold the latest data.
