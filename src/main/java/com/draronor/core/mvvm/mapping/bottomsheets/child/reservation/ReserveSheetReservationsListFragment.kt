@@ -44,6 +44,9 @@ class ReserveSheetReservationsListFragment : Fragment() {
     private val tools = UsefulTools()
     private var standsWithReservations: List<StandsWithReservations> = emptyList()
     private var standsWithMarkerData: List<ReservableStandWithMarkerData> = emptyList()
+    private var reservationsLoaded = false
+    private var markerDataLoaded = false
+    private var standsAndReservationsLiveData: LiveData<*>? = null
     /**
      * Set by the host and applied when the view starts.
      */
@@ -123,11 +126,15 @@ class ReserveSheetReservationsListFragment : Fragment() {
                         getString(R.string.my_reservations)
                     }
                 // With no remote id, no reservations are observed and the list waits.
+                standsAndReservationsLiveData?.removeObservers(viewLifecycleOwner)
+                standsAndReservationsLiveData = null
                 huntArea.remoteID?.toLong()?.let { huntExtRemoteId ->
                     standReservationViewModel.getStandsAndReservations(huntExtRemoteId)
+                        ?.also { standsAndReservationsLiveData = it }
                         ?.observe(viewLifecycleOwner) {
                             it?.let { standsWithReservationsList ->
                                 standsWithReservations = standsWithReservationsList
+                                reservationsLoaded = true
                                 updateList()
                             }
                         }
@@ -142,6 +149,7 @@ class ReserveSheetReservationsListFragment : Fragment() {
         reserveBottomSheetViewModel.reservableStandsWithMarkerData.observe(viewLifecycleOwner) {
             it?.let { newValue ->
                 standsWithMarkerData = newValue
+                markerDataLoaded = true
                 updateList()
             }
         }
@@ -174,8 +182,8 @@ class ReserveSheetReservationsListFragment : Fragment() {
         }
 
         // Called from two observers; nothing is built until both the reservations and the stand
-        // marker data have arrived non-empty, so the wait indicator stays up until then.
-        if(standsWithReservations.isEmpty() || standsWithMarkerData.isEmpty()) {
+        // marker data have arrived, so the wait indicator stays up until then.
+        if(!reservationsLoaded || !markerDataLoaded) {
             return
         }
 
