@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.draronor.core.R
 import com.draronor.core.adapter.ReservationByStandListAdapter
@@ -47,6 +48,7 @@ class ReserveSheetStandDetailFragment : Fragment() {
 
     private var listener: Listener? = null
     private var standWithReservations: ReservableStandWithMarkerData? = null
+    private var reservationsByStand: LiveData<*>? = null
     private val viewModel: ReserveSheetStandDetailViewModel by viewModel()
     private val standReservationViewModel: StandReservationViewModel by sharedViewModel()
     /**
@@ -129,7 +131,8 @@ class ReserveSheetStandDetailFragment : Fragment() {
         // fields below are still filled in.
         standWithMarkerData.standId?.toLong()?.let {
             standReservationViewModel.updateCurrentStand(it)
-            standReservationViewModel.getReservationsByStand(it)?.observe(viewLifecycleOwner) { resList ->
+            reservationsByStand?.removeObservers(viewLifecycleOwner)
+            standReservationViewModel.getReservationsByStand(it)?.also { live -> reservationsByStand = live }?.observe(viewLifecycleOwner) { resList ->
 
                 val currentRes: MutableList<StandReservationEntity> = mutableListOf()
                 val upcomingRes: MutableList<StandReservationEntity> = mutableListOf()
