@@ -90,7 +90,7 @@ class ReserveSheetStandListFragment : Fragment() {
         reserveBottomSheetViewModel.reservableStandsWithMarkerData.observe(viewLifecycleOwner) { reservableStands ->
             reservableStands?.let {
                 // Update the cached list
-                val sortedReservableStandWithMarkerData = reservableStands.sortedByDescending {
+                val sortedReservableStandWithMarkerData = reservableStands.sortedBy {
                             item -> item.distance  }
                 standListAdapter.submitList(sortedReservableStandWithMarkerData)
 
