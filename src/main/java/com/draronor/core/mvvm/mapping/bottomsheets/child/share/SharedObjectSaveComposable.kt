@@ -145,8 +145,8 @@ fun SharedObjectSaveComposable(
         )
     }
 
-    // Shown while a hunt area is selected. Dismissing or Cancel clears the selection and closes
-    // the dialog.
+    // Shown while a hunt area is selected. Save, Cancel or dismissing clears the selection and
+    // closes the dialog.
     if (selectedHuntArea != null) {
         AlertDialog(
             onDismissRequest = { selectedHuntArea = null },
@@ -155,6 +155,7 @@ fun SharedObjectSaveComposable(
                     text = stringResource(R.string.action_save),
                     onClick = {
                         selectedHuntArea?.let(onSave)
+                        selectedHuntArea = null
                     }
                 )
             },
