@@ -82,7 +82,7 @@ class VectorQuerySheetListFragment : Fragment() {
             }
         })
 
-        adapter.submitList(vectorQueryObjects)
+        adapter.submitList(viewModel.vectorQueryObjects)
 
         viewBinding.recyclerView.layoutManager = LinearLayoutManager(context)
         // The padding is given in dp and converted to pixels for the screen density.
