@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.collection.LongSparseArray
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import com.google.android.gms.maps.model.Marker
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.draronor.core.R
@@ -33,6 +34,7 @@ class ReserveBottomSheetFragment : Fragment() {
     private var bottomSheetBehavior: HSBottomSheetBehavior<LinearLayout>? = null
     var listener: Listener? = null
     private var reservableStandMarkers: LongSparseArray<Marker>? = null
+    private var huntAreaStands: LiveData<*>? = null
     /**
      * Holds the stand whose details open on first load; null means open the list only. It is reset
      * to null once those details are shown.
@@ -181,7 +183,10 @@ class ReserveBottomSheetFragment : Fragment() {
     }
 
     private fun observeRemoteId(hashId: Long) {
-        standReservationViewModel.getStandsByHuntArea(hashId)
+        huntAreaStands?.removeObservers(viewLifecycleOwner)
+        val stands = standReservationViewModel.getStandsByHuntArea(hashId)
+        huntAreaStands = stands
+        stands
             ?.observe(viewLifecycleOwner) { standList ->
                 standList?.let {
                     // A null list is skipped, so the last stands stay shown.
