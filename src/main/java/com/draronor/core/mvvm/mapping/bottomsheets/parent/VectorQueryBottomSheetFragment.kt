@@ -27,7 +27,6 @@ import com.draronor.core.util.HSBottomSheetBehavior
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.util.Locale
-import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -313,7 +312,7 @@ class VectorQueryBottomSheetFragment : Fragment() {
                         // Nothing happens when no query type is set. Otherwise the captured
                         // non-null type labels the related-areas list.
                         viewModel.vectorQueryType?.also { vectorQueryType ->
-                            lifecycleScope.launch {
+                            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                                 val relatedAreasResult = mappingViewModel.findRelatedAreas(
                                         vectorQueryObject.searchRelatedUrl
                                 )
