@@ -519,14 +519,27 @@ abstract class GoogleMapViewFragment : Fragment(), OnMapReadyCallback {
     private var mPermissionListener: OnPermissionResultListener? = null
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Only the fine-location request code reaches the listener. Background requests, and empty
-        // results from an interrupted request, clear it without a callback.
+        // Fine and background location results reach the listener. On R and later, a granted fine
+        // location step of a background request goes on to request background location. Empty
+        // results from an interrupted request clear the listener without a callback.
+        val isLocationRequest = requestCode == RC_ACTIVITY_ALLOW_LOCATION ||
+            requestCode == RC_ACTIVITY_ALLOW_BACKGROUND_LOCATION
+        val allGranted = grantResults.isNotEmpty() &&
+            grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         when {
-            requestCode == RC_ACTIVITY_ALLOW_LOCATION && grantResults.isNotEmpty() &&
-                grantResults[0] == PackageManager.PERMISSION_GRANTED ->
+            requestCode == RC_ACTIVITY_ALLOW_BACKGROUND_LOCATION && allGranted &&
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+                permissions.firstOrNull() == Manifest.permission.ACCESS_FINE_LOCATION -> {
+                ActivityCompat.requestPermissions(
+                    requireActivity(),
+                    arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
+                    RC_ACTIVITY_ALLOW_BACKGROUND_LOCATION
+                )
+                return
+            }
+            isLocationRequest && allGranted ->
                 mPermissionListener?.permissionGranted()
-            requestCode == RC_ACTIVITY_ALLOW_LOCATION && grantResults.isNotEmpty() &&
-                grantResults[0] == PackageManager.PERMISSION_DENIED ->
+            isLocationRequest && grantResults.isNotEmpty() ->
                 mPermissionListener?.permissionDenied()
         }
         mPermissionListener = null
@@ -575,7 +588,8 @@ abstract class GoogleMapViewFragment : Fragment(), OnMapReadyCallback {
         mPermissionListener = listener
 
         // Before Q, fine location also covers background use. From Q on, background location is a
-        // separate permission and is requested together with fine location.
+        // separate permission. On Q it is requested together with fine location; from R on it is
+        // requested on its own once fine location is granted.
         val locationPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContextCompat.checkSelfPermission(
                 requireActivity(),
@@ -593,8 +607,16 @@ abstract class GoogleMapViewFragment : Fragment(), OnMapReadyCallback {
             mPermissionListener = null
             FirebaseCrashlytics.getInstance().setCustomKey("background_location_permission_granted", true)
         } else {
-            val permissions = arrayListOf(Manifest.permission.ACCESS_FINE_LOCATION)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val fineGranted = ContextCompat.checkSelfPermission(
+                requireActivity(),
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+            val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && fineGranted) {
+                arrayListOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            } else {
+                arrayListOf(Manifest.permission.ACCESS_FINE_LOCATION)
+            }
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 permissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
             }
 
@@ -682,9 +704,13 @@ abstract class GoogleMapViewFragment : Fragment(), OnMapReadyCallback {
             }
 
             val mapItem = mapItems[position]
-            // A row whose item showItem rejects is not bound, so it keeps whatever it showed
-            // before.
-            if (!mappingViewModel.showItem(mapItem)) return
+            // A row whose item showItem rejects is hidden and loses its click handler.
+            if (!mappingViewModel.showItem(mapItem)) {
+                holder.itemView.visibility = GONE
+                holder.itemView.setOnClickListener(null)
+                return
+            }
+            holder.itemView.visibility = VISIBLE
             holder.bind(
                 mapItem
             )
