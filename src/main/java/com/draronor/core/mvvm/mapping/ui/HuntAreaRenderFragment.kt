@@ -148,7 +148,16 @@ abstract class HuntAreaRenderFragment : HuntAreaDataFragment() {
                         CameraUpdateFactory.newLatLngBounds(
                             b,
                             resources.getDimensionPixelSize(R.dimen.hunt_map_zoom_padding)
-                        )
+                        ),
+                        object : GoogleMap.CancelableCallback {
+                            override fun onFinish() {
+                                if ((googleMap?.cameraPosition?.zoom ?: 0f) > 17) {
+                                    googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(b.center, 17f))
+                                }
+                            }
+
+                            override fun onCancel() {}
+                        }
                     )
                 } catch (e: Exception) {
                     googleMap?.moveCamera(
@@ -184,7 +193,7 @@ abstract class HuntAreaRenderFragment : HuntAreaDataFragment() {
             // the markers sit close together, so the view is capped at zoom 17 on the bounds
             // centre. With no map, the default of 18 would trigger the cap, but the move does
             // nothing on a null map.
-            if (zoom > 17) {
+            if (!animated && zoom > 17) {
                 googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(b.center, 17f))
             }
         }
