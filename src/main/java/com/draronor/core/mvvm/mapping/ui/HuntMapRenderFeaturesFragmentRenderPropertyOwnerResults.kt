@@ -52,7 +52,7 @@ suspend fun HuntMapRenderFeaturesFragment.renderPropertyOwnerResults(
     // The bottom padding keeps results in the upper part of the map: a 2000 px tall screen gives
     // 1000 - 200 = 800 px.
     pGoogleMap?.setPadding(0, 128, 72, (screenHeight / 2) - heightPadding)
-    if(propertyOwnerResults.size > 1) {
+    if(propertyOwnerResults.size > 1 && propertyOwnerResults.any { it.lat != 0.0 && it.lon != 0.0 }) {
         pGoogleMap?.animateCamera(
             CameraUpdateFactory.newLatLngBounds(
                 boundsBuilder.build(),
