@@ -241,7 +241,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
             // this time.
             mBounds = LatLngBounds.Builder()
 
-            if (pHuntArea != null && showHuntArea()) {
+            if (pHuntArea?.location != null && showHuntArea()) {
                 // Resets animation so the next setCameraPosition moves the camera directly instead
                 // of animating.
                 pAnimateCamera = false
