@@ -764,7 +764,10 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
     ) {
         objects.forEach { queryObject ->
             val wkt = queryObject.geometry ?: return@forEach
-            if (vectorQueryPolygons.containsKey(queryObject.id)) return@forEach
+            if (vectorQueryPolygons.containsKey(queryObject.id)) {
+                if (!selected.contains(queryObject)) return@forEach
+                vectorQueryPolygons.remove(queryObject.id)?.forEach { it.remove() }
+            }
             val color = Color.parseColor(queryObject.sanitizedColor)
             renderVectorQueryPolygons(queryObject.id, wkt, color, selected.contains(queryObject))
         }
