@@ -187,7 +187,6 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -798,12 +797,12 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
                     mappingViewModel.toggleCompass(false)
                     mappingViewModel.toggleCompassMeasureTool(false)
 
-                    // The click listener is not a coroutine, so runBlocking waits here for the
-                    // suspending currentLocation() result.
-                    val currentLocation = runBlocking {
-                        currentLocation()
+                    // The click listener is not a coroutine, so the suspending currentLocation()
+                    // result is awaited in a lifecycle coroutine before the camera moves.
+                    this@MappingActivity.lifecycleScope.launch {
+                        val currentLocation = currentLocation()
+                        updateCamera(currentLocation, 0.0f, padding = Rect(), durationMs = 250, isCancellable = false)
                     }
-                    updateCamera(currentLocation, 0.0f, padding = Rect(), durationMs = 250, isCancellable = false)
 
                     tryToggleConnectCamerasButton(!mappingViewModel.isViewOnly)
                 }
