@@ -47,16 +47,18 @@ class MappingActivityContent(private val outer: MappingActivity) {
             outer.huntMapFragment?.closeBottomSheet()
         }
         val density = LocalDensity.current
+        val initialSheetValue = when (state.value.mapObject) {
+            // No object starts hidden, a shared object starts fully expanded, and any other
+            // object starts at its peek height.
+            null -> SheetValue.Hidden
+            is MapObject.SharedObject -> SheetValue.Expanded
+            else -> SheetValue.PartiallyExpanded
+        }
         val scaffoldState = rememberBottomSheetScaffoldState(
-            bottomSheetState = SheetState(
+            // Kept across recompositions; a new state starts only when the initial value changes.
+            bottomSheetState = remember(density, initialSheetValue) { SheetState(
                 skipPartiallyExpanded = false,
-                initialValue = when (state.value.mapObject) {
-                    // No object starts hidden, a shared object starts fully expanded, and any
-                    // other object starts at its peek height.
-                    null -> SheetValue.Hidden
-                    is MapObject.SharedObject -> SheetValue.Expanded
-                    else -> SheetValue.PartiallyExpanded
-                },
+                initialValue = initialSheetValue,
                 confirmValueChange = { sheetValue ->
                     if (sheetValue == SheetValue.Hidden && state.value.mapObject != null) {
                         // Swiping the sheet to Hidden while an object is active cancels it. The
@@ -67,7 +69,7 @@ class MappingActivityContent(private val outer: MappingActivity) {
                 },
                 skipHiddenState = false,
                 density = density
-            ),
+            ) },
         )
 
         val sheetPeekHeight = state.value.mapObject?.bottomSheetPeekHeight ?: 0.dp
