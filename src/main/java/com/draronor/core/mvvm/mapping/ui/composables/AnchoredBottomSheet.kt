@@ -108,9 +108,9 @@ fun AnchoredBottomSheet(
                         if (editMode) {
                             // 300 is in pixels, not dp, because it is subtracted from the pixel
                             // drag offset. Example: drag offset 800 with edit mode on gives a
-                            // sheet offset of 500. addOffset is only recomputed in this size
-                            // callback, so toggling editMode takes effect when the inner column is
-                            // next measured.
+                            // sheet offset of 500. addOffset is recomputed in this size
+                            // callback and also set when editMode is toggled, so the change
+                            // takes effect at once.
                             addOffset = 300
                         }else addOffset = 0
                               },
@@ -122,7 +122,7 @@ fun AnchoredBottomSheet(
             // Shifting by -offset cancels the sheet's own offset, so the button row keeps its
             // on-screen position while the sheet moves.
             Row (
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .offset { IntOffset(x = 0, y = -offset) }
                     .background(Color.Black)
@@ -139,6 +139,7 @@ fun AnchoredBottomSheet(
                         modifier = Modifier.padding(start = 16.dp),
                         onClick = {
                             editMode = !editMode
+                            addOffset = if (editMode) 300 else 0
                         }) { Text(text = "Edit") }
 
             }
