@@ -55,9 +55,9 @@ fun CompassMeasureToolDynamicComposable(
     val paddedRulerDp = (markerFactor / yardsPerDp).toFloat().dp
     val numRulerSections =
         (sectionRulerHeightDp.floatValue / paddedRulerDp.value).roundToInt() - 1
-    val numRulerSectionsPx = with(localDensity) {
+    val numRulerSectionsPx = if (numRulerSections > 0) with(localDensity) {
         (numRulerSections * paddedRulerDp.value).dp.toPx()
-    }
+    } else 0f
 
     Box(modifier = Modifier
         .fillMaxSize()
