@@ -12,7 +12,6 @@ import com.draronor.core.repository.OfflineMapsRepository
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -57,7 +56,7 @@ class OfflineMapListViewModel(
                 updateList()
             }
         }
-        viewModelScope.launch(Dispatchers.Default) {
+        viewModelScope.launch {
             offlineMapsRepository.downloadingMaps.collectLatest {
                 downloadingMaps = it
                 updateList()
@@ -115,8 +114,8 @@ class OfflineMapListViewModel(
             )
         }
 
-        // updateList also runs from the Dispatchers.Default collector, and setValue requires the
-        // main thread. postValue accepts any thread, and rapid posts collapse to the latest list.
+        // updateList may be called from any thread, and setValue requires the main thread.
+        // postValue accepts any thread, and rapid posts collapse to the latest list.
         _listItems.postValue(offlineMaps)
     }
 
