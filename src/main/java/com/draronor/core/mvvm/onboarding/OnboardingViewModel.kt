@@ -241,7 +241,13 @@ class OnboardingViewModel(
             resetPasswordState.value = ResetPasswordState.Loading
             // An address that has no account goes to the account-not-found screen instead.
             viewModelScope.launch {
-                if (emailDoesExist(inputEmailAddress.value)) {
+                val hsrn = authorizationDelegate.checkEmailAvailability(inputEmailAddress.value)
+                if (hsrn is HSResultNew.Error) {
+                    Timber.e(hsrn.exception)
+                    val exceptionMessage =
+                        hsrn.exception?.message ?: "An unknown error occurred. Please try again later."
+                    resetPasswordState.value = ResetPasswordState.Error("Error", exceptionMessage)
+                } else if (hsrn is HSResultNew.Success && !hsrn.data) {
                     sendPasswordReset()
                 } else {
                     resetPasswordState.value = ResetPasswordState.Default
@@ -265,6 +271,13 @@ class OnboardingViewModel(
                             workInfoLiveData.removeObserver(this)
                             resetPasswordState.value = ResetPasswordState.Default
                             navigateToCheckYourEmail()
+                        }
+
+                        WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> {
+                            workInfoLiveData.removeObserver(this)
+                            val errorMessage =
+                                it.outputData.getString("error_message") ?: "Error communicating with the server."
+                            resetPasswordState.value = ResetPasswordState.Error("Error", errorMessage)
                         }
 
                         else -> {}
