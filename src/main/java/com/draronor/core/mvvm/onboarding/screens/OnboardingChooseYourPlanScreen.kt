@@ -155,8 +155,8 @@ fun OnboardingChooseYourPlanScreen(viewModel: OnboardingViewModel = koinViewMode
             )
         }
 
-        // Holds the last MotionEvent action on the terms text. It starts as ACTION_UP so the text
-        // is first drawn in the unpressed color.
+        // Holds the last MotionEvent action on the terms text, moves excluded. It starts as
+        // ACTION_UP so the text is first drawn in the unpressed color.
         var clickState by rememberSaveable { mutableStateOf(MotionEvent.ACTION_UP) }
         val buttonIsTouched = clickState == MotionEvent.ACTION_DOWN
 
@@ -171,12 +171,14 @@ fun OnboardingChooseYourPlanScreen(viewModel: OnboardingViewModel = koinViewMode
                     height = androidx.constraintlayout.compose.Dimension.wrapContent
                 }
                 .pointerInteropFilter { event ->
-                    clickState = event.action
+                    // Read the current state before updating it, so it holds the previous action.
+                    // Only an UP that follows a recorded DOWN opens the terms.
+                    val wasTouched = clickState == MotionEvent.ACTION_DOWN
+                    if (event.action != MotionEvent.ACTION_MOVE) {
+                        clickState = event.action
+                    }
 
-                    // buttonIsTouched was computed at the last composition, before clickState was
-                    // set just above, so it holds the previous action. Only an UP that follows a
-                    // recorded DOWN opens the terms.
-                    if (event.action == MotionEvent.ACTION_UP && buttonIsTouched) {
+                    if (event.action == MotionEvent.ACTION_UP && wasTouched) {
                         viewModel.navigateToTermsAndConditions()
                     }
 
