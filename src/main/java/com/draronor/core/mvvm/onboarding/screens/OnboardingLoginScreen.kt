@@ -309,8 +309,8 @@ private fun RowScope.LoginTextButton(
 ) {
     // ACTION_UP is the resting value, meaning not pressed.
     var hoverState = rememberSaveable { mutableStateOf(MotionEvent.ACTION_UP) }
-    // Only ACTION_DOWN counts as pressed. Any later action, such as MOVE or CANCEL, overwrites it
-    // and turns the highlight off.
+    // Only ACTION_DOWN counts as pressed. Any later action other than MOVE, such as UP or CANCEL,
+    // overwrites it and turns the highlight off.
     val isHovered = hoverState.value == MotionEvent.ACTION_DOWN
     Text(
         text = text,
@@ -318,7 +318,7 @@ private fun RowScope.LoginTextButton(
             .weight(1f)
             // Tracks the last touch action; a release only clicks if the text was pressed before
             .pointerInteropFilter {
-                hoverState.value = it.action
+                if (it.action != MotionEvent.ACTION_MOVE) hoverState.value = it.action
                 // isHovered was read at composition, so this checks the action recorded before the
                 // latest recomposition. A press-then-release clicks, and the UP stored here also
                 // clears the highlight.
