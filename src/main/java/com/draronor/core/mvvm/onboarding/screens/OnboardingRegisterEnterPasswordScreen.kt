@@ -75,7 +75,11 @@ fun OnboardingRegisterEnterPasswordScreen(viewModel: OnboardingViewModel = koinV
                 onInputAction = { focus.clearFocus() })
         }
         Column(
-            modifier = Modifier.constrainAs(button) {},
+            modifier = Modifier.constrainAs(button) {
+                // Pinned to the bottom, as on the other onboarding screens, so the status text
+                // below the password fields stays clear of it.
+                bottom.linkTo(parent.bottom, 48.dp)
+            },
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalAlignment = Alignment.Start) {
             OnboardingSolidButton(
