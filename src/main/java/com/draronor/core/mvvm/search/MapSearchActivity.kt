@@ -188,6 +188,7 @@ class MapSearchActivity : BaseActivity(),
         if (latitude != null && longitude != null) {
             // Default to LatLng mode if lat/lng are set
             this.findViewById<Spinner>(R.id.mapSearchModeSpinner).setSelection(1)
+            bindLatLngSearch()
             // The coordinates are passed as strings, so the resource must use string specifiers;
             // on a conversion mismatch the input starts empty instead of crashing.
             val value = try {
