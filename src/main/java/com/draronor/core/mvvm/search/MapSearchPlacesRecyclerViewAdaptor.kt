@@ -41,6 +41,8 @@ class MapSearchPlacesRecyclerViewAdaptor(private val context: Context, private v
             if(mapLocation.distanceMeters != null) {
                 // meters to miles
                 address.text = String.format("%.1f miles", mapLocation.distanceMeters!!.toInt() * 0.00062137f)
+            } else {
+                address.text = ""
             }
 
             name.text = mapLocation.text
