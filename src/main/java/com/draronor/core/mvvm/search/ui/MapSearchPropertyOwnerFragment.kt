@@ -638,12 +638,17 @@ class MapSearchPropertyOwnerFragment : Fragment(), AdapterView.OnItemSelectedLis
     suspend fun onSearchBtnClicked() {
 
         val minAreaString = viewBinding.minArea.text.toString()
-        // An empty field means 0. The filter admits only digits, so toInt fails only when the
-        // value is outside the Int range.
-        val minArea = if (minAreaString.isNotEmpty()) minAreaString.trim().toInt() else 0
+        // An empty field means 0. The filter admits only digits, so toIntOrNull gives null only
+        // when the value is outside the Int range, and that is reported as invalid input.
+        val minArea = if (minAreaString.isNotEmpty()) minAreaString.trim().toIntOrNull() else 0
 
         val maxAreaString = viewBinding.maxArea.text.toString()
-        val maxArea = if (maxAreaString.isNotEmpty()) maxAreaString.trim().toInt() else 0
+        val maxArea = if (maxAreaString.isNotEmpty()) maxAreaString.trim().toIntOrNull() else 0
+
+        if (minArea == null || maxArea == null) {
+            Toast.makeText(context, "One or more search fields are invalid.", Toast.LENGTH_SHORT).show()
+            return
+        }
 
         var company: String? = null
         var firstName: String? = null
