@@ -47,6 +47,7 @@ class ShareHuntAreaViewModel(
             // an empty list.
             if (query.length < 5) {
                 _searchUsersResults.emit(listOf())
+                _isFetchingResponse.update { false }
                 return@launch
             }
 
