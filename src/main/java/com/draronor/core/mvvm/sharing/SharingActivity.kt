@@ -99,7 +99,7 @@ class SharingActivity : HuntAreaActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            R.id.home -> {
+            android.R.id.home -> {
                 onBackPressed()
                 finish()
                 true
