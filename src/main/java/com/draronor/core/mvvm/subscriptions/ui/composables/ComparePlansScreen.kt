@@ -246,7 +246,12 @@ private fun FeaturesColumn(
                                 // The label stretches up to the pro-check column, 8dp short of it,
                                 // and cuts long text with an ellipsis instead of running under the
                                 // icons.
-                                end.linkTo(proCheck.start, 8.dp)
+                                if (proFeatureStrings.contains(feature)) {
+                                    end.linkTo(proCheck.start, 8.dp)
+                                } else {
+                                    // 16dp gap + 20dp pro icon + 8dp keeps the same column edge.
+                                    end.linkTo(whitetailCheck.start, 44.dp)
+                                }
                                 width = Dimension.fillToConstraints
                             },
                         color = colorResource(id = R.color.primary_black),
