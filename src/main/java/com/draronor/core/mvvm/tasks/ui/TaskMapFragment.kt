@@ -216,16 +216,17 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
     }
 
     /**
-     * Returns false when there is no hunt area or no placed marker; the caller then shows the
-     * failure toast.
+     * Returns false when there is no hunt area, no task type or no placed marker; the caller then
+     * shows the failure toast.
      */
     private fun addTask(): Boolean {
         val area = pHuntArea
         if (area != null) {
             val context = context
-            // This only warns; a placed marker is still saved below with mSelectedType left null.
+            // Without a chosen type nothing is saved.
             if (mTypeSelected == 0) {
                 Toast.makeText(context, "Please select a type of Task", Toast.LENGTH_SHORT).show()
+                return false
             }
             if (mMarkerStart != null) {
                 val model = TaskModel()
