@@ -83,6 +83,7 @@ class WeatherGraphFragment : WeatherBaseFragment() {
         viewModel.detailedForecastList().observe(viewLifecycleOwner) {
             mDetailedForecasts = it
             updateUI()
+            updateRange()
         }
     }
 
