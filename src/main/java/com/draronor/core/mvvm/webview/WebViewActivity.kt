@@ -94,7 +94,7 @@ class WebViewActivity : AppCompatActivity() {
     private fun setSessionCookies(url: String) {
         val prefs = getSharedPreferences("sync_file", Context.MODE_PRIVATE)
         val cookieManager = CookieManager.getInstance()
-        cookieManager.setCookie(url, "X-CSRFToken=${prefs.getString("csrf", "") ?: ""}")
+        cookieManager.setCookie(url, "csrftoken=${prefs.getString("csrf", "") ?: ""}")
         cookieManager.setCookie(url, "sessionid=${prefs.getString("sessionid", "") ?: ""}")
     }
 
