@@ -138,10 +138,11 @@ class GroupBoardRepository(
                             GBMessageORM.COL_DATE_POSTED +
                             " DESC"
             )
-            // With no top-level posts for the area this returns before anything is posted, so
-            // observers keep whatever list they already had, which may belong to another hunt
-            // area.
+            // With no top-level posts for the area an empty list is posted, so observers do not
+            // keep a list that may belong to another hunt area.
             if (cursor.count == 0) {
+                cursor.close()
+                messageLiveData.postValue(threads)
                 return
             }
             // This is a do-while, so the row the cursor is already on is read before moveToNext;
@@ -171,7 +172,9 @@ class GroupBoardRepository(
                         replies.add(replyMessage)
                     } while (replyCursor.moveToNext())
                 }
+                replyCursor.close()
             } while (cursor.moveToNext())
+            cursor.close()
         }
         messageLiveData.postValue(threads)
     }
