@@ -284,6 +284,7 @@ class HuntAreaRepository(
 
     suspend fun syncHuntArea(remoteId: String): Boolean = suspendCoroutine { cont ->
         val liveData = WorkManager.getInstance(application).getWorkInfosForUniqueWorkLiveData(remoteId)
+        SyncWorker.enqueueWithRemoteIds(application, arrayOf(remoteId), true)
         liveData.observeForever(object: Observer<List<WorkInfo>> {
             override fun onChanged(value: List<WorkInfo>) {
                 when (value.firstOrNull()?.state) {
@@ -301,8 +302,6 @@ class HuntAreaRepository(
                 }
             }
         })
-
-        SyncWorker.enqueueWithRemoteIds(application, arrayOf(remoteId), true)
     }
 
     fun setCurrentHuntArea(currentHuntArea: HuntAreaExt) {
@@ -373,6 +372,7 @@ class HuntAreaRepository(
                     false
                 }
             }
+            db.close()
 
             if (allExist) {
                 schedule()
