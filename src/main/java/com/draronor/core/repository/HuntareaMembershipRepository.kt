@@ -164,7 +164,9 @@ class HuntareaMembershipRepository(
                     remoteHuntareaIds.addAll(membershipRequests.map { it.huntareaId })
                 }
 
-                huntareaMembershipRequestDao.deleteByHuntareaAndRemoteIds(apiHuntareaMembershipRequests?.map { it.id } ?: emptyList())
+                apiHuntareaMembershipRequests?.map { it.id }?.let {
+                    huntareaMembershipRequestDao.deleteByHuntareaAndRemoteIds(it)
+                }
             } catch (ex: Exception) {
                 Timber.e("Exception fetching Huntarea membership requests.")
             }
