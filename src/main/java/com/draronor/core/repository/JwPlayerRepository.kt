@@ -168,7 +168,7 @@ class JwPlayerRepository(
                 // Unchanged JSON from a repeat fetch does not re-notify observers.
                 if (playlistJson != this._playListJson) {
                     this._playListLiveData.postValue(playlist!!)
-                    this._lastItemData.postValue(playlist!!.playlist[0])
+                    playlist!!.playlist.firstOrNull()?.let { this._lastItemData.postValue(it) }
                 }
 
                 this._playListJson = playlistJson
