@@ -228,6 +228,10 @@ class OfflineMapsRepository(
                     val map_id = workInfo.outputData.getInt("map_id", 0)
                     downloadComplete(map_id)
                 }
+                WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> {
+                    ongoingWorkerUUIDs.entries.firstOrNull { entry -> entry.value == workInfo.id }
+                        ?.key?.let { map_id -> downloadComplete(map_id) }
+                }
                 else -> {}
             }
         }
