@@ -67,6 +67,8 @@ class StandReservationRepository(
             retrofitService.deleteReservation(reservation).execute()
         } catch (ex: HttpException) {
             Timber.d(ex)
+        } catch (ex: IOException) {
+            Timber.d(ex)
         }
 
         // Then delete from database
