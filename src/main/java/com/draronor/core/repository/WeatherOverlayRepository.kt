@@ -30,8 +30,8 @@ class WeatherOverlayRepository(private val weatherOverlayDao: WeatherOverlayDao)
             // If it's selected, set new one first and turn off the default one
             weatherOverlayDao.setOverlayToSelected(overlayId)
             // Overlay 0 is the default, and selecting any other overlay turns it off. Selecting 0
-            // itself leaves it unselected, because the unselect runs second.
-            weatherOverlayDao.setOverlayToUnselected(0)
+            // itself keeps it selected.
+            if (overlayId != 0) weatherOverlayDao.setOverlayToUnselected(0)
         } else {
             weatherOverlayDao.setOverlayToUnselected(overlayId)
         }
