@@ -249,6 +249,11 @@ class WeatherRepository(
      */
     private val repositoryScope = CoroutineScope(Dispatchers.IO)
     /**
+     * Counts hunt area changes so an update begun for an earlier area does not publish its rows.
+     */
+    @Volatile
+    private var huntAreaGeneration = 0
+    /**
      * Holds one last-fetch time in epoch milliseconds per compositeId.
      */
     internal val sharedPreferences = context.getSharedPreferences(SHARED_PREFS_SYNC, Context.MODE_PRIVATE)
@@ -261,6 +266,7 @@ class WeatherRepository(
                 // A null hunt area or one without a location is ignored, and the last published
                 // data stays.
                 val location = it?.location ?: return@collectLatest
+                huntAreaGeneration++
                 loadAllWeatherData(location.latitude, location.longitude)
             }
         }
@@ -292,6 +298,7 @@ class WeatherRepository(
 
     fun update5dayDailyForecast(latitude: Double, longitude: Double) {
         repositoryScope.launch {
+            val generation = huntAreaGeneration
             val locationKey = getLocationKey(latitude, longitude)
             // The prefix keeps the daily, current and hourly timestamps for one location apart
             // inside the same preferences file.
@@ -316,6 +323,7 @@ class WeatherRepository(
                     sharedPreferences.edit().putLong(compositeId, System.currentTimeMillis()).apply()
                 }
             }
+            if (generation != huntAreaGeneration) return@launch
             // Runs on both success and error. After an error it publishes whatever this location
             // already had cached.
             loadDailyForecast(latitude, longitude)
@@ -324,6 +332,7 @@ class WeatherRepository(
 
     fun updateCurrentWeatherData(latitude: Double, longitude: Double) {
         repositoryScope.launch {
+            val generation = huntAreaGeneration
             val locationKey = getLocationKey(latitude, longitude)
             // Separate stamp from the forecasts, so each kind has its own 15 minute window.
             val compositeId = "current_weather_$locationKey"
@@ -342,12 +351,14 @@ class WeatherRepository(
                     sharedPreferences.edit().putLong(compositeId, System.currentTimeMillis()).apply()
                 }
             }
+            if (generation != huntAreaGeneration) return@launch
             loadCurrentWeather(latitude, longitude)
         }
     }
 
     fun update72HourForecast(latitude: Double, longitude: Double) {
         repositoryScope.launch {
+            val generation = huntAreaGeneration
             val locationKey = getLocationKey(latitude, longitude)
             // Separate stamp from the current weather and daily forecast, so each kind has its own
             // 15 minute window.
@@ -367,6 +378,7 @@ class WeatherRepository(
                     sharedPreferences.edit().putLong(compositeId, System.currentTimeMillis()).apply()
                 }
             }
+            if (generation != huntAreaGeneration) return@launch
             load72HourForecast(latitude, longitude)
         }
     }
@@ -375,13 +387,15 @@ class WeatherRepository(
     suspend fun getHistoricalWeather(latitude: Double, longitude: Double, unixTimestamp: Long): WeatherHistoricalEntity? {
         return withContext(Dispatchers.IO) {
             val locationKey = getLocationKey(latitude, longitude)
-            // Only the minute field changes, rounding down to a multiple of 15: minute 37 gives 37
-            // % 15 = 7, so 30; minute 45 stays 45.
+            // The minute rounds down to a multiple of 15 and seconds and millis are cleared: minute
+            // 37 gives 37 % 15 = 7, so 30; minute 45 stays 45.
             val cal = Calendar.getInstance().apply {
                 timeInMillis = unixTimestamp
                 val minute = get(Calendar.MINUTE)
                 val round = minute % 15
                 set(Calendar.MINUTE, if (round != 0) minute - round else minute)
+                set(Calendar.SECOND, 0)
+                set(Calendar.MILLISECOND, 0)
             }
 
             // The cache is keyed by location and the rounded time. A hit skips the network, and
@@ -415,11 +429,10 @@ class WeatherRepository(
     // ========================================
     internal suspend fun fetchCurrentWeather(latitude: Double, longitude: Double): HSResultNew<WeatherResponseCurrent> {
         return withContext(Dispatchers.IO) {
-            // Only IOException becomes an Error here. Anything else the service throws propagates
-            // to the caller.
+            // Any exception the service throws becomes an Error here.
             val result = try {
                 weatherService.getCurrentWeather(latitude, longitude)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 return@withContext HSResultNew.Error(e)
             }
 
