@@ -89,6 +89,12 @@ class DownloadTilesPresenter(
             }
         }
 
+        if (jobs.isEmpty()) {
+            view?.finish()
+            shutdown()
+            return
+        }
+
         var at = 0L
         for(job in jobs) {
             downloadAndWriteTile(job, at)
@@ -107,6 +113,7 @@ class DownloadTilesPresenter(
     }
 
     override fun restart() {
+        jobs.clear()
         hasErrored = false
         completedJobs = 0
     }
