@@ -260,7 +260,7 @@ class DownloadTilesService : Service(), IDownloadTilesView {
     @TargetApi(26)
     private fun createNotificationChannel(): String {
         val name = getString(R.string.offline_maps_label)
-        val importance = NotificationManager.IMPORTANCE_NONE
+        val importance = NotificationManager.IMPORTANCE_LOW
         val mChannel = NotificationChannel(CHANNEL_ID, name, importance)
         mChannel.lightColor =
             ResourcesCompat.getColor(resources, R.color.primary, theme)
