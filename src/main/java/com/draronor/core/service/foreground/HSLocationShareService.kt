@@ -47,7 +47,7 @@ class HSLocationShareService : Service() {
      */
     private var mStartTime: Long = 0
 
-    private val mSortByBetter: Comparator<LocationLogModel> = Comparator { first: LocationLogModel, second: LocationLogModel -> if (first.isBetter(second)) 1 else -1 }
+    private val mSortByBetter: Comparator<LocationLogModel> = Comparator { first: LocationLogModel, second: LocationLogModel -> if (first.isBetter(second)) -1 else 1 }
     /**
      * Oldest first, so removeAt(0) after this sort drops the oldest fix.
      */
