@@ -65,9 +65,9 @@ class TraceLineService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // A sticky restart passes a null intent and keeps recording the trip already started.
+        // A sticky restart passes a null intent and starts recording again.
         when (intent?.action) {
-            ACTION_START_SERVICE -> {
+            null, ACTION_START_SERVICE -> {
                 isServiceRunning = true
                 showNotification()
                 if (mTrip == null) {
