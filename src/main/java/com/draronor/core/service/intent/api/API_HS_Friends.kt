@@ -171,6 +171,8 @@ abstract class API_HS_Friends : JobIntentService() {
             result = true
         } catch (e: IOException) {
             FirebaseCrashlytics.getInstance().recordException(e)
+        } catch (e: JSONException) {
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
         return result
     }
