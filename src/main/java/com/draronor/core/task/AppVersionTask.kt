@@ -64,7 +64,7 @@ class AppVersionTask(context: Context) {
                                 if (!appVersion.equals(
                                         lastAppVersion!!,
                                         ignoreCase = true
-                                    ) && appVersion.toFloat() >= lastAppVersion.toFloat()
+                                    ) && compareVersions(appVersion, lastAppVersion) >= 0
                                 ) {
                                     edit.putString("AppVersion", appVersion)
                                     edit.putBoolean("AppVersionChanged", true)
@@ -83,5 +83,15 @@ class AppVersionTask(context: Context) {
         }
 
         return returnAppVersion
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".").map { it.toInt() }
+        val pb = b.split(".").map { it.toInt() }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 }
