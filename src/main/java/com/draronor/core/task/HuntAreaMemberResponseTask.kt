@@ -31,11 +31,10 @@ class HuntAreaMemberResponseTask(context: Context, didAccept: Boolean, listener:
 
     override fun doInBackground(vararg params: String): String? {
         val syncfile = mContext.get()?.getSharedPreferences("sync_file", Context.MODE_PRIVATE)
+            ?: return "context unavailable"
         val huntarea_id = params[0]
         val email = params[1]
-        // If the context has been collected, this !! throws outside the try block, so the catch
-        // below does not handle it.
-        val csrf = syncfile!!.getString("csrf", "")!!
+        val csrf = syncfile.getString("csrf", "")!!
         val sessionid = syncfile.getString("sessionid", "")!!
 
         try {
@@ -66,8 +65,8 @@ class HuntAreaMemberResponseTask(context: Context, didAccept: Boolean, listener:
         }
         catch (ex: Exception) {
             Timber.e(ex)
+            return ex.message ?: ex.toString()
         }
-        return null
     }
 
     override fun onPostExecute(response_message: String?) {
