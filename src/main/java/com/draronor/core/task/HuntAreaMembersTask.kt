@@ -148,7 +148,7 @@ class HuntAreaMembersTask(context: Context) : RESTfulDataTask<Cursor?>(context) 
                 } catch (e: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                 } finally {
-                    if (localDB != null && !localDB.isOpen) {
+                    if (localDB != null && localDB.isOpen) {
                         localDB.close()
                     }
                 }
