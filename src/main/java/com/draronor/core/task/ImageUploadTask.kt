@@ -153,7 +153,7 @@ class ImageUploadTask(context: Context) {
                 var rotation = img.getImageRotation() ?: 0
                 // When rotated, the original file is overwritten with the rotated pixels as a
                 // quality-100 JPEG before it is sent.
-                if (rotation != 0) {
+                if (rotation != 0 && bitmap != null) {
                     val rotatedBitmap = bitmap.withRotation(rotation)
                     val bos = ByteArrayOutputStream()
                     rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
