@@ -34,7 +34,7 @@ class ParcelTask(context: Context, private val mListener: OnActionListener?) :
     override fun doInBackground(vararg params: LatLng): String? {
         var responseMsg: String? = null
         val noParcel = "Property info is not available for that location."
-        val settings = mContext.get()!!.getSharedPreferences("sync_file", Context.MODE_PRIVATE)
+        val settings = (mContext.get() ?: return "Error communicating with server").getSharedPreferences("sync_file", Context.MODE_PRIVATE)
         // Missing credentials become empty strings, never null.
         val csrf = settings.getString("csrf", "") ?: ""
         val jsessionid = settings.getString("sessionid", "") ?: ""
