@@ -214,10 +214,12 @@ abstract class SyncPublish(
                 return null
             }
             val mapObjects = JSONArray()
+            var helperR: DraroNorDB? = null
 
             try {
                 // Map object tables are read through a separate read-only handle
-                val dbhR = DraroNorDB(weakContext.get()!!).readableDatabase
+                helperR = DraroNorDB(weakContext.get()!!)
+                val dbhR = helperR.readableDatabase
                 val mDB = MarkerORM(dbhR)
                 val hDB = SightingORM(dbhR)
                 val tDB = TaskORM(dbhR)
@@ -239,6 +241,8 @@ abstract class SyncPublish(
 
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
+            } finally {
+                helperR?.close()
             }
 
 
