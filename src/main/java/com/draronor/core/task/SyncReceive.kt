@@ -85,10 +85,17 @@ abstract class SyncReceive(context: Context) : AsyncTask<Array<HuntAreaModel?>?,
             }
             responseObject.put("huntareas", serverHuntareas)
 
-            val huntAreaORM = HuntAreaORM(DraroNorDB(weakContext.get()!!).writableDatabase)
+            val clearDatabase = DraroNorDB(weakContext.get()!!).writableDatabase
+            val huntAreaORM = HuntAreaORM(clearDatabase)
             // Runs once, before any hunt area is saved, and whether or not the saves below
             // succeed.
-            huntAreaORM.clearPendingFor(userID)
+            try {
+                huntAreaORM.clearPendingFor(userID)
+            } finally {
+                if (clearDatabase.isOpen) {
+                    clearDatabase.close()
+                }
+            }
 
             //Foreach of the server's hunt areas, create or update corresponding local hunt areas
             for (i in 0 until serverHuntareas.length()) {
