@@ -84,6 +84,7 @@ open class SyncTask(context: Context): AsyncTask<Array<HuntAreaModel?>, Void, Bo
         val huntAreas = params[0]
         val huntAreasLength = huntAreas.size
         val syncedHuntAreas = ArrayList<Long>()
+        var pushFailed = false
         huntAreas.forEach {
             // Null entries, or a missing or empty user id, are skipped without counting. So they
             // make the run fail, because i can then never reach the array length.
@@ -94,6 +95,7 @@ open class SyncTask(context: Context): AsyncTask<Array<HuntAreaModel?>, Void, Bo
                 // Ids are recorded before the push, so the pending pass below skips these areas
                 // even if their push failed.
                 val data = postSync(it)
+                if (data.isNullOrBlank()) pushFailed = true
                 val success: Boolean = commitResponse(it, userID, data)
                 if (success) i++
             }
@@ -120,6 +122,7 @@ open class SyncTask(context: Context): AsyncTask<Array<HuntAreaModel?>, Void, Bo
                             val data = postSync(it)
                             // Pending areas do not affect the overall result; only the explicit
                             // list is counted.
+                            if (data.isNullOrBlank()) pushFailed = true
                             commitResponse(it, userID, data)
                         }
                     }
@@ -127,10 +130,11 @@ open class SyncTask(context: Context): AsyncTask<Array<HuntAreaModel?>, Void, Bo
                         Timber.d(ex)
                     }
                 }
-                // Reached after every pending area was attempted, whatever each push returned. If
+                // Reached after every pending area was attempted. Pending state is cleared only
+                // when no push failed, so failed areas are retried on the next run. If
                 // reading the pending list throws, this is skipped and the entries stay pending
                 // for the next run.
-                areaDB.clearPendingFor(userID)
+                if (!pushFailed) areaDB.clearPendingFor(userID)
             }
         }
         catch (ex: Exception) {
