@@ -131,9 +131,9 @@ public class WindGraphIndex extends ImageView{
 				            
 				            if(SEGMENT_START<0) SEGMENT_START = 0;
 				            // With no trailing no-data span, the 12-hour window is kept inside the
-				            // 72 hours (start at most 60).
+				            // values given (start at most MAXIMUM_HOURS - 12).
 				            if(OFFSET==0)
-				            	if(SEGMENT_START>72 - SEGMENT_WIDTH) SEGMENT_START = 72 - SEGMENT_WIDTH;
+				            	if(SEGMENT_START>MAXIMUM_HOURS - SEGMENT_WIDTH) SEGMENT_START = MAXIMUM_HOURS - SEGMENT_WIDTH;
 				            
 				            // Starts inside the trailing OFFSET hours are not redrawn, and on
 				            // release they are not passed to flip2graph.
