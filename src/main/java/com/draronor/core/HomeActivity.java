@@ -1077,11 +1077,11 @@ public class HomeActivity extends Activity {
 		public void onRequestSuccess(LocationData AWDataLocation) {
 			if (AWDataLocation!=null){
 				String AWKey = AWDataLocation.getKey();
-				// The key is stored by area name. The counter advances only on a non-null result,
-				// so a null response requests the same area again.
+				// The key is stored by area name. A null result stores no key and moves on to the
+				// next area.
 				locationDBAdapter.updateAWKey(AWKey, locs4AWKey.get(count4AWKey).getName());
-				count4AWKey++;
 			}
+			count4AWKey++;
 			if (count4AWKey < locs4AWKey.size()){
 				LocationModel l = locs4AWKey.get(count4AWKey);
 				requestLocation4AWKey((l.getLatitude()),l.getLongitude());

@@ -887,12 +887,12 @@ public class SyncActivity extends Activity {
         @Override
         public void onRequestSuccess(final LocationData result) {
 
-            // A null result leaves count4AWKey unchanged, so the same location is requested again.
+            // A null result stores no key and moves on to the next location.
             if (result != null) {
                 String AWKey = result.getKey();
                 locationDBAdapter.updateAWKey(AWKey, locs4AWKey.get(count4AWKey).getName());
-                count4AWKey++;
             }
+            count4AWKey++;
 
             // Lookups run one location at a time. Each success either requests the next location
             // or, after the last one, hands over to startSync.
