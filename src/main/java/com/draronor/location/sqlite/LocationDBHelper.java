@@ -138,8 +138,6 @@ public class LocationDBHelper extends SQLiteOpenHelper {
             ContentValues data = new ContentValues();
 
             data.put("USERID", 0);
-            data.put("HSID", 0);
-            data.put("SHAREDAREA", 0);
             data.put("DELETEFLAG", 0);
 
             db.update("LOCATION", data, null, null);
@@ -148,14 +146,10 @@ public class LocationDBHelper extends SQLiteOpenHelper {
         if (oldVersion == 6) {
             db.execSQL("ALTER TABLE LOCATION ADD COLUMN USERID INTEGER default 0");
 
-            // HSID, SHAREDAREA and DELETEFLAG already exist at this version, and the update below
-            // sets them to 0 on every row.
+            // HSID, SHAREDAREA and DELETEFLAG already exist at this version and keep their values.
             ContentValues data = new ContentValues();
 
             data.put("USERID", 0);
-            data.put("HSID", 0);
-            data.put("SHAREDAREA", 0);
-            data.put("DELETEFLAG", 0);
 
             db.update("LOCATION", data, null, null);
         }
