@@ -37,7 +37,7 @@ abstract class ApiHSFriends : JobIntentService() {
 
     /**
      * Replaces the stored friend list of the current profile with the server's list. Returns false
-     * only for an IOException; JSON and database errors reach the caller.
+     * for an IOException or a JSONException; database errors reach the caller.
      */
     protected fun httpGetFriends(): Boolean {
         try {
@@ -82,6 +82,8 @@ abstract class ApiHSFriends : JobIntentService() {
                 }
             }
         } catch (e: IOException) {
+            Timber.e(e)
+        } catch (e: JSONException) {
             Timber.e(e)
         }
 
