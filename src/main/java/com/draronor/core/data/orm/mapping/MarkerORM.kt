@@ -70,6 +70,7 @@ class MarkerORM(db: SQLiteDatabase) : ORM<MarkerModel>(db, TABLE) {
             }
             // The android id lookup runs only when the remote id was absent or found no row.
             if ((cursor == null || cursor.count == 0) && hasAndroidId) {
+                cursor?.close()
                 cursor = db.query(TABLE, arrayOf(COL_ID), "$COL_ANDROID_ID= ?", arrayOf<String>("${model.androidId}"), null, null, null)
             }
             if (cursor != null && cursor.count > 0) {
