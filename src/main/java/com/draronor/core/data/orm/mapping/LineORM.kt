@@ -72,6 +72,7 @@ class LineORM(db: SQLiteDatabase) : ORM<LineModel>(db, TABLE) {
             if (hasAndroidId && (cursor?.count ?: 0) == 0) {
                 // The android id is text, so it is quoted with sqlEscapeString before going into
                 // the clause.
+                cursor?.close()
                 cursor = getCursorAll("$COL_ANDROID_ID = ${DatabaseUtils.sqlEscapeString(model.androidId)}")
             }
             if (cursor != null && cursor.count > 0) {
