@@ -21,9 +21,9 @@ interface RecentMapSearchDao {
     fun deleteAll()
 
     /**
-     * Returns at most the five rows with the lowest id, in ascending id order.
+     * Returns at most the five rows with the highest id, newest first.
      */
-    @Query("SELECT * FROM recent_map_search_table ORDER BY id ASC LIMIT 5")
+    @Query("SELECT * FROM recent_map_search_table ORDER BY id DESC LIMIT 5")
     fun getRecentSearches(): Flow<List<RecentMapSearchEntity>>
 
     /**
