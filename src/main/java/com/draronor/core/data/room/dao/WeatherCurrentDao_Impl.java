@@ -39,9 +39,9 @@ public final class WeatherCurrentDao_Impl implements WeatherCurrentDao {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so an entity carrying id 0 is not stored under an
-        // explicit key of 0; any other id is inserted as given. OR ABORT makes a conflicting row
-        // throw rather than replace the existing one.
-        return "INSERT OR ABORT INTO `WeatherCurrentEntity` (`id`,`locationKey`,`timestamp`,`datetime`,`temperatureF`,`feelsLikeTemperatureF`,`windDirection`,`windDirectionDeg`,`windSpeedMph`,`windGustMph`,`visibilityMi`,`cloudCover`,`humidity`,`pressureIn`,`pressureMb`,`pressureTendency`,`precipitationIn`,`percentageOfPrecipitation`,`summary`,`icon`,`uvi`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // explicit key of 0; any other id is inserted as given. OR REPLACE makes a conflicting row
+        // replace the existing one.
+        return "INSERT OR REPLACE INTO `WeatherCurrentEntity` (`id`,`locationKey`,`timestamp`,`datetime`,`temperatureF`,`feelsLikeTemperatureF`,`windDirection`,`windDirectionDeg`,`windSpeedMph`,`windGustMph`,`visibilityMi`,`cloudCover`,`humidity`,`pressureIn`,`pressureMb`,`pressureTendency`,`precipitationIn`,`percentageOfPrecipitation`,`summary`,`icon`,`uvi`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       // Bind indexes 1 to 21 follow the column list in createQuery one for one, so adding,
