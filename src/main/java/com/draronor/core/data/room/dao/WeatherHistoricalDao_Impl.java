@@ -266,10 +266,9 @@ public final class WeatherHistoricalDao_Impl implements WeatherHistoricalDao {
     this.__insertionAdapterOfWeatherHistoricalEntity_1 = new EntityInsertionAdapter<WeatherHistoricalEntity>(__db) {
       @Override
       public String createQuery() {
-        // This uses the same column list and the same nullif(?, 0) id rule as the replacing
-        // adapter. The difference is OR ABORT: an insert whose key already exists fails instead of
-        // overwriting, and the failure propagates out of insert(WeatherHistoricalEntity).
-        return "INSERT OR ABORT INTO `WeatherHistoricalEntity` (`id`,`locationKey`,`timestamp`,`datetime`,`temperatureF`,`feelsLikeTemperatureF`,`windDirection`,`windDirectionDeg`,`windSpeedMph`,`windGustMph`,`visibilityMi`,`cloudCover`,`humidity`,`pressureIn`,`pressureMb`,`pressureTendency`,`precipitationIn`,`percentageOfPrecipitation`,`summary`,`icon`,`uvi`,`sunmoon_moonAge`,`sunmoon_moonIllumination`,`sunmoon_moonOverhead`,`sunmoon_moonPhase`,`sunmoon_moonUnderfoot`,`sunmoon_moonrise`,`sunmoon_moonset`,`sunmoon_sunrise`,`sunmoon_sunset`,`sunmoon_peak_activity_amMajorL`,`sunmoon_peak_activity_amMajorU`,`sunmoon_peak_activity_amMinorL`,`sunmoon_peak_activity_amMinorU`,`sunmoon_peak_activity_pmMajorL`,`sunmoon_peak_activity_pmMajorU`,`sunmoon_peak_activity_pmMinorL`,`sunmoon_peak_activity_pmMinorU`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // This uses the same column list, the same nullif(?, 0) id rule and the same OR REPLACE as
+        // the replacing adapter, for insert(WeatherHistoricalEntity).
+        return "INSERT OR REPLACE INTO `WeatherHistoricalEntity` (`id`,`locationKey`,`timestamp`,`datetime`,`temperatureF`,`feelsLikeTemperatureF`,`windDirection`,`windDirectionDeg`,`windSpeedMph`,`windGustMph`,`visibilityMi`,`cloudCover`,`humidity`,`pressureIn`,`pressureMb`,`pressureTendency`,`precipitationIn`,`percentageOfPrecipitation`,`summary`,`icon`,`uvi`,`sunmoon_moonAge`,`sunmoon_moonIllumination`,`sunmoon_moonOverhead`,`sunmoon_moonPhase`,`sunmoon_moonUnderfoot`,`sunmoon_moonrise`,`sunmoon_moonset`,`sunmoon_sunrise`,`sunmoon_sunset`,`sunmoon_peak_activity_amMajorL`,`sunmoon_peak_activity_amMajorU`,`sunmoon_peak_activity_amMinorL`,`sunmoon_peak_activity_amMinorU`,`sunmoon_peak_activity_pmMajorL`,`sunmoon_peak_activity_pmMajorU`,`sunmoon_peak_activity_pmMinorL`,`sunmoon_peak_activity_pmMinorU`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
