@@ -93,6 +93,18 @@ open class BaseHarvestActionFragment : BaseSightingActionFragment() {
         return parseWeight
     }
 
+    /**
+     * Reverse of getLength and getWeight for saving: a metric entry is stored in inches or
+     * pounds. Text that does not parse is stored as entered.
+     */
+    protected fun storedLength(length: String): String =
+        if (pbImperial) length
+        else length.toDoubleOrNull()?.let { UnitType(it, UnitType.CENTIMETER).tryConversionTo(UnitType.INCHES).toString() } ?: length
+
+    protected fun storedWeight(weight: String): String =
+        if (pbImperial) weight
+        else weight.toDoubleOrNull()?.let { UnitType(it, UnitType.KILOGRAMS).tryConversionTo(UnitType.POUNDS).toString() } ?: weight
+
     private fun setupUI() {
         //WEAPON SELECTION
         mWeaponAdapter = WeaponTypeAdapter(requireActivity(), requireActivity().layoutInflater)

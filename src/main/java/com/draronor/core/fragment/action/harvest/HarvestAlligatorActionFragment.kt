@@ -57,9 +57,9 @@ class HarvestAlligatorActionFragment : BaseHarvestActionFragment() {
         if (result) {
             try {
                 //  Save state to data object.
-                pData.data1 = mRootView.findViewById<TextView>(R.id.input_weight).text.toString()
-                // Text is saved as typed, with weight in data1 and length in data2.
-                pData.data2 = mRootView.findViewById<TextView>(R.id.input_length).text.toString()
+                pData.data1 = storedWeight(mRootView.findViewById<TextView>(R.id.input_weight).text.toString())
+                // Weight is saved in data1 and length in data2, both in imperial units.
+                pData.data2 = storedLength(mRootView.findViewById<TextView>(R.id.input_length).text.toString())
             } catch (e: Exception) {
                 e.printStackTrace()
                 // This also catches validate running before onCreateView, when mRootView is not

@@ -51,7 +51,7 @@ class HarvestBigGameActionFragment : BaseHarvestActionFragment() {
         if (result) {
             try {
                 //  Save state to data object.
-                pData.data1 = mRootView.findViewById<TextView>(R.id.input_weight).text.toString()
+                pData.data1 = storedWeight(mRootView.findViewById<TextView>(R.id.input_weight).text.toString())
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Any failure, including mRootView not yet set, makes validation fail instead of

@@ -74,13 +74,7 @@ class HarvestBuckActionFragment : BaseHarvestActionFragment() {
             try {
                 //  Save state to data object.
                 //  Weight is stored in pounds; metric input is converted before saving.
-                val weight = mRootView.findViewById<TextView>(R.id.input_weight).text.toString()
-                pData.data1 = if (pbImperial)
-                    weight
-                else
-                    weight.toDoubleOrNull()?.let {
-                        UnitType(it, UnitType.KILOGRAMS).tryConversionTo(UnitType.POUNDS).toString()
-                    } ?: weight
+                pData.data1 = storedWeight(mRootView.findViewById<TextView>(R.id.input_weight).text.toString())
                 pData.data2 = mRootView.findViewById<TextView>(R.id.input_age).text.toString()
                 pData.data3 = mRootView.findViewById<TextView>(R.id.input_left_antler).text.toString()
                 pData.data4 = mRootView.findViewById<TextView>(R.id.input_right_antler).text.toString()

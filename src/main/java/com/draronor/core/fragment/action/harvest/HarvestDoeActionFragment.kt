@@ -56,8 +56,8 @@ class HarvestDoeActionFragment : BaseHarvestActionFragment() {
         if (result) {
             try {
                 //  Save state to data object.
-                pData.data1 = mRootView.findViewById<TextView>(R.id.input_weight).text.toString()
-                // Weight goes to data1 and age to data2, both saved as typed.
+                pData.data1 = storedWeight(mRootView.findViewById<TextView>(R.id.input_weight).text.toString())
+                // Weight goes to data1 in pounds and age to data2 as typed.
                 pData.data2 = mRootView.findViewById<TextView>(R.id.input_age).text.toString()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -48,7 +48,7 @@ class HarvestHogActionFragment : BaseHarvestActionFragment() {
         if (result) {
             try {
                 //  Save state to data object.
-                pData.data1 = mRootView.findViewById<TextView>(R.id.input_weight).text.toString()
+                pData.data1 = storedWeight(mRootView.findViewById<TextView>(R.id.input_weight).text.toString())
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Any exception, including mRootView not yet set, fails validation instead of

@@ -46,9 +46,9 @@ class HarvestPredatorActionFragment : BaseHarvestActionFragment() {
 
         if (valid) {
             try {
-                // The raw text is written only if the base validation passed; any exception
+                // The weight is written only if the base validation passed; any exception
                 // returns false instead of throwing.
-                pData.data1 = mRootView.findViewById<TextView>(R.id.input_weight).text.toString()
+                pData.data1 = storedWeight(mRootView.findViewById<TextView>(R.id.input_weight).text.toString())
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 valid = false

@@ -71,14 +71,14 @@ class HarvestTurkeyActionFragment : BaseHarvestActionFragment() {
 
         if (valid) {
             try {
-                // Each slot gets its field's raw text, empty strings included. If one lookup
+                // Each slot gets its field's text, in imperial units, empty strings included. If one lookup
                 // throws, the slots written before it keep their new values but validate still
                 // returns false.
-                pData.data1 = mRootView.findViewById<TextView>(R.id.input_weight).text.toString()
+                pData.data1 = storedWeight(mRootView.findViewById<TextView>(R.id.input_weight).text.toString())
                 pData.data2 = mRootView.findViewById<TextView>(R.id.input_age).text.toString()
-                pData.data3 = mRootView.findViewById<TextView>(R.id.input_left_spur).text.toString()
-                pData.data4 = mRootView.findViewById<TextView>(R.id.input_right_spur).text.toString()
-                pData.data5 = mRootView.findViewById<TextView>(R.id.input_beard_length).text.toString()
+                pData.data3 = storedLength(mRootView.findViewById<TextView>(R.id.input_left_spur).text.toString())
+                pData.data4 = storedLength(mRootView.findViewById<TextView>(R.id.input_right_spur).text.toString())
+                pData.data5 = storedLength(mRootView.findViewById<TextView>(R.id.input_beard_length).text.toString())
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 valid = false
