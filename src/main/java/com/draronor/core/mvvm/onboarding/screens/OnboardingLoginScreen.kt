@@ -318,11 +318,11 @@ private fun RowScope.LoginTextButton(
             .weight(1f)
             // Tracks the last touch action; a release only clicks if the text was pressed before
             .pointerInteropFilter {
+                // The state is read before it is updated, so this checks the previous action. A
+                // press-then-release clicks, and the UP stored here also clears the highlight.
+                val wasHovered = hoverState.value == MotionEvent.ACTION_DOWN
                 if (it.action != MotionEvent.ACTION_MOVE) hoverState.value = it.action
-                // isHovered was read at composition, so this checks the action recorded before the
-                // latest recomposition. A press-then-release clicks, and the UP stored here also
-                // clears the highlight.
-                if (it.action == MotionEvent.ACTION_UP && isHovered) {
+                if (it.action == MotionEvent.ACTION_UP && wasHovered) {
                     onClick()
                 }
                 // Returning true consumes every pointer event, so this filter handles the whole
