@@ -58,7 +58,7 @@ class AddCamerasWebViewActivity : HuntAreaActivity() {
         val baseUrl = "https://v3.hunting-app.example/"
 
         // Set the CSRF Token
-        cookieManager.setCookie(baseUrl, "X-CSRFToken=${csrf}")
+        cookieManager.setCookie(baseUrl, "csrftoken=${csrf}")
         // Set the Session ID
         cookieManager.setCookie(baseUrl, "sessionid=${sessionID}")
 
