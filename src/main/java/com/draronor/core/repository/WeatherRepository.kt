@@ -33,7 +33,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Response
 import timber.log.Timber
-import java.io.IOException
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -456,7 +455,7 @@ class WeatherRepository(
         return withContext(Dispatchers.IO) {
             val result = try {
                 weatherService.getDailyForecast(latitude, longitude, days)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 return@withContext HSResultNew.Error(e)
             }
 
@@ -470,7 +469,7 @@ class WeatherRepository(
                 // The service takes seconds while callers pass milliseconds. Integer division
                 // drops the remainder: 90500 ms becomes 90.
                 weatherService.getHistoricalWeather(latitude, longitude, unixTimestamp / 1000)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 return@withContext HSResultNew.Error(e)
             }
 
