@@ -255,7 +255,7 @@ open class SyncTask(context: Context): AsyncTask<Array<HuntAreaModel?>, Void, Bo
         //Add Lines to the map objects
         for (line in lineDB.getAllForSync(syncModel).filterNotNull()) {
             try {
-                markers.put(line.toJSON(userId ?: ""))
+                markers.put(line.toJSON(userId ?: "").put("huntarea_id", syncModel.remoteID ?: ""))
             } catch (parseException: JSONException) {
                 Timber.e(parseException, "Parsing line ${line.hsID} in Hunt Area ${syncModel.remoteID} failed.")
                 continue
@@ -286,7 +286,7 @@ open class SyncTask(context: Context): AsyncTask<Array<HuntAreaModel?>, Void, Bo
         // out under separate keys.
         for (harvest in harvestDB.getHarvestsForSync(syncModel)) {
             try {
-                harvests.put(harvest.toJSON(userId ?: ""))
+                harvests.put(harvest.toJSON(userId ?: "").put("huntarea_id", syncModel.remoteID ?: ""))
             } catch (parseException: Exception) {
                 Timber.e(parseException, "Parsing harvest ${harvest.hsID} in Hunt Area ${syncModel.remoteID} failed.")
                 continue
@@ -295,7 +295,7 @@ open class SyncTask(context: Context): AsyncTask<Array<HuntAreaModel?>, Void, Bo
 
         for (sighting in harvestDB.getSightingsForSync(syncModel)) {
             try {
-                sightings.put(sighting.toJSON(userId ?: ""))
+                sightings.put(sighting.toJSON(userId ?: "").put("huntarea_id", syncModel.remoteID ?: ""))
             } catch (parseException: Exception) {
                 Timber.e(parseException, "Parsing sighting ${sighting.hsID} in Hunt Area ${syncModel.remoteID} failed.")
                 continue
@@ -304,7 +304,7 @@ open class SyncTask(context: Context): AsyncTask<Array<HuntAreaModel?>, Void, Bo
 
         for (task in taskDB.getAllForSync(syncModel)) {
             try {
-                tasks.put(task.toJSON(userId ?: ""))
+                tasks.put(task.toJSON(userId ?: "").put("huntarea_id", syncModel.remoteID ?: ""))
             } catch (parseException: Exception) {
                 Timber.e(parseException, "Parsing task ${task.hsID} in Hunt Area ${syncModel.remoteID} failed.")
                 continue

@@ -444,7 +444,7 @@ open class SyncWorker(val context: Context, val params: WorkerParameters) :
         // lines
         for (mapModel in lineDB.getAllForSync(syncModel).filterNotNull()) {
             try {
-                jsonRAMarkers.put(mapModel.toJSON(userId ?: ""))
+                jsonRAMarkers.put(mapModel.toJSON(userId ?: "").put("huntarea_id", syncModel.remoteID ?: ""))
             } catch (e: JSONException) {
                 Timber.e(e, "Parsing line ${mapModel.hsID} in Hunt Area ${syncModel.remoteID} failed.")
             }
@@ -469,7 +469,7 @@ open class SyncWorker(val context: Context, val params: WorkerParameters) :
         val jsonRAHarvests = JSONArray()
         for (mapModel in harvestDB.getHarvestsForSync(syncModel)) {
             try {
-                jsonRAHarvests.put(mapModel.toJSON(userId ?: ""))
+                jsonRAHarvests.put(mapModel.toJSON(userId ?: "").put("huntarea_id", syncModel.remoteID ?: ""))
             } catch (e: java.lang.Exception) {
                 Timber.e(e, "Parsing harvest ${mapModel.hsID} in Hunt Area ${syncModel.remoteID} failed.")
             }
@@ -478,7 +478,7 @@ open class SyncWorker(val context: Context, val params: WorkerParameters) :
         val jsonRASightings = JSONArray()
         for (mapModel in harvestDB.getSightingsForSync(syncModel)) {
             try {
-                jsonRASightings.put(mapModel.toJSON(userId ?: ""))
+                jsonRASightings.put(mapModel.toJSON(userId ?: "").put("huntarea_id", syncModel.remoteID ?: ""))
             } catch (e: java.lang.Exception) {
                 Timber.e(e, "Parsing sighting ${mapModel.hsID} in Hunt Area ${syncModel.remoteID} failed.")
             }
@@ -487,7 +487,7 @@ open class SyncWorker(val context: Context, val params: WorkerParameters) :
         val jsonTasks = JSONArray()
         for (taskModel in taskDB.getAllForSync(syncModel)) {
             try {
-                jsonTasks.put(taskModel.toJSON(userId ?: ""))
+                jsonTasks.put(taskModel.toJSON(userId ?: "").put("huntarea_id", syncModel.remoteID ?: ""))
             } catch (e: java.lang.Exception) {
                 Timber.e(e, "Parsing task ${taskModel.hsID} in Hunt Area ${syncModel.remoteID} failed.")
             }
