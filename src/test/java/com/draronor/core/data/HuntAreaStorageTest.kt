@@ -11,6 +11,7 @@ import com.draronor.core.data.orm.mapping.MarkerORM
 import com.draronor.core.data.orm.mapping.ShapeORM
 import com.draronor.core.mvvm.HSResultNew
 import com.draronor.core.repository.HuntAreaRepository
+import com.draronor.location.sqlite.LocationDBAdapter
 import com.draronor.start.Session.koin
 import kotlinx.coroutines.runBlocking
 import com.google.android.gms.maps.model.LatLng
@@ -88,6 +89,26 @@ class HuntAreaStorageTest {
         koin<DraroNorDB>().readableDatabase.use { db ->
             assertEquals(29, db.version)
             assertEquals(listOf("genericline"), LineORM(db).fetchByHuntArea(3).map { it.type })
+        }
+    }
+
+    @Test
+    fun aVersion6LocationFileKeepsItsAreasServerIdSharingAndDeletionOnUpgrade() {
+        val app = RuntimeEnvironment.getApplication()
+        app.deleteDatabase("location.db")
+        // Version 6 as the old adapter's upgrade implies it: its table less USERID.
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("location.db"), null).use { old ->
+            old.execSQL("CREATE TABLE LOCATION(ID integer primary key autoincrement, AWLOCATIONKEY integer, LATITUDE double, " +
+                "LONGITUDE double, NAME text UNIQUE, HOME integer DEFAULT 0, UPDATED integer, DELETEFLAG integer default 0, " +
+                "LASTSYNCED INTEGER, CREATED integer, AUTODOWNLOAD integer DEFAULT 0, SHAREDAREA integer DEFAULT 0, HSID integer default 0)")
+            old.insertOrThrow("LOCATION", null, ContentValues().apply {
+                put("NAME", "Back 40"); put("HSID", 42); put("SHAREDAREA", 1); put("DELETEFLAG", 1)
+            })
+            old.version = 6
+        }
+        LocationDBAdapter(app).open().databaseInstance.rawQuery("SELECT HSID, SHAREDAREA, DELETEFLAG FROM LOCATION", null).use { c ->
+            assertTrue(c.moveToFirst())
+            assertEquals(listOf(42, 1, 1), (0..2).map { c.getInt(it) })
         }
     }
 }
