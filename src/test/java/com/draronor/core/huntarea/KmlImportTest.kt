@@ -49,6 +49,20 @@ class KmlImportTest {
         assertEquals(2, HuntAreaORM(DraroNorDB(app).readableDatabase).getAll().size)
     }
 
+    @Test
+    fun aBrokenKmlFileEndsWithTheFailStatusAndNoNewArea() {
+        Session.logIn()
+        val app = Session.app
+        val before = HuntAreaORM(DraroNorDB(app).readableDatabase).getAll().size
+        val file = File(app.cacheDir, "farm.kml").apply { writeText(KML.replace("</Folder>", "")) }
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.google-earth.kml+xml")
+        val activity = Robolectric.buildActivity(KMLImportActivity::class.java, intent).setup().get()
+        Session.waitFor("the import to end") { activity.findViewById<View>(R.id.status_conclusion).visibility == View.VISIBLE }
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.status_fail).visibility)
+        assertEquals(before, HuntAreaORM(DraroNorDB(app).readableDatabase).getAll().size)
+    }
+
     private fun importFrom(intent: Intent) {
         val activity = Robolectric.buildActivity(KMLImportActivity::class.java, intent).setup().get()
         Session.waitFor("the import to end") { activity.findViewById<View>(R.id.status_conclusion).visibility == View.VISIBLE }
