@@ -86,6 +86,29 @@ class TrailCamTest {
         assertTrue("${bounds(label)} ${bounds(value)}", value.text.isNotEmpty() && bounds(label).right <= bounds(value).left && bounds(label).width() > 0)
     }
 
+    @Test
+    fun aPhotosSunsetShowsAsAnAfternoonTimeInItsDetails() {
+        val s = LoggedInArea(MapObjectMarkers.TRAIL_CAMERA.id to "Ridge cam")
+        val placement = DraroNorDB(s.app).readableDatabase.use { MarkerORM(it).getAllFor(s.area).single()!!.remoteId }
+        s.server.addTrailCamPhoto(placement, System.currentTimeMillis())
+        s.areas.syncHuntArea(s.area.id, true)
+        val repository = koin<TrailCamRepository>()
+        val cam = Session.await("the photo") {
+            runBlocking { repository.getTrailCamPlacementsWithPhoto(s.remoteId).first() }.singleOrNull()?.takeIf { it.photoCount == 1 }
+        }
+        val screen = Robolectric.buildActivity(TrailCamDetailsActivity::class.java,
+            Intent(s.app, TrailCamDetailsActivity::class.java).putExtra(TrailCamDetailsActivity.TRAIL_CAM_EXTRA, cam)).setup().get()
+        waitFor("pager") { screen.findViewById<ViewPager>(R.id.trailCamPhotoViewPager).adapter != null }
+        // The sunset row sits at position 11 of the details list.
+        screen.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(11)
+        val sunset = s.app.getString(R.string.trailcam_photo_details_sunset)
+        val label = Session.await("the sunset row") {
+            screen.window.decorView.allViews.firstOrNull { it.id == R.id.labelTextView && it.isShown && (it as TextView).text == sunset }
+        }
+        val value = (label.parent as View).findViewById<TextView>(R.id.dataTextView).text.toString()
+        assertTrue(value, Regex("([1-9]|1[0-2]):[0-5][0-9] PM").matches(value))
+    }
+
     /** Where [view] is drawn on the screen. */
     private fun bounds(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
