@@ -93,6 +93,24 @@ class TaskTest {
         assertEquals(emptyList<Any>(), tasks(s))
     }
 
+    @Test
+    fun theAddFormShowsAgainWhenAddingIsTurnedOffAndOn() {
+        val s = LoggedInArea()
+        s.app.getSharedPreferences("automatic_tutorial_tracking", 0).edit().putBoolean("tutorial_tasks", true).commit()
+        val screen = Robolectric.buildActivity(TaskActivity::class.java).setup().get()
+        mapOf(screen)
+        val mapPage = screen.mMapFragment.requireView()
+        val toggle = mapPage.findViewById<View>(R.id.toggleAddMarker)
+        val form = mapPage.findViewById<View>(R.id.controls_add_marker)
+        // Adding on, off and on again, each slide left to finish.
+        repeat(3) {
+            assertTrue(toggle.isShown && toggle.width > 0 && toggle.height > 0)
+            toggle.performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        }
+        assertTrue(form.isShown && form.alpha == 1f && form.translationY == 0f)
+    }
+
     private fun tasks(s: LoggedInArea) = DraroNorDB(s.app).readableDatabase.use { db ->
         TaskORM(db).getAllCompletedFor(s.area) + TaskORM(db).getAllOutstandingFor(s.area)
     }
