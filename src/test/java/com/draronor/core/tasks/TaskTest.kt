@@ -111,6 +111,37 @@ class TaskTest {
         assertTrue(form.isShown && form.alpha == 1f && form.translationY == 0f)
     }
 
+    @Test
+    fun aTaskNotedEarlierTodayStaysShownWhenTodayIsPickedAsStartAndEndDate() {
+        val s = LoggedInArea()
+        s.app.getSharedPreferences("automatic_tutorial_tracking", 0).edit().putBoolean("tutorial_tasks", true).commit()
+        val morning = java.util.Calendar.getInstance().apply {
+            set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 1)
+        }.timeInMillis
+        DraroNorDB(s.app).writableDatabase.use { db ->
+            TaskORM(db).save(com.draronor.core.data.model.mapping.TaskModel().apply {
+                locationKey = s.area.id; name = "Hang stand"; status = "0"; type = "standtask"
+                lat = 44.952; lng = -93.102; timeCreated = morning
+            })
+        }
+        val screen = Robolectric.buildActivity(TaskActivity::class.java).setup().get()
+        val map = mapOf(screen)
+        fun task() = map.markersOnMap.firstOrNull { (it.tag as? com.draronor.core.data.model.mapping.TaskModel)?.name == "Hang stand" }
+        waitFor("the task's marker") { task()?.isVisible == true }
+
+        // The filter drawer opened by its handle; today picked as start and as end date.
+        click(screen, R.id.hunt_map_drawer_filter_handle)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        for (id in listOf(R.id.hunt_map_filter_start_date, R.id.hunt_map_filter_end_date)) {
+            val field = screen.findViewById<View>(id)
+            assertTrue(field.isShown && field.width > 0 && field.height > 0)
+            field.performClick()
+            (ShadowAlertDialog.getLatestDialog() as android.app.DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        assertTrue(task()!!.isVisible)
+    }
+
     private fun tasks(s: LoggedInArea) = DraroNorDB(s.app).readableDatabase.use { db ->
         TaskORM(db).getAllCompletedFor(s.area) + TaskORM(db).getAllOutstandingFor(s.area)
     }
