@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -85,6 +86,28 @@ class GroupBoardTest {
         val feed = Session.launch(NewsFeedActivity::class.java)
         Session.waitFor { Screen.shows("Big buck on the creek camera") }
         Session.close(feed)
+    }
+
+    @Test
+    fun aCameraClosedWithoutAPhotoLeavesNoPhotoToReplace() {
+        Session.login(Session.newUser("camera"))
+        Session.syncedHuntArea("Cedar Swamp")
+        Session.app.getSharedPreferences("automatic_tutorial_tracking", 0).edit().putBoolean("tutorial_group_board", true).commit()
+        val board = Session.launch(GroupBoardActivity::class.java)
+        Session.settle()
+        val photo = board.findViewById<View>(R.id.actionPhoto)
+        assertTrue(photo.isShown && photo.width > 0)
+
+        photo.performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Session.settle(300)
+        val camera = shadowOf(board).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        shadowOf(board).receiveResult(camera.intent, Activity.RESULT_CANCELED, null)
+
+        photo.performClick()
+        assertEquals("Add a photo", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        Session.close(board)
     }
 
     @Test
