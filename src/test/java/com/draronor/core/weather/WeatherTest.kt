@@ -69,6 +69,8 @@ class WeatherTest {
         val pager = activity.findViewById<ViewPager>(R.id.viewpager)
         pager.currentItem = 2
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.chartTitleTemperature)?.text?.contains("°F") == true })
+        // The range is shown with the forecast, before the seekbar moves.
+        assertTrue(activity.findViewById<TextView>(R.id.range).text.contains(" to "))
         // The window slides to the forecast's last hours.
         activity.findViewById<SeekBar>(R.id.seekbar).apply { progress = max }
         assertTrue(activity.findViewById<TextView>(R.id.range).text.contains(" to "))
