@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import com.draronor.core.R
 import com.draronor.core.mvvm.sharing.SharingActivity
+import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.home.HomeViewModel
 import com.draronor.core.providers.DeepLinkProvider
 import kotlinx.coroutines.runBlocking
@@ -140,6 +141,16 @@ class SharingTest {
         Session.settle()
         assertFalse(Screen.shows(guest))
         assertEquals(setOf(owner), serverRanks(area).keys)
+    }
+
+    @Test
+    fun theUpArrowOfTheSharingScreenOpenedOnItsOwnGoesHome() {
+        Session.login(Session.newUser("alone"))
+        Session.syncedHuntArea("Pine Knob")
+        val screen = open()
+        shadowOf(screen).clickMenuItem(android.R.id.home)
+        assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
