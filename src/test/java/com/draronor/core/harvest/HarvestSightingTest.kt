@@ -7,6 +7,8 @@ import com.draronor.start.LoggedInArea
 import com.draronor.start.Session.waitFor
 import com.draronor.core.mvvm.mapping.AddHarvestParams
 import com.draronor.core.mvvm.mapping.AddHarvestViewModel
+import com.draronor.core.mvvm.mapping.EditHarvestViewModel
+import com.draronor.core.mvvm.mapping.ui.MapObject
 import com.draronor.core.mvvm.mapping.HarvestSightingViewModel
 import com.draronor.core.mvvm.mapping.model.HarvestMarkers
 import com.draronor.start.AppTestRunner
@@ -212,6 +214,25 @@ class HarvestSightingTest {
         add.setData2("12a")
         assertEquals("12", add.state.value.data2)
         assertEquals(1, add.mapObject.model.isHarvest)
+    }
+
+    @Test
+    fun aHarvestLoggedAtNoonKeepsItsDayAndTimeWhenEdited() {
+        LoggedInArea()
+        val edit = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().getViewModel<EditHarvestViewModel>()
+        val model = SightingModel().apply { type = MarkerFeatureType.BUCK_HARVEST_TYPE.markerType; day = "03/07/2024"; time = "12:30 PM" }
+        val load = edit.loadMapObject(MapObject.Sighting(model, isNew = false))
+        waitFor("the harvest loaded") { load.isCompleted }
+        edit.updateModel()
+        assertEquals("03/07/2024 12:30 PM", "${model.day} ${model.time}")
+    }
+
+    @Test
+    fun aSunTimePickedAtNoonReadsAsPmWithATwoDigitMinute() {
+        LoggedInArea()
+        val add = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().getViewModel<AddHarvestViewModel>()
+        add.sunsetPicked(12, 5)
+        assertEquals("12:05 PM", add.state.value.weatherSunset)
     }
 
     private fun row(s: LoggedInArea, id: Long) = DraroNorDB(s.app).readableDatabase.use { SightingORM(it).fetchById(id) }
