@@ -142,6 +142,37 @@ class TaskTest {
         assertTrue(task()!!.isVisible)
     }
 
+    @Test
+    fun aPlacedTaskIsNotAddedOnceItsTypeIsCleared() {
+        val s = LoggedInArea()
+        s.app.getSharedPreferences("automatic_tutorial_tracking", 0).edit().putBoolean("tutorial_tasks", true).commit()
+        val screen = Robolectric.buildActivity(TaskActivity::class.java).setup().get()
+        val map = mapOf(screen)
+        val mapPage = screen.mMapFragment.requireView()
+        val spinner = mapPage.findViewById<Spinner>(R.id.spinner_task)
+        fun choose(pos: Int) = spinner.apply {
+            val listener = onItemSelectedListener!!
+            onItemSelectedListener = null
+            setSelection(pos)
+            listener.onItemSelected(this, adapter.getView(pos, null, this), pos, adapter.getItemId(pos))
+            onItemSelectedListener = listener
+        }
+
+        // A type, adding on, a tap on the map; then the type is set back to none: add stays offered but adds nothing.
+        choose(1)
+        idle()
+        mapPage.findViewById<View>(R.id.toggleAddMarker).performClick()
+        map.performMapClick(LatLng(44.951, -93.101))
+        choose(0)
+        idle()
+        val add = mapPage.findViewById<View>(R.id.action_add_marker)
+        assertTrue(add.isShown && add.isEnabled && add.width > 0 && add.height > 0)
+        add.performClick()
+        idle()
+        assertEquals(null, screen.mActionFragment)
+        assertEquals(emptyList<Any>(), tasks(s))
+    }
+
     private fun tasks(s: LoggedInArea) = DraroNorDB(s.app).readableDatabase.use { db ->
         TaskORM(db).getAllCompletedFor(s.area) + TaskORM(db).getAllOutstandingFor(s.area)
     }
