@@ -42,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Config
 
 @RunWith(AppTestRunner::class)
@@ -135,6 +136,22 @@ class MapSearchTest {
 
         screen = open(MapSearchActivity.Tab.PROPERTY_INFO)
         Session.waitFor { Screen.views(TextView::class.java).any { it.id == R.id.searchItemText && it.text.contains("M") } }
+    }
+
+    @Test
+    fun anAreaTooLargeToCountIsReportedAsInvalidAndNotSearched() {
+        proUserNearby("acres")
+        val screen = open(MapSearchActivity.Tab.PROPERTY_INFO)
+        screen.findViewById<RadioButton>(R.id.individual)!!.performClick()
+        screen.findViewById<RadioButton>(R.id.nearMe)!!.performClick()
+        screen.findViewById<EditText>(R.id.lastName).setText("M")
+        screen.findViewById<EditText>(R.id.minArea).setText("99999999999")
+        val search = screen.findViewById<View>(R.id.searchBtn)
+        assertTrue(search.isShown && search.width > 0 && search.height > 0)
+        search.performClick()
+        Session.settle(500)
+        assertEquals("One or more search fields are invalid.", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
     }
 
     @Test
