@@ -74,5 +74,25 @@ class TraceLineTest {
         assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.bottomToolBoxTrace).visibility)
     }
 
+    @Test
+    fun aStickyRestartWithNoIntentRecordsTheTripAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val gps = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // The system recreates the sticky service in a new process and passes no intent.
+        val service = Robolectric.buildService(TraceLineService::class.java).create()
+        service.get().onStartCommand(null, 0, 1)
+        val spot = LatLng(44.9, -93.2)
+        shadowOf(gps).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = spot.latitude; longitude = spot.longitude; accuracy = 5f; time = System.currentTimeMillis()
+        })
+        Session.settle()
+        service.withIntent(Intent(app, TraceLineService::class.java).setAction(TraceLineService.ACTION_STOP_SERVICE)).startCommand(0, 2)
+
+        val db = DraroNorDB(app).readableDatabase
+        assertTrue(TripORM(db).getAll().single().timeStop > 0)
+        assertEquals(listOf(spot), LocationLogORM(db).getAll("winner = 1").map { it.location })
+    }
+
     private fun startedService(): Intent? = shadowOf(app).nextStartedService?.takeIf { it.component?.className == TraceLineService::class.java.name }
 }

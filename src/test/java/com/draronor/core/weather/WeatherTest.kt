@@ -155,4 +155,17 @@ class WeatherTest {
         assertTrue(waitFor { server.requestCount("v2/current") == before + 2 })
         assertNull(offMain { GlobalContext.get().get<WeatherCurrentDao>().getWeather(WeatherRepository.getLocationKey(95.0, -93.25)) })
     }
+
+    @Test
+    fun historicalWeatherOfOneTimeIsFetchedOnceThenReadFromTheStore() {
+        val server = BackendServer.start()
+        val repository = GlobalContext.get().get<WeatherRepository>()
+        // 2023-11-14 22:15:23.456 UTC: seconds and millis past the quarter hour.
+        val time = 1_700_000_123_456L
+        val before = server.requestCount("v1/historical")
+        val first = runBlocking { repository.getHistoricalWeather(44.95, -93.25, time) }
+        val second = runBlocking { repository.getHistoricalWeather(44.95, -93.25, time) }
+        assertEquals(before + 1, server.requestCount("v1/historical"))
+        assertEquals(first!!.timestamp, second!!.timestamp)
+    }
 }
