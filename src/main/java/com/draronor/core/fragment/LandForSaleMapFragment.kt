@@ -98,7 +98,8 @@ class LandForSaleMapFragment : LegacyUIFragment()
     {
         super.onStart()
 
-        // The queue is created on the first start and started again on later starts, because onStop stops it.
+        // The queue is created on the first start and started again on later starts, because
+        // onStop stops it.
         if (::mRequestQueue.isInitialized)
         {
             mRequestQueue.start()

@@ -39,8 +39,9 @@ public final class WeatherForecastDailyDao_Impl implements WeatherForecastDailyD
     this.__insertionAdapterOfWeatherForecastDailyEntity = new EntityInsertionAdapter<WeatherForecastDailyEntity>(__db) {
       @Override
       public String createQuery() {
-        // INSERT OR REPLACE makes a row whose key already exists replace the stored one. The nullif(?, 0) on id turns an id of 0 into NULL, so unsaved entities (id
-        // 0) reach the table without an explicit 0 key, while any other id is written as given.
+        // INSERT OR REPLACE makes a row whose key already exists replace the stored one. The
+        // nullif(?, 0) on id turns an id of 0 into NULL, so unsaved entities (id 0) reach the
+        // table without an explicit 0 key, while any other id is written as given.
         return "INSERT OR REPLACE INTO `WeatherForecastDailyEntity` (`id`,`locationKey`,`timestamp`,`datetime`,`temperatureMinF`,`temperatureMaxF`,`icon`,`percentageOfPrecipitation`,`precipitationIn`,`summary`,`windDirection`,`windDirectionDeg`,`windGustMph`,`windSpeedMph`,`dayIcon`,`dayShortPhrase`,`location_city`,`location_country`,`location_lat`,`location_lon`,`location_state`,`location_timezone`,`sunmoon_moonAge`,`sunmoon_moonIllumination`,`sunmoon_moonOverhead`,`sunmoon_moonPhase`,`sunmoon_moonUnderfoot`,`sunmoon_moonrise`,`sunmoon_moonset`,`sunmoon_sunrise`,`sunmoon_sunset`,`sunmoon_peak_activity_amMajorL`,`sunmoon_peak_activity_amMajorU`,`sunmoon_peak_activity_amMinorL`,`sunmoon_peak_activity_amMinorU`,`sunmoon_peak_activity_pmMajorL`,`sunmoon_peak_activity_pmMajorU`,`sunmoon_peak_activity_pmMinorL`,`sunmoon_peak_activity_pmMinorU`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 

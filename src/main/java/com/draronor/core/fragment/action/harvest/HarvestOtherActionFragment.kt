@@ -45,8 +45,8 @@ class HarvestOtherActionFragment : BaseHarvestActionFragment() {
 
         if (valid) {
             try {
-                // Runs only after the base checks pass and stores the weight in pounds. Any exception,
-                // including an unset mRootView, makes validate return false.
+                // Runs only after the base checks pass and stores the weight in pounds. Any
+                // exception, including an unset mRootView, makes validate return false.
                 pData.data1 = storedWeight(mRootView.findViewById<TextView>(R.id.input_weight).text.toString())
             } catch (ex: Exception) {
                 ex.printStackTrace()

@@ -71,9 +71,9 @@ class HarvestTurkeyActionFragment : BaseHarvestActionFragment() {
 
         if (valid) {
             try {
-                // Each slot gets its field's text, in imperial units, empty strings included. If one lookup
-                // throws, the slots written before it keep their new values but validate still
-                // returns false.
+                // Each slot gets its field's text, in imperial units, empty strings included. If
+                // one lookup throws, the slots written before it keep their new values but
+                // validate still returns false.
                 pData.data1 = storedWeight(mRootView.findViewById<TextView>(R.id.input_weight).text.toString())
                 pData.data2 = mRootView.findViewById<TextView>(R.id.input_age).text.toString()
                 pData.data3 = storedLength(mRootView.findViewById<TextView>(R.id.input_left_spur).text.toString())
