@@ -161,7 +161,7 @@ class TaskTest {
         // A type, adding on, a tap on the map; then the type is set back to none: add stays offered but adds nothing.
         choose(1)
         idle()
-        mapPage.findViewById<View>(R.id.toggleAddMarker).performClick()
+        click(screen, R.id.toggleAddMarker)
         map.performMapClick(LatLng(44.951, -93.101))
         choose(0)
         idle()
