@@ -361,6 +361,7 @@ class GOHuntZone(
         bmpDecoration.eraseColor(0)
 
         //Outer ring labels, top and bottom
+        paintText.textSize = mEdgeAdj / resources.configuration.fontScale
         canvasBorder.drawText(hzRadius[3]+" yds", mRadius, mStrokeWidth+(mEdgeAdj/3), paintText)
         canvasBorder.drawText(hzRadius[3], mRadius, mDiameter-mEdgeAdj-(mEdgeAdj/4), paintText)
 
