@@ -110,7 +110,8 @@ class DragLayout : FrameLayout {
      */
     private fun place(drawer: DraggedDrawer, offset: Float) {
         val gravity = Gravity.getAbsoluteGravity(
-            (drawer.layoutParams as? LayoutParams)?.gravity ?: Gravity.END,
+            (drawer.layoutParams as? LayoutParams)?.gravity
+                ?.takeIf { it != LayoutParams.UNSPECIFIED_GRAVITY } ?: Gravity.END,
             layoutDirection
         )
         val vertical = gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.BOTTOM ||
