@@ -1,5 +1,6 @@
 package com.draronor.core.ui.navigation
 
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -9,11 +10,14 @@ class Navigator {
     /**
      * replay = 1 re-delivers the last command to each new collector.
      */
-    private val _destination = MutableSharedFlow<NavigationCommand>(replay = 1)
+    private val _destination = MutableSharedFlow<NavigationCommand>(
+        replay = 1,
+        extraBufferCapacity = Channel.UNLIMITED
+    )
     val destination: SharedFlow<NavigationCommand> = _destination.asSharedFlow()
 
     fun push(destination: NavigationRoute) {
-        // tryEmit never suspends; its false result, when the one-slot buffer is full, is ignored.
+        // tryEmit never suspends; the unlimited buffer lets it always succeed.
         _destination.tryEmit(
             NavigationCommand.Push(destination = destination)
         )
