@@ -205,9 +205,9 @@ class BarChartView : AppCompatImageView {
         while (i < X_HATCH_CNT) {
             x0 = LEFT_MARGIN + i * barWidth
             y0 = height
-            // xlabel needs at least startHour + 24 entries. Only every second hour is labelled, so
+            // Hours past the end of xlabel get no label. Only every second hour is labelled, so
             // labels don't overlap.
-            if (xlabel[startHour + i] != null) {
+            if (xlabel.getOrNull(startHour + i) != null) {
                 if (i % 2 == 0)
                     canvas.drawText(xlabel[startHour + i]!!, (x0 + barWidth / 2).toFloat(), y0 - textPaint.textSize, textPaint)
             }
