@@ -29,7 +29,11 @@ class BubbleNavView : View, Animation.AnimationListener, View.OnTouchListener {
 		}
 	var mNumBubbles: Int = 3
 
-	constructor(context: Context) : super(context)
+	constructor(context: Context) : super(context) {
+		bubbleInactive = BitmapFactory.decodeResource(resources, R.drawable.bubble_off)
+		bubbleActive = BitmapFactory.decodeResource(resources, R.drawable.bubble_on)
+		bubbleLast = BitmapFactory.decodeResource(resources, R.drawable.bubble_last)
+	}
 
 	/**
 	 * onDraw and onMeasure read these bitmaps.
