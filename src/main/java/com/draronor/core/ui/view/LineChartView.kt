@@ -167,7 +167,8 @@ class LineChartView : AppCompatImageView {
             val x2 = leftMargin + GRAPH_POINT_WIDTH
             // Values are scaled against max, not yhatchMax, so max lands at drawMax (70% of the
             // plot height) and the top keeps headroom.
-            val y = (height - bottomMargin - ((i - yhatchMin) / (max - yhatchMin) * drawMax).roundToInt()).toFloat()
+            val ratio = (i - yhatchMin) / (max - yhatchMin)
+            val y = (height - bottomMargin - ((if (ratio.isNaN()) 0f else ratio) * drawMax).roundToInt()).toFloat()
             canvas.drawLine(x2.toFloat(), y, x1.toFloat(), y, mPaintHatch!!)
             val hash = "" + i
             canvas.drawText(hash, leftMargin - GRAPH_POINT_WIDTH - textPaint!!.measureText("" + i), y + textPaint!!.textSize / 2, textPaint!!)
