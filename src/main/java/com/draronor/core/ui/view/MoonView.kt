@@ -64,16 +64,20 @@ class MoonView : View {
     }
 
     /**
-     * Forces a square from the larger padded dimension: a 200x120 spec with no padding measures
-     * 200x200.
+     * Forces a square content area from the smaller padded dimension, then adds the padding back:
+     * a 200x120 spec with no padding measures 120x120.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec) - (paddingLeft + paddingRight)
         val height = MeasureSpec.getSize(heightMeasureSpec) - (paddingTop + paddingBottom)
-        val size = if (width > height) width else height
+        val size = when {
+            MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED -> width
+            MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED -> height
+            else -> if (width > height) height else width
+        }
         super.onMeasure(
-            MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY),
-            MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
+            MeasureSpec.makeMeasureSpec(size + paddingLeft + paddingRight, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(size + paddingTop + paddingBottom, MeasureSpec.EXACTLY)
         )
     }
 
