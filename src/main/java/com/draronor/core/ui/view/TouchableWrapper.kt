@@ -15,13 +15,13 @@ class TouchableWrapper : FrameLayout {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     /**
-     * If the handler returns true, children never see the event and it is reported as unhandled. A
+     * If the handler returns true, children never see the event and it is reported as handled. A
      * null or false handler falls through to normal dispatch.
      */
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         return if (handler?.dispatchTouchEvent(this, event) != true) {
             super.dispatchTouchEvent(event)
-        } else false
+        } else true
     }
 
     interface Handler {
