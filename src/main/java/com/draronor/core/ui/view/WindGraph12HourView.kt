@@ -141,7 +141,7 @@ class WindGraph12HourView : AppCompatImageView {
         super.onDraw(g2)
         if (!isValueSet)
             return
-        if (presentHour >= 12 || !visibility)
+        if (presentHour >= 12 || !visibility || startHour >= values.size)
             return
         val max = max
 
