@@ -177,6 +177,11 @@ class WindGraph72HourView @JvmOverloads constructor(
         return true
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        borderGap = (0.1 * (w - leftOffset - rightOffset)).toInt()
+    }
+
     override fun onDraw(canvas: Canvas) {
         if (isValueSet && visibility == VISIBLE) {
             val max = getMax()
@@ -196,7 +201,7 @@ class WindGraph72HourView @JvmOverloads constructor(
             // hatches the highlighted window.
             while (i < SEGMENT_WIDTH) {
                 val x = (segmentStart + i) * xWidthInt + borderGap + leftOffset
-                val yPrime = height.toFloat() - borderGap + leftOffset
+                val yPrime = height.toFloat() - bottomGap
                 val valuePrime = height.toFloat() - bottomGap - (values[segmentStart + i] / max.toDouble()).toFloat() * graphHeight
                 pathFill.lineTo(x.toFloat(), valuePrime)
                 pathFill.lineTo(x.toFloat(), yPrime)
