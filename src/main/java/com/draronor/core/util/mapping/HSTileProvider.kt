@@ -70,6 +70,7 @@ class HSTileProvider(
             return
         }
 
+        synchronized(downloads) {
         if(!downloads.containsKey(url)){
             downloads[url] = scope.launch {
                 val tileResponse = getNetworkResult(Dispatchers.IO) {
@@ -100,8 +101,9 @@ class HSTileProvider(
                         )
                     }
                 }
-                downloads.remove(url)
+                synchronized(downloads) { downloads.remove(url) }
             }
+        }
         }
 
 
