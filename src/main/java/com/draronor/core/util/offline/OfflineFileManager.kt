@@ -20,9 +20,8 @@ class OfflineFileManager(private val context: Context) : IOfflineFileManager {
         val tilePath = offlinePath + "/offline/${tile.z}/${tile.x}/"
         File(tilePath).mkdirs()
         val file = File(tilePath, tile.y.toString())
-        // createNewFile leaves an existing file untouched, so appendBytes adds after any bytes
-        // already stored for this tile.
+        // writeBytes replaces any bytes already stored for this tile.
         file.createNewFile()
-        file.appendBytes(bytes)
+        file.writeBytes(bytes)
     }
 }
