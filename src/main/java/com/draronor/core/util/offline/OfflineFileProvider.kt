@@ -26,7 +26,7 @@ class OfflineFileProvider(private val context: Context) : IOfflineFileProvider {
 
         val file = File(path, tile.y.toString())
         file.createNewFile()
-        file.appendBytes(bytes)
+        file.writeBytes(bytes)
 
         return file
     }
