@@ -35,6 +35,7 @@ import okhttp3.Request
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import timber.log.Timber
+import java.util.concurrent.ConcurrentHashMap
 
 class OfflineTilesDownloadWorker(val appContext: Context, val params: WorkerParameters) :
     CoroutineWorker(appContext, params), KoinComponent {
@@ -44,7 +45,7 @@ class OfflineTilesDownloadWorker(val appContext: Context, val params: WorkerPara
     private val offlineFileProvider: IOfflineFileProvider by inject()
     private val offlineMapsDao: OfflineMapsDao by inject()
     private val httpClient = OkHttpClient()
-    private val retryMap = hashMapOf<Tile, Int>()
+    private val retryMap = ConcurrentHashMap<Tile, Int>()
     internal var downloadProgress = 0f
 
     /**
