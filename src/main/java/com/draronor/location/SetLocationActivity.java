@@ -367,10 +367,12 @@ GoogleMap.OnMarkerClickListener {
 					Marker m = mMarkerList.get(mMarkerTitle);
 					// Re-keys the marker under the new name so later edit and delete lookups by
 					// mMarkerTitle still find it. The marker is fetched before the old key is
-					// removed. mCircleList is not re-keyed here and stays under the old name.
+					// removed. mCircleList is re-keyed the same way.
 					mMarkerList.remove(mMarkerTitle);
+					Circle c = mCircleList.remove(mMarkerTitle);
 					mMarkerTitle = newName;
 					mMarkerList.put(mMarkerTitle, m);
+					mCircleList.put(mMarkerTitle, c);
 
 					editDialog.cancel();
 					btnDelete.setEnabled(true);
@@ -792,6 +794,15 @@ GoogleMap.OnMarkerClickListener {
 		}
 
 		// Add markers
+		for(Marker old: mMarkerList.values()){
+			old.remove();
+		}
+		for(Circle old: mCircleList.values()){
+			old.remove();
+		}
+		mMarkerList.clear();
+		mCircleList.clear();
+		markerCount = 0;
 		for(LocationModel l: locations){
 			markerCount++;
 			LatLng tempLatLng = new LatLng(l.getLatitude(), l.getLongitude());
