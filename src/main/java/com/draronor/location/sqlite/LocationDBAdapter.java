@@ -214,8 +214,9 @@ public class LocationDBAdapter {
 			s = db.update("LOCATION", cv, where, whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// If the update throws, for example on the UNIQUE constraint on NAME, the same values
-			// are retried through updateByHSIDOnConflict. That method returns 0 if it fails too.
+			// If the update throws, for example on the UNIQUE constraint on NAME, the values are
+			// retried through updateByHSIDOnConflict with a free name. That method returns 0 if it
+			// fails too.
 			s = updateByHSIDOnConflict(_awkey, lat, lon, _name, _home, _hsid,
 					areaDownload, _hsDeleteFlag, modified, fromServerFlag);
 		}
@@ -248,6 +249,9 @@ public class LocationDBAdapter {
 			cv.put("AWLOCATIONKEY", _awkey);
 			cv.put("LATITUDE", lat);
 			cv.put("LONGITUDE", lon);
+			if (checkIfExistsByName(_name)) {
+				_name = resolveNameConflict(_name);
+			}
 			cv.put("NAME", _name);
 			// This replaces the current time put above, so UPDATED holds the modified value.
 			cv.put("UPDATED", modified);
