@@ -194,7 +194,8 @@ public class SplashScreen extends Activity {
             // flow returns.
             int REQUEST_CODE_RECOVER_PLAY_SERVICES = 10;
             Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, this, REQUEST_CODE_RECOVER_PLAY_SERVICES);
-            errorDialog.show();
+            if (errorDialog != null)
+                errorDialog.show();
         }
     }
 
@@ -381,7 +382,7 @@ public class SplashScreen extends Activity {
             
             // Versions are compared as floats, so stored "2.1" against installed "2.0" shows the
             // upgrade dialog. A name that is not a single float, such as "2.5.1", throws
-            // NumberFormatException, which the catch below does not cover.
+            // NumberFormatException, and the version check is then skipped.
             float api_v = Float.parseFloat(oldversion);
             float app_v = Float.parseFloat(version);
             if (api_v > app_v)
@@ -391,13 +392,16 @@ public class SplashScreen extends Activity {
             else
             {
                 // An installed version at least as new as the stored one resets the countdown in
-                // the sync_file preferences.
-                SharedPreferences.Editor edit = pref.edit();
+                // the default preferences.
+                SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
                 edit.putInt("upgradeCountdown", 0);
                 edit.commit();
             }
         }
         catch (PackageManager.NameNotFoundException e1)
+        {
+        }
+        catch (NumberFormatException e2)
         {
         }
 
@@ -642,6 +646,12 @@ public class SplashScreen extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
+        // A successful Play Services recovery restarts this screen so initialisation runs again.
+        if (requestCode == 10 && resultCode == RESULT_OK)
+        {
+            startActivity(getIntent());
+            finish();
+        }
         // This switches on resultCode, not requestCode. A result of 10 is passed on to the caller
         // and this screen closes.
         switch (resultCode)
