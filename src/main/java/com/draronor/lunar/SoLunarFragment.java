@@ -116,7 +116,7 @@ public class SoLunarFragment extends Fragment {
 				if(today == syncedCal.get(Calendar.DAY_OF_WEEK)) {
 					DAY_OFFSET = 0;
 				} else {
-					// This steps the sync time forward a day at a time, checking up to three days.
+					// This steps the sync time forward a day at a time, checking up to five days.
 					// Example: synced Monday, viewed Wednesday gives 2. Beyond that, DAY_OFFSET
 					// stays -1.
 					syncedCal.add(Calendar.HOUR, 24);
@@ -130,6 +130,16 @@ public class SoLunarFragment extends Fragment {
 							syncedCal.add(Calendar.HOUR, 24);
 							if(today == syncedCal.get(Calendar.DAY_OF_WEEK)){								
 								DAY_OFFSET = 3;
+							} else {
+								syncedCal.add(Calendar.HOUR, 24);
+								if(today == syncedCal.get(Calendar.DAY_OF_WEEK)){
+									DAY_OFFSET = 4;
+								} else {
+									syncedCal.add(Calendar.HOUR, 24);
+									if(today == syncedCal.get(Calendar.DAY_OF_WEEK)){
+										DAY_OFFSET = 5;
+									}
+								}
 							}
 						}
 					}
@@ -333,7 +343,7 @@ public class SoLunarFragment extends Fragment {
 
 	/**
 	 * Overhead gives 57 min before to 1 h 08 min after, so 2:00 AM gives 1:03 AM - 3:08 AM.
-	 * Underfoot gives 2 h 05 min before to 1 h 08 min before, so 2:25 PM gives 12:20 PM - 1:17 PM.
+	 * Underfoot gives the same window, so 2:25 PM gives 1:28 PM - 3:33 PM.
 	 */
 	private String calcAMMajor(Date date, boolean underfoot) {
 		Calendar cal = Calendar.getInstance();
@@ -348,10 +358,10 @@ public class SoLunarFragment extends Fragment {
 			"   -   " +
 			formatter.format(amMajorEnd);
 		} else {
-			cal.add(Calendar.MINUTE, -5);
-			cal.add(Calendar.HOUR_OF_DAY, -2);
+			cal.add(Calendar.MINUTE, -57);
 			Date amMajorBegin = cal.getTime();
-			cal.add(Calendar.MINUTE, 57);
+			cal.add(Calendar.HOUR_OF_DAY, 2);
+			cal.add(Calendar.MINUTE, 5);
 			Date amMajorEnd = cal.getTime();
 			return formatter.format(amMajorBegin) +
 			"   -   " +
@@ -374,10 +384,10 @@ public class SoLunarFragment extends Fragment {
 			"   -   " +
 			formatter.format(pmMajorEnd);
 		} else {
-			cal.add(Calendar.MINUTE, -5);
-			cal.add(Calendar.HOUR_OF_DAY, -2);
+			cal.add(Calendar.MINUTE, -57);
 			Date pmMajorBegin = cal.getTime();
-			cal.add(Calendar.MINUTE, 57);
+			cal.add(Calendar.HOUR_OF_DAY, 2);
+			cal.add(Calendar.MINUTE, 5);
 			Date pmMajorEnd = cal.getTime();
 			return formatter.format(pmMajorBegin) +
 			"   -   " +
