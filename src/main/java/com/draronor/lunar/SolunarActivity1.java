@@ -310,6 +310,7 @@ public class SolunarActivity1 extends FragmentActivity implements ActionBar.TabL
 				View v = vg.getChildAt(i);
 				if (v instanceof CheckBox && v != current&& v.getId()!=R.id.cbSync) {
 					((CheckBox) v).setChecked(false);
+					v.setClickable(true);
 				} else if (v instanceof ViewGroup) {
 					uncheckAllChildrenCascade((ViewGroup) v, current);
 				}
@@ -389,6 +390,7 @@ public class SolunarActivity1 extends FragmentActivity implements ActionBar.TabL
 			// database.
 			viewHolder.home.setChecked((l.getHome() == 1 ? true : false));
 			viewHolder.home.setTag(l);
+			viewHolder.home.setClickable(true);
 			viewHolder.sync.setChecked((l.getAutoDownload() == 1) ? true
 					: false);
 			viewHolder.sync.setTag(l);
