@@ -167,10 +167,10 @@ public class SolunarFragment1 extends Fragment {
 		if (overhead != null) {
 			if (isAm(overhead)) {
 				amMajor = period(overhead, -57, 68);
-				pmMajor = period(underfoot, -125, -68);
+				pmMajor = period(underfoot, -57, 68);
 			} else {
 				pmMajor = period(overhead, -57, 68);
-				amMajor = period(underfoot, -125, -68);
+				amMajor = period(underfoot, -57, 68);
 			}
 		}
 
