@@ -159,7 +159,11 @@ public class BoundaryDBAdapter {
             newValues.put(KEY_UPDATED, System.currentTimeMillis());
 
             newValues.put(KEY_STATUS, deleteFlag);
-            newValues.put(KEY_HS_ID, hsID);
+            if ("None".equalsIgnoreCase(hsID)) {
+                newValues.putNull(KEY_HS_ID);
+            } else {
+                newValues.put(KEY_HS_ID, hsID);
+            }
             newValues.put(KEY_USER, userID);
 
             updateVal = db.insert(TABLE_NAME, null, newValues);
