@@ -2,6 +2,7 @@ package com.draronor.maps.sqlite;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -99,29 +100,25 @@ public class MarkerDBHelper extends SQLiteOpenHelper {
                     + " ADD COLUMN TIME_UPDATED INTEGER ");
 
 
-            // set initial values for HS_ID, STATUS, LOC_HS_ID and TIME_UPDATED
+            // set initial values for TIME_UPDATED
             ContentValues data = new ContentValues();
-            data.put("HS_ID", 0);
-            data.put("STATUS", 0);
-            data.put("LOC_HS_ID", 0);
             // Every existing row gets the upgrade time as its update time.
             data.put("TIME_UPDATED",System.currentTimeMillis());
             String where = null;
             _db.update("markers", data, where, null);
 
         } else if (_oldVersion == 4) {
-            // from v4
-            _db.execSQL("ALTER TABLE markers"
-                    + " ADD COLUMN LOC_HS_ID INTEGER DEFAULT 0");
+            // from v4 (a v4 database reached from v3 already holds LOC_HS_ID)
+            if (!hasColumn(_db, "LOC_HS_ID")) {
+                _db.execSQL("ALTER TABLE markers"
+                        + " ADD COLUMN LOC_HS_ID INTEGER DEFAULT 0");
+            }
             _db.execSQL("ALTER TABLE markers"
                     + " ADD COLUMN TIME_UPDATED INTEGER ");
 
 
-            // set initial values for HS_ID, STATUS, LOC_HS_ID and TIME_UPDATED
+            // set initial values for TIME_UPDATED
             ContentValues data = new ContentValues();
-            data.put("HS_ID", 0);
-            data.put("STATUS", 0);
-            data.put("LOC_HS_ID", 0);
             data.put("TIME_UPDATED",System.currentTimeMillis());
             String where = null;
             _db.update("markers", data, where, null);
@@ -180,6 +177,21 @@ public class MarkerDBHelper extends SQLiteOpenHelper {
             String where = null;
             _db.update("markers", data, where, null);
 
+        }
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String column) {
+        Cursor c = db.rawQuery("PRAGMA table_info(markers)", null);
+        try {
+            int nameIndex = c.getColumnIndexOrThrow("name");
+            while (c.moveToNext()) {
+                if (column.equalsIgnoreCase(c.getString(nameIndex))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            c.close();
         }
     }
 }
