@@ -44,10 +44,10 @@ public class WindGraph extends ImageView {
     private int presentHour;
     private int startHour;
     /**
-     * This field is static, so the value set by update on any instance is used by every instance
-     * when it draws.
+     * This field belongs to each instance, so the value set by update is used only by that
+     * instance when it draws.
      */
-    private static int OFFSET = 0;
+    private int OFFSET = 0;
     private boolean valueSet = false;
 
     private float[] values = new float[72];
@@ -197,7 +197,9 @@ public class WindGraph extends ImageView {
             path.lineTo(x, getHeight() - BOTTOM_MARGIN - y);
         }
 
-        canvas.drawPath(path, paintGraph);
+        if (OFFSET < 12) {
+            canvas.drawPath(path, paintGraph);
+        }
 
 
         pathFill.moveTo(LEFT_MARGIN, getHeight() - BOTTOM_MARGIN);
@@ -221,15 +223,17 @@ public class WindGraph extends ImageView {
         // Closes the fill on the baseline under the last plotted point.
         pathFill.lineTo((X_HATCH_CNT - OFFSET) * x_hatch + LEFT_MARGIN, getHeight() - BOTTOM_MARGIN);
 
-        canvas.drawPath(pathFill, paintFill);
+        if (OFFSET < 12) {
+            canvas.drawPath(pathFill, paintFill);
+        }
 
         // axes
         canvas.drawLine(LEFT_MARGIN, getHeight() - BOTTOM_MARGIN, getWidth() - RIGHT_MARGIN, getHeight() - BOTTOM_MARGIN, paintAxes);
         canvas.drawLine(LEFT_MARGIN, getHeight() - BOTTOM_MARGIN, LEFT_MARGIN, 0, paintAxes);
 
         // A red baseline from the last plotted hour to hour 11 marks the hours without data.
-        if (OFFSET > 0 && OFFSET < 12) {
-            canvas.drawLine((X_HATCH_CNT - OFFSET) * x_hatch + LEFT_MARGIN, getHeight() - BOTTOM_MARGIN, (x_hatch * 11) + LEFT_MARGIN, getHeight() - BOTTOM_MARGIN, paintNoData);
+        if (OFFSET > 0) {
+            canvas.drawLine((X_HATCH_CNT - Math.min(OFFSET, X_HATCH_CNT)) * x_hatch + LEFT_MARGIN, getHeight() - BOTTOM_MARGIN, (x_hatch * 11) + LEFT_MARGIN, getHeight() - BOTTOM_MARGIN, paintNoData);
         }
 
         // Y hatches
