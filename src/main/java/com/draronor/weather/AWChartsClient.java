@@ -665,7 +665,7 @@ public class AWChartsClient extends Activity {
 							// A checked home box is made unclickable, so the default changes only
 							// by checking another row.
 							cb.setClickable(false);
-							locationDBAdapter.setAsDefault(locationList.get(position).getName());
+							locationDBAdapter.setAsDefault(area.getName());
 						} 
 						
 						// The tag is rebound in every getView, so this updates the model of the
@@ -685,7 +685,7 @@ public class AWChartsClient extends Activity {
 
 						if (cb.isChecked()) {
 							int result = locationDBAdapter.setAutoDownloadFlag(
-									locationList.get(position).getName(), 1,
+									((LocationModel) cb.getTag()).getName(), 1,
 									USER_ID);
 							// A negative result means the flag was not stored, so the box is
 							// reverted to unchecked.
@@ -695,8 +695,8 @@ public class AWChartsClient extends Activity {
 							}
 
 						} else {
-							locationDBAdapter.setAutoDownloadFlag(locationList
-									.get(position).getName(), 0, USER_ID);
+							locationDBAdapter.setAutoDownloadFlag(((LocationModel) cb
+									.getTag()).getName(), 0, USER_ID);
 						}
 
 					}
