@@ -957,7 +957,7 @@ public class AWCurrentClient extends Activity {
 				FORECAST_MAX = weatherDataForecast24.length;
 				// OFFSET is the number of hours since the sync, so element OFFSET is the forecast
 				// hour for now. Values of 72 or more are skipped, and so is an empty result.
-				if(FORECAST_MAX > 0 && OFFSET < 72) {
+				if(FORECAST_MAX > 0 && OFFSET > -1 && OFFSET < FORECAST_MAX && OFFSET < 72) {
 					WeatherDataForecast24 d_tf = weatherDataForecast24[OFFSET];
 					float var = (float)d_tf.getTemperature().getValue();
 					int v = d_tf.getPrecipitationProbability();
@@ -1013,7 +1013,7 @@ public class AWCurrentClient extends Activity {
 			super(context, layoutResourceId, objects);
 			rowResourceId = layoutResourceId;
 			// The rows are drawn from this copy, taken when the adapter is built. The click
-			// handlers index the activity's locationList field by position.
+			// handlers find their location through the checkbox tag, reset on every bind.
 			areaList = new ArrayList<LocationModel>();
 			areaList.addAll(objects);
 
@@ -1069,8 +1069,7 @@ public class AWCurrentClient extends Activity {
 							// cleared by tapping it again.
 							cb.setClickable(false);
 							locationDBAdapter
-									.setAsDefault(locationList.get(position)
-											.getName());
+									.setAsDefault(area.getName());
 						}
 
 						area.setHome(cb.isChecked() ? 1 : 0);
@@ -1087,16 +1086,16 @@ public class AWCurrentClient extends Activity {
 						if (cb.isChecked()) {// set download flag
 
 							int result = locationDBAdapter
-									.setAutoDownloadFlag(locationList.get(
-											position).getName(), 1, userid);
+									.setAutoDownloadFlag(((LocationModel) cb
+											.getTag()).getName(), 1, userid);
 
 							// A negative result means the flag was not stored, so the box is put
 							// back to unchecked.
 							if (result < 0)
 								cb.setChecked(false);
 						} else {// reset download flag
-							locationDBAdapter.setAutoDownloadFlag(locationList
-									.get(position).getName(), 0, userid);
+							locationDBAdapter.setAutoDownloadFlag(((LocationModel) cb
+									.getTag()).getName(), 0, userid);
 						}
 					}
 				});
@@ -1174,14 +1173,14 @@ public class AWCurrentClient extends Activity {
 							// A negative result means the flag was not stored, so the box is put
 							// back to unchecked.
 							int result = locationDBAdapter
-									.setAutoDownloadFlag(sharedLocationList.get(
-											position).getName(), 1, userid);
+									.setAutoDownloadFlag(((LocationModel) cb
+											.getTag()).getName(), 1, userid);
 
 							if (result < 0)
 								cb.setChecked(false);
 						} else {// reset download flag
-							locationDBAdapter.setAutoDownloadFlag(sharedLocationList
-									.get(position).getName(), 0, userid);
+							locationDBAdapter.setAutoDownloadFlag(((LocationModel) cb
+									.getTag()).getName(), 0, userid);
 						}
 					}
 				});
