@@ -161,6 +161,11 @@ public class AWCurrentFragment extends Fragment {
 	@Override
 	public void onResume(){
 		super.onResume();
+		long millis = PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("lastSync",0);
+		if(millis>1){
+			long diff = Calendar.getInstance().getTimeInMillis() - millis;
+			OFFSET = (int)(diff / (60 * 60 * 1000));
+		}
 		// Fetch the default location
 		defaultLocation = ((DraroNorGlobal) getActivity().getApplication()).getDefaultLocation();
 		if(defaultLocation != null){
@@ -396,9 +401,6 @@ public class AWCurrentFragment extends Fragment {
 			}
 			mProgressBar.setVisibility(View.GONE);
 			showOfflineWeather(OFFSET);
-			// After one offline display, later fallbacks show the first forecast hour until OFFSET
-			// is recomputed from lastSync.
-			OFFSET = 0;
 		}
 	}
 
