@@ -124,8 +124,10 @@ public class AWDailyForecastClient extends Activity {
 		locationList = locationDBAdapter.getAllLocations(userid);
 		
     	tvLocation = (TextView) findViewById(R.id.tvLocation);
-		// onCreate needs a non-null default location; only onResume handles the null case.
-		tvLocation.setText("Hunting Area: " + defaultLocation.getName());
+		// With no default location the label is left as is; onResume then closes the screen.
+		if (defaultLocation != null) {
+			tvLocation.setText("Hunting Area: " + defaultLocation.getName());
+		}
 		
 		pref = PreferenceManager.getDefaultSharedPreferences(this);
 		
@@ -400,7 +402,7 @@ public class AWDailyForecastClient extends Activity {
                                             	// so the default can only move by checking another
                                             	// row.
                                             	cb.setClickable(false);
-                                            	locationDBAdapter.setAsDefault(locationList.get(position).getName());
+                                            	locationDBAdapter.setAsDefault(area.getName());
                                             }
                                             
                                             // Updates the in-memory model shown in this row; the
@@ -415,8 +417,9 @@ public class AWDailyForecastClient extends Activity {
                                     public void onClick(View v) {
                                     		String userid = prefs.getString("user_id", "");
                                             CheckBox cb = (CheckBox) v ;
+                                            LocationModel area = (LocationModel) cb.getTag();
                                             if (cb.isChecked()) {    
-                                            	int result = locationDBAdapter.setAutoDownloadFlag(locationList.get(position).getName(), 1, userid);
+                                            	int result = locationDBAdapter.setAutoDownloadFlag(area.getName(), 1, userid);
                                             	
                                             	// A negative result means the flag was not stored,
                                             	// so the box reverts to unchecked. Unchecking
@@ -425,7 +428,7 @@ public class AWDailyForecastClient extends Activity {
                                             		cb.setChecked(false);
                                             	}
                                             } else {
-                                            	locationDBAdapter.setAutoDownloadFlag(locationList.get(position).getName(), 0, userid);
+                                            	locationDBAdapter.setAutoDownloadFlag(area.getName(), 0, userid);
                                             }
                                     }
                             });
