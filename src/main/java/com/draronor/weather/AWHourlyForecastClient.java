@@ -121,7 +121,7 @@ public class AWHourlyForecastClient extends Activity {
 
           // A negative OFFSET needs a sync time at least one hour ahead of now. In that case
           // DAY_OFFSET stays -1.
-          if(OFFSET > -1) {
+          if(OFFSET > -1 && OFFSET < 4 * 24) {
               // Steps the sync time forward a day at a time until its weekday matches today. Only
               // the weekday is compared, not the date. Example: synced Monday 22:00, now Tuesday
               // 09:00, so OFFSET = 11 and DAY_OFFSET = 1.
@@ -220,6 +220,7 @@ public class AWHourlyForecastClient extends Activity {
       } else {
           // Drops today's tab. Each remaining tab keeps the fragment and DAY it was built with,
           // and one fewer tab is added for the same DAY_OFFSET.
+          tab_shift = 1;
           Tab1 = Tab2;
           Tab2 = Tab3;
           Tab3 = Tab4;
@@ -241,12 +242,13 @@ public class AWHourlyForecastClient extends Activity {
    * Set only by onTabSelected. It holds the action bar position, not the fragment number.
    */
   int current_tab_position = 0;
+  int tab_shift = 0;
   /**
-   * Refreshes a single fragment, picked by tab position in the order fragment1..fragment4. The
-   * LatLng argument is not passed on.
+   * Refreshes a single fragment, picked by tab position plus the tab shift in the order
+   * fragment1..fragment4. The LatLng argument is not passed on.
    */
   public void onLocationChange(LatLng location) {
-      switch(current_tab_position) {
+      switch(current_tab_position + tab_shift) {
           case 0:
               fragment1.refresh();
               break;
@@ -387,6 +389,7 @@ public class AWHourlyForecastClient extends Activity {
                 View v = vg.getChildAt(i);
                 if(v instanceof CheckBox && v != view && v.getId() != R.id.cbSync) {
                     ((CheckBox) v).setChecked(false);
+                    v.setClickable(true);
                 }
                 else if(v instanceof ViewGroup) {
                     uncheckAllChildrenCascade((ViewGroup) v, view);
@@ -432,6 +435,9 @@ public class AWHourlyForecastClient extends Activity {
                             // A checked home box is locked so it cannot be unchecked by tapping it
                             // again. Choosing another row's box is the only way to move the
                             // default.
+                            for (LocationModel m : areaList) {
+                                m.setHome(0);
+                            }
                             cb.setClickable(false);
                             locationDBAdapter.setAsDefault(area.getName());
                         }
@@ -473,6 +479,7 @@ public class AWHourlyForecastClient extends Activity {
 
             holder.name.setText(l.getName());
             holder.home.setChecked((l.getHome() == 1));
+            holder.home.setClickable(l.getHome() != 1);
             // The tag must be updated on every bind, because recycled rows keep their first
             // listener.
             holder.home.setTag(l);
