@@ -15,8 +15,8 @@ public class TimeUtils
 	public static String getFormattedLocalObservationDateTime(String updateTime) 
 	{
 		SimpleDateFormat ISO8601DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",Locale.US);
-		// Turn a "+0X:00" offset into "+0X00" so the Z pattern can parse it
-		String date = updateTime.replaceAll("\\+0([0-9]){1}\\:00", "+0$100" );
+		// Turn a "+HH:MM" or "-HH:MM" offset into "+HHMM" or "-HHMM" so the Z pattern can parse it
+		String date = updateTime.replaceAll("([+-][0-9]{2})\\:([0-9]{2})", "$1$2" );
 		try 
 		{
 			Date d = ISO8601DATEFORMAT.parse(date);	
@@ -37,7 +37,7 @@ public class TimeUtils
 	public static String getCalendarDisplayDateTime(String updateTime) 
 	{
 		SimpleDateFormat ISO8601DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",Locale.US);
-		String date = updateTime.replaceAll("\\+0([0-9]){1}\\:00", "+0$100" );
+		String date = updateTime.replaceAll("([+-][0-9]{2})\\:([0-9]{2})", "$1$2" );
 		try 
 		{
 			Date d = ISO8601DATEFORMAT.parse(date);	
