@@ -30,8 +30,8 @@ public class Headline
    {
       String updateTime = EffectiveDate;
       SimpleDateFormat ISO8601DATEFORMAT = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ssZ", Locale.US );
-      // Turns a "+0X:00" offset into "+0X00" so the 'Z' pattern can parse it
-      String date = updateTime.replaceAll("\\+0([0-9]){1}\\:00", "+0$100");
+      // Turns a "+HH:MM" or "-HH:MM" offset into "+HHMM" or "-HHMM" so the 'Z' pattern can parse it
+      String date = updateTime.replaceAll("([+-][0-9]{2})\\:([0-9]{2})$", "$1$2");
       
       Date d;
       try
