@@ -3,6 +3,8 @@ package com.draronor.core.weather
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -167,5 +169,21 @@ class WeatherTest {
         val second = runBlocking { repository.getHistoricalWeather(44.95, -93.25, time) }
         assertEquals(before + 1, server.requestCount("v1/historical"))
         assertEquals(first!!.timestamp, second!!.timestamp)
+    }
+
+    @Test
+    fun theGraphsDrawTheForecastsLastHoursWhenTheWindowSlidesToTheEnd() {
+        Session.loggedInWithHuntArea("graphs@example.com", "Back 40", LatLng(44.95, -93.25))
+        BackendServer.start()
+        val activity = Robolectric.buildActivity(WeatherActivity::class.java, Intent(app, WeatherActivity::class.java)).setup().get()
+        activity.findViewById<ViewPager>(R.id.viewpager).currentItem = 2
+        assertTrue(waitFor { activity.findViewById<TextView>(R.id.chartTitleTemperature)?.text?.contains("°F") == true })
+        val seekbar = activity.findViewById<SeekBar>(R.id.seekbar)
+        assertTrue(seekbar.isShown && seekbar.width > 0)
+        seekbar.progress = seekbar.max
+        Session.settle()
+        // The page is drawn as the screen draws it: the bar charts' last 24 hours run past the 71 labels.
+        val page = activity.findViewById<View>(R.id.frame_seekbar).parent as View
+        page.draw(Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)))
     }
 }
