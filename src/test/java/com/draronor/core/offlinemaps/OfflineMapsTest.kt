@@ -10,12 +10,15 @@ import com.draronor.core.data.room.dao.OfflineMapsDao
 import com.draronor.start.Session
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.mvvm.offlinemaps.OfflineMapListActivity
+import com.draronor.core.util.mapping.OfflineMapDownloader
 import com.draronor.core.util.offline.OfflineTileProvider
 import com.draronor.core.util.offline.Tile
 import com.draronor.core.worker.OfflineTilesDownloadWorker
 import androidx.work.WorkManager
 import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.TileProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -113,5 +116,24 @@ class OfflineMapsTest {
     private fun tileY(lat: Double, z: Int): Int {
         val r = Math.toRadians(lat)
         return ((1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2 * (1 shl z)).toInt()
+    }
+
+    @Test
+    fun anAreaDownloadedAgainWithOverwriteHasEachTileOnceOnDisk() {
+        Session.loginWithHuntArea()
+        val app = Session.app
+        val area = LatLngBounds(Session.CENTER, LatLng(Session.CENTER.latitude + 0.001, Session.CENTER.longitude + 0.001))
+        fun download(overwrite: Boolean, runs: Int) {
+            runBlocking { OfflineMapDownloader(app, dao).download("Creek", area, 16, overwrite) }
+            Session.waitFor("download $runs") {
+                WorkManager.getInstance(app).getWorkInfosByTag(OfflineTilesDownloadWorker.WORKER_TAG).get().size == runs && downloadsFinished(app)
+            }
+        }
+        download(false, 1)
+        val first = runBlocking { dao.getAll() }.single()
+        assertTrue(first.hasAllTiles)
+        // Every tile is fetched again and written over its file, not after it.
+        download(true, 2)
+        assertEquals(first.sizeInBytes, runBlocking { dao.getAll() }.single().sizeInBytes)
     }
 }
