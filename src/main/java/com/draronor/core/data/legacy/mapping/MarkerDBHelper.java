@@ -93,9 +93,6 @@ public class MarkerDBHelper extends SQLiteOpenHelper {
 			// Assumes a version 5 table already has HS_ID, STATUS and LOC_HS_ID, since only
 			// TIME_UPDATED and ANDROIDID are added above.
 			ContentValues cv = new ContentValues();
-			cv.put("HS_ID", 0);
-			cv.put("STATUS", 0);
-			cv.put("LOC_HS_ID", 0);
 			// Every existing marker gets the upgrade time, in milliseconds, as its TIME_UPDATED.
 			cv.put("TIME_UPDATED", System.currentTimeMillis() );
 			db.update( "markers", cv, null, null);
@@ -117,9 +114,6 @@ public class MarkerDBHelper extends SQLiteOpenHelper {
 			db.execSQL( aid );
 
 			ContentValues cv = new ContentValues();
-			cv.put("HS_ID", 0);
-			cv.put("STATUS", 0);
-			cv.put("LOC_HS_ID", 0);
 			cv.put("TIME_UPDATED", System.currentTimeMillis() );
 			db.update( "markers", cv, null, null);
 		} else if (oldVersion == 3){
