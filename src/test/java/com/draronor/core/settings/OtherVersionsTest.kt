@@ -98,4 +98,31 @@ class OtherVersionsTest {
         assertEquals("####", icons.map { help[help.getSpanStart(it)] }.joinToString(""))
         showing("lunar.SoLunarActivity") { it.any { t -> t.matches(Regex("\\d+%")) } }
     }
+
+    @Test
+    fun aHuntAreaRenamedAfterTheScreenResumesIsDeletedFromTheMap() {
+        LocationDBAdapter(app).open().insertEntry(0, 44.5f, -92.5f, "Old farm", 1, "0")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val spice = Intent(app, MySpiceService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(spice.component, Robolectric.setupService(MySpiceService::class.java).onBind(spice))
+        val controller = Robolectric.buildActivity(com.draronor.location.SetLocationActivity::class.java).setup()
+        controller.pause().resume()
+        val screen = controller.get()
+        var map: com.google.android.gms.maps.GoogleMap? = null
+        (screen.fragmentManager.findFragmentById(R.id.setlocation_map) as com.google.android.gms.maps.MapFragment).getMapAsync { map = it }
+        shadowOf(Looper.getMainLooper()).idle()
+        map!!.performMarkerClick(map!!.markersOnMap.single())
+        fun tap(root: View, id: Int) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val view = root.findViewById<View>(id)
+            check(view.isShown && view.width > 0 && view.height > 0) { "not shown: $view" }
+            view.performClick()
+        }
+        tap(screen.window.decorView, R.id.btnEdit)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.editTextDialogUserInput).text = "Back 40"
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, R.id.btnEdit)
+        tap(screen.window.decorView, R.id.btnDelete)
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, R.id.btnDelete)
+        assertEquals(0, map!!.markersOnMap.size)
+    }
 }
