@@ -111,4 +111,23 @@ class HuntAreaStorageTest {
             assertEquals(listOf(42, 1, 1), (0..2).map { c.getInt(it) })
         }
     }
+
+    @Test
+    fun aVersion4MarkerFileKeepsItsServerIdsAndStatusOnUpgrade() {
+        val app = RuntimeEnvironment.getApplication()
+        app.deleteDatabase("mapManager")
+        // Version 4 as the old helper's step from version 3 leaves it: LOC_HS_ID there already.
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("mapManager"), null).use { old ->
+            old.execSQL("CREATE TABLE markers(ID INTEGER PRIMARY KEY AUTOINCREMENT, LATITUDE DOUBLE, LONGITUDE DOUBLE, TYPE INTEGER, " +
+                "LOCATIONKEY INTEGER DEFAULT 0, COMMENT TEXT, TIME_CREATED INTEGER, NAME TEXT, HS_ID INTEGER, STATUS INTEGER DEFAULT 0, LOC_HS_ID INTEGER)")
+            old.insertOrThrow("markers", null, ContentValues().apply {
+                put("NAME", "Ridge stand"); put("HS_ID", 9001); put("STATUS", 2); put("LOC_HS_ID", 42)
+            })
+            old.version = 4
+        }
+        com.draronor.maps.sqlite.MarkerDBAdapter(app).open().db.rawQuery("SELECT HS_ID, STATUS, LOC_HS_ID FROM markers", null).use { c ->
+            assertTrue(c.moveToFirst())
+            assertEquals(listOf(9001, 2, 42), (0..2).map { c.getInt(it) })
+        }
+    }
 }
