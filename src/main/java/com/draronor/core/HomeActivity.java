@@ -1230,6 +1230,7 @@ public class HomeActivity extends Activity {
 				// one radio group. Only rows currently inflated under parent are reached.
 				if (v instanceof CheckBox && v != view && v.getId()!=R.id.cbSync) {
 					((CheckBox) v).setChecked(false);	
+					v.setClickable(true);
 				} else if (v instanceof ViewGroup) {
 					uncheckAllChildrenCascade((ViewGroup) v, view);
 				}
@@ -1317,6 +1318,7 @@ public class HomeActivity extends Activity {
             // The tag is refreshed on every bind so a reused row's listeners act on the area it
             // now shows.
             holder.home.setTag(l);
+            holder.home.setClickable(true);
             holder.sync.setChecked(l.getAutoDownload()==1);
             holder.sync.setTag(l);
             
