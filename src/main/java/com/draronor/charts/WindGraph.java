@@ -196,13 +196,14 @@ public class WindGraph extends ImageView {
 		pathFill.lineTo(((X_HATCH_CNT - OFFSET) * x_hatch + LEFT_MARGIN), (getHeight() - BOTTOM_MARGIN));
 		
 		// Fill the entire path
-		canvas.drawPath(pathFill, paintFill);
+		if (OFFSET < 12)
+			canvas.drawPath(pathFill, paintFill);
 		// Draw axes
 		canvas.drawLine(LEFT_MARGIN, getHeight() - BOTTOM_MARGIN,getWidth() - RIGHT_MARGIN,getHeight() - BOTTOM_MARGIN, paintAxes);
 		canvas.drawLine(LEFT_MARGIN,getHeight() - BOTTOM_MARGIN,LEFT_MARGIN,0, paintAxes); 
-		if((OFFSET > 0)&&(OFFSET < 12)){
+		if(OFFSET > 0){
 			// Mark the hours without forecast data
-			canvas.drawLine(LEFT_MARGIN + (X_HATCH_CNT - OFFSET) * x_hatch, getHeight() - BOTTOM_MARGIN, LEFT_MARGIN + X_HATCH_CNT * x_hatch , getHeight() - BOTTOM_MARGIN, paintNoData);
+			canvas.drawLine(LEFT_MARGIN + (X_HATCH_CNT - Math.min(OFFSET, X_HATCH_CNT)) * x_hatch, getHeight() - BOTTOM_MARGIN, LEFT_MARGIN + X_HATCH_CNT * x_hatch , getHeight() - BOTTOM_MARGIN, paintNoData);
 		}
 	
 		for (int i = 1; i < Y_HATCH_CNT; i++) {
