@@ -125,4 +125,31 @@ class OtherVersionsTest {
         tap(ShadowDialog.getLatestDialog().window!!.decorView, R.id.btnDelete)
         assertEquals(0, map!!.markersOnMap.size)
     }
+
+    @Test
+    fun theOldSolunarShowsTodaysForecastDayFourDaysAfterTheSync() {
+        Session.loggedInWithHuntArea("old2@example.com", "Old farm", LatLng(44.5, -92.5))
+        BackendServer.start()
+        for (service in listOf(MySpiceService::class.java, InAnotherProcessSpiceService::class.java)) {
+            val intent = Intent(app, service)
+            shadowOf(app).setComponentNameAndServiceForBindService(intent.component, Robolectric.setupService(service).onBind(intent))
+        }
+        val key = JsonParser.parseString(URL("https://api.accuweather.com/locations/v1/cities/geoposition/search.json?q=44.5,-92.5&apikey=k")
+            .readText()).asJsonObject["Key"].asString.toInt()
+        val userId = GlobalContext.get().get<AuthorizationDelegate>().userId
+        val locations = LocationDBAdapter(app).open()
+        locations.insertEntry(key, 44.5f, -92.5f, "Old farm", 1, userId)
+        locations.setAutoDownloadFlag("Old farm", 1, userId)
+        // The old weather sync stores the five-day forecast; the old home recorded that sync four days ago.
+        Robolectric.buildService(com.draronor.core.AWDataService::class.java).create().startCommand(0, 1)
+        check(Session.waitFor { app.getSharedPreferences("sync_file", 0).getLong("lastSync", 0) > 0 }) { "no sync" }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("lastSync", System.currentTimeMillis() - 96 * 3600000L).commit()
+        val days = JsonParser.parseString(URL("http://api.accuweather.com/forecasts/v1/daily/5day/$key?apikey=k&details=true")
+            .readText()).asJsonObject["DailyForecasts"].asJsonArray
+        val solunar = Robolectric.buildActivity(com.draronor.lunar.SoLunarActivity::class.java,
+            Intent(app, com.draronor.lunar.SoLunarActivity::class.java)).setup().get()
+        val sunrise = { solunar.findViewById<TextView>(R.id.tvSunrise).text.toString() }
+        check(Session.waitFor { sunrise().isNotEmpty() }) { "no sunrise shown" }
+        assertEquals(com.draronor.utils.ISO8601.toFormatted(days[4].asJsonObject["Sun"].asJsonObject["Rise"].asString), sunrise())
+    }
 }
