@@ -439,9 +439,9 @@ public class AWChartsClient extends Activity {
 
 				weatherDataForecast24 = result;
 				FORECAST_MAX = weatherDataForecast24.length;
-				// Nothing is redrawn when the result is empty or when 72 or more hours have passed
-				// since the sync.
-				if (FORECAST_MAX > 0 && OFFSET < 72) {
+				// Nothing is redrawn when the result is empty, when 72 or more hours have passed
+				// since the sync, or when OFFSET is outside the result.
+				if (FORECAST_MAX > 0 && OFFSET > -1 && OFFSET < FORECAST_MAX && OFFSET < 72) {
 					try {
 						// beginTime is the time of the first shown slot. If it cannot be parsed,
 						// the previous beginTime and time label are kept.
