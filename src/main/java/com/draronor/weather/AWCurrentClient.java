@@ -239,9 +239,9 @@ public class AWCurrentClient extends Activity {
 			// DAY_OFFSET counts calendar days from the sync day to today. The sync time is stepped
 			// forward 24 hours at a time until its weekday matches today. Sync on a Monday
 			// evening, read on Wednesday morning: no match, then Tuesday, then Wednesday, giving
-			// 2. After more than four steps, or when the clock is behind the sync time, it stays
+			// 2. After more than four days, or when the clock is behind the sync time, it stays
 			// -1.
-			if (OFFSET > -1) {
+			if (OFFSET > -1 && OFFSET < 5 * 24) {
 				if (day_now == cal.get(Calendar.DAY_OF_WEEK)) {
 					DAY_OFFSET = 0;
 				} else {
@@ -1031,6 +1031,7 @@ public class AWCurrentClient extends Activity {
 						&& (v.getId() != R.id.cbSync)) {
 					((CheckBox) v).setChecked(false); // use a setChecked
 														// function here
+					v.setClickable(true);
 				} else if (v instanceof ViewGroup) {
 					// Recursively search for more checkboxes in this ViewGroup
 					uncheckAllChildrenCascade((ViewGroup) v, view);
@@ -1067,6 +1068,9 @@ public class AWCurrentClient extends Activity {
 						if (cb.isChecked()) {
 							// A checked default box stops taking clicks, so the default cannot be
 							// cleared by tapping it again.
+							for (LocationModel m : areaList) {
+								m.setHome(0);
+							}
 							cb.setClickable(false);
 							locationDBAdapter
 									.setAsDefault(area.getName());
@@ -1106,6 +1110,7 @@ public class AWCurrentClient extends Activity {
 			LocationModel l = areaList.get(position);
 			holder.name.setText(l.getName());
 			holder.home.setChecked(l.getHome() == 1 ? true : false);
+			holder.home.setClickable(l.getHome() != 1);
 			holder.home.setTag(l);
 			holder.sync.setChecked(l.getAutoDownload() == 1 ? true : false);
 			holder.sync.setTag(l);
