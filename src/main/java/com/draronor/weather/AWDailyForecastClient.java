@@ -361,6 +361,7 @@ public class AWDailyForecastClient extends Activity {
                   // are touched.
                   if (v instanceof CheckBox && v != view && v.getId() != R.id.cbSync) {
                       ((CheckBox)v).setChecked(false);
+                      v.setClickable(true);
                   } else if (v instanceof ViewGroup) {
                       uncheckAllChildrenCascade((ViewGroup)v, view);
                   }
@@ -401,6 +402,9 @@ public class AWDailyForecastClient extends Activity {
                                             	// Once checked, the home box cannot be clicked off,
                                             	// so the default can only move by checking another
                                             	// row.
+                                            	for (LocationModel m : areaList) {
+                                            		m.setHome(0);
+                                            	}
                                             	cb.setClickable(false);
                                             	locationDBAdapter.setAsDefault(area.getName());
                                             }
@@ -443,6 +447,7 @@ public class AWDailyForecastClient extends Activity {
                   
                   holder.name.setText(l.getName());
                   holder.home.setChecked(l.getHome() == 1);
+                  holder.home.setClickable(l.getHome() != 1);
                   holder.home.setTag(l);
                   holder.sync.setChecked(l.getAutoDownload() == 1);
                   holder.sync.setTag(l);
