@@ -625,6 +625,7 @@ public class AWChartsClient extends Activity {
 				if (v instanceof CheckBox && v != caller
 						&& v.getId() != R.id.cbSync) {
 					((CheckBox) v).setChecked(false);
+					v.setClickable(true);
 				} else if (v instanceof ViewGroup) {
 					uncheckAllChildrenCascade((ViewGroup) v, caller);
 				}
@@ -664,6 +665,9 @@ public class AWChartsClient extends Activity {
 						if (cb.isChecked()) {
 							// A checked home box is made unclickable, so the default changes only
 							// by checking another row.
+							for (LocationModel m : areaList) {
+								m.setHome(0);
+							}
 							cb.setClickable(false);
 							locationDBAdapter.setAsDefault(area.getName());
 						} 
@@ -711,6 +715,7 @@ public class AWChartsClient extends Activity {
 			holder.name.setText(l.getName());
 
 			holder.home.setChecked((l.getHome() == 1));
+			holder.home.setClickable(l.getHome() != 1);
 			holder.home.setTag(l);
 
 			holder.sync.setChecked(l.getAutoDownload() == 1 ? true : false);
