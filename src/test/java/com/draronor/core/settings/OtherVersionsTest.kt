@@ -20,6 +20,10 @@ import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.draronor.core.HomeActivity
+import com.draronor.weather.AWCurrentClient
+import com.draronor.weather.AWDailyForecastClient
 import com.draronor.core.DraroNorGlobal
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
 import com.draronor.location.sqlite.LocationDBAdapter
@@ -49,10 +53,7 @@ class OtherVersionsTest {
         Session.loggedInWithHuntArea("old1@example.com", "Old farm", LatLng(44.5, -92.5))
         BackendServer.start()
         // The host's part: the RoboSpice service the old screens bind is there, as on a device.
-        for (service in listOf(MySpiceService::class.java, InAnotherProcessSpiceService::class.java)) {
-            val intent = Intent(app, service)
-            shadowOf(app).setComponentNameAndServiceForBindService(intent.component, Robolectric.setupService(service).onBind(intent))
-        }
+        bindSpiceServices()
         // The old screens' data: a location with its AccuWeather key, stored and chosen as SetLocationActivity does.
         val key = JsonParser.parseString(URL("https://api.accuweather.com/locations/v1/cities/geoposition/search.json?q=44.5,-92.5&apikey=k")
             .readText()).asJsonObject["Key"].asString.toInt()
@@ -103,8 +104,7 @@ class OtherVersionsTest {
     fun aHuntAreaRenamedAfterTheScreenResumesIsDeletedFromTheMap() {
         LocationDBAdapter(app).open().insertEntry(0, 44.5f, -92.5f, "Old farm", 1, "0")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val spice = Intent(app, MySpiceService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.component, Robolectric.setupService(MySpiceService::class.java).onBind(spice))
+        bindSpiceServices()
         val controller = Robolectric.buildActivity(com.draronor.location.SetLocationActivity::class.java).setup()
         controller.pause().resume()
         val screen = controller.get()
@@ -130,10 +130,7 @@ class OtherVersionsTest {
     fun theOldSolunarShowsTodaysForecastDayFourDaysAfterTheSync() {
         Session.loggedInWithHuntArea("old2@example.com", "Old farm", LatLng(44.5, -92.5))
         BackendServer.start()
-        for (service in listOf(MySpiceService::class.java, InAnotherProcessSpiceService::class.java)) {
-            val intent = Intent(app, service)
-            shadowOf(app).setComponentNameAndServiceForBindService(intent.component, Robolectric.setupService(service).onBind(intent))
-        }
+        bindSpiceServices()
         val key = JsonParser.parseString(URL("https://api.accuweather.com/locations/v1/cities/geoposition/search.json?q=44.5,-92.5&apikey=k")
             .readText()).asJsonObject["Key"].asString.toInt()
         val userId = GlobalContext.get().get<AuthorizationDelegate>().userId
@@ -151,5 +148,44 @@ class OtherVersionsTest {
         val sunrise = { solunar.findViewById<TextView>(R.id.tvSunrise).text.toString() }
         check(Session.waitFor { sunrise().isNotEmpty() }) { "no sunrise shown" }
         assertEquals(com.draronor.utils.ISO8601.toFormatted(days[4].asJsonObject["Sun"].asJsonObject["Rise"].asString), sunrise())
+    }
+
+    @Test
+    fun theOldForecastScreensShowTheDatesOfAZoneWestOfGreenwichFormatted() {
+        Session.loggedInWithHuntArea("old2@example.com", "Old farm", LatLng(44.5, -92.5))
+        BackendServer.start()
+        bindSpiceServices()
+        val key = JsonParser.parseString(URL("https://api.accuweather.com/locations/v1/cities/geoposition/search.json?q=44.5,-92.5&apikey=k")
+            .readText()).asJsonObject["Key"].asString.toInt()
+        val userId = GlobalContext.get().get<AuthorizationDelegate>().userId
+        val locations = LocationDBAdapter(app).open()
+        locations.insertEntry(key, 44.5f, -92.5f, "Old farm", 1, userId)
+        (app as DraroNorGlobal).defaultLocation = locations.getDefaultLocation(userId)
+        // The old home syncs the place's forecast (times such as 07:00:00-06:00) into the cache the screens read.
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        Session.waitFor("the sync") { PreferenceManager.getDefaultSharedPreferences(app).getLong("lastSync", 0) > 0 }
+        val daily = Robolectric.buildActivity(AWDailyForecastClient::class.java).setup().get()
+        Session.waitFor("a day's date formatted like \"Tue, 15 Dec\"") {
+            texts(daily.window.decorView).any { it.matches(Regex("\\w{3}, \\d{1,2} \\w{3}")) }
+        }
+        val current = Robolectric.buildActivity(AWCurrentClient::class.java).setup().get()
+        Session.waitFor("the headline's date formatted like \"Dec 15 1:00 PM: \"") {
+            texts(current.window.decorView).any { it.matches(Regex("\\w{3} \\d\\d \\d{1,2}:\\d\\d [AP]M: .* today")) }
+        }
+    }
+
+    @Test
+    fun theOldDailyForecastWithoutADefaultLocationCloses() {
+        bindSpiceServices()
+        val daily = Robolectric.buildActivity(AWDailyForecastClient::class.java).setup().get()
+        assertTrue(daily.isFinishing)
+    }
+
+    /** The host's part: the RoboSpice services the old screens bind, as on a device. */
+    private fun bindSpiceServices() {
+        for (service in listOf(MySpiceService::class.java, InAnotherProcessSpiceService::class.java)) {
+            val intent = Intent(app, service)
+            shadowOf(app).setComponentNameAndServiceForBindService(intent.component, Robolectric.setupService(service).onBind(intent))
+        }
     }
 }
