@@ -10,8 +10,8 @@ import com.draronor.core.ui.canvas.GOHuntZone
 
 /**
  * Small hunt zone dial for weather screens: the GOHuntZone rings with the scent wedge pointing
- * along windDirection (degrees). The wedge is drawn only after setShouldDrawWindDirection(true);
- * callers invalidate() after changing either value.
+ * along windDirection (degrees). GOHuntZone always draws the wedge, so the dial is drawn only after
+ * setShouldDrawWindDirection(true); callers invalidate() after changing either value.
  */
 class HuntZoneView : View {
 
