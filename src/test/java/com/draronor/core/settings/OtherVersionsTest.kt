@@ -50,16 +50,10 @@ class OtherVersionsTest {
 
     @Test
     fun theOtherVersionsScreensAndServicesOpenFromAnExplicitIntentWithTheDataTheyFind() {
-        Session.loggedInWithHuntArea("old1@example.com", "Old farm", LatLng(44.5, -92.5))
-        BackendServer.start()
-        // The host's part: the RoboSpice service the old screens bind is there, as on a device.
-        bindSpiceServices()
         // The old screens' data: a location with its AccuWeather key, stored and chosen as SetLocationActivity does.
-        val key = JsonParser.parseString(URL("https://api.accuweather.com/locations/v1/cities/geoposition/search.json?q=44.5,-92.5&apikey=k")
-            .readText()).asJsonObject["Key"].asString.toInt()
+        oldFarmStored("old1@example.com")
         val userId = GlobalContext.get().get<AuthorizationDelegate>().userId
         val locations = LocationDBAdapter(app).open()
-        locations.insertEntry(key, 44.5f, -92.5f, "Old farm", 1, userId)
         (app as DraroNorGlobal).defaultLocation = locations.getDefaultLocation(userId)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         // Help on, as the old splash screen sets it on a first start.
@@ -128,14 +122,9 @@ class OtherVersionsTest {
 
     @Test
     fun theOldSolunarShowsTodaysForecastDayFourDaysAfterTheSync() {
-        Session.loggedInWithHuntArea("old2@example.com", "Old farm", LatLng(44.5, -92.5))
-        BackendServer.start()
-        bindSpiceServices()
-        val key = JsonParser.parseString(URL("https://api.accuweather.com/locations/v1/cities/geoposition/search.json?q=44.5,-92.5&apikey=k")
-            .readText()).asJsonObject["Key"].asString.toInt()
+        val key = oldFarmStored("old2@example.com")
         val userId = GlobalContext.get().get<AuthorizationDelegate>().userId
         val locations = LocationDBAdapter(app).open()
-        locations.insertEntry(key, 44.5f, -92.5f, "Old farm", 1, userId)
         locations.setAutoDownloadFlag("Old farm", 1, userId)
         // The old weather sync stores the five-day forecast; the old home recorded that sync four days ago.
         Robolectric.buildService(com.draronor.core.AWDataService::class.java).create().startCommand(0, 1)
@@ -152,14 +141,9 @@ class OtherVersionsTest {
 
     @Test
     fun theOldForecastScreensShowTheDatesOfAZoneWestOfGreenwichFormatted() {
-        Session.loggedInWithHuntArea("old2@example.com", "Old farm", LatLng(44.5, -92.5))
-        BackendServer.start()
-        bindSpiceServices()
-        val key = JsonParser.parseString(URL("https://api.accuweather.com/locations/v1/cities/geoposition/search.json?q=44.5,-92.5&apikey=k")
-            .readText()).asJsonObject["Key"].asString.toInt()
+        oldFarmStored("old2@example.com")
         val userId = GlobalContext.get().get<AuthorizationDelegate>().userId
         val locations = LocationDBAdapter(app).open()
-        locations.insertEntry(key, 44.5f, -92.5f, "Old farm", 1, userId)
         (app as DraroNorGlobal).defaultLocation = locations.getDefaultLocation(userId)
         // The old home syncs the place's forecast (times such as 07:00:00-06:00) into the cache the screens read.
         Robolectric.buildActivity(HomeActivity::class.java).setup()
@@ -187,5 +171,18 @@ class OtherVersionsTest {
             val intent = Intent(app, service)
             shadowOf(app).setComponentNameAndServiceForBindService(intent.component, Robolectric.setupService(service).onBind(intent))
         }
+    }
+
+    /** Logged in, with the place stored under its AccuWeather key as the old screens' location; returns the key. */
+    private fun oldFarmStored(email: String): Int {
+        Session.loggedInWithHuntArea(email, "Old farm", LatLng(44.5, -92.5))
+        BackendServer.start()
+        bindSpiceServices()
+        val key = JsonParser.parseString(URL("https://api.accuweather.com/locations/v1/cities/geoposition/search.json?q=44.5,-92.5&apikey=k")
+            .readText()).asJsonObject["Key"].asString.toInt()
+        val userId = GlobalContext.get().get<AuthorizationDelegate>().userId
+        val locations = LocationDBAdapter(app).open()
+        locations.insertEntry(key, 44.5f, -92.5f, "Old farm", 1, userId)
+        return key
     }
 }
