@@ -167,13 +167,13 @@ fun HarvestSightingScreen(
                         DatePickedConfirm({ viewModel.datePicked(it, true) }, datePickerState)()
                         setOpenDatePickerDialog(openDatePickerDialogState, false)
                     },
-                    content = okTextLambda3
+                    content = datePickerOkText
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { setOpenDatePickerDialog(openDatePickerDialogState, false) },
-                    content = cancelTextLambda2
+                    content = datePickerCancelText
                 )
             }
         ) {
@@ -200,13 +200,13 @@ fun HarvestSightingScreen(
                         }
                         setOpenTimePickerDialog(openTimePickerDialogState, noTimePicker)
                     },
-                    content = okTextLambda15
+                    content = timePickerOkText
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { setOpenTimePickerDialog(openTimePickerDialogState, noTimePicker) },
-                    content = cancelTextLambda16
+                    content = timePickerCancelText
                 )
             },
             text = { TimePicker(state = timePickerState) }

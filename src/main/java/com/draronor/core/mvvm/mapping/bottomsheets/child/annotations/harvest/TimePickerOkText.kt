@@ -7,9 +7,10 @@ import androidx.compose.ui.res.stringResource
 import com.draronor.core.R
 
 /**
- * Same content as cancelTextLambda16, but kept as a separate value so either can change alone.
+ * This fills a button content slot, since the RowScope receiver matches Material3 button content.
+ * The label comes from string resources.
  */
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal val cancelTextLambda2: @Composable RowScope.() -> Unit = {
-    Text(text = stringResource(id = R.string.action_cancel))
+internal val timePickerOkText: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(id = R.string.action_ok))
 }

@@ -3,11 +3,10 @@ package com.draronor.core.mvvm.mapping.bottomsheets.child.annotations.harvest
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.draronor.core.R
 
-/**
- * The label is a literal, so it reads the same in every locale.
- */
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal val cancelTextLambda14: @Composable RowScope.() -> Unit = {
-    Text(text = "Cancel")
+internal val datePickerOkText: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(id = R.string.action_ok))
 }

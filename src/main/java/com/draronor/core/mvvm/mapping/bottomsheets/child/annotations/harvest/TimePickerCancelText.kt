@@ -7,10 +7,9 @@ import androidx.compose.ui.res.stringResource
 import com.draronor.core.R
 
 /**
- * This fills a button content slot, since the RowScope receiver matches Material3 button content.
- * The label comes from string resources.
+ * As a top-level val, one lambda instance is shared by every caller. The label is localized.
  */
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal val okTextLambda15: @Composable RowScope.() -> Unit = {
-    Text(text = stringResource(id = R.string.action_ok))
+internal val timePickerCancelText: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(id = R.string.action_cancel))
 }

@@ -3,10 +3,11 @@ package com.draronor.core.mvvm.mapping.bottomsheets.child.annotations.harvest
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.res.stringResource
-import com.draronor.core.R
 
+/**
+ * The label is a literal, so it reads the same in every locale.
+ */
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal val okTextLambda3: @Composable RowScope.() -> Unit = {
-    Text(text = stringResource(id = R.string.action_ok))
+internal val literalCancelText: @Composable RowScope.() -> Unit = {
+    Text(text = "Cancel")
 }

@@ -7,9 +7,9 @@ import androidx.compose.ui.res.stringResource
 import com.draronor.core.R
 
 /**
- * As a top-level val, one lambda instance is shared by every caller. The label is localized.
+ * Same content as timePickerCancelText, but kept as a separate value so either can change alone.
  */
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal val cancelTextLambda16: @Composable RowScope.() -> Unit = {
+internal val datePickerCancelText: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = R.string.action_cancel))
 }
