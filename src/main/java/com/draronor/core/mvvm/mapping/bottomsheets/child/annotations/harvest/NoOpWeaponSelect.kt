@@ -6,5 +6,5 @@ import com.draronor.core.data.legacy.weapons.WeaponsModel
  * No-op callback that discards the selected weapon, so nothing changes.
  */
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal val weaponSelectLambda: (WeaponsModel) -> Unit = { _: WeaponsModel ->
+internal val noOpWeaponSelect: (WeaponsModel) -> Unit = { _: WeaponsModel ->
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 // Shows the photo field with an empty photo and a no-op callback.
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal val photoPickerPreviewLambda5: @Composable () -> Unit = {
+internal val photoPickerFieldPreview: @Composable () -> Unit = {
     PhotoPickerField(
         false,
         Uri.EMPTY,
