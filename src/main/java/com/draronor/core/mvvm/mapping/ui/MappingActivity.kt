@@ -4756,7 +4756,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
      */
     @Composable
     internal fun map(state: State<ViewState>) {
-        RenderContentLambda(this, state)(PaddingValues())
+        MapScaffoldContent(this, state)(PaddingValues())
     }
 
     @Composable

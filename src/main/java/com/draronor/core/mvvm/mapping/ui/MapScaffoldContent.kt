@@ -27,7 +27,7 @@ import java.util.Locale
 /**
  * Scaffold content that reads uiState.value, so it recomposes whenever the view state changes.
  */
-internal class RenderContentLambda(
+internal class MapScaffoldContent(
     private val activity: MappingActivity,
     private val uiState: State<ViewState>,
 ) : @Composable (PaddingValues) -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import com.draronor.core.mvvm.mapping.model.MapObjectMarkers
 import com.draronor.core.mvvm.mapping.model.ViewState
 
-internal class ScaffoldStateLambda(
+internal class ConfirmSheetValueChange(
     private val activity: MappingActivity,
     private val uiState: State<ViewState>,
 ) : (SheetValue) -> Boolean {
