@@ -2,7 +2,6 @@ package com.draronor.core.mvvm.mapping
 
 import androidx.lifecycle.viewModelScope
 import com.draronor.core.DraronorApplication
-import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.model.mapping.SightingModel
 import com.draronor.core.data.repository.IWeaponsRepository
 import com.draronor.core.mvvm.delegate.AuthorizationDelegate
@@ -43,7 +42,7 @@ class AddHarvestViewModel(
             // they all agree.
             val currentTime = System.currentTimeMillis()
             // With no current hunt area this is null and locationKey falls back to 0.
-            val currentHuntArea = huntAreaRepository.currentHuntArea().value as HuntAreaExt?
+            val currentHuntArea = huntAreaRepository.currentHuntArea().value
             _state.update { value ->
                 value.copy(
                     markerType =  if(addHarvestParams.isHarvest) MarkerType.HARVEST

@@ -2,7 +2,6 @@ package com.draronor.core.mvvm.mapping.ui
 
 import android.graphics.Rect
 import com.draronor.core.mvvm.mapping.model.CompassData
-import com.draronor.core.mvvm.mapping.model.ViewState
 import com.draronor.core.mvvm.mapping.ui.composables.measureToolPaddingBottom
 import com.draronor.core.util.extensions.getPx
 import com.draronor.core.util.extensions.px
@@ -22,7 +21,7 @@ internal fun MappingActivity.updateCompassCamera(data: CompassData) {
         var isFollowingLocation = true
         // Compass mode takes priority over following location and turns the camera to the device
         // azimuth.
-        if ((mappingViewModel.viewState.value as ViewState).isCompassEnabled) {
+        if (mappingViewModel.viewState.value.isCompassEnabled) {
             target = LatLng(data.location.latitude, data.location.longitude)
             bearing = data.azimuth.degrees
             val mapHeight = huntMapFragment?.googleMapView?.height ?: 0
@@ -31,7 +30,7 @@ internal fun MappingActivity.updateCompassCamera(data: CompassData) {
             // Example: a 1000 px map with 200 px tool padding gives top padding 800 and bottom
             // padding 200.
             measureToolPadding = Rect(0, mapHeight - compassToolPadding, 0, compassToolPadding)
-        } else if ((mappingViewModel.viewState.value as ViewState).isFollowingDeviceLocation) {
+        } else if (mappingViewModel.viewState.value.isFollowingDeviceLocation) {
             target = LatLng(data.location.latitude, data.location.longitude)
             // Keeps the current map rotation while recentering on the device.
             bearing = googleMap.cameraPosition.bearing

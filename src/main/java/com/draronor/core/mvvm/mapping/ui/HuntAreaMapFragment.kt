@@ -759,7 +759,7 @@ class HuntAreaMapFragment: HuntAreaRenderFragment(), View.OnClickListener,
             }
 
             /* Attempt to Move */
-            focusMarker = pMapMarker.valueAt(i) as Marker
+            focusMarker = pMapMarker.valueAt(i)
             val markerPosition = focusMarker.position
             mGoogleMap?.animateCamera(CameraUpdateFactory.newLatLng(markerPosition))
 
@@ -923,7 +923,7 @@ class HuntAreaMapFragment: HuntAreaRenderFragment(), View.OnClickListener,
 
         /* Set Alpha Levels */
         for (i in 0 until pMapMarker.size()) {
-            val marker = pMapMarker.valueAt(i) as Marker
+            val marker = pMapMarker.valueAt(i)
             // Existing hunt area markers are dimmed to half opacity in add mode so the actor
             // marker stands out.
             marker.alpha = if (mbAddHuntArea) {
@@ -1227,7 +1227,7 @@ class HuntAreaMapFragment: HuntAreaRenderFragment(), View.OnClickListener,
         if (pDefaultHuntArea != null) {
             for (i in 0 until pMapMarker.size()) {
                 if (pMapMarker.keyAt(i) == pDefaultHuntArea!!.id) {
-                    val marker = pMapMarker.valueAt(i) as Marker
+                    val marker = pMapMarker.valueAt(i)
                     // A default hunt area takes focus as though its marker had been tapped.
                     // Otherwise any marker that already has focus gets its window reopened if it
                     // is on screen.

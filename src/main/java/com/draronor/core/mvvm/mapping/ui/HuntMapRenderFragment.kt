@@ -377,7 +377,7 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
         val linePrimaryKeys = arrayListOf<Long>()
         // Maps a type to whether it is shown. A type missing from the map is shown, and a null
         // selection shows everything.
-        val markerFilters = huntMapViewModel.markerFilterSelection.value as HashMap<String, Boolean>? ?: hashMapOf<String, Boolean>()
+        val markerFilters = huntMapViewModel.markerFilterSelection.value ?: hashMapOf<String, Boolean>()
         if(!mbHideLines) {
             val lines = huntMapData?.lines ?: listOf<LineModel>()
             lines.forEach { lineModel ->
@@ -431,13 +431,13 @@ abstract class HuntMapRenderFragment : HuntMapDataFragment(), GoogleMap.InfoWind
 
     private fun renderShapes() {
         val shapePrimaryKeys = arrayListOf<Long>()
-        val markerFilters = huntMapViewModel.markerFilterSelection.value as HashMap<String, Boolean>? ?: hashMapOf<String, Boolean>()
+        val markerFilters = huntMapViewModel.markerFilterSelection.value ?: hashMapOf<String, Boolean>()
 
         // Missing areas are computed once and written back to the models, because the sort below
         // depends on them.
         huntMapData?.shapes?.filter { it.area <= 0.0 }
                 ?.forEach {
-                    it.area = tools.calculatePerimeterAndArea(it).second.toDouble()
+                    it.area = tools.calculatePerimeterAndArea(it).second
                 }
 
         // Sorting by ascending area matters because each newly rendered shape takes the next lower

@@ -87,7 +87,7 @@ fun HarvestSightingNavHost(
                         // current one, so picking the same type again keeps what the user entered.
                         viewModel.resetDataFields()
                     }
-                    viewModel.setType(type.typeId as String)
+                    viewModel.setType(type.typeId)
                     controller.popBackStack()
                 },
                 onCancel = {
