@@ -74,7 +74,7 @@ abstract class HuntMapDataFragment : GoogleMapViewFragment() {
      */
     fun onLoadData() {
         context?.let { context ->
-            context.getSharedPreferences("sync_file", 0).also {
+            context.getSharedPreferences("sync_file", Context.MODE_PRIVATE).also {
                 pUserID = it.getString("user_id", null)
                 pProfileID = it.getString("profile_id", null)
             }

@@ -3077,7 +3077,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
             delayedAnimationHandler.removeCallbacksAndMessages(null)
             delayedAnimationHandler.postDelayed(
                 { closeObjectSelectionLayout() },
-                4000
+                ADD_OBJECT_SHOW_DURATION
             )
         }
     }
@@ -4603,7 +4603,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     private fun startMapSearchActivity() {
         // clear shared prefs
-        getSharedPreferences("MapSearchSharedPrefs", 0)?.edit()?.clear()?.apply()
+        getSharedPreferences("MapSearchSharedPrefs", Context.MODE_PRIVATE)?.edit()?.clear()?.apply()
 
         val intent = Intent(this, MapSearchActivity::class.java)
         // The tab the user last used takes priority. Otherwise the default tab depends on the
@@ -4623,7 +4623,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
         }
 
         // The request code 1001 lets the result of this search be recognised when it returns.
-        startActivityForResult(intent, 1001)
+        startActivityForResult(intent, MAP_SEARCH_RESULT_CODE)
     }
 
     override fun onPause() {

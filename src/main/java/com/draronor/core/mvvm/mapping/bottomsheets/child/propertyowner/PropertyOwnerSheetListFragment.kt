@@ -1,5 +1,6 @@
 package com.draronor.core.mvvm.mapping.bottomsheets.child.propertyowner
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -79,7 +80,7 @@ class PropertyOwnerSheetListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val context = requireContext()
-        val settings = context.getSharedPreferences("sync_file", 0)
+        val settings = context.getSharedPreferences("sync_file", Context.MODE_PRIVATE)
         // The view model is overwritten only when a response was passed in, and null entries are
         // dropped before the list is set.
         propertySearchResponse?.let {
