@@ -33,7 +33,6 @@ import com.draronor.core.mvvm.subscriptions.models.Platform
 import com.draronor.core.mvvm.subscriptions.models.SubscriptionChange
 import com.draronor.core.mvvm.subscriptions.models.SubscriptionProduct
 import com.draronor.core.net.HSNetworkErrorException
-import com.draronor.core.net.responses.JoinSharedHuntAreaResponse
 import com.draronor.core.repository.FeaturedContentRepository
 import com.draronor.core.repository.HSPreferencesRepository
 import com.draronor.core.repository.HuntAreaRepository
@@ -529,8 +528,7 @@ class HomeViewModel(
                     Timber.i("Shallow sync complete.")
                 }
 
-                // Throws ClassCastException if the success value is any other type.
-                val joinedSharedHuntAreaResponse = joinResult.value as JoinSharedHuntAreaResponse
+                val joinedSharedHuntAreaResponse = joinResult.value
 
                 // Fetch the joined hunt area by its server id
                 val fetchedHuntArea = huntAreaRepository.fetchHuntArea(joinedSharedHuntAreaResponse.serverId)

@@ -36,11 +36,11 @@ class MapSearchPlacesRecyclerViewAdaptor(private val context: Context, private v
         val address = holder.view.findViewById<TextView>(R.id.map_search_places_latlng)
 
         if(mapLocation is MapSearchLocation) {
-            // Meters are truncated to an integer first: 1609 m gives 1609 * 0.00062137 ≈ 0.9998,
-            // shown as "1.0 miles".
+            // Meters are whole numbers: 1609 m gives 1609 * 0.00062137 ≈ 0.9998, shown as
+            // "1.0 miles".
             if(mapLocation.distanceMeters != null) {
                 // meters to miles
-                address.text = String.format("%.1f miles", mapLocation.distanceMeters!!.toInt() * 0.00062137f)
+                address.text = String.format("%.1f miles", mapLocation.distanceMeters!! * 0.00062137f)
             } else {
                 address.text = ""
             }

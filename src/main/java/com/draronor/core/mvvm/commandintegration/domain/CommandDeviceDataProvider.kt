@@ -64,7 +64,7 @@ class CommandDeviceDataProvider(
         val privileged = rank.isPrivileged()
         val count = trailCamRepository.getPhotosCountPerId(marker.remoteId)
         // Only the photo count is filled in; other trail cam fields keep their defaults.
-        return CommandDeviceStatusUI.fromMarkerAndTrailCam(marker, ReducedTrailCam(photoCount = count.toInt()), privileged)
+        return CommandDeviceStatusUI.fromMarkerAndTrailCam(marker, ReducedTrailCam(photoCount = count), privileged)
     }
 
     /**
