@@ -216,9 +216,8 @@ class FirstHuntAreaActivity : GoogleMapViewActivity(), GoogleMap.OnMapClickListe
         val dialog = FirstHuntAreaSuccessDialog()
         dialog.actionListener = (object : FirstHuntAreaSuccessDialog.ActionListener {
             override fun onOK() {
-                // Mode 0 is MODE_PRIVATE. PREF_FHA is written only after the user confirms the
-                // success dialog.
-                val settings: SharedPreferences = getSharedPreferences("sync_file", 0)
+                // PREF_FHA is written only after the user confirms the success dialog.
+                val settings: SharedPreferences = getSharedPreferences("sync_file", Context.MODE_PRIVATE)
                 settings.edit()
                     .putBoolean(PREF_FHA, true)
                     .apply()

@@ -177,7 +177,7 @@ class OnboardingActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // Result of the one-tap sign-in flow
-            1001 -> {
+            OnboardingViewModel.SSO_REQUEST_CODE -> {
                 // Only RESULT_OK shows loading. Any other result code returns both screens to
                 // Default, so a spinner is not left running after the one-tap dialog closes.
                 val loadingState = when (resultCode) {

@@ -1,5 +1,6 @@
 package com.draronor.core.mvvm.search.ui
 
+import android.content.Context
 import android.widget.Toast
 import com.draronor.core.R
 import com.draronor.core.data.room.entity.RecentMapSearchEntity
@@ -14,7 +15,7 @@ internal class RecentSearchSelectionHandler(
             if (!fragment.isSearchInProgress) {
                 // Clears every entry in MapSearchSharedPrefs; apply() writes asynchronously.
                 fragment.activity
-                    ?.getSharedPreferences("MapSearchSharedPrefs", 0)
+                    ?.getSharedPreferences("MapSearchSharedPrefs", Context.MODE_PRIVATE)
                     ?.edit()
                     ?.clear()
                     ?.apply()
