@@ -164,8 +164,7 @@ class FirstHuntAreaActivity : GoogleMapViewActivity(), GoogleMap.OnMapClickListe
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         mToolbar?.inflateMenu(R.menu.menu_first_hunt_area)
-        val menu1 = mToolbar?.menu
-        return super.onCreateOptionsMenu(menu1!!)
+        return super.onCreateOptionsMenu(mToolbar?.menu!!)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

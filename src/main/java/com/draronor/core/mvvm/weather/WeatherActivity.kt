@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -53,8 +52,7 @@ class WeatherActivity : HuntAreaActivity(), ActivityCompat.OnRequestPermissionsR
         }
 
         super.onCreate(savedInstanceState)
-        val view: View? = viewBinding.root
-        setContentView(view)
+        setContentView(viewBinding.root)
 
         setupUI()
 
