@@ -11,7 +11,7 @@ internal class PrivacyPolicyClick(
     /**
      * The Int argument is ignored; any click launches the intent the view model builds.
      */
-    override fun invoke(p1: Int) {
+    override fun invoke(offset: Int) {
         context.startActivity(viewModel.privacyPolicyTapped(privacyPolicyText, context))
     }
 }

@@ -8,7 +8,7 @@ import com.draronor.core.mvvm.subscriptions.models.SubscriptionProduct
 internal class ProductActionForwarder(
     private val cardActionButtonTapped: (product: SubscriptionProduct) -> Unit
 ): Function1<SubscriptionProduct, Unit> {
-    override fun invoke(p1: SubscriptionProduct) {
-        cardActionButtonTapped(p1)
+    override fun invoke(product: SubscriptionProduct) {
+        cardActionButtonTapped(product)
     }
 }

@@ -11,7 +11,7 @@ internal class TermsAndConditionsClick(
     /**
      * The Int argument is ignored; every click starts the intent the view model returns.
      */
-    override fun invoke(p1: Int) {
+    override fun invoke(offset: Int) {
         context.startActivity(viewModel.termsAndConditionsTapped(termsText, context))
     }
 }
