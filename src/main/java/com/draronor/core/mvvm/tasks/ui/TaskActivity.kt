@@ -185,13 +185,13 @@ class TaskActivity : HuntAreaActivity() {
                 mActionFragment = TaskActionFragment()
                 mActionFragment!!.data = task
 
-                val inflater = supportFragmentManager.beginTransaction()
-                inflater.setCustomAnimations(
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.setCustomAnimations(
                     R.animator.action_fragment_in,
                     R.animator.action_fragment_out
                 )
-                inflater.replace(R.id.container_action_fragment, mActionFragment!!)
-                inflater.commit()
+                transaction.replace(R.id.container_action_fragment, mActionFragment!!)
+                transaction.commit()
 
                 return true
             }
@@ -302,13 +302,13 @@ class TaskActivity : HuntAreaActivity() {
                     mViewPager.windowToken, 0
                 )
 
-                val inflater = supportFragmentManager.beginTransaction()
-                inflater.setCustomAnimations(
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.setCustomAnimations(
                     R.animator.action_fragment_in,
                     R.animator.action_fragment_out
                 )
-                inflater.remove(mActionFragment!!)
-                inflater.commit()
+                transaction.remove(mActionFragment!!)
+                transaction.commit()
             }
         })
     }
