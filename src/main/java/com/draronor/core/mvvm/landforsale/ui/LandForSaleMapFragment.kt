@@ -167,8 +167,8 @@ class LandForSaleMapFragment : LegacyUIFragment() {
 
         googleMap?.setInfoWindowAdapter(this)
         googleMap?.setOnInfoWindowClickListener(this)
-        // Debounce: every idle restarts a 500 ms timer, and any camera move (181) cancels it, so
-        // data is requested only after the camera has stayed still for the whole interval.
+        // Debounce: every idle restarts a 500 ms timer, and any camera move cancels it, so data
+        // is requested only after the camera has stayed still for the whole interval.
         googleMap?.setOnCameraIdleListener {
             timer?.cancel()
             timer = Timer()
