@@ -8,8 +8,8 @@ import com.draronor.core.mvvm.mapping.ui.MappingActivity
 /**
  * One-shot hook that shows the ADD_LINE_SHAPE guide step when the drawer's layout transition ends.
  */
-class GuideView6TransitionListener(
-    private val listener: GuideView6Listener
+class AddLineShapeGuideViewTransitionListener(
+    private val listener: AddLineShapeGuideViewListener
 ) : LayoutTransition.TransitionListener {
 
     override fun startTransition(

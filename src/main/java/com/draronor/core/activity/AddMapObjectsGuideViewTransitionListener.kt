@@ -9,7 +9,7 @@ import com.draronor.core.mvvm.mapping.ui.MappingActivity
  * One-shot hook that shows the ADD_MAP_OBJECTS guide step once the drawer's layout transition
  * ends.
  */
-class GuideView3TransitionListener(private val listener : GuideView3Listener) : LayoutTransition.TransitionListener {
+class AddMapObjectsGuideViewTransitionListener(private val listener : AddMapObjectsGuideViewListener) : LayoutTransition.TransitionListener {
 
         override fun startTransition(
             transition: LayoutTransition?,

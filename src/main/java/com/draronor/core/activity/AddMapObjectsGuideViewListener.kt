@@ -6,11 +6,11 @@ import com.draronor.core.R
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.ui.view.showcaseviewlib.listener.GuideListener
 
-class GuideView3Listener(val mappingActivity: MappingActivity) : GuideListener {
+class AddMapObjectsGuideViewListener(val mappingActivity: MappingActivity) : GuideListener {
     override fun onDismiss(view: View?) {
         // Attached before the drawer opens so that the transition triggered by opening is caught.
         mappingActivity.findViewById<LinearLayout>(R.id.addObjectLayout).layoutTransition.addTransitionListener(
-            GuideView3TransitionListener(this)
+            AddMapObjectsGuideViewTransitionListener(this)
         )
         mappingActivity.openAddObjectDrawer(false)
     }

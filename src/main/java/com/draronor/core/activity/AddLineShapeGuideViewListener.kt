@@ -6,7 +6,7 @@ import com.draronor.core.R
 import com.draronor.core.mvvm.mapping.ui.MappingActivity
 import com.draronor.core.ui.view.showcaseviewlib.listener.GuideListener
 
-class GuideView6Listener(
+class AddLineShapeGuideViewListener(
     val mappingActivity: MappingActivity
 ) : GuideListener {
     override fun onDismiss(view: View?) {
@@ -14,7 +14,7 @@ class GuideView6Listener(
         mappingActivity.findViewById<LinearLayout>(R.id.addObjectLayout)
             .layoutTransition
             .addTransitionListener(
-                GuideView6TransitionListener(
+                AddLineShapeGuideViewTransitionListener(
                     this
                 )
             )
