@@ -77,7 +77,7 @@ import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import com.draronor.core.R
-import com.draronor.core.activity.MappingActivityAddPoint2CameraMoveListener
+import com.draronor.core.activity.MappingActivityAddPointCameraMoveListener
 import com.draronor.core.activity.base.HuntAreaActivity
 import com.draronor.core.adapter.spinner.DistanceUnitsAdapter
 import com.draronor.core.data.model.ext.HuntAreaExt
@@ -4783,7 +4783,7 @@ class MappingActivity : HuntAreaActivity(), GoogleMap.OnMapClickListener, Google
 
     /** Camera listener that keeps the open end of an older-style measurement at the map centre. */
     internal fun addPointCameraListener(activity: MappingActivity = this): GoogleMap.OnCameraMoveListener =
-        MappingActivityAddPoint2CameraMoveListener(activity)
+        MappingActivityAddPointCameraMoveListener(activity)
 
     /** Schedules a sync; the hunt area argument is kept for the older callers, the repository syncs all. */
     @Suppress("UNUSED_PARAMETER")

@@ -12,7 +12,7 @@ import com.draronor.core.R
  * Requires listLocations to hold at least two points, because the first line is built from indices
  * 0 and 1.
  */
-class MappingActivityAddPoint2CameraMoveListener(private val activity: MappingActivity) :
+class MappingActivityAddPointCameraMoveListener(private val activity: MappingActivity) :
     GoogleMap.OnCameraMoveListener {
     override fun onCameraMove() {
         activity.findViewById<Button>(R.id.bottomBoxAddLineShapeAddButton).isEnabled = true
