@@ -124,9 +124,9 @@ internal class MyReservationsObserver(private val fragment: HuntMapUIFragment) :
         } else if (othersReservationsList.isEmpty()) {
             fragment.requireView().findViewById<TextView>(R.id.allReservationsHeading).visibility = View.GONE
         }
-        fragment.myReservationsListAdapter.setData(myReservationsList.sortedWith(ReservationStartComparator1()))
+        fragment.myReservationsListAdapter.setData(myReservationsList.sortedWith(MyReservationStartComparator()))
         // Other profiles never refresh this adapter, so it keeps whatever data it had.
-        if (fragment.pHuntArea?.profileID == fragment.pProfileID) fragment.othersReservationsListAdapter.setData(othersReservationsList.sortedWith(ReservationStartComparator2()))
+        if (fragment.pHuntArea?.profileID == fragment.pProfileID) fragment.othersReservationsListAdapter.setData(othersReservationsList.sortedWith(OthersReservationStartComparator()))
         fragment.myReservationsListAdapter.setOnItemClickListener(object : MyReservationsListAdapter.OnItemClickListener{
             override fun onItemClick(reservation: ReservationWithStandMarkerData) {
                 // Cancelling needs a connection; offline, the alert is shown instead of the

@@ -175,10 +175,10 @@ class ReservationListObserver(internal val fragment: HuntMapUIFragment) : Observ
         // Both lists are sorted by start time before being handed to the adapters. The click
         // listeners are replaced on every update.
         fragment.upcomingReservationListAdapter.setData(upcomingReservations.sortedWith(
-            ReservationStartComparatorA()))
+            UpcomingReservationStartComparator()))
         fragment.upcomingReservationListAdapter.setOnItemClickListener(UpcomingReservationClickListener(this))
         fragment.currentReservationListAdapter.setData(occupiedStands.sortedWith(
-            ReservationStartComparatorB()))
+            CurrentReservationStartComparator()))
         fragment.currentReservationListAdapter.setOnItemClickListener(CurrentReservationClickListener(this))
     }
 }

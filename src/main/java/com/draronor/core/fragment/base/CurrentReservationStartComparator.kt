@@ -5,7 +5,7 @@ import com.draronor.core.data.room.entity.ReservationWithStandMarkerData
 /**
  * Comparator for sorting the list of Currently Occupied reservations.
  */
-class ReservationStartComparatorB<T : ReservationWithStandMarkerData> : Comparator<T> {
+class CurrentReservationStartComparator<T : ReservationWithStandMarkerData> : Comparator<T> {
     /**
      * Earliest start first. compareValues puts a null start before any non-null one.
      */

@@ -2,7 +2,7 @@ package com.draronor.core.fragment.base
 
 import com.draronor.core.data.room.entity.ReservationWithStandMarkerData
 
-internal class ReservationStartComparator1<T> : Comparator<T> {
+internal class OthersReservationStartComparator<T> : Comparator<T> {
     /**
      * The cast throws for any other element type. Null starts sort first under compareValues.
      */
