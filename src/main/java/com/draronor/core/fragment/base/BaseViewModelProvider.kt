@@ -15,9 +15,9 @@ import org.koin.core.qualifier.Qualifier
  */
 internal class BaseViewModelProvider(
     private val owner: LifecycleOwner, private val qualifier: Qualifier?,
-    private val function: Function0<ParametersHolder>?
+    private val parameters: Function0<ParametersHolder>?
 ) : Function0<BaseViewModel> {
     override fun invoke(): BaseViewModel {
-        return resolveViewModel(BaseViewModel::class, (owner as ViewModelStoreOwner).viewModelStore, extras = CreationExtras.Empty, qualifier = qualifier, scope = GlobalContext.get().scopeRegistry.rootScope, parameters = function)
+        return resolveViewModel(BaseViewModel::class, (owner as ViewModelStoreOwner).viewModelStore, extras = CreationExtras.Empty, qualifier = qualifier, scope = GlobalContext.get().scopeRegistry.rootScope, parameters = parameters)
     }
 }

@@ -12,11 +12,11 @@ import org.koin.core.qualifier.Qualifier
  */
 internal class EventRepositoryInjector(
     private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?,
-    private val function: Function0<ParametersHolder>?
+    private val parameters: Function0<ParametersHolder>?
 ) : Function0<EventRepository> {
     override fun invoke(): EventRepository {
         return callbacks.getKoin().scopeRegistry.rootScope.get<EventRepository>(
-            EventRepository::class, qualifier, function
+            EventRepository::class, qualifier, parameters
         )
     }
 }

@@ -12,11 +12,11 @@ import org.koin.core.qualifier.Qualifier
  */
 internal class InterstitialAdTimingInjector(
     private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?,
-    private val function: Function0<ParametersHolder>?
+    private val parameters: Function0<ParametersHolder>?
 ) : Function0<InterstitialAdTimingDelegate> {
     override fun invoke(): InterstitialAdTimingDelegate {
         return callbacks.getKoin().scopeRegistry.rootScope.get<InterstitialAdTimingDelegate>(
-            InterstitialAdTimingDelegate::class, qualifier, function
+            InterstitialAdTimingDelegate::class, qualifier, parameters
         )
     }
 }

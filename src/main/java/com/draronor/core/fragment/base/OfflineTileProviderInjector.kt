@@ -12,11 +12,11 @@ import org.koin.core.qualifier.Qualifier
  */
 internal class OfflineTileProviderInjector(
     private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?,
-    private val function: Function0<ParametersHolder>?
+    private val parameters: Function0<ParametersHolder>?
 ) : Function0<IOfflineTileProvider> {
     override fun invoke(): IOfflineTileProvider {
         return callbacks.getKoin().scopeRegistry.rootScope.get<IOfflineTileProvider>(
-            IOfflineTileProvider::class, qualifier, function
+            IOfflineTileProvider::class, qualifier, parameters
         )
     }
 }

@@ -12,11 +12,11 @@ import org.koin.core.qualifier.Qualifier
  */
 internal class PromotionalMaterialInjector(
     private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?,
-    private val function: Function0<ParametersHolder>?
+    private val parameters: Function0<ParametersHolder>?
 ) : Function0<PromotionalMaterialDelegate> {
     override fun invoke(): PromotionalMaterialDelegate {
         return callbacks.getKoin().scopeRegistry.rootScope.get<PromotionalMaterialDelegate>(
-            PromotionalMaterialDelegate::class, qualifier, function
+            PromotionalMaterialDelegate::class, qualifier, parameters
         )
     }
 }

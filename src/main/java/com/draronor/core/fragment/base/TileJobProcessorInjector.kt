@@ -12,11 +12,11 @@ import org.koin.core.qualifier.Qualifier
  */
 internal class TileJobProcessorInjector(
     private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?,
-    private val function: Function0<ParametersHolder>?
+    private val parameters: Function0<ParametersHolder>?
 ) : Function0<ITileJobProcessor> {
     override fun invoke(): ITileJobProcessor {
         return callbacks.getKoin().scopeRegistry.rootScope.get<ITileJobProcessor>(
-            ITileJobProcessor::class, qualifier, function
+            ITileJobProcessor::class, qualifier, parameters
         )
     }
 }
