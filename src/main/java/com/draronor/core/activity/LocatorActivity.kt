@@ -167,7 +167,7 @@ class LocatorActivity :
 
         // Until "tutorial_locator" is true, every resume launches the tutorial and no screen view
         // is reported. Returning from the tutorial resumes this activity again.
-        val settings = getSharedPreferences("automatic_tutorial_tracking", 0)
+        val settings = getSharedPreferences("automatic_tutorial_tracking", Context.MODE_PRIVATE)
         val seenTutorial = settings.getBoolean("tutorial_locator", false)
 
         if (!seenTutorial) {

@@ -78,9 +78,8 @@ class TrailCamActivity : HuntAreaActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Mode 0 is MODE_PRIVATE. Until "tutorial_trail_cam" reads true, the tutorial opens again
-        // on every resume.
-        if (!this.getSharedPreferences("automatic_tutorial_tracking", 0).getBoolean("tutorial_trail_cam", false)) {
+        // Until "tutorial_trail_cam" reads true, the tutorial opens again on every resume.
+        if (!this.getSharedPreferences("automatic_tutorial_tracking", MODE_PRIVATE).getBoolean("tutorial_trail_cam", false)) {
             val tutorialIntent = Intent(this, TutorialActivity::class.java)
             tutorialIntent.putExtra("ACTION_VIEW_ID", R.id.actionTutorialTrailcam)
             this.startActivity(tutorialIntent)

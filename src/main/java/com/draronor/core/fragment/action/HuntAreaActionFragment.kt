@@ -88,7 +88,7 @@ class HuntAreaActionFragment : HSActionFragment() {
         var valid = false
         try {
             if (pData == null) {
-                val sp = requireContext().getSharedPreferences("sync_file", 0)
+                val sp = requireContext().getSharedPreferences("sync_file", Context.MODE_PRIVATE)
                 val profileId = sp.getString("profile_id", null)
                 val userId = sp.getString("user_id", null)
                 val app_id = Installation.getUUID(requireContext())
