@@ -195,7 +195,7 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
     }
 
     private fun ACTION_add_task() {
-        val context: Context? = if (Build.VERSION.SDK_INT >= 23) context else activity
+        val context: Context? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) context else activity
         // With no type chosen the user is told; with a type but no start marker nothing happens.
         if (mTypeSelected == 0) {
             Toast.makeText(context, "Please select a type of Task", Toast.LENGTH_SHORT)
@@ -304,7 +304,7 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
                 }
 
                 override fun getInfoContents(marker: Marker): View? {
-                    val inflater = LayoutInflater.from(if (Build.VERSION.SDK_INT >= 23) context else activity)
+                    val inflater = LayoutInflater.from(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) context else activity)
                     return inflater?.inflate(R.layout.activity_add_edit_map_put_task_here, null)
                 }
             })
