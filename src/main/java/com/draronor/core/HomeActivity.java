@@ -368,8 +368,8 @@ public class HomeActivity extends Activity {
 				if (defaultLocation==null){
 					CheckLocation();
 				} else if ((OFFSET>=0 && OFFSET<=71)){
-					long millis = (long)prefs.getLong("lastSync", 0);
-					long millis1 = (long)defaultLocation.getTimeCreated();
+					long millis = prefs.getLong("lastSync", 0);
+					long millis1 = defaultLocation.getTimeCreated();
 					// A default area created after the last sync has no downloaded weather yet, so
 					// the user is asked to sync before the map opens.
 					if (millis1>millis){
@@ -392,8 +392,8 @@ public class HomeActivity extends Activity {
 				if (defaultLocation==null){
 					CheckLocation();
 				} else if ((OFFSET>=0 && OFFSET<=71)){
-					long millis = (long)prefs.getLong("lastSync", 0);
-					long millis1 = (long)defaultLocation.getTimeCreated();
+					long millis = prefs.getLong("lastSync", 0);
+					long millis1 = defaultLocation.getTimeCreated();
 					if (millis1>millis){
 						CheckNewLocationAfterSynced();
 					} else{
@@ -432,8 +432,8 @@ public class HomeActivity extends Activity {
 				if (defaultLocation==null){
 					CheckLocation();
 				} else{
-					long millis = (long)prefs.getLong("lastSync", 0);
-					long millis1 = (long)defaultLocation.getTimeCreated();
+					long millis = prefs.getLong("lastSync", 0);
+					long millis1 = defaultLocation.getTimeCreated();
 					if (millis1>millis){
 						// Page 3 is what the No branch of CheckNewLocationAfterSynced1 opens. This
 						// button checks only the creation time, not OFFSET.
@@ -493,7 +493,7 @@ public class HomeActivity extends Activity {
 			for (LocationModel l : locationList){
 				// Any area created after the sync time read from the multi-process file starts a
 				// new download, once.
-				if ((long)l.getTimeCreated() > millis_mp){
+				if (l.getTimeCreated() > millis_mp){
 					checkDataConnection();
 					break;
 				}
@@ -1053,7 +1053,7 @@ public class HomeActivity extends Activity {
 			// Starts the per-area chain at locationDataCount: current, then daily, then 24-hour
 			// forecast, then the next area. The location response itself is not used; the stored
 			// key of each area is.
-			requestCurrent(((LocationModel)locationList.get(locationDataCount)).getLocationKey());
+			requestCurrent(locationList.get(locationDataCount).getLocationKey());
 		}
 	}
 	
@@ -1122,7 +1122,7 @@ public class HomeActivity extends Activity {
 			mProgressDialog.setProgress(locationDataCount + 1);
 			locationDataCount++;
 			if (locationDataCount<locationList.size()){
-				requestCurrent(((LocationModel)locationList.get(locationDataCount)).getLocationKey());
+				requestCurrent(locationList.get(locationDataCount).getLocationKey());
 			} else {
 				// All areas are done. The index is reset, the sync time goes to both stores, and
 				// OFFSET 0 lets the buttons pass the 72-hour check without a restart.
@@ -1157,7 +1157,7 @@ public class HomeActivity extends Activity {
 		public void onRequestSuccess(DailyWeather dailyweatherArr) {
 			// The daily result leads to the 24-hour forecast for the same area; the forecast
 			// listener advances the index.
-			requestForecast(((LocationModel)locationList.get(locationDataCount)).getLocationKey());
+			requestForecast(locationList.get(locationDataCount).getLocationKey());
 			
 		}
 	}
@@ -1171,7 +1171,7 @@ public class HomeActivity extends Activity {
 		@Override
 		public void onRequestSuccess(WeatherDataCurrent[] arrayDatas) {
 			// The current-conditions result leads to the daily request for the same area.
-			requestDaily(((LocationModel)locationList.get(locationDataCount)).getLocationKey());
+			requestDaily(locationList.get(locationDataCount).getLocationKey());
 		}
 	}
 	

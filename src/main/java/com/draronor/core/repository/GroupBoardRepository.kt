@@ -11,7 +11,6 @@ import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.model.GBMessageModel
 import com.draronor.core.data.model.GBMessageModelExt
 import com.draronor.core.data.model.ProfileModel
-import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.orm.GBMessageORM
 import com.draronor.core.data.orm.ProfileORM
 import com.draronor.core.mvvm.Resource
@@ -52,7 +51,7 @@ class GroupBoardRepository(
         args.putString("sessionid", authorizationDelegate.sessionId)
         args.putString(
                 "huntarea_id",
-                (huntAreaRepository.currentHuntArea().value as HuntAreaExt?)?.remoteID
+                huntAreaRepository.currentHuntArea().value?.remoteID
         )
         args.putBoolean("priorityLocal", false)
         val boardGetTask = BoardGetTask(context)
@@ -89,7 +88,7 @@ class GroupBoardRepository(
         // With no current hunt area, toString turns the null id into the text "null" rather than
         // leaving it null.
         messageModel.huntAreaID =
-                (huntAreaRepository.currentHuntArea().value as HuntAreaExt?)?.remoteID
+                huntAreaRepository.currentHuntArea().value?.remoteID
                         .toString()
         // A reply never carries an image. The imageName argument is dropped whenever replyId is
         // given.
@@ -118,7 +117,7 @@ class GroupBoardRepository(
     }
 
     private fun loadAllMessagesForCurrentHuntArea() {
-        val hunt = huntAreaRepository.currentHuntArea().value as HuntAreaExt?
+        val hunt = huntAreaRepository.currentHuntArea().value
         val threads: MutableList<GBMessageModelExt> = ArrayList()
         val id = hunt?.remoteID
         // With no area or a blank id, an empty list is posted.

@@ -2,7 +2,6 @@ package com.draronor.core.repository
 
 import androidx.lifecycle.LiveData
 
-import com.draronor.core.data.gson.ReservableStandsSuccessResponse
 import com.draronor.core.data.room.dao.StandDao
 import com.draronor.core.data.room.dao.StandReservationDao
 import com.draronor.core.data.room.entity.StandEntity
@@ -94,7 +93,7 @@ class StandReservationRepository(
                 val standsRespCall = retrofitService.standsByHuntArea(huntArea).execute()
                 // A non-2xx response has no body. Then listOfStands is null, both lists stay
                 // empty, and the update calls get empty lists.
-                val standsResp = standsRespCall.body() as ReservableStandsSuccessResponse?
+                val standsResp = standsRespCall.body()
                 val listOfStands = standsResp?.result
                 Timber.d("list of stands: $listOfStands")
                 listOfStands?.forEach { reservableStand ->

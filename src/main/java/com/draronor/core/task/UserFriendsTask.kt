@@ -59,7 +59,7 @@ class UserFriendsTask(context: Context) : RESTfulDataTask<Cursor?>(context) {
     private fun fromDraroNorDB(profile_id: String): Cursor? {
 
         try {
-            val localContext = pContext.get() as Context?
+            val localContext = pContext.get()
             if (localContext != null) {
                 val db = DraroNorDB(localContext).readableDatabase
                 val draroNorORM = ProfileORM(db)
@@ -97,7 +97,7 @@ class UserFriendsTask(context: Context) : RESTfulDataTask<Cursor?>(context) {
 
             var db: SQLiteDatabase? = null
             try {
-                val localContext = pContext.get() as Context?
+                val localContext = pContext.get()
                 if (localContext != null) {
                     db = DraroNorDB(localContext).writableDatabase
                     val draroNorORM = ProfileORM(db!!)

@@ -111,7 +111,7 @@ class UserRequestsTask(context: Context) : RESTfulDataTask<Cursor?>(context) {
                 return true
             }
             val jsonObject = JSONObject(bodyString)
-            val ctx = pContext!!.get() as Context?
+            val ctx = pContext!!.get()
             val mDraroNorDB = DraroNorDB(ctx!!)
             val requests = jsonObject.getJSONObject("requests")
             var pendingHuntareaRequests = 0
@@ -213,7 +213,7 @@ class UserRequestsTask(context: Context) : RESTfulDataTask<Cursor?>(context) {
                     db.close()
                 }
             }
-            val pContext = pContext!!.get() as Context?
+            val pContext = pContext!!.get()
             if (pContext != null) {
                 val prefs = pContext.getSharedPreferences(
                     "httpGetUserRequests",

@@ -91,7 +91,7 @@ class MarkerIconProvider(val context: Context) : IMarkerIconProvider {
         strokePaint.typeface = Typeface.DEFAULT_BOLD
         strokePaint.color = Color.BLACK
         strokePaint.style = Paint.Style.STROKE
-        strokePaint.strokeWidth = 4.dpToPx().toFloat()
+        strokePaint.strokeWidth = 4.dpToPx()
         setTextSizeForWidth(strokePaint, bitmapWidth.toFloat(), text)
 
         val fillPaint = Paint()

@@ -459,7 +459,7 @@ public class LineDBORM {
         try {
 
             ContentValues args = new ContentValues();
-            args.put( KEY_LOC, (long) lineModel.getLocationKey() );
+            args.put( KEY_LOC, lineModel.getLocationKey() );
 
             if ( db.update( TABLE_NAME, args, String.format( Locale.US,"%s = %s", KEY_ID, lineModel.getId() ), null) > 0 ) {
                 success = true;

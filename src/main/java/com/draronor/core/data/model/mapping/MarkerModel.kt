@@ -59,8 +59,8 @@ class MarkerModel : Model, Parcelable {
         try {
             // A null column makes the non-null assertion throw; the catch leaves location null
             // instead of failing the whole row.
-            val latitude: Double = getDouble(c, "LATITUDE")!!.toDouble()
-            val longitude: Double = getDouble(c, "LONGITUDE")!!.toDouble()
+            val latitude: Double = getDouble(c, "LATITUDE")!!
+            val longitude: Double = getDouble(c, "LONGITUDE")!!
             location = LatLng(latitude, longitude)
         } catch (e: Exception) {
             Timber.d(e)
