@@ -171,7 +171,7 @@ class HuntAreasTask(context: Context): RESTfulDataTask<Cursor?>(context) {
                 // are skipped.
                 val throttleMillis = 120000 // 2 minutes
                 val now = System.currentTimeMillis()
-                val pref = pContext.get()?.getSharedPreferences("pref_throttle_get_hunt_areas", 0)
+                val pref = pContext.get()?.getSharedPreferences("pref_throttle_get_hunt_areas", Context.MODE_PRIVATE)
                 // A missing timestamp or a missing context defaults to now, which the branch below
                 // treats as "no previous request".
                 val last = pref?.getLong("last_get_hunt_areas", now) ?: now
@@ -197,7 +197,7 @@ class HuntAreasTask(context: Context): RESTfulDataTask<Cursor?>(context) {
                 // The timestamp is written only after a successful fetch and save, so failed
                 // fetches never start a window. It is written even when throttling was not
                 // requested.
-                val pref = pContext.get()?.getSharedPreferences("pref_throttle_get_hunt_areas", 0)
+                val pref = pContext.get()?.getSharedPreferences("pref_throttle_get_hunt_areas", Context.MODE_PRIVATE)
                 val editor = pref?.edit()
                 editor?.putLong("last_get_hunt_areas", System.currentTimeMillis())
                 editor?.apply()

@@ -56,7 +56,7 @@ class ImageUploadTask(context: Context) {
         val context = mContext.get() ?: return mProgress
 
         //region  --- Variables ---
-        val pref = context.getSharedPreferences("sync_file", 0)
+        val pref = context.getSharedPreferences("sync_file", Context.MODE_PRIVATE)
         // Any of these may be null; they are passed through to the upload unchecked.
         val userId = pref?.getString("user_id", null)
         val csrf = pref?.getString("csrf", null)

@@ -28,7 +28,7 @@ class UserFriendAcceptTask(context: Context) : AsyncTask<Long?, Void?, Boolean>(
         // get a local reference to the context
         val context: Context = mContext.get() ?: return false
         val sync_sharedPrefs =
-            context.getSharedPreferences("sync_file", 0) ?: return false
+            context.getSharedPreferences("sync_file", Context.MODE_PRIVATE) ?: return false
         // params[0] is read outside the try, so at least one argument must be passed.
         val profileId = params[0]
         val csrf_token = sync_sharedPrefs.getString("csrf", "")!!

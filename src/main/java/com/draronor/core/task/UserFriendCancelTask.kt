@@ -32,7 +32,7 @@ class UserFriendCancelTask(context: Context) : AsyncTask<Long?, Void?, Boolean>(
         // get a local reference to the context
         val context = mContext.get() ?: return false
         val syncSharedPrefs =
-            context.getSharedPreferences("sync_file", 0) ?: return false
+            context.getSharedPreferences("sync_file", Context.MODE_PRIVATE) ?: return false
         // This read is outside the try, so calling with no arguments throws instead of returning
         // false.
         val profileId = params[0]

@@ -79,7 +79,7 @@ public class BoundaryDBHelper extends SQLiteOpenHelper {
         if (oldVersion < 8) {
             long now = System.currentTimeMillis();
             // Records when this step ran. The key string is used as it stands.
-            SharedPreferences prefs = mContext.getSharedPreferences("sync_file", 0);
+            SharedPreferences prefs = mContext.getSharedPreferences("sync_file", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putLong("boundary_oldVersion<7", now);
             editor.apply();
@@ -95,7 +95,7 @@ public class BoundaryDBHelper extends SQLiteOpenHelper {
             try {
                 // WHERE 1 = 1 selects every row.
                 cursor = db.rawQuery(String.format(Locale.US, "SELECT %s, %s FROM %s WHERE 1 = 1", "ID", "HS_ID", "boundaries"), null);
-                SharedPreferences settings = mContext.getSharedPreferences("pref_boundary", 0);
+                SharedPreferences settings = mContext.getSharedPreferences("pref_boundary", Context.MODE_PRIVATE);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {

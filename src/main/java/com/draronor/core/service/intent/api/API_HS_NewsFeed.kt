@@ -25,7 +25,7 @@ abstract class API_HS_NewsFeed : JobIntentService() {
      * otherwise.
      */
     protected fun HTTP_GET_news_items(offset: Int): Boolean {
-        val cache = getSharedPreferences("sync_file", 0)
+        val cache = getSharedPreferences("sync_file", MODE_PRIVATE)
         val link_csrf = cache.getString("csrf", "")!!
         val link_sessionid = cache.getString("sessionid", "")!!
         val profile_id = cache.getString("profile_id", "")!!

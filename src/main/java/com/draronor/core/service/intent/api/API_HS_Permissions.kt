@@ -28,7 +28,7 @@ abstract class API_HS_Permissions : JobIntentService() {
      */
     protected fun HTTP_GET_members(huntarea_remote_id: String): Boolean {
         try {
-            val cache = getSharedPreferences("sync_file", 0)
+            val cache = getSharedPreferences("sync_file", MODE_PRIVATE)
             val link_csrf = cache.getString("csrf", "")!!
             val link_sessionid = cache.getString("sessionid", "")!!
 
@@ -88,7 +88,7 @@ abstract class API_HS_Permissions : JobIntentService() {
         var huntarea_requests = 0
         var friend_requests = 0
 
-        val cache = getSharedPreferences("sync_file", 0)
+        val cache = getSharedPreferences("sync_file", MODE_PRIVATE)
         val link_csrf = cache.getString("csrf", "")!!
         val link_sessionid = cache.getString("sessionid", "")!!
         val profile_id = cache.getString("profile_id", "")!!

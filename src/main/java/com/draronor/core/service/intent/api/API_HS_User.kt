@@ -31,7 +31,7 @@ abstract class API_HS_User : JobIntentService() {
         var syncStatus = false
 
         // Missing credentials fall back to empty strings rather than null.
-        val prefs = getSharedPreferences("sync_file", 0)
+        val prefs = getSharedPreferences("sync_file", MODE_PRIVATE)
         val csrf = prefs.getString("csrf", "")!!
         val sessionid = prefs.getString("sessionid", "")!!
 
@@ -105,7 +105,7 @@ abstract class API_HS_User : JobIntentService() {
     }
 
     protected fun HTTP_POST_parcel_info_click(clickSource: String) {
-        val prefs = getSharedPreferences("sync_file", 0)
+        val prefs = getSharedPreferences("sync_file", MODE_PRIVATE)
         try {
             // Searches used this month: an allowance of 10 with 7 remaining reports 3.
             val monthlyTotal =

@@ -37,7 +37,7 @@ abstract class ApiHSUser : JobIntentService() {
     protected fun httpGetUserSearch(query: String): Boolean {
         var isSuccess = false
         var response: Response? = null
-        val sharedPrefs = this.getSharedPreferences("sync_file", 0)
+        val sharedPrefs = this.getSharedPreferences("sync_file", MODE_PRIVATE)
         // Missing keys fall back to empty strings, so the non-null assertions hold even before any
         // login data is stored.
         val csrfToken = sharedPrefs.getString("csrf", "")!!
@@ -114,7 +114,7 @@ abstract class ApiHSUser : JobIntentService() {
      * @param clickSource click source
      */
     protected fun httpPostParcelInfoClick(clickSource: String) {
-        val sharedPrefs = this.getSharedPreferences("sync_file", 0)
+        val sharedPrefs = this.getSharedPreferences("sync_file", MODE_PRIVATE)
         try {
             val csrfToken = sharedPrefs.getString("csrf", "")!!
             val sessionId = sharedPrefs.getString("sessionid", "")!!
