@@ -107,7 +107,7 @@ public class AppSettings extends Activity {
 						Intent ia = new Intent(AppSettings.this,
 								HelpActivity.class);
 						ia.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						ia.putExtra("help_page", 1);
+						ia.putExtra("help_page", DraroNorGlobal.HELP_TO_USERS);
 						startActivity(ia);
 						break;
 					case 1:
@@ -137,14 +137,14 @@ public class AppSettings extends Activity {
 						Intent i = new Intent(AppSettings.this,
 								HelpActivity.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						i.putExtra("help_page", 8);
+						i.putExtra("help_page", DraroNorGlobal.HELP_OFFLINE);
 						startActivity(i);
 						break;
 					case 4:
 						Intent c = new Intent(AppSettings.this,
 								HelpActivity.class);
 						c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						c.putExtra("help_page", 2);
+						c.putExtra("help_page", DraroNorGlobal.HELP_HUNTZONE);
 						startActivity(c);
 
 						break;
@@ -152,7 +152,7 @@ public class AppSettings extends Activity {
 						Intent b = new Intent(AppSettings.this,
 								HelpActivity.class);
 						b.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						b.putExtra("help_page", 3);
+						b.putExtra("help_page", DraroNorGlobal.HELP_LANDZONE);
 						startActivity(b);
 
 						break;
@@ -160,7 +160,7 @@ public class AppSettings extends Activity {
 						Intent d = new Intent(AppSettings.this,
 								HelpActivity.class);
 						d.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						d.putExtra("help_page", 4);
+						d.putExtra("help_page", DraroNorGlobal.HELP_MEASURE);
 						startActivity(d);
 						break;
 
@@ -168,7 +168,7 @@ public class AppSettings extends Activity {
 						Intent f = new Intent(AppSettings.this,
 								HelpActivity.class);
 						f.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						f.putExtra("help_page", 11);
+						f.putExtra("help_page", DraroNorGlobal.HELP_MEASURE_AREA);
 						startActivity(f);
 						break;
 
@@ -176,21 +176,21 @@ public class AppSettings extends Activity {
 						Intent h = new Intent(AppSettings.this,
 								HelpActivity.class);
 						h.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						h.putExtra("help_page", 5);
+						h.putExtra("help_page", DraroNorGlobal.HELP_ADDICONS);
 						startActivity(h);
 						break;
 					case 9:
 						Intent g = new Intent(AppSettings.this,
 								HelpActivity.class);
 						g.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						g.putExtra("help_page", 6);
+						g.putExtra("help_page", DraroNorGlobal.HELP_WEATHER);
 						startActivity(g);
 						break;
 					case 10:
 						Intent e = new Intent(AppSettings.this,
 								HelpActivity.class);
 						e.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						e.putExtra("help_page", 7);
+						e.putExtra("help_page", DraroNorGlobal.HELP_SOLUNAR);
 						startActivity(e);
 						break;
 					}
@@ -202,7 +202,7 @@ public class AppSettings extends Activity {
 						Intent ia = new Intent(AppSettings.this,
 								HelpActivity.class);
 						ia.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						ia.putExtra("help_page", 1);
+						ia.putExtra("help_page", DraroNorGlobal.HELP_TO_USERS);
 						startActivity(ia);
 						break;
 					case 1:
@@ -218,14 +218,14 @@ public class AppSettings extends Activity {
 						Intent i = new Intent(AppSettings.this,
 								HelpActivity.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						i.putExtra("help_page", 8);
+						i.putExtra("help_page", DraroNorGlobal.HELP_OFFLINE);
 						startActivity(i);
 						break;
 					case 3:
 						Intent c = new Intent(AppSettings.this,
 								HelpActivity.class);
 						c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						c.putExtra("help_page", 2);
+						c.putExtra("help_page", DraroNorGlobal.HELP_HUNTZONE);
 						startActivity(c);
 
 						break;
@@ -233,7 +233,7 @@ public class AppSettings extends Activity {
 						Intent b = new Intent(AppSettings.this,
 								HelpActivity.class);
 						b.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						b.putExtra("help_page", 3);
+						b.putExtra("help_page", DraroNorGlobal.HELP_LANDZONE);
 						startActivity(b);
 
 						break;
@@ -241,7 +241,7 @@ public class AppSettings extends Activity {
 						Intent d = new Intent(AppSettings.this,
 								HelpActivity.class);
 						d.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						d.putExtra("help_page", 4);
+						d.putExtra("help_page", DraroNorGlobal.HELP_MEASURE);
 						startActivity(d);
 						break;
 
@@ -249,7 +249,7 @@ public class AppSettings extends Activity {
 						Intent f = new Intent(AppSettings.this,
 								HelpActivity.class);
 						f.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						f.putExtra("help_page", 11);
+						f.putExtra("help_page", DraroNorGlobal.HELP_MEASURE_AREA);
 						startActivity(f);
 						break;
 
@@ -257,21 +257,21 @@ public class AppSettings extends Activity {
 						Intent h = new Intent(AppSettings.this,
 								HelpActivity.class);
 						h.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						h.putExtra("help_page", 5);
+						h.putExtra("help_page", DraroNorGlobal.HELP_ADDICONS);
 						startActivity(h);
 						break;
 					case 8:
 						Intent g = new Intent(AppSettings.this,
 								HelpActivity.class);
 						g.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						g.putExtra("help_page", 6);
+						g.putExtra("help_page", DraroNorGlobal.HELP_WEATHER);
 						startActivity(g);
 						break;
 					case 9:
 						Intent e = new Intent(AppSettings.this,
 								HelpActivity.class);
 						e.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						e.putExtra("help_page", 7);
+						e.putExtra("help_page", DraroNorGlobal.HELP_SOLUNAR);
 						startActivity(e);
 						break;
 					}

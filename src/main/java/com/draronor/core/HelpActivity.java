@@ -46,39 +46,39 @@ public class HelpActivity extends Activity {
 		
 		resId = -1;
 		switch(help_code){
-		case 1:
+		case DraroNorGlobal.HELP_TO_USERS:
 			pageName = "To Our Users";
 			resId = R.string.settings_user;
 			break;
-		case 2:
+		case DraroNorGlobal.HELP_HUNTZONE:
 			pageName = "HuntZone";
 			resId = R.string.settings_huntzone;
 			break;
-		case 3:
+		case DraroNorGlobal.HELP_LANDZONE:
 			pageName = "LandZone";
 			resId = R.string.settings_landzone;
 			break;
-		case 4:
+		case DraroNorGlobal.HELP_MEASURE:
 			pageName = "Measure Tool";
 			resId = R.string.settings_measure;
 			break;
-		case 5:
+		case DraroNorGlobal.HELP_ADDICONS:
 			pageName = "Icon Tool";
 			resId = R.string.settings_icons;
 			break;
-		case 6:
+		case DraroNorGlobal.HELP_WEATHER:
 			pageName = "Weather Tool";
 			resId = R.string.settings_weather;
 			break;
-		case 7:
+		case DraroNorGlobal.HELP_SOLUNAR:
 			pageName = "Solunar Tool";
 			resId = R.string.settings_solunar;
 			break;
-		case 8:
+		case DraroNorGlobal.HELP_OFFLINE:
 			pageName = "How to use the app offline";
 			resId = R.string.settings_offline;
 			break;
-		case 11:
+		case DraroNorGlobal.HELP_MEASURE_AREA:
 			pageName = "Area Measurement Tool";
 			resId = R.string.settings_area_measure;
 			break;
