@@ -750,8 +750,8 @@ public class AppSettings extends Activity {
 		// A child activity that returns result code 10 closes this screen as well and hands the
 		// same code to its caller. Other codes are ignored.
 		switch (resultCode) {
-		case 10:
-			setResult(10);
+		case DraroNorGlobal.RESULT_CLOSE_ALL:
+			setResult(DraroNorGlobal.RESULT_CLOSE_ALL);
 			finish();
 			break;
 		}

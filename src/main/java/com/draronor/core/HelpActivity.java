@@ -108,8 +108,8 @@ public class HelpActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(resultCode){
 			// Result code 10 is passed back up, closing this screen as well.
-			case 10:
-				setResult(10);
+			case DraroNorGlobal.RESULT_CLOSE_ALL:
+				setResult(DraroNorGlobal.RESULT_CLOSE_ALL);
 				this.finish();
 			break;
 		}
