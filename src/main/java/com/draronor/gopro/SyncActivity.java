@@ -247,11 +247,11 @@ public class SyncActivity extends Activity {
         int height = displaymetrics.heightPixels;
         int i = (int) TypedValue.applyDimension(1, height, getResources().getDisplayMetrics());
         ViewGroup.LayoutParams lp1 = lv.getLayoutParams();
-        lp1.height = (int) (height / 3);
+        lp1.height = height / 3;
         lv.setLayoutParams(lp1);
 
         ViewGroup.LayoutParams lp2 = lv_shared.getLayoutParams();
-        lp2.height = (int) (height / 2);
+        lp2.height = height / 2;
         lv_shared.setLayoutParams(lp2);
     }
 

@@ -551,7 +551,7 @@ GoogleMap.OnMarkerClickListener {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.setlocation_menu, menu);
 
-		menuSearch = (MenuItem) menu.findItem(R.id.menu_search);
+		menuSearch = menu.findItem(R.id.menu_search);
 		editsearch = (EditText) menu.findItem(R.id.menu_search).getActionView();
 
 		editsearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -840,8 +840,8 @@ GoogleMap.OnMarkerClickListener {
 			addresses = geocoder.getFromLocationName(address, 5);
 
 			if (addresses.size() > 0) {
-				Double lat = (double) addresses.get(0).getLatitude();
-				Double lon = (double) addresses.get(0).getLongitude();
+				Double lat = addresses.get(0).getLatitude();
+				Double lon = addresses.get(0).getLongitude();
 
 				lng = new LatLng(lat, lon);
 			}

@@ -249,7 +249,7 @@ public class SoLunarActivity extends FragmentActivity {
                 } else {
                     ((DraroNorGlobal) SoLunarActivity.this.getApplication()).setDefaultLocation(locationList.get(position));
 
-                	LatLng temp = new LatLng(((LocationModel)locationList.get(position)).getLatitude(), ((LocationModel)locationList.get(position)).getLongitude());
+                	LatLng temp = new LatLng(locationList.get(position).getLatitude(), locationList.get(position).getLongitude());
                     defaultLocation = locationList.get(position);
                     onLocationChange(temp);            
                 }

@@ -384,7 +384,7 @@ public class SolunarActivity1 extends FragmentActivity implements ActionBar.TabL
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			LocationModel l = (LocationModel) areaList.get(position);
+			LocationModel l = areaList.get(position);
 			viewHolder.name.setText(l.getName());
 			// setChecked does not fire OnClickListener, so binding a row never writes to the
 			// database.
@@ -459,7 +459,7 @@ public class SolunarActivity1 extends FragmentActivity implements ActionBar.TabL
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			LocationModel l = (LocationModel) areaList.get(position);
+			LocationModel l = areaList.get(position);
 			viewHolder.name.setText(l.getName());
 			viewHolder.sync.setChecked((l.getAutoDownload() == 1) ? true
 					: false);

@@ -283,16 +283,16 @@ public class AWChartsClient extends Activity {
 
 				dialog.dismiss();
 				((DraroNorGlobal) AWChartsClient.this.getApplication())
-						.setDefaultLocation((LocationModel) locationList
+						.setDefaultLocation(locationList
 								.get(which));
 
-				LatLng temp = new LatLng(((LocationModel) locationList
-						.get(which)).getLatitude(),
-						((LocationModel) locationList.get(which))
+				LatLng temp = new LatLng(locationList
+						.get(which).getLatitude(),
+						locationList.get(which)
 								.getLongitude());
 				// onLocationChange reads defaultLocation, so the field must be set before the
 				// call.
-				defaultLocation = (LocationModel) locationList.get(which);
+				defaultLocation = locationList.get(which);
 				onLocationChange(temp);
 
 			}
@@ -307,16 +307,16 @@ public class AWChartsClient extends Activity {
 				dialog.dismiss();
 
 				((DraroNorGlobal) AWChartsClient.this.getApplication())
-						.setDefaultLocation((LocationModel) sharedLocationList
+						.setDefaultLocation(sharedLocationList
 								.get(which));
 
-				LatLng temp = new LatLng(((LocationModel) sharedLocationList
-						.get(which)).getLatitude(),
-						((LocationModel) sharedLocationList.get(which))
+				LatLng temp = new LatLng(sharedLocationList
+						.get(which).getLatitude(),
+						sharedLocationList.get(which)
 								.getLongitude());
 				// onLocationChange reads defaultLocation, so the field must be set before the
 				// call.
-				defaultLocation = (LocationModel) sharedLocationList
+				defaultLocation = sharedLocationList
 						.get(which);
 				onLocationChange(temp);
 

@@ -1,6 +1,5 @@
 package com.draronor.weather;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -61,7 +60,7 @@ public class AWHourlyForecastFragment extends Fragment
         // The first OFFSET entries of the result are skipped before matching the day.
         OFFSET = getArguments().getInt("OFFSET", 0);
         // With no default location nothing is requested and the list stays empty.
-        defaultLocation = ((DraroNorGlobal)((Activity)getActivity()).getApplication()).getDefaultLocation();
+        defaultLocation = ((DraroNorGlobal)getActivity().getApplication()).getDefaultLocation();
         if(defaultLocation != null)
         {
         	tvLocation.setText("Hunting Area: " + defaultLocation.getName());
@@ -73,7 +72,7 @@ public class AWHourlyForecastFragment extends Fragment
     public void refresh()
     {
     	// The host activity must implement AWHourlyForecastClient or this cast throws.
-    	defaultLocation = ((AWHourlyForecastClient)((Activity)getActivity())).getDefaultLocation();
+    	defaultLocation = ((AWHourlyForecastClient)getActivity()).getDefaultLocation();
     	if(defaultLocation != null)
     	{
     		requestForecast(defaultLocation.getLocationKey());
@@ -83,7 +82,7 @@ public class AWHourlyForecastFragment extends Fragment
     public void requestForecast(int locKey)
     {
         AWForecast24WeatherRequest request = new AWForecast24WeatherRequest(locKey);
-        ((AWHourlyForecastClient)((Activity)getActivity())).getSpiceManager().getFromCache(WeatherDataForecast24[].class, request.getCacheKey(), 3 * DateUtils.DAY_IN_MILLIS, new AccuweatherRequestForecast24Listener());
+        ((AWHourlyForecastClient)getActivity()).getSpiceManager().getFromCache(WeatherDataForecast24[].class, request.getCacheKey(), 3 * DateUtils.DAY_IN_MILLIS, new AccuweatherRequestForecast24Listener());
     }
     
     private final class AccuweatherRequestForecast24Listener implements RequestListener<WeatherDataForecast24[]> 

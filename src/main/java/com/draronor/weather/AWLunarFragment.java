@@ -81,7 +81,7 @@ public class AWLunarFragment extends Fragment
 			@Override
 			public void onClick(View v) 
 			{
-				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(((Activity)getActivity()));
+				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				long millis = pref.getLong("lastSync", 0);
 				// A stored 0 means never synced; OFFSET then keeps its last value, -1 on the first
 				// tap.
@@ -101,7 +101,7 @@ public class AWLunarFragment extends Fragment
 				// days.
 				if(OFFSET > -1 && OFFSET < 96)
 				{
-					defaultLocation = ((DraroNorGlobal)((Activity)getActivity()).getApplication()).getDefaultLocation();
+					defaultLocation = ((DraroNorGlobal)getActivity().getApplication()).getDefaultLocation();
 					if(defaultLocation != null)
 					{
 						long lastSync = pref.getLong("lastSync", 0);
@@ -193,7 +193,7 @@ public class AWLunarFragment extends Fragment
 		           public void onClick(DialogInterface dialog, int id) 
 		           {
 		        	   dialog.cancel();
-		        	   ((HomeActivity)((Activity)getActivity())).checkDataConnection();
+		        	   ((HomeActivity)getActivity()).checkDataConnection();
 		           }
 		       })
 		       .setNegativeButton("No", new DialogInterface.OnClickListener() 
