@@ -49,6 +49,7 @@ import com.draronor.weather.accuweather.model.LocationData;
 import com.draronor.weather.accuweather.request.AWLocationRequest;
 import com.draronor.weather.accuweather.request.MySpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -139,11 +140,11 @@ public class SyncActivity extends Activity {
         }
 
         lv = (ListView) findViewById(R.id.lv);
-        // 2 is ListView.CHOICE_MODE_MULTIPLE, so several rows can be checked at once.
-        lv.setChoiceMode(2);
+        // Several rows can be checked at once.
+        lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         lv_shared = (ListView) findViewById(R.id.lv_shared);
-        lv_shared.setChoiceMode(2);
+        lv_shared.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         btnSync = (Button) findViewById(R.id.btnStartSync);
         btnSync.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +246,7 @@ public class SyncActivity extends Activity {
         // heightPixels is the screen height in pixels. On a 1920 px screen the own list gets 640
         // px and the shared list 960 px.
         int height = displaymetrics.heightPixels;
-        int i = (int) TypedValue.applyDimension(1, height, getResources().getDisplayMetrics());
+        int i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
         ViewGroup.LayoutParams lp1 = lv.getLayoutParams();
         lp1.height = height / 3;
         lv.setLayoutParams(lp1);
@@ -279,7 +280,7 @@ public class SyncActivity extends Activity {
     public void requestLocation4AWKey(double lat, double lon) {
 
         AWLocationRequest request = new AWLocationRequest(lat, lon);
-        spiceManager.execute(request, request.getCacheKey(), -1L, new AWRequestLocationListener4AWKey());
+        spiceManager.execute(request, request.getCacheKey(), DurationInMillis.ALWAYS_EXPIRED, new AWRequestLocationListener4AWKey());
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.draronor.weather.accuweather.request.AWCurrentWeatherRequest;
 import com.draronor.weather.accuweather.request.AWForecast24WeatherRequest;
 import com.draronor.weather.accuweather.request.AWLocationRequest;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -223,7 +224,7 @@ public class AWCurrentFragment extends Fragment {
 		if (spiceManager != null) {
 			spiceManager.execute(request,
 					request.getCacheKey(), 
-					-1L,
+					DurationInMillis.ALWAYS_EXPIRED,
 					new AccuweatherRequestLocationListener());
 		}
 	}
@@ -237,12 +238,11 @@ public class AWCurrentFragment extends Fragment {
 		AWCurrentWeatherRequest request = new AWCurrentWeatherRequest(locationkey);
 		SpiceManager spiceManager = ((HomeActivity) getActivity()).getSpiceManager();
 		if (spiceManager != null) {
-			// 3600000 ms is one hour. A cached result younger than that is returned without a
-			// network call.
+			// A cached result younger than an hour is returned without a network call.
 			spiceManager.getFromCacheAndLoadFromNetworkIfExpired(
 					request,
 					request.getCacheKey(), 
-					3600000L,
+					DurationInMillis.ONE_HOUR,
 					new AccuweatherRequestCurrentListener());
 		}
 	}
