@@ -929,10 +929,10 @@ GoogleMap.OnMarkerClickListener {
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
-		// Result code 10 is passed on to this activity's caller, and then this screen closes.
+		// RESULT_CLOSE_ALL is passed on to this activity's caller, and then this screen closes.
 		switch (resultCode) {
-		case 10:
-			setResult(10);
+		case DraroNorGlobal.RESULT_CLOSE_ALL:
+			setResult(DraroNorGlobal.RESULT_CLOSE_ALL);
 			finish();
 			break;
 

@@ -652,12 +652,12 @@ public class SplashScreen extends Activity {
             startActivity(getIntent());
             finish();
         }
-        // This switches on resultCode, not requestCode. A result of 10 is passed on to the caller
+        // This switches on resultCode, not requestCode. RESULT_CLOSE_ALL is passed on to the caller
         // and this screen closes.
         switch (resultCode)
         {
-            case 10:
-                setResult(10);
+            case DraroNorGlobal.RESULT_CLOSE_ALL:
+                setResult(DraroNorGlobal.RESULT_CLOSE_ALL);
                 finish();
                 break;
         }

@@ -355,10 +355,10 @@ public class SoLunarActivity extends FragmentActivity {
 	{
 		switch(resultCode)
 		{
-			// Result code 10 from a child activity is passed on to this activity's caller, and
+			// RESULT_CLOSE_ALL from a child activity is passed on to this activity's caller, and
 			// this screen closes.
-			case 10:
-				setResult(10);
+			case DraroNorGlobal.RESULT_CLOSE_ALL:
+				setResult(DraroNorGlobal.RESULT_CLOSE_ALL);
 				finish();
 					
 				break;
