@@ -65,10 +65,10 @@ class WeatherCurrentFragment : WeatherBaseFragment() {
                 if (userSettings.units == UnitType.KEY_METRIC) {
                     viewBinding.currentPressure.text = "${weather.pressureMb} mbar"
 
-                    val tempF = weather.temperatureF.tryConversionTo(UnitType.CELSIUS)?.roundToInt()
-                    val feelsLikeF = weather.feelsLikeTemperatureF.tryConversionTo(UnitType.CELSIUS)?.roundToInt()
-                    viewBinding.currentTemperature.text = "${tempF}°C"
-                    viewBinding.feelsLikeTextView.text = "Feels like ${feelsLikeF}°"
+                    val tempC = weather.temperatureF.tryConversionTo(UnitType.CELSIUS)?.roundToInt()
+                    val feelsLikeC = weather.feelsLikeTemperatureF.tryConversionTo(UnitType.CELSIUS)?.roundToInt()
+                    viewBinding.currentTemperature.text = "${tempC}°C"
+                    viewBinding.feelsLikeTextView.text = "Feels like ${feelsLikeC}°"
 
                     val windSpeed = weather.windSpeedMph.tryConversionTo(UnitType.KILOMETERS_PER_HOUR)?.roundToInt()
                     viewBinding.currentWindSpeed.text = "${windSpeed} km/h"
