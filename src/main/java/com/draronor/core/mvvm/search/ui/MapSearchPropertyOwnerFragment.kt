@@ -594,9 +594,9 @@ class MapSearchPropertyOwnerFragment : Fragment(), AdapterView.OnItemSelectedLis
             }
         }
 
-        val countyNameAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, data)
-        countyNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        spinner.adapter = countyNameAdapter
+        val adapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, data)
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spinner.adapter = adapter
         spinner.setSelection(0, false)
 
         (spinner as HSSpinner).setOnItemSelectedEvenIfUnchangedListener(this)
