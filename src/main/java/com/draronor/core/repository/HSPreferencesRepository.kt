@@ -1,11 +1,13 @@
 package com.draronor.core.repository
 
+import android.content.Context
 import android.content.SharedPreferences
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -178,3 +180,9 @@ class HSPreferencesRepository(
         const val PREF_PROFILE_ID = "profile_id"
     }
 }
+
+/**
+ * The top-level delegate gives one DataStore per process for the "draronor" file. A second
+ * instance on the same file would throw.
+ */
+val Context.hsDataStore: DataStore<Preferences> by preferencesDataStore("draronor")

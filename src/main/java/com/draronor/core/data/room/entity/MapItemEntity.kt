@@ -49,3 +49,18 @@ data class MapItemEntity(
             else -> 25.0
         }
 }
+
+/**
+ * PRO is checked first, so a list holding both returns PRO. Otherwise the result is null.
+ */
+fun MapItemEntity.requiredSubscription(): SubscriptionProduct? {
+    return when {
+        requiresProductId.contains(SubscriptionProduct.PRO) -> {
+            SubscriptionProduct.PRO
+        }
+        requiresProductId.contains(SubscriptionProduct.PRO_WHITETAIL) -> {
+            SubscriptionProduct.PRO_WHITETAIL
+        }
+        else -> null
+    }
+}
