@@ -2,6 +2,7 @@ package com.draronor.core.data
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
+import com.draronor.core.data.model.HuntAreaModel
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.orm.HuntAreaExtORM
@@ -15,6 +16,7 @@ import com.draronor.location.sqlite.LocationDBAdapter
 import com.draronor.start.Session.koin
 import kotlinx.coroutines.runBlocking
 import com.google.android.gms.maps.model.LatLng
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,6 +57,12 @@ class HuntAreaStorageTest {
     fun anotherUsersAreasAreNotListed() {
         HuntAreaExtORM(db).extInsert("7", HuntAreaExt("5", "install-1", "7").apply { name = "Mine" })
         assertEquals(emptyList<String>(), HuntAreaExtORM(db).extGetAllFor("8").map { it.name })
+    }
+
+    @Test
+    fun anAreaIsSentWithItsOwnLocationId() {
+        val area = HuntAreaModel(JSONObject("{\"id\":\"42\",\"locationid_id\":\"349727\",\"lat\":\"44.9\",\"lon\":\"-93.2\"}"))
+        assertEquals("349727", area.toJSON().getString(HuntAreaORM.COL_LOCATIONID_ID))
     }
 
     @Test

@@ -310,7 +310,7 @@ open class HuntAreaModel : Model {
         json.put(HuntAreaORM.COL_FOUNDED_DATE, ISO8601.UTCMillisToDAY(msFoundedDate))
         json.put(HuntAreaORM.COL_ADDRESS, address)
         json.put(HuntAreaORM.COL_DEVICE_ID, deviceId)
-        json.put(HuntAreaORM.COL_LOCATIONID_ID, remoteID)
+        json.put(HuntAreaORM.COL_LOCATIONID_ID, locationidId)
         json.put(HuntAreaORM.COL_NAME, name)
         json.put(HuntAreaORM.COL_COUNTRY, country)
         json.put(HuntAreaORM.COL_USER_LEVEL, userLevel)
