@@ -66,6 +66,14 @@ class HuntAreaStorageTest {
     }
 
     @Test
+    fun twoCopiesOfOneStoredAreaAreOneEntryInASet() {
+        HuntAreaExtORM(db).extInsert("7", HuntAreaExt("5", "install-1", "7").apply { name = "Back 40"; location = LatLng(44.9, -93.2) })
+        val (stored, renamed) = List(2) { HuntAreaExtORM(db).extGetAllFor("7").single() }
+        renamed.name = "Creek bottom"
+        assertEquals(1, setOf(stored, renamed).size)
+    }
+
+    @Test
     fun aDatabaseOfVersion21IsUpgradedOnOpenAndKeepsItsRows() {
         val app = RuntimeEnvironment.getApplication()
         app.deleteDatabase(DraroNorDBMigrations.DB_NAME)

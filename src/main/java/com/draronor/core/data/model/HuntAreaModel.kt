@@ -366,38 +366,9 @@ open class HuntAreaModel : Model {
         get() = id
 
     override fun hashCode(): Int {
-        var result: Int = id.hashCode()
-        result = 31 * result + (remoteID?.hashCode() ?: 0)
-        result = 31 * result + (androidID?.hashCode() ?: 0)
-        result = 31 * result + (localID?.hashCode() ?: 0)
-        result = 31 * result + (profileID?.hashCode() ?: 0)
-        result = 31 * result + (email?.hashCode() ?: 0)
-        result = 31 * result + iPrivate
-        result = 31 * result + (radius?.hashCode() ?: 0)
-        result = 31 * result + (city?.hashCode() ?: 0)
-        result = 31 * result + (uuid?.hashCode() ?: 0)
-        result = 31 * result + (location?.hashCode() ?: 0)
-        result = 31 * result + (boundaryImage?.hashCode() ?: 0)
-        result = 31 * result + (state?.hashCode() ?: 0)
-        result = 31 * result + (computedArea?.hashCode() ?: 0)
-        result = 31 * result + isClub
-        result = 31 * result + isMemberBool.hashCode()
-        result = 31 * result + msUpdated.hashCode()
-        result = 31 * result + (description?.hashCode() ?: 0)
-        result = 31 * result + deleted
-        result = 31 * result + (logoImage?.hashCode() ?: 0)
-        result = 31 * result + (phone?.hashCode() ?: 0)
-        result = 31 * result + msFoundedDate.hashCode()
-        result = 31 * result + (address?.hashCode() ?: 0)
-        result = 31 * result + (deviceId?.hashCode() ?: 0)
-        result = 31 * result + (locationidId?.hashCode() ?: 0)
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (country?.hashCode() ?: 0)
-        result = 31 * result + (userLevel?.hashCode() ?: 0)
-        result = 31 * result + (coverImage?.hashCode() ?: 0)
-        result = 31 * result + publiclyViewable
-        result = 31 * result + (autoSyncStatus?.hashCode() ?: 0)
-        return result
+        // Built from the same fields as equals: the local id, or the remote id in any case when
+        // there is no local id.
+        return if (id == 0L) remoteID?.lowercase()?.hashCode() ?: 0 else id.hashCode()
     }
 
     /**
