@@ -31,6 +31,7 @@ import com.draronor.core.data.room.migration.RoomDatabaseMigration10to11
 import com.draronor.core.data.room.migration.RoomDatabaseMigration11to12
 import com.draronor.core.data.room.migration.RoomDatabaseMigration12to13
 import com.draronor.core.data.room.migration.RoomDatabaseMigration18to19
+import com.draronor.core.data.room.migration.RoomDatabaseMigration21to22
 import com.draronor.core.data.room.migration.RoomDatabaseMigration1to2
 import com.draronor.core.data.room.migration.RoomDatabaseMigration2to3
 import com.draronor.core.data.room.migration.RoomDatabaseMigration3to4
@@ -150,6 +151,7 @@ class DraronorApplication : DraroNorGlobal(), DefaultLifecycleObserver,
     private val roomDatabaseMigration11to12 = RoomDatabaseMigration11to12()
     private val roomDatabaseMigration12to13 = RoomDatabaseMigration12to13()
     private val roomDatabaseMigration18to19 = RoomDatabaseMigration18to19()
+    private val roomDatabaseMigration21to22 = RoomDatabaseMigration21to22()
 
     /**
      * The database is built lazily, on the first resolution of any DAO single below, so nothing is
@@ -174,7 +176,8 @@ class DraronorApplication : DraroNorGlobal(), DefaultLifecycleObserver,
                 roomDatabaseMigration10to11,
                 roomDatabaseMigration11to12,
                 roomDatabaseMigration12to13,
-                roomDatabaseMigration18to19
+                roomDatabaseMigration18to19,
+                roomDatabaseMigration21to22
             ).build()
     }
 

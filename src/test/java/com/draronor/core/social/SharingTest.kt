@@ -14,6 +14,7 @@ import com.draronor.core.mvvm.sharing.SharingActivity
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.home.HomeViewModel
 import com.draronor.core.providers.DeepLinkProvider
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import android.net.Uri
 import org.koin.core.context.GlobalContext
@@ -165,6 +166,27 @@ class SharingTest {
 
         open()
         Session.waitFor { Screen.shows("Pending Invites") && Screen.shows(first) && Screen.shows(second) }
+    }
+
+    @Test
+    fun clearingTheSharingDataTakesTheInvitesOfTheClearedProfilesWithIt() {
+        val guest = Session.newUser("invitee")
+        val owner = Session.newUser("granter")
+        Session.login(owner)
+        val area = Session.syncedHuntArea("Elm Ridge").remoteID!!.toLong()
+        val repository = GlobalContext.get().get<HuntareaMembershipRepository>()
+        assertTrue(runBlocking { repository.shareHuntarea(area.toInt(), guest, "view") } is HSResultNew.Success)
+        val pending = repository.getAllHuntareaMembershipPendingRequestsWithProfile().apply { observeForever {} }
+        val requests = repository.getAllHuntareaMembershipRequestsWithProfile().apply { observeForever {} }
+        repository.fetchHuntareaPendingMemberships(area)
+        Session.waitFor { pending.value?.size == 1 }
+        Session.login(guest)
+        repository.fetchHuntareaMembershipRequests()
+        Session.waitFor { requests.value?.size == 1 }
+
+        // As the account deletion clears the device.
+        runBlocking(Dispatchers.IO) { repository.deleteAll() }
+        Session.waitFor { pending.value?.isEmpty() == true && requests.value?.isEmpty() == true }
     }
 
     @Test

@@ -13,6 +13,6 @@ class DraronorRoomDatabase_AutoMigration_16_17_Impl extends Migration {
   public void migrate(@NonNull final SupportSQLiteDatabase database) {
     // profileId is both the primary key and a foreign key, so each profile holds at most one
     // pending request. SQLite enforces the foreign keys only while foreign_keys is on.
-    database.execSQL("CREATE TABLE IF NOT EXISTS `HuntareaMembershipPendingRequestEntity` (`profileId` INTEGER NOT NULL, `id` INTEGER NOT NULL, `huntareaId` INTEGER NOT NULL, `rankId` INTEGER NOT NULL, `status` TEXT NOT NULL, `inviter` TEXT NOT NULL, PRIMARY KEY(`profileId`), FOREIGN KEY(`profileId`) REFERENCES `ProfileEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`huntareaId`) REFERENCES `HuntareaEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE SET NULL )");
+    database.execSQL("CREATE TABLE IF NOT EXISTS `HuntareaMembershipPendingRequestEntity` (`profileId` INTEGER NOT NULL, `id` INTEGER NOT NULL, `huntareaId` INTEGER NOT NULL, `rankId` INTEGER NOT NULL, `status` TEXT NOT NULL, `inviter` TEXT NOT NULL, PRIMARY KEY(`profileId`), FOREIGN KEY(`profileId`) REFERENCES `ProfileEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`huntareaId`) REFERENCES `HuntareaEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
   }
 }

@@ -121,14 +121,14 @@ public final class DraronorRoomDatabase_Impl extends DraronorRoomDatabase {
   private volatile CommandDevicesImagesDao _commandDevicesImagesDao;
 
   // This builds the open helper whose callback creates, migrates, validates and opens the database
-  // at schema version 21.
+  // at schema version 22.
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // 21 is the schema version. The two strings after this delegate are the identity hash that
+    // 22 is the schema version. The two strings after this delegate are the identity hash that
     // createAllTables writes and a second hash that Room also accepts as a stored identity. A
     // schema change needs a higher version, a matching hash, and the CREATE statement and
     // validation block changed together.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(21) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(22) {
       // This runs on a new file and again after dropAllTables. IF NOT EXISTS makes a run over
       // existing tables a no-op, so a changed definition reaches installed files only through a
       // migration.
@@ -160,11 +160,11 @@ public final class DraronorRoomDatabase_Impl extends DraronorRoomDatabase {
         // every write to this table fails with a foreign key mismatch while enforcement is on.
         // HuntareaEntity is created two statements later. SQLite resolves the parent table when
         // rows are written, not at CREATE TABLE, so that order is accepted.
-        db.execSQL("CREATE TABLE IF NOT EXISTS `HuntareaMembershipRequestEntity` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteId` INTEGER NOT NULL, `profileId` INTEGER NOT NULL, `huntareaId` INTEGER NOT NULL, `rankId` INTEGER NOT NULL, `status` TEXT NOT NULL, `inviter` TEXT NOT NULL, FOREIGN KEY(`profileId`) REFERENCES `ProfileEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`huntareaId`) REFERENCES `HuntareaEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE SET NULL )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `HuntareaMembershipRequestEntity` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteId` INTEGER NOT NULL, `profileId` INTEGER NOT NULL, `huntareaId` INTEGER NOT NULL, `rankId` INTEGER NOT NULL, `status` TEXT NOT NULL, `inviter` TEXT NOT NULL, FOREIGN KEY(`profileId`) REFERENCES `ProfileEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`huntareaId`) REFERENCES `HuntareaEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // The primary key is profileId, so this table holds at most one pending request per
         // profile. A second request for the same profile conflicts with the first even when
         // huntareaId differs. The id column is an ordinary NOT NULL column here, not a key.
-        db.execSQL("CREATE TABLE IF NOT EXISTS `HuntareaMembershipPendingRequestEntity` (`profileId` INTEGER NOT NULL, `id` INTEGER NOT NULL, `huntareaId` INTEGER NOT NULL, `rankId` INTEGER NOT NULL, `status` TEXT NOT NULL, `inviter` TEXT NOT NULL, PRIMARY KEY(`profileId`), FOREIGN KEY(`profileId`) REFERENCES `ProfileEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`huntareaId`) REFERENCES `HuntareaEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE SET NULL )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `HuntareaMembershipPendingRequestEntity` (`profileId` INTEGER NOT NULL, `id` INTEGER NOT NULL, `huntareaId` INTEGER NOT NULL, `rankId` INTEGER NOT NULL, `status` TEXT NOT NULL, `inviter` TEXT NOT NULL, PRIMARY KEY(`profileId`), FOREIGN KEY(`profileId`) REFERENCES `ProfileEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`huntareaId`) REFERENCES `HuntareaEntity`(`remoteId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         db.execSQL("CREATE TABLE IF NOT EXISTS `HuntareaEntity` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteId` INTEGER NOT NULL, `name` TEXT NOT NULL, `geoposition` TEXT, `description` TEXT, `email` TEXT)");
         // This index does for HuntareaEntity.remoteId what index_ProfileEntity_remoteId does for
         // profiles: it is required by the foreign keys of both request tables, and it rejects a
@@ -218,7 +218,7 @@ public final class DraronorRoomDatabase_Impl extends DraronorRoomDatabase {
         // equal the first hash passed to RoomOpenHelper at the end of createOpenHelper. On open,
         // Room compares the stored value with it and refuses a file whose identity differs at the
         // same version.
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5161106577574a78ae068f0b5cbfad9d')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '800e4c3fa47c80fba8309e47e82f5421')");
       }
 
       // This is used for destructive recreation: every entity table is dropped, and Room then
@@ -461,8 +461,8 @@ public final class DraronorRoomDatabase_Impl extends DraronorRoomDatabase {
         // The ForeignKey arguments are parent table, ON DELETE action, ON UPDATE action, child
         // columns and parent columns. They must mirror the FOREIGN KEY clause in the CREATE
         // statement of this table.
-        _foreignKeysHuntareaMembershipRequestEntity.add(new TableInfo.ForeignKey("ProfileEntity", "SET NULL", "NO ACTION", Arrays.asList("profileId"), Arrays.asList("remoteId")));
-        _foreignKeysHuntareaMembershipRequestEntity.add(new TableInfo.ForeignKey("HuntareaEntity", "SET NULL", "NO ACTION", Arrays.asList("huntareaId"), Arrays.asList("remoteId")));
+        _foreignKeysHuntareaMembershipRequestEntity.add(new TableInfo.ForeignKey("ProfileEntity", "CASCADE", "NO ACTION", Arrays.asList("profileId"), Arrays.asList("remoteId")));
+        _foreignKeysHuntareaMembershipRequestEntity.add(new TableInfo.ForeignKey("HuntareaEntity", "CASCADE", "NO ACTION", Arrays.asList("huntareaId"), Arrays.asList("remoteId")));
         final HashSet<TableInfo.Index> _indicesHuntareaMembershipRequestEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoHuntareaMembershipRequestEntity = new TableInfo("HuntareaMembershipRequestEntity", _columnsHuntareaMembershipRequestEntity, _foreignKeysHuntareaMembershipRequestEntity, _indicesHuntareaMembershipRequestEntity);
         final TableInfo _existingHuntareaMembershipRequestEntity = TableInfo.read(db, "HuntareaMembershipRequestEntity");
@@ -479,8 +479,8 @@ public final class DraronorRoomDatabase_Impl extends DraronorRoomDatabase {
         _columnsHuntareaMembershipPendingRequestEntity.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsHuntareaMembershipPendingRequestEntity.put("inviter", new TableInfo.Column("inviter", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysHuntareaMembershipPendingRequestEntity = new HashSet<TableInfo.ForeignKey>(2);
-        _foreignKeysHuntareaMembershipPendingRequestEntity.add(new TableInfo.ForeignKey("ProfileEntity", "SET NULL", "NO ACTION", Arrays.asList("profileId"), Arrays.asList("remoteId")));
-        _foreignKeysHuntareaMembershipPendingRequestEntity.add(new TableInfo.ForeignKey("HuntareaEntity", "SET NULL", "NO ACTION", Arrays.asList("huntareaId"), Arrays.asList("remoteId")));
+        _foreignKeysHuntareaMembershipPendingRequestEntity.add(new TableInfo.ForeignKey("ProfileEntity", "CASCADE", "NO ACTION", Arrays.asList("profileId"), Arrays.asList("remoteId")));
+        _foreignKeysHuntareaMembershipPendingRequestEntity.add(new TableInfo.ForeignKey("HuntareaEntity", "CASCADE", "NO ACTION", Arrays.asList("huntareaId"), Arrays.asList("remoteId")));
         final HashSet<TableInfo.Index> _indicesHuntareaMembershipPendingRequestEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoHuntareaMembershipPendingRequestEntity = new TableInfo("HuntareaMembershipPendingRequestEntity", _columnsHuntareaMembershipPendingRequestEntity, _foreignKeysHuntareaMembershipPendingRequestEntity, _indicesHuntareaMembershipPendingRequestEntity);
         final TableInfo _existingHuntareaMembershipPendingRequestEntity = TableInfo.read(db, "HuntareaMembershipPendingRequestEntity");
@@ -901,7 +901,7 @@ public final class DraronorRoomDatabase_Impl extends DraronorRoomDatabase {
         // This is reached only when all 23 tables matched.
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "5161106577574a78ae068f0b5cbfad9d", "fd83215b4c2d95fd145c17aca7463863");
+    }, "800e4c3fa47c80fba8309e47e82f5421", "0108db404f87b446e7072d34399bb288");
     // configuration.name is the database file name. A null name gives an in-memory database that
     // is lost when it is closed.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
