@@ -448,10 +448,13 @@ public class SyncActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         CheckBox cb = (CheckBox) v;
+                        // The row view is reused for other rows as the list scrolls, so the row is
+                        // found from the area bound to it last, not from the first position.
+                        int row = countryList.indexOf(cb.getTag());
                         if (cb.isChecked()) {
-                            checkedSyncArea[position] = 1;
+                            checkedSyncArea[row] = 1;
                         } else {
-                            checkedSyncArea[position] = 0;
+                            checkedSyncArea[row] = 0;
                         }
                     }
                 });
@@ -517,13 +520,14 @@ public class SyncActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         CheckBox cb = (CheckBox) v;
+                        int row = countryList.indexOf(cb.getTag());
                         if (cb.isChecked()) {
                             // Shared rows are offset by the own-area count so both lists share
                             // checkedSyncArea. With 3 own areas, shared row 0 uses slot 3.
                             // startSync reads the slots back with the same offset.
-                            checkedSyncArea[locationList.size() + position] = 1;
+                            checkedSyncArea[locationList.size() + row] = 1;
                         } else {
-                            checkedSyncArea[locationList.size() + position] = 0;
+                            checkedSyncArea[locationList.size() + row] = 0;
                         }
                     }
                 });

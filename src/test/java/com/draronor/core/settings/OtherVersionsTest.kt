@@ -121,6 +121,22 @@ class OtherVersionsTest {
     }
 
     @Test
+    fun theOldSyncScreenMarksTheAreaOfTheRowTappedAfterScrolling() {
+        val locations = LocationDBAdapter(app).open()
+        (0 until 12).forEach { locations.insertEntry(0, 44.5f, -92.5f, "Area $it", 0, "0") }
+        bindSpiceServices()
+        val screen = Robolectric.buildActivity(com.draronor.gopro.SyncActivity::class.java).setup().get()
+        val list = screen.findViewById<android.widget.ListView>(R.id.lv)
+        // Scrolled as a finger does, so rows that leave the list are reused for the rows coming in.
+        repeat(8) { list.scrollListBy(list.getChildAt(0).height) }
+        val row = list.getChildAt(0)
+        row.findViewById<View>(R.id.cbSync).performClick()
+        val slots = com.draronor.gopro.SyncActivity::class.java.getDeclaredField("checkedSyncArea").apply { isAccessible = true }.get(screen) as IntArray
+        assertEquals(listOf(row.findViewById<TextView>(R.id.tvLocation).text.toString()),
+            slots.indices.filter { slots[it] == 1 }.map { (list.adapter.getItem(it) as com.draronor.location.sqlite.LocationModel).name })
+    }
+
+    @Test
     fun theOldSolunarShowsTodaysForecastDayFourDaysAfterTheSync() {
         val key = oldFarmStored("old2@example.com")
         val userId = GlobalContext.get().get<AuthorizationDelegate>().userId
