@@ -464,14 +464,14 @@ public class MarkerDBAdapter {
 		ContentValues updatedValues = new ContentValues();
 		MapMarker m=getSinlgeEntry(id);
 		// The location key is only assigned, and the status reset to 0, while the stored key is
-		// still 0. A marker that already has a location keeps it.
+		// still 0. A marker that already has a location keeps it, and no update is run.
 		if(m.getLocationKey()==0)
 		{
 			updatedValues.put(KEY_LOC, locationKey);
 			updatedValues.put(KEY_STATUS, 0);
+			String where=KEY_ID + " = ?";
+			db.update(TABLE_NAME, updatedValues, where, new String[]{id});
 		}
-		String where=KEY_ID + " = ?";
-		db.update(TABLE_NAME, updatedValues, where, new String[]{id});
 	}
 
 	  public Integer getMaxId()

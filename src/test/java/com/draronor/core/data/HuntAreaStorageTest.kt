@@ -146,4 +146,12 @@ class HuntAreaStorageTest {
             assertEquals(listOf(9001, 2, 42), (0..2).map { c.getInt(it) })
         }
     }
+
+    @Test
+    fun aMarkerThatAlreadyHasALocationKeepsItWhenAssignedAgain() {
+        val markers = com.draronor.maps.sqlite.MarkerDBAdapter(RuntimeEnvironment.getApplication()).open()
+        markers.insertEntry(44.91, -93.21, 1, "Ridge stand", "", 3, "0")
+        markers.updateLocationKey(markers.maxId.toString(), 5)
+        assertEquals(3, markers.getSinlgeEntry(markers.maxId.toString()).locationKey)
+    }
 }
