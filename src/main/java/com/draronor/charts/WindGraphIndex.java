@@ -26,20 +26,19 @@ public class WindGraphIndex extends ImageView {
 	private final int RIGHT_OFFSET = (int) getResources().getDimension(R.dimen.graph_right_margin);
 	private final int BOTTOM_GAP = (int) getResources().getDimension(R.dimen.graph_bottom_margin);
 	private static final int GRAPH_POINT_WIDTH = 16;
-	private static int MAXIMUM_HOURS = 72;
+	private int MAXIMUM_HOURS = 72;
 	private static final int SEGMENT_WIDTH = 12;
 	/**
-	 * These counts and visibility are static, so setValues() or setInvisible() on one instance
-	 * changes every WindGraphIndex.
+	 * visibility is static, so setInvisible() on one instance changes every WindGraphIndex.
 	 */
-	private static int GRAPH_SEGMENTS = MAXIMUM_HOURS/SEGMENT_WIDTH;
+	private int GRAPH_SEGMENTS = MAXIMUM_HOURS/SEGMENT_WIDTH;
 	private static int BORDER_GAP = 0;
 	private static int Y_HATCH_CNT = 4;
-	private static int X_HATCH_CNT = MAXIMUM_HOURS - 1;
+	private int X_HATCH_CNT = MAXIMUM_HOURS - 1;
 	private static final int GRAPH_LINE_WIDTH = 5;
 	
 	private static boolean visibility = true;
-	private static int OFFSET = 0;
+	private int OFFSET = 0;
 	public static boolean BAR = true;
 	public static boolean LINE = false;
 	

@@ -37,16 +37,16 @@ public class WindGraphIndex extends ImageView{
     private static final int GRAPH_POINT_WIDTH = 16;
     private static final int SEGMENT_WIDTH = 12; // Points or Labels
     private static final int GRAPH_LINE_WIDTH = 5;
-    private static int MAXIMUM_HOURS = 72;
-    private static int GRAPH_SEGMENTS = MAXIMUM_HOURS/SEGMENT_WIDTH;
+    private int MAXIMUM_HOURS = 72;
+    private int GRAPH_SEGMENTS = MAXIMUM_HOURS/SEGMENT_WIDTH;
     private static int BORDER_GAP = 0;
     private static int Y_HATCH_CNT = 4;
-    private static int X_HATCH_CNT = MAXIMUM_HOURS - 1 ;
+    private int X_HATCH_CNT = MAXIMUM_HOURS - 1 ;
     /**
      * Static, so setVisible and setInvisible change every WindGraphIndex, not just this one.
      */
     private static boolean visibility = true;
-    private static int OFFSET = 0;
+    private int OFFSET = 0;
     
     public static boolean BAR = true;
     public static boolean LINE = false;   
