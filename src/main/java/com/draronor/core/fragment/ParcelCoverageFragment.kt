@@ -38,7 +38,7 @@ class ParcelCoverageFragment : Fragment() {
             val locationProvider = activity.locationProvider ?: return@launch
             val result = locationProvider.getPreciseLocationIfAvailable()
             if (result is HSResultNew.Success<*>) {
-                location = location
+                location = result.data as Location
             }
         }
 

@@ -153,6 +153,24 @@ class HomeMenuTest {
     }
 
     @Test
+    fun parcelInfosCoverageMapOpensAtTheUsersPreciseLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 44.8; longitude = -93.3; time = System.currentTimeMillis()
+        })
+        val parcel = Robolectric.buildActivity(TutorialActivity::class.java, Intent(app, TutorialActivity::class.java)
+            .putExtra("ACTION_VIEW_ID", R.id.actionTutorialParcelInfo)).setup().get()
+        assertTrue(waitFor { parcel.findViewById<TextView>(R.id.parcelInfoParagraph) != null })
+        Session.settle()
+        val paragraph = parcel.findViewById<TextView>(R.id.parcelInfoParagraph)
+        (paragraph.text as Spanned).getSpans(0, paragraph.text.length, ClickableSpan::class.java).single().onClick(paragraph)
+        assertEquals("https://gis.terrastride.com/parcel_coverage/?lat=44.8&lon=-93.3",
+            shadowOf(parcel).nextStartedActivity.getStringExtra("INTENT_EXTRA_URL"))
+    }
+
+    @Test
     fun mapPrintingLinksToThePrintedMaps() {
         Session.loggedInWithHuntArea("print1@example.com", "", null)
         val activity = fromMenu(R.id.menu_map_printing)
