@@ -1,15 +1,19 @@
 package com.draronor.core.mapping
 
 import android.Manifest
+import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.orm.traceline.LocationLogORM
 import com.draronor.core.data.orm.traceline.TripORM
+import com.draronor.core.fragment.base.FineAndBackgroundLocationPermissionListener
 import com.draronor.start.Session.app
 import com.draronor.start.Session.await
 import com.draronor.core.service.foreground.TraceLineService
@@ -92,6 +96,20 @@ class TraceLineTest {
         val db = DraroNorDB(app).readableDatabase
         assertTrue(TripORM(db).getAll().single().timeStop > 0)
         assertEquals(listOf(spot), LocationLogORM(db).getAll("winner = 1").map { it.location })
+    }
+
+    @Test
+    fun backgroundLocationIsAskedOnItsOwnOnceFineLocationIsGranted() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        fun tapOkay(): List<String> {
+            AlertDialog.Builder(activity).setPositiveButton(R.string.okay, FineAndBackgroundLocationPermissionListener(activity))
+                .show().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            Session.settle()
+            return shadowOf(activity).lastRequestedPermission.requestedPermissions.toList()
+        }
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), tapOkay())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), tapOkay())
     }
 
     private fun startedService(): Intent? = shadowOf(app).nextStartedService?.takeIf { it.component?.className == TraceLineService::class.java.name }
