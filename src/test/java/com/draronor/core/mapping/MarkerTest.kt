@@ -4,6 +4,9 @@ import com.draronor.core.R
 import com.draronor.core.data.DraroNorDB
 import com.draronor.core.data.model.mapping.MarkerModel
 import com.draronor.core.data.orm.mapping.MarkerORM
+import com.draronor.core.fragment.dialog.ColorPickerDialog
+import com.draronor.core.fragment.dialog.ColorPickerDialogAction
+import com.draronor.core.ui.view.ColorPickerView
 import com.draronor.start.Session.app
 import com.draronor.start.Session.await
 import com.draronor.start.Session.click
@@ -13,12 +16,14 @@ import com.draronor.start.AppTestRunner
 import com.draronor.stubs.backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -96,5 +101,18 @@ class MarkerTest {
         map.performMapLongClick(LatLng(44.906, -93.206))
         Session.settle()
         Session.node(app.getString(R.string.property_attributes_gate))
+    }
+
+    @Test
+    fun anOpenColorPickerIsShownAgainWhenTheScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ColorPickerDialog(object : ColorPickerDialogAction { override fun onPressedDefault() {} }, object : ColorPickerView.ColorPickerListener {
+            override fun onColorPicked(color: Int) {}
+        }, "Marker Color").show(screen.get().supportFragmentManager, "dialog_color_picker")
+        Session.settle()
+        screen.recreate()
+        Session.settle()
+        val picker = screen.get().supportFragmentManager.findFragmentByTag("dialog_color_picker") as ColorPickerDialog
+        assertTrue(picker.dialog!!.isShowing)
     }
 }

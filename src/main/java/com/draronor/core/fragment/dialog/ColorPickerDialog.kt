@@ -15,12 +15,13 @@ import com.draronor.core.ui.view.OpacityPickerView
 
 /**
  * Picks a color and, when allowOpacity is true, an opacity. Picks go straight to the handlers
- * passed in.
+ * passed in. When the system recreates the fragment it uses the no-argument constructor, so the
+ * handlers are null and picks then only change the picker.
  */
 class ColorPickerDialog(
-    private val dialogActionHandler: ColorPickerDialogAction,
-    private val actionHandler: ColorPickerView.ColorPickerListener,
-    private val purposeText: String,
+    private val dialogActionHandler: ColorPickerDialogAction? = null,
+    private val actionHandler: ColorPickerView.ColorPickerListener? = null,
+    private val purposeText: String = "",
     private val allowOpacity: Boolean = false,
     private val opacityActionHandler: OpacityPickerView.OpacityPickerListener? = null,
 ) : AppCompatDialogFragment() {
@@ -85,7 +86,7 @@ class ColorPickerDialog(
 
         colorPicker = view.findViewById(R.id.color_picker_view)
 
-        colorPicker!!.setColorPickerListener(actionHandler)
+        actionHandler?.let { colorPicker!!.setColorPickerListener(it) }
 
         // Need to access colorPicker later to set initial color
         if (color != null) {
@@ -98,7 +99,7 @@ class ColorPickerDialog(
         val that = this
         view.findViewById<Button>(R.id.action_default).setOnClickListener {
             // Default notifies the handler and closes. Done only closes.
-            that.dialogActionHandler.onPressedDefault()
+            that.dialogActionHandler?.onPressedDefault()
 
             that.dismiss()
         }
