@@ -20,7 +20,7 @@ class ParcelCheckConfirmDialog : AppCompatDialogFragment() {
         fun onConfirmation()
     }
 
-    private var checksRemaining: Int = 0
+    var checksRemaining: Int = 0
 
     var actionListener: ActionListener? = null
 
