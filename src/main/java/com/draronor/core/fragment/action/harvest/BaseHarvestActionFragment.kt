@@ -52,11 +52,9 @@ open class BaseHarvestActionFragment : BaseSightingActionFragment() {
     private lateinit var mRootView: View
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mRootView = super.onCreateView(inflater, container, savedInstanceState)!!
-        // The views are filled from pData only on first creation. On a restored instance setupUI
-        // is skipped entirely, including the spinner adapter and the photo button listener.
-        if (savedInstanceState == null) {
-            setupUI()
-        }
+        // The views are filled from pData on every creation, restored or not, as the sighting form
+        // does, so the spinner always has its adapter and the photo button its listener.
+        setupUI()
         return mRootView
     }
 
@@ -249,9 +247,10 @@ open class BaseHarvestActionFragment : BaseSightingActionFragment() {
         }
         if (requestCode == REQUEST_TAKE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
-                // The camera wrote straight to imageUri, so only the file name needs storing.
-                val takenPhotoUri = imageUri
+                // The camera wrote straight to imageUri, so only the file name needs storing. A
+                // recreated fragment has no imageUri; reading it then fails into the toast below.
                 try {
+                    val takenPhotoUri = imageUri
                     context!!.contentResolver.notifyChange(takenPhotoUri, null)
                     pData.localPhoto = mImageName
                     UI_setLocalPhoto()
