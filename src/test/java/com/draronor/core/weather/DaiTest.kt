@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.webkit.WebView
 import com.draronor.core.R
+import com.draronor.core.mvvm.HSResult
+import com.draronor.core.mvvm.deeractivity.DaiRepository
 import com.draronor.core.mvvm.deeractivity.ui.DaiActivity
+import com.draronor.core.net.DraroNorMediaRetrofitService
 import com.draronor.start.Session.waitFor
 import com.draronor.start.Session
 import com.draronor.start.AppTestRunner
@@ -15,12 +18,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
+import okhttp3.ResponseBody
+import retrofit2.Response
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.SocketTimeoutException
 
 @RunWith(AppTestRunner::class)
 class DaiTest {
@@ -54,6 +61,26 @@ class DaiTest {
         activity.findViewById<TabLayout>(R.id.dayTabs).getTabAt(0)!!.select()
         assertTrue(waitFor { File(dai, "summary.html").readText().split("<tr><td>").size - 1 == 4 })
         assertEquals(2, server.requestCount("/dai?"))
+    }
+
+    @Test
+    fun aDependencyWhoseDownloadTimesOutIsFetchedAgainByTheRetryPass() {
+        BackendServer.start()
+        val media = Session.koin<DraroNorMediaRetrofitService>()
+        var timedOut = false
+        val flaky = object : DraroNorMediaRetrofitService by media {
+            override suspend fun downloadDAIFile(url: String): Response<ResponseBody> {
+                if (!timedOut && url.endsWith("dai.js")) { timedOut = true; throw SocketTimeoutException() }
+                return media.downloadDAIFile(url)
+            }
+        }
+        val repository = DaiRepository(app, Session.koin(), flaky)
+        val dir = File(app.cacheDir, "dai dependencies").apply { mkdirs() }
+        val result = runBlocking {
+            repository.refreshDaiDependencies((repository.fetchDAIData(45.3, -92.8, 4) as HSResult.Success).data, dir)
+        }
+        assertTrue(result is HSResult.Success)
+        assertTrue(timedOut && File(dir, "dai.js").exists())
     }
 
     @Test

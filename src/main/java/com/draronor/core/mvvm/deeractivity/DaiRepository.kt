@@ -19,6 +19,7 @@ import retrofit2.Response
 import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 
 class DaiRepository(
@@ -188,15 +189,21 @@ class DaiRepository(
      * Fetches a dependency and saves it when the response has a body
      */
     private suspend fun fetchAndCacheDependency(url: String, dependenciesDirectory: File) {
-        val mediaResponse: Response<ResponseBody> = hsMediaRetrofitService.downloadDAIFile(url)
+        try {
+            val mediaResponse: Response<ResponseBody> = hsMediaRetrofitService.downloadDAIFile(url)
 
-        // A failed response or missing body writes nothing and throws nothing; the caller's
-        // existence checks catch the gap.
-        if (mediaResponse.isSuccessful && mediaResponse.body() != null) {
-            val responseBody = mediaResponse.body()!!
-            responseBody.byteStream().use { inputStream ->
-                cacheFile(dependenciesDirectory, url, inputStream)
+            // A failed response, missing body or network error writes nothing and throws nothing;
+            // the caller's existence checks catch the gap.
+            if (mediaResponse.isSuccessful && mediaResponse.body() != null) {
+                val responseBody = mediaResponse.body()!!
+                responseBody.byteStream().use { inputStream ->
+                    cacheFile(dependenciesDirectory, url, inputStream)
+                }
             }
+        } catch (e: IOException) {
+            // A connection dropped mid-download leaves a partial file, which must not count as
+            // fetched.
+            File(dependenciesDirectory, url.substringAfterLast('/')).delete()
         }
     }
 
