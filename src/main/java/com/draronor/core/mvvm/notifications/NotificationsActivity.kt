@@ -77,6 +77,9 @@ class NotificationsActivity : BaseActivity() {
                 )
                 // flush writes the cookies just set to persistent storage.
                 cookieManager.flush()
+                // The clear finishes asynchronously, so the page loads only once the session
+                // cookie is in place.
+                webView.loadUrl("https://v3.app.example/settings_webview")
             }
 
             webView.setBackgroundColor(
@@ -123,8 +126,6 @@ class NotificationsActivity : BaseActivity() {
                     finish()
                 }
             }
-
-            webView.loadUrl("https://v3.app.example/settings_webview")
 
             notificationsPermissionButton.setOnClickListener {
                 if (viewModel.isPostNotificationsPermissionGranted()) {
