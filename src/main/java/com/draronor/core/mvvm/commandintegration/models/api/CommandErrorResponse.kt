@@ -13,10 +13,9 @@ data class CommandErrorResponse(
 ) : ErrorResponse {
 
     /**
-     * Only the first error counts; -1 when the list is null or empty, and a non-numeric code
-     * throws.
+     * Only the first error counts; -1 when the list is null or empty, or its code is not a number.
      */
-    override val errorStatus: Int get() = errors?.firstOrNull()?.code?.toInt() ?: -1
+    override val errorStatus: Int get() = errors?.firstOrNull()?.code?.toIntOrNull() ?: -1
 
 
     override val errorType: String get() = ""
