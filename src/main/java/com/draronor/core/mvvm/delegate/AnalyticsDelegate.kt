@@ -95,7 +95,10 @@ class AnalyticsDelegate(
     }
 
     fun logEvent(event: EventKey, params: Bundle? = null) {
-        firebaseAnalytics.logEvent(event.keyString, params)
+        // Without params, the details collected through the add...ToBundle calls go with the
+        // event, and are then cleared for the next one.
+        firebaseAnalytics.logEvent(event.keyString, params ?: Bundle(bundle))
+        bundle.clear()
     }
 
     fun logEvent(event: String, params: Bundle? = null) {
