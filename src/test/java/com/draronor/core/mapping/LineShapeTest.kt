@@ -129,6 +129,27 @@ class LineShapeTest {
     }
 
     @Test
+    fun aLineTypePickedWhileEditingGivesTheLineThatTypesColour() {
+        val area = Session.loginWithHuntArea()
+        val activity = Session.openMap().get()
+        val map = Session.map(activity)!!
+        draw(activity, map, drawerIndex = 1)
+        activity.findViewById<View>(R.id.bottomBoxAddLineShapeDoneButton).performClick()
+        Session.settle()
+        type(0, "North line")
+        click(app.getString(R.string.line_trail))
+        click("Save")
+        fun line() = LineORM(DraroNorDB(app).readableDatabase).getAllFor(area).firstOrNull { it?.title == "North line" }
+        map.performPolylineClick(await("the line on the map") { map.polylinesOnMap.firstOrNull { (it.tag as? LineModel)?.title == "North line" } })
+        Session.settle()
+        click("Edit")
+        click(app.getString(R.string.line_fence))
+        click("Save")
+        await("the fence stored") { line()?.takeIf { it.type == "fence" } }
+        assertEquals("#9C27B0", line()!!.color)
+    }
+
+    @Test
     fun theMeasureToolMeasuresALineAndAnAreaInTheChosenUnits() {
         Session.loginWithHuntArea()
         Robolectric.buildActivity(SettingsActivity::class.java).setup().get().findViewById<View>(R.id.settingUnitsMetric).performClick()

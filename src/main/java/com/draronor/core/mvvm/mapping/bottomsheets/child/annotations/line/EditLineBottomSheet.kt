@@ -171,10 +171,7 @@ fun EditLineBottomSheet(
                 headline = "LINE TYPE",
                 shapeType = selectedLineType.value,
                 shapeTypes = lineTypes,
-                onShapeTypeClick = {
-                    onColorChanged.invoke(it)
-                    selectedLineType.value = it
-                }
+                onShapeTypeClick = LineTypeChangeHandler(onColorChanged, selectedLineType)
             )
         }
         AnimatedVisibility(isExpanded.value) {
