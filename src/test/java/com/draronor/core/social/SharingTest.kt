@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.draronor.core.data.room.entity.HuntareaRank
 import com.draronor.core.net.DraroNorRetrofitService
 import com.draronor.core.repository.HuntAreaRepository
@@ -16,6 +17,9 @@ import com.draronor.core.mvvm.home.HomeViewModel
 import com.draronor.core.providers.DeepLinkProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import android.net.Uri
 import org.koin.core.context.GlobalContext
 import com.draronor.stubs.backend.BackendServer
@@ -116,6 +120,38 @@ class SharingTest {
         rankSpinner(guest).setSelection(3)
         Session.waitFor { !Screen.shows(guest) }
         assertEquals(setOf(owner), serverRanks(area).keys)
+    }
+
+    @Test
+    fun anAdminDemotedToMemberNoLongerGetsRankPickersOnOtherMembersAfterARefresh() {
+        val member = Session.newUser("helper")
+        val admin = Session.newUser("deputy")
+        val owner = Session.newUser("chief")
+        Session.login(owner)
+        val area = Session.syncedHuntArea("Elm Ridge").remoteID!!.toInt()
+        val ownerSession = Session.auth.sessionId
+        val repository = GlobalContext.get().get<HuntareaMembershipRepository>()
+        for ((guest, rank) in listOf(member to "member", admin to "admin")) {
+            assertTrue(runBlocking { repository.shareHuntarea(area, guest, rank) } is HSResultNew.Success)
+        }
+        for (guest in listOf(member, admin)) {
+            Session.login(guest)
+            var accepted = false
+            repository.acceptRequest(area) { accepted = it }
+            Session.waitFor { accepted }
+        }
+        Session.select("Elm Ridge")
+        val screen = open()
+        Session.waitFor { Screen.shows(member) && rankSpinner(member).isShown }
+
+        // The owner, on their own device, makes the admin a member; the admin's list, pulled down, then offers no rank to change.
+        OkHttpClient().newCall(Request.Builder().url("https://v3.backend.example/api/v2/huntarea/edit_member_rank")
+            .header("Cookie", "sessionid=$ownerSession")
+            .post(FormBody.Builder().add("huntarea_id", "$area").add("email", admin).add("rank", "member").build()).build()).execute()
+        assertEquals(3, serverRanks("$area")[admin])
+        screen.supportFragmentManager.fragments.filterIsInstance<SwipeRefreshLayout.OnRefreshListener>().single().onRefresh()
+        Session.waitFor { "member" in Screen.texts() }
+        assertFalse(rankSpinner(member).isShown)
     }
 
     @Test

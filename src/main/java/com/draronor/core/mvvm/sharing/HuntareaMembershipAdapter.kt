@@ -87,11 +87,14 @@ class HuntareaMembershipAdapter(
     override fun submitList(list: MutableList<HuntareaMembershipViewModel.ListItem>?) {
         // The current user's rank is recomputed before the list reaches the diff, so rows bound
         // for this list see the matching rank. It becomes null when the list is null or the user
-        // is absent, and then no row is editable.
+        // is absent, and then no row is editable. The diff rebinds only rows whose own item
+        // changed, so every row is rebound when this rank changes.
+        val oldRank = myRank
         myRank = list?.mapNotNull { it as? HuntareaMembershipViewModel.ListItem.UserItem }
             ?.find { it.userId == myUserId }
             ?.rankId
         super.submitList(list)
+        if (myRank != oldRank) notifyDataSetChanged()
     }
 
     override fun submitList(
@@ -100,10 +103,12 @@ class HuntareaMembershipAdapter(
     ) {
         // This is the same rank refresh as the single-argument overload, so both submit paths
         // agree.
+        val oldRank = myRank
         myRank = list?.mapNotNull { it as? HuntareaMembershipViewModel.ListItem.UserItem }
             ?.find { it.userId == myUserId }
             ?.rankId
         super.submitList(list, commitCallback)
+        if (myRank != oldRank) notifyDataSetChanged()
     }
 
     private var myRank: Int? = null
