@@ -155,6 +155,28 @@ class SharingTest {
     }
 
     @Test
+    fun aRankPickedWhileTheSpinnerHasNoSelectedViewIsStillSent() {
+        val member = Session.newUser("picked")
+        val owner = Session.newUser("picker")
+        Session.login(owner)
+        val area = Session.syncedHuntArea("Ash Grove").remoteID!!
+        val repository = GlobalContext.get().get<HuntareaMembershipRepository>()
+        assertTrue(runBlocking { repository.shareHuntarea(area.toInt(), member, "member") } is HSResultNew.Success)
+        Session.login(member)
+        var accepted = false
+        repository.acceptRequest(area.toInt()) { accepted = it }
+        Session.waitFor { accepted }
+        Session.login(owner)
+        open()
+        Session.waitFor { Screen.shows(member) && rankSpinner(member).isShown }
+
+        // Robolectric's own selection reports the pick with no row view, as the platform does when none is laid out.
+        System.clearProperty("robolectric.useRealSpinnerSelection")
+        rankSpinner(member).setSelection(0)
+        Session.waitFor { serverRanks(area)[member] == 2 }
+    }
+
+    @Test
     fun aDeclinedInviteLeavesNoInviteAndNoMember() {
         val guest = Session.newUser("decliner")
         val owner = Session.newUser("inviter")

@@ -71,9 +71,10 @@ class HuntareaMembershipAdapter(
             is ProfilePermissionViewHolder -> {
                 item as HuntareaMembershipViewModel.ListItem.UserItem
                 holder.bind(item, object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                         // The selected spinner item is read back as a HuntareaRank and reported
-                        // with the row's model.
+                        // with the row's model. The view is null when the spinner has no selected
+                        // view laid out, and is not used.
                         listener.onChangePermission(item, parent.selectedItem as HuntareaRank)
                     }
 
