@@ -252,11 +252,12 @@ class HuntareaMembershipRepository(
                     val apiResponse = call.awaitResponse()
 
                     // These local rank updates run whatever the server replied; only the
-                    // completion value reflects the reply.
-                    huntareaMembershipRequestDao.selectByRemoteId(huntareaId)?.let {
-                        huntareaMembershipRequestDao.update(it.copy(rankId = rank.id))
+                    // completion value reflects the reply. Only this hunt area's membership or
+                    // pending invite of the profile takes the new rank.
+                    huntareaMembershipDao.selectByHuntareaAndProfileId(huntareaId, profileId)?.let {
+                        huntareaMembershipDao.update(it.copy(rankId = rank.id))
                     }
-                    huntareaMembershipPendingRequestDao.selectByProfileId(profile.remoteId)?.pendingMembershipRequest?.let {
+                    huntareaMembershipPendingRequestDao.selectByProfileId(profile.remoteId)?.pendingMembershipRequest?.takeIf { it.huntareaId == huntareaId }?.let {
                         huntareaMembershipPendingRequestDao.update(it.copy(rankId = rank.id))
                     }
                     completion(apiResponse.body()?.status == "ok")

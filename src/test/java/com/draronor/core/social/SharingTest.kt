@@ -177,6 +177,31 @@ class SharingTest {
     }
 
     @Test
+    fun aMembersChangedRankIsStoredOnTheirMembership() {
+        val member = Session.newUser("promoted")
+        val owner = Session.newUser("promoter")
+        Session.login(owner)
+        val area = Session.syncedHuntArea("Maple Run").remoteID!!.toInt()
+        val repository = GlobalContext.get().get<HuntareaMembershipRepository>()
+        assertTrue(runBlocking { repository.shareHuntarea(area, member, "member") } is HSResultNew.Success)
+        Session.login(member)
+        var accepted = false
+        repository.acceptRequest(area) { accepted = it }
+        Session.waitFor { accepted }
+        Session.login(owner)
+        val memberships = repository.getAllHuntareaMembershipsWithProfile().apply { observeForever {} }
+        repository.fetchHuntareaMemberships()
+        Session.waitFor { memberships.value.orEmpty().any { it.profile.email == member } }
+
+        var edited: Boolean? = null
+        val profileId = memberships.value!!.single { it.profile.email == member }.profile.remoteId
+        repository.editHuntareaMembership(area, profileId, HuntareaRank(2, "admin")) { edited = it }
+        Session.waitFor { edited != null }
+        assertTrue(edited!!)
+        Session.waitFor { memberships.value!!.single { it.profile.email == member }.huntareaMembership.rankId == 2 }
+    }
+
+    @Test
     fun aDeclinedInviteLeavesNoInviteAndNoMember() {
         val guest = Session.newUser("decliner")
         val owner = Session.newUser("inviter")

@@ -31,6 +31,9 @@ interface HuntareaMembershipDao: BaseDao<HuntareaMembershipEntity> {
     @Query("SELECT * FROM huntarea_membership_table WHERE remoteId = :remoteId")
     fun selectByRemoteId(remoteId: Int): HuntareaMembershipEntity?
 
+    @Query("SELECT * FROM huntarea_membership_table WHERE remoteHuntareaId = :huntareaId AND profileId = :profileId")
+    fun selectByHuntareaAndProfileId(huntareaId: Int, profileId: Int): HuntareaMembershipEntity?
+
     @Query("DELETE FROM huntarea_membership_table WHERE remoteHuntareaId = :huntareaId AND remoteId NOT IN(:remoteIds)")
     fun deleteByHuntareaAndRemoteIds(huntareaId: Int, remoteIds: List<Int>)
 

@@ -362,6 +362,46 @@ public final class HuntareaMembershipDao_Impl implements HuntareaMembershipDao {
   }
 
   @Override
+  public HuntareaMembershipEntity selectByHuntareaAndProfileId(final int huntareaId,
+      final int profileId) {
+    final String _sql = "SELECT * FROM HuntareaMembershipEntity WHERE huntareaId = ? AND profileId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, huntareaId);
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, profileId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfRemoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteId");
+      final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profileId");
+      final int _cursorIndexOfHuntareaId = CursorUtil.getColumnIndexOrThrow(_cursor, "huntareaId");
+      final int _cursorIndexOfRankId = CursorUtil.getColumnIndexOrThrow(_cursor, "rankId");
+      final HuntareaMembershipEntity _result;
+      if (_cursor.moveToFirst()) {
+        final int _tmpLocalId;
+        _tmpLocalId = _cursor.getInt(_cursorIndexOfLocalId);
+        final int _tmpRemoteId;
+        _tmpRemoteId = _cursor.getInt(_cursorIndexOfRemoteId);
+        final int _tmpProfileId;
+        _tmpProfileId = _cursor.getInt(_cursorIndexOfProfileId);
+        final int _tmpHuntareaId;
+        _tmpHuntareaId = _cursor.getInt(_cursorIndexOfHuntareaId);
+        final int _tmpRankId;
+        _tmpRankId = _cursor.getInt(_cursorIndexOfRankId);
+        _result = new HuntareaMembershipEntity(_tmpLocalId,_tmpRemoteId,_tmpProfileId,_tmpHuntareaId,_tmpRankId);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
   public void deleteByHuntareaAndRemoteIds(final int huntareaId, final List<Integer> remoteIds) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
