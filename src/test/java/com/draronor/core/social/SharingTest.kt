@@ -11,6 +11,7 @@ import com.draronor.core.repository.HuntAreaRepository
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import com.draronor.core.R
+import com.draronor.core.mvvm.sharing.InvitesFragment
 import com.draronor.core.mvvm.sharing.SharingActivity
 import com.draronor.core.mvvm.home.HomeActivity
 import com.draronor.core.mvvm.home.HomeViewModel
@@ -225,6 +226,26 @@ class SharingTest {
         Session.settle()
         assertFalse(Screen.shows(guest))
         assertEquals(setOf(owner), serverRanks(area).keys)
+    }
+
+    @Test
+    fun anInviteListedAgainShowsItsHuntAreasNewName() {
+        val guest = Session.newUser("namer")
+        val owner = Session.newUser("renamer")
+        Session.login(owner)
+        val area = Session.syncedHuntArea("Willow Bend").remoteID!!
+        val ownerSession = Session.auth.sessionId
+        assertTrue(runBlocking { GlobalContext.get().get<HuntareaMembershipRepository>().shareHuntarea(area.toInt(), guest, "view") } is HSResultNew.Success)
+
+        Session.login(guest)
+        val screen = open(invites = true)
+        Session.waitFor { invites() == listOf("Willow Bend") }
+        // The owner, on their own device, renames the area; the guest's list, pulled down, then names it anew.
+        OkHttpClient().newCall(Request.Builder().url("https://v3.backend.example/api/v2/huntarea/sync")
+            .header("Cookie", "sessionid=$ownerSession")
+            .post(FormBody.Builder().add("huntareas", "[{\"id\": \"$area\", \"name\": \"Willow Bend North\"}]").build()).build()).execute()
+        screen.supportFragmentManager.fragments.filterIsInstance<InvitesFragment>().single().onRefresh()
+        Session.waitFor { invites() == listOf("Willow Bend North") }
     }
 
     @Test

@@ -29,9 +29,10 @@ class HuntareaMembershipRequestAdapter(private val context: Context, private val
                 }
 
                 override fun areContentsTheSame(oldItem: HuntareaMembershipRequestWithProfile, newItem: HuntareaMembershipRequestWithProfile): Boolean {
-                    // Any key match counts as unchanged, so a new list never rebinds an existing
-                    // row; a row's spinner stays up until its request leaves the list.
-                    return true
+                    // Each fetch builds new items, so a row is rebound whenever a new list brings
+                    // its request again: changed data shows, and the spinner of an answer that
+                    // failed gives way to the buttons once the refetched list arrives.
+                    return oldItem === newItem
                 }
             }
     }
@@ -75,7 +76,7 @@ class HuntareaMembershipRequestAdapter(private val context: Context, private val
 
             itemBinding.acceptTextView.setOnClickListener {
                 // Both buttons hide as soon as one is tapped, so a row cannot send a second accept
-                // or decline while the first is pending.
+                // or decline while the first is pending, until a new list rebinds the row.
                 setProgressBarVisible(true)
                 actionListener.onAcceptInvite(model)
             }
