@@ -76,7 +76,7 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
 
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long
                     ) {
@@ -173,7 +173,7 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
 
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long
                     ) {

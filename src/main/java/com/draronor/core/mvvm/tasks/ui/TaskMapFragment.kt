@@ -88,7 +88,7 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
         val spinnerView = view.findViewById<Spinner>(R.id.spinner_task)
         spinnerView.adapter = mTypeAdapter
         spinnerView.onItemSelectedListener = object : OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 // Position 0 means no type; a real choice stores the adapter's item id and the
                 // label shown.
                 if (pos > 0) {
@@ -190,7 +190,7 @@ class TaskMapFragment : LegacyUIFragment(), GoogleMap.OnMapClickListener {
         val spinner = view.findViewById<Spinner>(R.id.spinner_task)
         spinner.adapter = mTypeAdapter
         spinner.onItemSelectedListener = object : OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 // Same rule as the listener above: position 0 clears the type, any other stores
                 // its id and label.
                 if (pos > 0) {
