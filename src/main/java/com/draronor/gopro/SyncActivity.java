@@ -605,7 +605,7 @@ public class SyncActivity extends Activity {
                             if (mos != null && mos.size() > 0) {
                                 for (Mapobject m : mos) {
                                     if ("point".equalsIgnoreCase(m.getGeometry())) {
-                                        flag = localIdsSent.contains(ha.getAndroidId());//checks the array of android_id fields of mapobjects
+                                        flag = localIdsSent.contains(m.getAndroidId());//checks the array of android_id fields of mapobjects
                                         mapObjsNotToDelete.add(m.getId());
                                         // For a point, geoposition index 0 is parsed as latitude
                                         // and index 1 as longitude.

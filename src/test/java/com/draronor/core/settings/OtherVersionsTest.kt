@@ -137,6 +137,20 @@ class OtherVersionsTest {
     }
 
     @Test
+    fun theOldSyncScreenKeepsOneCopyOfAMarkerSyncedTheFirstTime() {
+        val key = oldFarmStored("old4@example.com")
+        val markers = com.draronor.maps.sqlite.MarkerDBAdapter(app).open()
+        // A marker of another place stored first, so the area's marker has a local id other than the area's.
+        markers.insertEntry(44.6, -92.6, 0, "Creek stand", "", key + 1, "0")
+        markers.insertEntry(44.51, -92.51, 0, "Stand", "", key, "0")
+        val screen = Robolectric.buildActivity(com.draronor.gopro.SyncActivity::class.java).setup().get()
+        screen.findViewById<android.widget.ListView>(R.id.lv).getChildAt(0).findViewById<View>(R.id.cbSync).performClick()
+        screen.findViewById<View>(R.id.btnStartSync).performClick()
+        Session.waitFor("the area synced") { LocationDBAdapter(app).open().getSinlgeEntry("Old farm").lastSynced > 1 }
+        assertEquals(1, markers.allMarkers.count { it.name == "Stand" })
+    }
+
+    @Test
     fun theOldSolunarShowsTodaysForecastDayFourDaysAfterTheSync() {
         val key = oldFarmStored("old2@example.com")
         val userId = GlobalContext.get().get<AuthorizationDelegate>().userId
