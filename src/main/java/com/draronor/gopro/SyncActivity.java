@@ -329,8 +329,8 @@ public class SyncActivity extends Activity {
         Intent i;
         switch (item.getItemId()) {
             case android.R.id.home: {
-                // Going up opens HomeActivity and closes the database adapters. onDestroy closes
-                // them again.
+                // Going up opens HomeActivity, closes the database adapters and finishes this
+                // screen. onDestroy closes them again.
                 i = new Intent(SyncActivity.this, HomeActivity.class);
                 startActivity(i);
                 if (locationDBAdapter != null)
@@ -339,6 +339,7 @@ public class SyncActivity extends Activity {
                     markerDBAdapter.close();
                 if (bda != null)
                     bda.close();
+                finish();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -346,8 +347,8 @@ public class SyncActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // This does not call super. It opens HomeActivity and closes the database adapters
-        // instead.
+        // This does not call super. It opens HomeActivity, closes the database adapters and
+        // finishes this screen instead.
         startActivity(new Intent(SyncActivity.this, HomeActivity.class));
         if (locationDBAdapter != null)
             locationDBAdapter.close();
@@ -355,6 +356,7 @@ public class SyncActivity extends Activity {
             markerDBAdapter.close();
         if (bda != null)
             bda.close();
+        finish();
     }
 
     /*

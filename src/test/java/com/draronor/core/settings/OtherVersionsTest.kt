@@ -137,6 +137,14 @@ class OtherVersionsTest {
     }
 
     @Test
+    fun theOldSyncScreenClosesOnBack() {
+        bindSpiceServices()
+        val screen = Robolectric.buildActivity(com.draronor.gopro.SyncActivity::class.java).setup().get()
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
     fun theOldSyncScreenKeepsOneCopyOfAMarkerSyncedTheFirstTime() {
         val key = oldFarmStored("old4@example.com")
         val markers = com.draronor.maps.sqlite.MarkerDBAdapter(app).open()
