@@ -211,6 +211,9 @@ public class SyncActivity extends Activity {
                 syncFailedDialog.dismiss();
                 // Cancelling after a failure also clears the selected areas.
                 resetSyncRequest();
+                for (int i = 0; i < checkedSyncArea.length; i++) {
+                    checkedSyncArea[i] = 0;
+                }
             }
         });
         btnTryAgain.setOnClickListener(new View.OnClickListener() {
@@ -226,14 +229,12 @@ public class SyncActivity extends Activity {
     }
 
     /**
-     * Clears the counters and all selection slots, including those no list row uses.
+     * Clears the counters. The selection is kept, so trying again after a failure syncs the same
+     * areas.
      */
     private void resetSyncRequest() {
         toSync = 0;
         counter = 0;
-        for (int i = 0; i < checkedSyncArea.length; i++) {
-            checkedSyncArea[i] = 0;
-        }
     }
 
     /*
@@ -687,7 +688,7 @@ public class SyncActivity extends Activity {
 
             // A null response also counts as a finished area, so the chain moves on to the next
             // area. Only an exception while applying a response stops the chain and resets the
-            // selection.
+            // counters.
             counter++;
             bar.setProgress(counter);
             tvMsg.setText(counter + " of " + toSync + " areas synced");

@@ -31,6 +31,12 @@ import com.draronor.weather.accuweather.request.InAnotherProcessSpiceService
 import com.draronor.weather.accuweather.request.MySpiceService
 import com.google.gson.JsonParser
 import org.koin.core.context.GlobalContext
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.net.URL
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -142,6 +148,28 @@ class OtherVersionsTest {
         val screen = Robolectric.buildActivity(com.draronor.gopro.SyncActivity::class.java).setup().get()
         screen.onBackPressed()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theOldSyncScreenSyncsTheCheckedAreaWhenTriedAgainAfterAFailedSync() {
+        oldFarmStored("old3@example.com")
+        val screen = Robolectric.buildActivity(com.draronor.gopro.SyncActivity::class.java).setup().get()
+        screen.findViewById<android.widget.ListView>(R.id.lv).getChildAt(0).findViewById<View>(R.id.cbSync).performClick()
+        fun shown(id: Int) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
+        // The first try finds no network.
+        val direct = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
+            override fun connectFailed(uri: URI, sa: SocketAddress, e: IOException) {}
+        })
+        try {
+            screen.findViewById<View>(R.id.btnStartSync).performClick()
+            Session.waitFor("the failure") { shown(R.id.btnTryAgain) != null }
+        } finally {
+            ProxySelector.setDefault(direct)
+        }
+        shown(R.id.btnTryAgain)!!.findViewById<View>(R.id.btnTryAgain).performClick()
+        Session.waitFor("the area synced") { LocationDBAdapter(app).open().getSinlgeEntry("Old farm").lastSynced > 1 }
     }
 
     @Test
