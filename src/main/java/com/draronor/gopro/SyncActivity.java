@@ -748,7 +748,8 @@ public class SyncActivity extends Activity {
 
                 try {
                     json = gson.fromJson(result, HuntareaJson.class);
-                    Huntareas[] h = json.getHuntareas();
+                    // An empty body parses to null and is read as a missing list.
+                    Huntareas[] h = json != null ? json.getHuntareas() : null;
                     if (h != null && h.length > 0) {
                         ArrayList<String> idsNotToDelete = new ArrayList<String>();
                         try {
