@@ -590,8 +590,10 @@ public class SyncActivity extends Activity {
                     Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                             .create();
                     response = gson.fromJson(result, HuntAreaResponse.class);
+                    // An empty body parses to null. It brings no areas, and the area still counts
+                    // as finished below.
                     if (response == null)
-                        return;
+                        response = new HuntAreaResponse();
                     List<Huntarea> has = response.getHuntareas();
                     if (has != null && has.size() > 0) {
                         for (Huntarea ha : has) {
