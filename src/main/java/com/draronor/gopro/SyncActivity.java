@@ -56,6 +56,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -134,6 +135,7 @@ public class SyncActivity extends Activity {
         locationList = locationDBAdapter.getAllLocations(userid);
         sharedLocationList = locationDBAdapter.getSharedLocations(userid);
         syncList = new ArrayList<LocationModel>();
+        checkedSyncArea = Arrays.copyOf(checkedSyncArea, Math.max(checkedSyncArea.length, locationList.size() + sharedLocationList.size()));
 
         for (int i = 0; i < checkedSyncArea.length; i++) {
             checkedSyncArea[i] = 0;
@@ -407,6 +409,7 @@ public class SyncActivity extends Activity {
         String userid = prefs.getString("user_id", "");
         locationList = locationDBAdapter.getAllLocations(userid);
         sharedLocationList = locationDBAdapter.getSharedLocations(userid);
+        checkedSyncArea = Arrays.copyOf(checkedSyncArea, Math.max(checkedSyncArea.length, locationList.size() + sharedLocationList.size()));
         SyncAreaArrayAdapter adapter = new SyncAreaArrayAdapter(SyncActivity.this, R.layout.sync_area_row,
                 locationList);
         SyncAreaArrayAdapter2 adapter2 = new SyncAreaArrayAdapter2(SyncActivity.this, R.layout.sync_area_row,
@@ -468,6 +471,7 @@ public class SyncActivity extends Activity {
             LocationModel country = countryList.get(position);
             holder.name.setText(country.getName());
             holder.cbsync.setTag(country);
+            holder.cbsync.setChecked(checkedSyncArea[position] == 1);
 
             long lastSynced = country.getLastSynced();
             // 0 or 1 means never synced and shows "---". Any other value is read as epoch
@@ -541,6 +545,7 @@ public class SyncActivity extends Activity {
             LocationModel country = countryList.get(position);
             holder.name.setText(country.getName());
             holder.cbsync.setTag(country);
+            holder.cbsync.setChecked(checkedSyncArea[locationList.size() + position] == 1);
 
             long lastSynced = country.getLastSynced();
             if (lastSynced > 1) {

@@ -143,6 +143,22 @@ class OtherVersionsTest {
     }
 
     @Test
+    fun theOldSyncScreenShowsEachRowsOwnMarkAmongMoreThanAHundredAreas() {
+        val locations = LocationDBAdapter(app).open()
+        (0 until 101).forEach { locations.insertEntry(0, 44.5f, -92.5f, "Area $it", 0, "0") }
+        bindSpiceServices()
+        val screen = Robolectric.buildActivity(com.draronor.gopro.SyncActivity::class.java).setup().get()
+        val list = screen.findViewById<android.widget.ListView>(R.id.lv)
+        while (list.lastVisiblePosition < 100) list.scrollListBy(list.getChildAt(0).height)
+        list.getChildAt(list.childCount - 1).findViewById<View>(R.id.cbSync).performClick()
+        // One row back up: the last row leaves, and its view is reused for the row coming in at the top.
+        list.scrollListBy(-list.getChildAt(0).height)
+        assertEquals(99, list.lastVisiblePosition)
+        assertEquals(listOf<String>(), (0 until list.childCount).map { list.getChildAt(it) }
+            .filter { it.findViewById<android.widget.CheckBox>(R.id.cbSync).isChecked }.map { texts(it) }.flatten())
+    }
+
+    @Test
     fun theOldSyncScreenClosesOnBack() {
         bindSpiceServices()
         val screen = Robolectric.buildActivity(com.draronor.gopro.SyncActivity::class.java).setup().get()
