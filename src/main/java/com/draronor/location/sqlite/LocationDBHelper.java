@@ -118,13 +118,11 @@ public class LocationDBHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE LOCATION ADD COLUMN UPDATED INTEGER");
             db.execSQL("ALTER TABLE LOCATION ADD COLUMN USERID INTEGER default 0");
 
-            // SHAREDAREA already exists at this version, yet the update below sets it to 0 on
-            // every row.
+            // SHAREDAREA already exists at this version and keeps its value.
             ContentValues data = new ContentValues();
 
             data.put("USERID", 0);
             data.put("HSID", 0);
-            data.put("SHAREDAREA", 0);
             data.put("DELETEFLAG", 0);
 
             db.update("LOCATION", data, null, null);

@@ -2,6 +2,7 @@ package com.draronor.core.data
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
+import com.draronor.core.data.legacy.mapping.LocationDBORM
 import com.draronor.core.data.model.HuntAreaModel
 import com.draronor.core.data.model.ext.HuntAreaExt
 import com.draronor.core.data.model.mapping.MarkerModel
@@ -125,6 +126,35 @@ class HuntAreaStorageTest {
         LocationDBAdapter(app).open().databaseInstance.rawQuery("SELECT HSID, SHAREDAREA, DELETEFLAG FROM LOCATION", null).use { c ->
             assertTrue(c.moveToFirst())
             assertEquals(listOf(42, 1, 1), (0..2).map { c.getInt(it) })
+        }
+    }
+
+    @Test
+    fun aVersion4LocationFileKeepsItsAreasSharingOnUpgradeByEitherHelper() {
+        val app = RuntimeEnvironment.getApplication()
+        // Version 4 as the old adapter's upgrade implies it: its table less HSID, DELETEFLAG, UPDATED and USERID.
+        fun version4File() {
+            app.deleteDatabase("location.db")
+            SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("location.db"), null).use { old ->
+                old.execSQL("CREATE TABLE LOCATION(ID integer primary key autoincrement, AWLOCATIONKEY integer, LATITUDE double, " +
+                    "LONGITUDE double, NAME text UNIQUE, HOME integer DEFAULT 0, LASTSYNCED INTEGER, CREATED integer, " +
+                    "AUTODOWNLOAD integer DEFAULT 0, SHAREDAREA integer DEFAULT 0)")
+                old.insertOrThrow("LOCATION", null, ContentValues().apply { put("NAME", "Back 40"); put("SHAREDAREA", 1) })
+                old.version = 4
+            }
+        }
+        version4File()
+        LocationDBAdapter(app).open().run {
+            databaseInstance.rawQuery("SELECT SHAREDAREA FROM LOCATION", null).use { c ->
+                assertTrue(c.moveToFirst())
+                assertEquals(1, c.getInt(0))
+            }
+            close()
+        }
+        version4File()
+        LocationDBORM(app).open().db.rawQuery("SELECT SHAREDAREA FROM LOCATION2", null).use { c ->
+            assertTrue(c.moveToFirst())
+            assertEquals(1, c.getInt(0))
         }
     }
 

@@ -122,7 +122,6 @@ public class LocationDBHelper extends SQLiteOpenHelper {
                 ContentValues vals = new ContentValues();
                 vals.put( "USERID",       0 );
                 vals.put( "HSID",         0 );
-                vals.put( "SHAREDAREA",   0 );
                 vals.put( "DELETEFLAG",   0 );
 
                 db.update( "LOCATION", vals, null, null);
