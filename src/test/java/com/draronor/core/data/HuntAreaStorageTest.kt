@@ -159,6 +159,20 @@ class HuntAreaStorageTest {
     }
 
     @Test
+    fun aLocationFileCopiedIntoLocation2MarksItsServerAreasForCrossedLogic() {
+        val app = RuntimeEnvironment.getApplication()
+        app.deleteDatabase("location.db")
+        LocationDBAdapter(app).open().run {
+            databaseInstance.insertOrThrow("LOCATION", null, ContentValues().apply { put("NAME", "Back 40"); put("HSID", 42) })
+            close()
+        }
+        LocationDBORM(app).open().db.rawQuery("SELECT HSID, USECROSSEDLOGIC FROM LOCATION2", null).use { c ->
+            assertTrue(c.moveToFirst())
+            assertEquals(listOf(42, 1), (0..1).map { c.getInt(it) })
+        }
+    }
+
+    @Test
     fun aVersion4MarkerFileKeepsItsServerIdsAndStatusOnUpgrade() {
         val app = RuntimeEnvironment.getApplication()
         app.deleteDatabase("mapManager")

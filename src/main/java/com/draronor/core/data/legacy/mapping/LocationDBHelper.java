@@ -207,7 +207,12 @@ public class LocationDBHelper extends SQLiteOpenHelper {
        if ( oldVersion < 12 ) {
            //Records with HSID > 0 get USECROSSEDLOGIC set to 1.
            try {
+               // Fails, and is only logged, when LOCATION2 was just created above with the column.
                db.execSQL(  ("ALTER TABLE LOCATION2 ADD COLUMN USECROSSEDLOGIC integer default 0 ") );
+           } catch (SQLException e) {
+               Timber.d(e);
+           }
+           try {
                db.execSQL(  ("UPDATE LOCATION2 SET USECROSSEDLOGIC = 1 WHERE HSID > 0" ) );
            } catch (SQLException e) {
                Timber.d(e);
