@@ -465,6 +465,8 @@ public class AWHourlyForecastClient extends Activity {
                             locationDBAdapter.setAutoDownloadFlag(
                                     area.getName(), 0, userid);
                         }
+
+                        area.setAutoDownload(cb.isChecked() ? 1 : 0);
                     }
 
                 });
@@ -556,6 +558,8 @@ public class AWHourlyForecastClient extends Activity {
                             locationDBAdapter.setAutoDownloadFlag(
                                     area.getName(), 0, userid);
                         }
+
+                        area.setAutoDownload(cb.isChecked() ? 1 : 0);
                     }
 
                 });

@@ -203,6 +203,20 @@ class OtherVersionsTest {
     }
 
     @Test
+    fun theOldHourlyForecastsOwnLocationKeepsItsTickedSyncBoxAfterScrolling() {
+        val locations = LocationDBAdapter(app).open()
+        (0 until 12).forEach { locations.insertEntry(0, 44.5f, -92.5f, "Area $it", 0, "0") }
+        assertTrue(syncBoxTickedAfterScrolling(R.id.lv))
+    }
+
+    @Test
+    fun theOldHourlyForecastsSharedLocationKeepsItsTickedSyncBoxAfterScrolling() {
+        val locations = LocationDBAdapter(app).open()
+        (0 until 12).forEach { locations.insertEntryFromSync(0, 44.5f, -92.5f, "Shared $it", 0, "${it + 1}", 1, "0", "", "0", "0", false) }
+        assertTrue(syncBoxTickedAfterScrolling(R.id.lv_shared))
+    }
+
+    @Test
     fun theOldSolunarShowsTodaysForecastDayFourDaysAfterTheSync() {
         val key = oldFarmStored("old2@example.com")
         val userId = GlobalContext.get().get<AuthorizationDelegate>().userId
@@ -245,6 +259,23 @@ class OtherVersionsTest {
         bindSpiceServices()
         val daily = Robolectric.buildActivity(AWDailyForecastClient::class.java).setup().get()
         assertTrue(daily.isFinishing)
+    }
+
+    /** Ticks the sync box of the first row of the old hourly forecast's location list [listId]; whether that row's box is ticked once scrolled away and back. */
+    private fun syncBoxTickedAfterScrolling(listId: Int): Boolean {
+        bindSpiceServices()
+        val screen = Robolectric.buildActivity(com.draronor.weather.AWHourlyForecastClient::class.java).setup().get()
+        screen.actionBar!!.customView.findViewById<View>(R.id.ivLocation).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = ShadowDialog.getLatestDialog().findViewById<android.widget.ListView>(listId)
+        val name = list.getChildAt(0).findViewById<TextView>(R.id.tvLocation).text.toString()
+        list.getChildAt(0).findViewById<View>(R.id.cbSync).performClick()
+        // Scrolled as a finger does, so the row's view is reused and the row is bound again on the way back.
+        repeat(8) { list.scrollListBy(list.getChildAt(0).height) }
+        check(list.firstVisiblePosition > 0) { "the list did not scroll" }
+        repeat(16) { list.scrollListBy(-list.getChildAt(0).height) }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tvLocation).text.toString() == name }
+        return row.findViewById<android.widget.CheckBox>(R.id.cbSync).isChecked
     }
 
     /** The host's part: the RoboSpice services the old screens bind, as on a device. */
