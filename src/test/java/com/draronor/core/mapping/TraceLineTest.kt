@@ -79,6 +79,26 @@ class TraceLineTest {
     }
 
     @Test
+    fun recordingWithLocationOffAsksToTurnItOnAndRecordsOnceItIs() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val gps = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(gps).setLocationEnabled(false)
+        Session.loginWithHuntArea()
+        val activity = Session.openMap().get()
+
+        activity.findViewById<android.view.View>(R.id.traceButton).performClick()
+        activity.findViewById<android.view.View>(R.id.bottomBoxTraceRecord).performClick()
+        Session.settle()
+        val ask = checkNotNull(shadowOf(activity).lastIntentSenderRequest) { "nothing asked to turn location on" }
+        // The user turns location on from what was shown.
+        shadowOf(gps).setLocationEnabled(true)
+        shadowOf(activity).callOnActivityResult(ask.requestCode, android.app.Activity.RESULT_OK, null)
+        assertEquals(TraceLineService.ACTION_START_SERVICE, await("the trace service started") { startedService() }.action)
+        activity.findViewById<android.view.View>(R.id.bottomBoxTraceRecord).performClick()
+        Session.settle()
+    }
+
+    @Test
     fun aStickyRestartWithNoIntentRecordsTheTripAgain() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val gps = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager

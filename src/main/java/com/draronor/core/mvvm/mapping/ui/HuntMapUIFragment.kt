@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.IntentSender
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
@@ -66,6 +67,7 @@ import com.draronor.core.mvvm.weather.WeatherActivity
 import com.draronor.core.service.foreground.TraceLineService
 import com.draronor.core.util.HSBottomSheetBehavior
 import com.draronor.maps.MarkerIconLookup
+import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
@@ -615,11 +617,16 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
 
     /**
      * Takes the result of the map search the activity started: a searched place gets a search
-     * marker and the search box, property owner results get their markers.
+     * marker and the search box, property owner results get their markers. An OK from the
+     * request to turn location on for recording starts recording the trip.
      */
     @Deprecated("Results come through the activity's onActivityResult")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
+            startTraceLineService()
+            return
+        }
         if (requestCode != MappingActivity.MAP_SEARCH_RESULT_CODE || resultCode != Activity.RESULT_OK || data == null) {
             return
         }
@@ -965,6 +972,16 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
                 LocationServices.getSettingsClient(requireContext())
                     .checkLocationSettings(request)
                     .addOnSuccessListener { onGranted(it) }
+                    .addOnFailureListener { e ->
+                        // Location is off: the user is asked to turn it on, and an OK comes back
+                        // to onActivityResult under REQUEST_CHECK_SETTINGS.
+                        if (e is ResolvableApiException) {
+                            try {
+                                e.startResolutionForResult(requireActivity(), REQUEST_CHECK_SETTINGS)
+                            } catch (ignored: IntentSender.SendIntentException) {
+                            }
+                        }
+                    }
             }
 
             override fun permissionDenied() {}
@@ -1002,6 +1019,7 @@ open class HuntMapUIFragment : HuntMapRenderFeaturesFragment() {
 
         private const val ZOOM_TO_OBJECT = 17f
         private const val ZOOM_PADDING = 100
+        private const val REQUEST_CHECK_SETTINGS = 4083
 
         /** The last hour of the weather forecast, five days on, as far as the date picker reaches. */
         private const val WEATHER_HOURS = 120
