@@ -1305,6 +1305,7 @@ public class HomeActivity extends Activity {
 						}else {
 							locationDBAdapter.setAutoDownloadFlag(area.getName(), 0,userid);
 						}
+						area.setAutoDownload(cb.isChecked()?1:0);
 					}
 				});
 
@@ -1399,6 +1400,7 @@ public class HomeActivity extends Activity {
 						}else {
 							locationDBAdapter.setAutoDownloadFlag(area.getName(), 0,userid);
 						}
+						area.setAutoDownload(cb.isChecked()?1:0);
 					}
 				});
 

@@ -379,6 +379,7 @@ public class SolunarActivity1 extends FragmentActivity implements ActionBar.TabL
 							locationDBAdapter.setAutoDownloadFlag(area
 									.getName(), 0, userid);
 						}
+						area.setAutoDownload((cb.isChecked()) ? 1 : 0);
 					}
 				});
 			} else {
@@ -454,6 +455,7 @@ public class SolunarActivity1 extends FragmentActivity implements ActionBar.TabL
 							locationDBAdapter.setAutoDownloadFlag(area
 									.getName(), 0, userid);
 						}
+						area.setAutoDownload((cb.isChecked()) ? 1 : 0);
 					}
 				});
 			} else {

@@ -703,6 +703,7 @@ public class AWChartsClient extends Activity {
 									.getTag()).getName(), 0, USER_ID);
 						}
 
+						((LocationModel) cb.getTag()).setAutoDownload(cb.isChecked()?1:0);
 					}
 				});
 
@@ -798,6 +799,7 @@ public class AWChartsClient extends Activity {
 									.getName(), 0, USER_ID);
 						}
 
+						area.setAutoDownload(cb.isChecked()?1:0);
 					}
 				});
 

@@ -1101,6 +1101,8 @@ public class AWCurrentClient extends Activity {
 							locationDBAdapter.setAutoDownloadFlag(((LocationModel) cb
 									.getTag()).getName(), 0, userid);
 						}
+
+						((LocationModel) cb.getTag()).setAutoDownload(cb.isChecked() ? 1 : 0);
 					}
 				});
 			} else {
@@ -1187,6 +1189,8 @@ public class AWCurrentClient extends Activity {
 							locationDBAdapter.setAutoDownloadFlag(((LocationModel) cb
 									.getTag()).getName(), 0, userid);
 						}
+
+						((LocationModel) cb.getTag()).setAutoDownload(cb.isChecked() ? 1 : 0);
 					}
 				});
 			} else {

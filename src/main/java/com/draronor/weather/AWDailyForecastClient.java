@@ -434,6 +434,8 @@ public class AWDailyForecastClient extends Activity {
                                             } else {
                                             	locationDBAdapter.setAutoDownloadFlag(area.getName(), 0, userid);
                                             }
+
+                                            area.setAutoDownload(cb.isChecked() ? 1 : 0);
                                     }
                             });
 
@@ -514,6 +516,8 @@ public class AWDailyForecastClient extends Activity {
                                             } else {
                                             	locationDBAdapter.setAutoDownloadFlag(area.getName(), 0, userid);
                                             }
+
+                                            area.setAutoDownload(cb.isChecked() ? 1 : 0);
                                     }
                             });
 
