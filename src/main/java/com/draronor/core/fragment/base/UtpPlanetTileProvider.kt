@@ -14,12 +14,14 @@ internal class UtpPlanetTileProvider(
     @Synchronized
     override fun getTileUrl(x: Int, y: Int, z: Int): URL? {
 
-        val yearDefault = Calendar.getInstance().get(Calendar.YEAR).toString()
+        // The defaults are last month, so in January the month is "11" and the year is last year.
+        val lastMonth = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        val yearDefault = lastMonth.get(Calendar.YEAR).toString()
         var year: String? =
             factory.fragment.prefs?.getString("PREF_PLANET_YEAR", yearDefault)
 
         // Calendar.MONTH is zero-based, so in March it is 2 and the default becomes "01".
-        val monthDefault = DecimalFormat("00").format(Calendar.getInstance().get(Calendar.MONTH) - 1).toString()
+        val monthDefault = DecimalFormat("00").format(lastMonth.get(Calendar.MONTH)).toString()
         var month: String? =
             factory.fragment.prefs?.getString("PREF_PLANET_MONTH", monthDefault)
 
