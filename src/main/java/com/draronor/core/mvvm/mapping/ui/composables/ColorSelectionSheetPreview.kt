@@ -12,19 +12,19 @@ import com.draronor.core.mvvm.mapping.ui.MapObject
  */
 @OptIn(ExperimentalMaterial3Api::class)
 internal val ColorSelectionSheetPreview = @Composable {
-    // Marker built from a default MarkerModel and flagged as not temporary.
+    // Marker built from a default MarkerModel and flagged as not new.
     val fakeMapObject = MapObject.Marker(
-        marker = MarkerModel(),
-        isTemp = false,
+        model = MarkerModel(),
+        isNew = false,
     )
 
     ColorSelectionSheet(
-        selectedMapObject = fakeMapObject,
-        isAreaShape = true,
-        allowAreaColorChanges = true,
-        onColorChange = ColorSelectionSheetPreviewColorChange,
-        onBackPressed = ColorSelectionSheetPreviewDismiss,
-        scaffoldState = rememberBottomSheetScaffoldState(),
-        topPadding = 1000,
+        mapObject = fakeMapObject,
+        hasBoundaryColor = true,
+        showOpacitySlider = true,
+        onSave = ColorSelectionSheetPreviewColorChange,
+        onCancel = ColorSelectionSheetPreviewDismiss,
+        sheetState = rememberBottomSheetScaffoldState(),
+        buttonsOffset = 1000,
     )
 }

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * Preview color-change callback; ignores both colors and the Int argument.
  */
-internal val ColorSelectionSheetPreviewColorChange = { _: Color, _: Color, _: Int -> }
+internal val ColorSelectionSheetPreviewColorChange = { _: Color?, _: Color?, _: Int -> }
